@@ -1,0 +1,90 @@
+package com.selvabex.osce.Beans;
+
+import com.a.a.a.a.c.c;
+
+public class TurnRecordListBean extends BaseListBean<TurnRecordListBean.TurnRecord> {
+		/**
+		 * This is a non-static inner class, so each instance needs an enclosing
+		 * TurnRecordListBean. Its fields mirror TurnListBean.Turn one for one.
+		 */
+		public class TurnRecord implements c {
+		private int parent;
+		public void setParent(int parent) {
+			this.parent = parent;
+		}
+
+		public void setType(int type) {
+			this.type = type;
+		}
+
+		public void setTime(String time) {
+			this.time = time;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public void setAttendancerate(int attendancerate) {
+			this.attendancerate = attendancerate;
+		}
+
+		public void setCredit(float credit) {
+			this.credit = credit;
+		}
+
+		public void setScore(float score) {
+			this.score = score;
+		}
+
+		public void setJournal(String journal) {
+			this.journal = journal;
+		}
+
+		public int getParent() {
+			return parent;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public String getTime() {
+			return time;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public int getAttendancerate() {
+			return attendancerate;
+		}
+
+		public float getCredit() {
+			return credit;
+		}
+
+		public float getScore() {
+			return score;
+		}
+
+		public String getJournal() {
+			return journal;
+		}
+		/**
+		 * The item type comes from parent, not from type. Changing parent changes the type this
+		 * record reports.
+		 */
+		@Override public int getItemType() {
+			return parent;
+		}
+		private int type;
+		private String time;
+		private String name;
+		private int attendancerate;
+		private float credit;
+		private float score;
+		private String journal;
+	}
+}

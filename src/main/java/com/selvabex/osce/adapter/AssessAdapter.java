@@ -1,0 +1,73 @@
+package com.selvabex.osce.adapter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.a.a.a.a.c_2;
+import com.a.a.a.a.d_2;
+import com.selvabex.osce.Beans.AssessListBean;
+import com.selvabex.osce.R;
+
+import java.util.List;
+
+/**
+ * Lists assessment items with a score field that can be locked or editable. Entered scores are
+ * written straight back into each item.
+ */
+public class AssessAdapter extends c_2<AssessListBean.Assess, d_2>{
+    private boolean editable;
+
+    public AssessAdapter(int layoutResId, List<AssessListBean.Assess> data) {
+        super(layoutResId, data);
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    @Override
+    protected void a(d_2 helper, final AssessListBean.Assess item) {
+        // Numbering is 1-based from the adapter position, e.g. position 0, title "A", total 10
+        // gives "1.A    10分". A score of 0 shows an empty field so the hint can appear.
+        helper.a(R.id.name, (helper.getAdapterPosition() + 1) + "." + item.getTitle() + "    " + item.getTotal() + "分")
+                .a(R.id.standrd, "    " + item.getStandrd())
+                .a(R.id.score, item.getScore() == 0 ? "" : "" + item.getScore());
+
+        final EditText scoreEdit = helper.b(R.id.score);
+        // The editable flag is read only at bind time, so a change affects rows bound after it.
+        scoreEdit.setEnabled(editable);
+        scoreEdit.setHint(editable ? "请输入分值" : "");
+        //输入的分值不能超过总分
+        scoreEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String str = s.toString().trim();
+                if(str.length() > 0){
+                    float score = Float.parseFloat(str);
+                    // Scores above the item total are clamped. Typing 12 with a total of 10
+                    // rewrites the field to "10.0" and moves the cursor to its end.
+                    if(score > item.getTotal()){
+                        score = item.getTotal();
+                        str = "" + score;
+                        scoreEdit.setText(str);
+                        scoreEdit.setSelection(str.length());
+                    }
+                    // Empty text never reaches here, so clearing the field keeps the previously
+                    // stored score.
+                    item.setScore(score);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,111 @@
+package com.selvabex.osce.adapter;
+
+import android.graphics.drawable.Drawable;
+
+import com.a.a.a.a.c_2;
+import com.a.a.a.a.d_2;
+import com.selvabex.osce.Beans.Evaluate;
+import com.selvabex.osce.R;
+import com.selvabex.osce.util.StringUtils;
+
+import java.util.List;
+
+public class EvaluateStatusAdapter extends c_2<Evaluate,d_2>{
+
+    /**
+     * statusColors has 6 entries and trainIcons has 5. Colours are indexed by traintype and icons
+     * by traintype - 1.
+     */
+    private int[] statusColors;
+    private int[] trainIcons;
+    private boolean trainNameOnly;
+
+    public EvaluateStatusAdapter(int layoutResId, List<Evaluate> data, boolean trainNameOnly) {
+        super(layoutResId, data);
+        statusColors = new int[]{
+                R.color.hometext1,
+                R.color.bg1,
+                R.color.bg1,
+                R.color.bg2,
+                R.color.bg3,
+                R.color.bg1
+        };
+        trainIcons = new int[]{
+                R.mipmap.train_icon3_pei,
+                R.mipmap.train_icon3_pei,
+                R.mipmap.train_icon1_chu,
+                R.mipmap.train_icon2_jiao,
+                R.mipmap.train_icon3_pei,
+        };
+        this.trainNameOnly = trainNameOnly;
+    }
+
+    @Override
+    protected void a(d_2 helper, Evaluate item) {
+        switch (l_2){
+            case R.layout.item_evaluate1:
+                String status = item.getStatus();
+                // Stays 1 when getTraintype() is not a number. Values of 6 or more are reset to 0.
+                int traintype = 1;
+                try {
+                    traintype = Integer.parseInt(item.getTraintype());
+                    if (traintype >= statusColors.length){
+                        traintype = 0;
+                    }
+                }catch (NumberFormatException e){
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                // Status "2" always uses statusColors[0] and shows the score followed by 分. "3"
+                // shows expired and any other status shows not evaluated, both coloured by
+                // traintype.
+                if (status.equals("2")){
+                    int color = k_2.getResources().getColor(statusColors[0]);
+                    helper.d(R.id.name,color)
+                            .d(R.id.result,color);
+                    helper.a(R.id.result,item.getResult() + "分");
+                }else{
+                    helper.d(R.id.name,k_2.getResources().getColor(statusColors[traintype]))
+                            .d(R.id.result,k_2.getResources().getColor(statusColors[traintype]));
+                    if (status.equals("3")){
+                        helper.a(R.id.result,"已过期");
+                    }else{
+                        helper.a(R.id.result,"未评价");
+                    }
+                }
+                helper.a(R.id.icon,k_2.getResources().getDrawable(trainIcons[traintype-1]));
+                if (trainNameOnly){
+                    helper.a(R.id.name,item.getTrainname());
+                }else{
+                    helper.a(R.id.name,item.getTrainname() + "\n" + item.getName());
+                }
+                String time = item.getTime();
+                // An empty or null time passes false together with the time. Any other time passes
+                // true.
+                if (!StringUtils.isEmpty(time)){
+                    helper.a(R.id.time,true)
+                            .a(R.id.time,time);
+                }else{
+                    helper.a(R.id.time,false)
+                            .a(R.id.time,time);
+                }
+                break;
+            case R.layout.item_evaluate2:
+                int traintype2 = 1;
+                try {
+                    traintype2 = Integer.parseInt(item.getTraintype());
+                }catch (NumberFormatException e){
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                // Only traintype 1 to 5 has an icon, and a parse failure keeps 1. Outside that
+                // range the names are joined with "--" and the icon is passed null.
+                if (traintype2 > 0 && traintype2 <= trainIcons.length) {
+                    helper.a(R.id.name,item.getTrainname() + "\n" + item.getName());
+                    helper.a(R.id.icon, k_2.getResources().getDrawable(trainIcons[traintype2 - 1]));
+                }else{
+                    helper.a(R.id.name,item.getTrainname() + "--" + item.getName());
+                    helper.a(R.id.icon, (Drawable) null);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.selvabex.osce.adapter;
+
+import android.widget.TextView;
+
+import com.a.a.a.a.c_2;
+import com.a.a.a.a.d_2;
+import com.selvabex.osce.Beans.MockTestListBean;
+import com.selvabex.osce.R;
+import com.selvabex.osce.util.DateUtils;
+
+import java.util.List;
+
+public class MockTestAdapter extends c_2<MockTestListBean.MockTest, d_2> {
+
+    private TextView scoreView;
+
+    private float maxScore;
+
+    public MockTestAdapter(int layoutResId, List<MockTestListBean.MockTest> data, TextView scoreView) {
+        super(layoutResId, data);
+        this.scoreView = scoreView;
+    }
+
+
+    @Override
+    protected void a(d_2 helper, MockTestListBean.MockTest item) {
+        helper.a(R.id.score, item.getScore() + "分").a(R.id.usetime, formatUseTime(item.getUsetime())).a(R.id.time, DateUtils.formatTimestamp(item.getTime() + "")).a(R.id.name, item.getTestname() + "");
+        // The best score is gathered as rows bind, so it covers only rows bound so far.
+        if (item.getScore() > maxScore) {
+            maxScore = item.getScore();
+        }
+        // The summary text is written when the last list item is bound.
+        if (item.equals(n.get(n.size() - 1))) {
+            scoreView.setText("您的历史最高成绩" + maxScore + "分");
+        }
+    }
+
+    /**
+     * Formats seconds as mm:ss, e.g. 65 gives "01:05" and 600 gives "10:00". Minutes are padded
+     * only below 10.
+     */
+    private String formatUseTime(int seconds) {
+        String useTime = "";
+        int minutes = seconds / 60;
+        if (minutes == 0) {
+            useTime = "" + "00:";
+        } else if (minutes < 10) {
+            useTime = "0" + minutes + ":";
+        } else {
+            useTime = minutes + ":";
+        }
+        int seconds1 = seconds % 60;
+        if (seconds1 == 0) {
+            useTime += "00";
+        } else if (seconds1 < 10) {
+            useTime += "0" + seconds1;
+        } else {
+            useTime += seconds1;
+        }
+        return useTime;
+    }
+}

@@ -1,0 +1,32 @@
+package com.selvabex.osce.adapter;
+
+import com.selvabex.osce.Beans.MyStudentsListBean;
+import com.selvabex.osce.R;
+import com.recycler.library.adapter.base.MultiItemRecyclerAdapter;
+import com.recycler.library.adapter.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Tree list where item type 0 is a parent row and item type 1 is a detail row.
+ */
+public class MyStudentTreeAdapter extends MultiItemRecyclerAdapter<MyStudentsListBean.MyStudent, ViewHolder> {
+
+
+    public MyStudentTreeAdapter(List<MyStudentsListBean.MyStudent> data) {
+        super(data);
+        addItemType(0, R.layout.item_mystudentparent);
+        addItemType(1, R.layout.item_mystudentdetail);
+    }
+
+    @Override
+    protected void convert(ViewHolder helper, MyStudentsListBean.MyStudent item) {
+        // Only parent rows get their name set. Detail rows are left as inflated.
+        if (item.getItemType() == 0) {
+            helper
+                    .setText(R.id.name, item.getStuname());
+        }
+
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.selvabex.osce.custom;
+
+import android.widget.TextView;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.f.i;
+
+/**
+ * 自定义的堆积柱状图数值标记视图
+ */
+public class StackedBarsMarkerView extends MarkerView {
+
+    private TextView valueText;
+
+    protected StackedBarsMarkerView() {
+        super(null, 0);
+    }
+
+    @Override
+    public void a(Entry e, com.github.mikephil.charting.c.d highlight) {
+        if (e instanceof BarEntry) {
+            BarEntry be = (BarEntry)e;
+
+            // When the entry carries an array, the element at the highlight's index is shown, and
+            // that index must lie inside the array; otherwise the single value is shown.
+            if (be.a() != null)
+                valueText.setText("" + i.a(be.a()[highlight.g()], 0, true));
+            else
+                valueText.setText(""+i.a(be.b(), 0, true));
+        } else {
+            valueText.setText("" + i.a(e.b(), 0, true));
+        }
+
+        super.a(e, highlight);
+    }
+
+    @Override
+    public com.github.mikephil.charting.f.e getOffset() {
+        // Centred horizontally and raised its full height, so the marker sits above the touched
+        // point.
+        return new com.github.mikephil.charting.f.e(-(getWidth() / 2), -getHeight());
+    }
+}

@@ -1,0 +1,117 @@
+package com.selvabex.osce.custom;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.e.q;
+import com.github.mikephil.charting.f.g;
+import com.github.mikephil.charting.f.i;
+import com.github.mikephil.charting.f.j;
+
+/**
+ * 自定义的竖向X轴标签
+ */
+public class VerticalXAxisRenderer extends q {
+    private Rect bounds = new Rect();
+    private android.graphics.Paint.FontMetrics fontMetrics = new android.graphics.Paint.FontMetrics();
+    private TextPaint labelPaint;
+
+    public VerticalXAxisRenderer(j viewPortHandler, XAxis xAxis, g trans) {
+        super(viewPortHandler, xAxis, trans);
+    }
+
+    /**
+     * draws a single x-label with its characters stacked vertically
+     */
+    @Override
+    protected void a(Canvas c, String label, float x, float y, com.github.mikephil.charting.f.e _anchor, float _angleDegrees) {
+
+        drawVerticalText(c, label, x, y, d_3, _anchor, _angleDegrees);
+
+    }
+
+    /**
+     * Draws the label one character per line with labelPaint. The passed paint's alignment is
+     * switched to LEFT and restored at the end.
+     */
+    private void drawVerticalText(Canvas c, String text, float x, float y, Paint paint, com.github.mikephil.charting.f.e anchor, float angleDegrees) {
+        paint.getFontMetrics(fontMetrics);
+        int length = text.length();
+        paint.getTextBounds(text, 0, length, bounds);
+        int left = bounds.left;
+        float top = fontMetrics.ascent;
+        Paint.Align align = paint.getTextAlign();
+        paint.setTextAlign(Paint.Align.LEFT);
+        int width = bounds.width();
+
+        c.save();
+        c.translate(x, y);
+
+        // Typeface, size and colour are read from the axis only on the first draw. Later draws
+        // reuse this paint.
+        if (labelPaint == null) {
+
+            labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+            labelPaint.setTextAlign(Paint.Align.CENTER);
+            labelPaint.setTypeface(g.v());
+            labelPaint.setTextSize(g.w());
+            labelPaint.setColor(g.x());
+
+        }
+
+        char[] textChs = text.toCharArray();
+        String newText = "";
+        // A newline goes after every character, so "AB" becomes "A\nB\n" and each character gets
+        // its own line.
+        for (char ch : textChs) {
+            newText += ch + "\n";
+
+        }
+
+        // The layout may span the whole canvas width. Line spacing is 0.9 times the height plus
+        // 0.9 extra.
+        StaticLayout myStaticLayout = new StaticLayout(newText, 0,
+                newText.length(), labelPaint, c.getWidth(),
+                Layout.Alignment.ALIGN_NORMAL, 0.9f, 0.9f, false);
+
+        myStaticLayout.draw(c);
+
+        // Undoes the translate so the next label starts from the original origin.
+        c.restore();
+
+        paint.setTextAlign(align);
+
+    }
+
+    @Override
+    protected void c() {
+
+        String longest = g.p();
+
+        d_3.setTypeface(g.v());
+        d_3.setTextSize(g.w());
+
+        com.github.mikephil.charting.f.b_2 labelSize = i.c(d_3, longest);
+
+        // Width is the longest label's width widened by a quarter, so 80 becomes 100. Height is
+        // one line measured on "Q".
+        float labelWidth = labelSize.a * 1.25f;
+        float labelHeight = i.b(d_3, "Q");
+
+        com.github.mikephil.charting.f.b_2 labelRotatedSize = i.a(labelWidth, labelHeight, g.A());
+
+        g.B = Math.round(labelWidth);
+        g.C = Math.round(labelHeight);
+        g.D = Math.round(labelRotatedSize.a);
+        g.E = Math.round(labelRotatedSize.b);
+
+        com.github.mikephil.charting.f.b_2.a(labelRotatedSize);
+        com.github.mikephil.charting.f.b_2.a(labelSize);
+    }
+
+}

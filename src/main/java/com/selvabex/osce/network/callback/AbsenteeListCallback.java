@@ -1,0 +1,22 @@
+package com.selvabex.osce.network.callback;
+
+import android.content.Context;
+
+import com.a.a.a.a.c_2;
+import com.selvabex.osce.Beans.AbsenteeListBean;
+
+import java.util.List;
+
+public class AbsenteeListCallback extends PagedListCallback<AbsenteeListBean.Absentee, AbsenteeListBean> {
+
+    public AbsenteeListCallback(Context context, List<AbsenteeListBean.Absentee> list, c_2 adapter) {
+        super(context, list, adapter);
+    }
+
+
+    @Override
+    protected void requestPage(String... params) {
+
+    }
+
+}

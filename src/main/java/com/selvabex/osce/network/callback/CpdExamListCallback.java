@@ -1,0 +1,28 @@
+package com.selvabex.osce.network.callback;
+
+import android.content.Context;
+
+import com.a.a.a.a.c_2;
+import com.selvabex.osce.Beans.BaseListBean;
+import com.selvabex.osce.Beans.CPDExam;
+import com.selvabex.osce.api.CpdClient;
+import com.selvabex.osce.weight.MySwipeRefreshLayout;
+
+import java.util.List;
+
+/**
+ * Exam list. A request needs exactly two params.
+ */
+public class CpdExamListCallback extends PagedListCallback<CPDExam,BaseListBean<CPDExam>>{
+    public CpdExamListCallback(Context context, List<CPDExam> items, c_2 listAdapter, MySwipeRefreshLayout layout) {
+        super(context, items, listAdapter, layout);
+    }
+
+    @Override
+    protected void requestPage(String... params) {
+        // Any other param count sends no request.
+        if(params.length == 2){
+            CpdClient.loadExams(this,params[0],params[1]);
+        }
+    }
+}

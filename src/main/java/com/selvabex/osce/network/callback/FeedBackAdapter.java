@@ -1,0 +1,25 @@
+package com.selvabex.osce.network.callback;
+
+import android.content.Context;
+
+import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.selvabex.osce.Beans.BaseListBean;
+import com.selvabex.osce.Beans.FeedBackBean;
+import com.selvabex.osce.api.RecordApi2;
+import com.selvabex.osce.weight.MySwipeRefreshLayout;
+
+import java.util.List;
+
+public class FeedBackAdapter extends PagedListCallback<FeedBackBean, BaseListBean<FeedBackBean>> {
+    public FeedBackAdapter(Context context, BaseRecyclerAdapter listAdapter,
+                           List<FeedBackBean> items, MySwipeRefreshLayout refreshLayout) {
+        super(context, items, listAdapter, refreshLayout);
+    }
+
+    @Override
+    protected void requestPage(String... strings) {
+        if (strings.length > 0) {
+            RecordApi2.loadMyFeedback(strings[0], pageIndex, pageSize, this);
+        }
+    }
+}

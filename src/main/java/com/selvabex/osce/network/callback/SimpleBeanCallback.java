@@ -1,0 +1,25 @@
+package com.selvabex.osce.network.callback;
+
+import android.content.Context;
+
+import com.a.a.a.a.c_2;
+import com.selvabex.osce.Beans.BaseListBean;
+import com.selvabex.osce.Beans.SimpleBean;
+
+import java.util.List;
+
+public class SimpleBeanCallback extends PagedListCallback<SimpleBean, BaseListBean<SimpleBean>> {
+
+    public SimpleBeanCallback(Context context, c_2 listAdapter, List<SimpleBean> items) {
+        super(context, items, listAdapter);
+    }
+
+    /**
+     * Never sends a request. Data arrives only when this callback is passed to a request made
+     * elsewhere.
+     */
+    @Override
+    protected void requestPage(String... strings) {
+
+    }
+}

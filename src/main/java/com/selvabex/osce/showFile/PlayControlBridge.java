@@ -1,0 +1,6 @@
+package com.selvabex.osce.showFile;
+
+public class PlayControlBridge {
+    public PlayControlBridge() {
+    }
+}
