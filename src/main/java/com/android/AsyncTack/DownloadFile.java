@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.android.utils.APPFilePath;
 import com.android.utils.MathUtil;
-import com.b.a.R;
+import com.selvabex.osce.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

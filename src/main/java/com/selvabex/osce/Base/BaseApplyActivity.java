@@ -28,7 +28,7 @@ import com.selvabex.osce.api.ActivityRequests;
 import com.selvabex.osce.api.ApiRequests;
 import com.selvabex.osce.network.callback.BaseCallback;
 import com.selvabex.osce.network.callback.PersonCallback;
-import com.selvabex.osce.network.callback.RequestCallback;
+import com.selvabex.osce.network.callback.MessageFinishCallback;
 import com.selvabex.osce.util.StringUtils;
 import com.selvabex.osce.util.TidUtil;
 import com.selvabex.osce.weight.ClearEditText;
@@ -43,7 +43,7 @@ import java.util.Locale;
 public class BaseApplyActivity extends BaseActivity implements View.OnClickListener {
 
     public RoundDetail roundDetail;
-    protected TextView startTimeView,endTimeView,teacherNameView,studentsView,startTimeTagView,endTimeTagView;
+    protected TextView startTimeView,endTimeView,teacherNameView,studentsView,startTimeTagView,endTimeTagView,confirmText;
     protected long activityId;
     private DatePickerDialog dateDialog;
     private TimePickerDialog timeDialog;
@@ -56,7 +56,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
     protected LinearLayout linearStartTime, linearEndTime;
     protected ArrayList<Person> selectedTeachers,students,selectedStudents;
     protected String studentIds;
-    protected RequestCallback requestCallback;
+    protected MessageFinishCallback listAdapter;
     private int action;
 
     /**

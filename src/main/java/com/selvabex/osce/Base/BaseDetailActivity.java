@@ -92,7 +92,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    protected TextView nameText, addressText, timeText, teacherText, studentCountText, extraInfoText;
+    protected TextView nameText, addressText, timeText, teacherText, studentCountText, descText;
     protected TextView studentsText;
     private LinearLayout applyParentLayout, applyLayout;
 
@@ -519,7 +519,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
                 applyLayout.setVisibility(View.GONE);
             }
         }
-        applyAdapter.setData(approvePersons);
+        applyAdapter.setNewData(approvePersons);
     }
 
     private void showPrivacyTip() {

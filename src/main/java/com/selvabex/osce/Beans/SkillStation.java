@@ -2,8 +2,8 @@ package com.selvabex.osce.Beans;
 
 import android.support.annotation.NonNull;
 
-import com.a.a.a.a.c.a_2;
-import com.a.a.a.a.c.c;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class SkillStation extends BaseBean {
      * Group row: getSubItems supplies its Teacher rows. getItemType 0 tells it apart from Teacher
      * rows, which return 1.
      */
-    public class StationData extends a_2<Teacher> implements c {
+    public class StationData extends AbstractExpandableItem<Teacher> implements MultiItemEntity {
         private int stationed;
         private float average;
         private String examproject;  //比赛项目
@@ -212,7 +212,7 @@ public class SkillStation extends BaseBean {
     /**
      * Child row (item type 1) under StationData, ordered by score through compareTo.
      */
-    public class Teacher implements c,Comparable<Teacher> {
+    public class Teacher implements MultiItemEntity,Comparable<Teacher> {
         private String name;
         private String depart;
         private String gonghao;

@@ -1,7 +1,7 @@
 package com.selvabex.osce.Beans;
 
-import com.a.a.a.a.c.a_2;
-import com.a.a.a.a.c.c;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class SkillStationAdmin extends BaseBean {
      * Admin group row: getSubItems supplies its Project rows, with item type 0 against 1 for
      * Project.
      */
-    public class StationData extends a_2<Project> implements c {
+    public class StationData extends AbstractExpandableItem<Project> implements MultiItemEntity {
         private String examproject;
         private int examprojectid;
         private float average;
@@ -102,7 +102,7 @@ public class SkillStationAdmin extends BaseBean {
     /**
      * Child row (item type 1) under StationData.
      */
-    public class Project implements c {
+    public class Project implements MultiItemEntity {
         private String endtime;
         private String project;
         /**

@@ -1,13 +1,13 @@
 package com.selvabex.osce.Beans;
 
-import com.a.a.a.a.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class TurnListBean extends BaseListBean<TurnListBean.Turn> {
 		/**
 		 * This is a non-static inner class, so each instance needs an enclosing TurnListBean.
 		 * Inside this file, Turn names this class and shadows com.selvabex.osce.Beans.Turn.
 		 */
-		public class Turn implements c {
+		public class Turn implements MultiItemEntity {
 		private int parent;
 		public void setParent(int parent) {
 			this.parent = parent;

@@ -1,13 +1,13 @@
 package com.selvabex.osce.Beans;
 
-import com.a.a.a.a.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class TurnRecordListBean extends BaseListBean<TurnRecordListBean.TurnRecord> {
 		/**
 		 * This is a non-static inner class, so each instance needs an enclosing
 		 * TurnRecordListBean. Its fields mirror TurnListBean.Turn one for one.
 		 */
-		public class TurnRecord implements c {
+		public class TurnRecord implements MultiItemEntity {
 		private int parent;
 		public void setParent(int parent) {
 			this.parent = parent;

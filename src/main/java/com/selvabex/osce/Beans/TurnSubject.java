@@ -3,9 +3,9 @@ package com.selvabex.osce.Beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.a.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class TurnSubject implements Parcelable, c {
+public class TurnSubject implements Parcelable, MultiItemEntity {
 
 	private int planid;
 	private int cycleid;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.recyclerview.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.AbsenteeListBean;
 import com.selvabex.osce.Beans.SimpleBean;
@@ -45,9 +45,9 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
     private TextView actionView;
     //缺勤信息
     private List<AbsenteeListBean.Absentee> absentees;
-    private BaseRecyclerAdapter absenteeAdapter;
+    private BaseQuickAdapter absenteeAdapter;
     private List<SimpleBean> simpleList;
-    private BaseRecyclerAdapter simpleAdapter;
+    private BaseQuickAdapter simpleAdapter;
     private AbsenteeListCallback absenteeLoader;
     private SimpleBeanCallback studentLoader;
     private int studentId;
@@ -122,7 +122,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
         if (absenteeLoader == null) {
             absenteeLoader = new AbsenteeListCallback(this, absentees, absenteeAdapter);
         }
-        absenteeLoader.loadList(false, new String[0]);
+        absenteeLoader.load(false, new String[0]);
     }
 
     /**
@@ -132,7 +132,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
         if (studentLoader == null) {
             studentLoader = new SimpleBeanCallback(this, absenteeAdapter, simpleList);
         }
-        studentLoader.loadTypes(new String[0]);
+        studentLoader.refresh(new String[0]);
     }
 
     /**

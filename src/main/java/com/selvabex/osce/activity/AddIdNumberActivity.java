@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseBean;
 import com.selvabex.osce.Beans.SimpleBean;
@@ -37,7 +37,7 @@ public class AddIdNumberActivity extends BaseActivity implements View.OnClickLis
     private String cycleId;
     private RecyclerView listView;
     private List<SimpleBean> items;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private RecyclerView recyclerView;
     private SimpleListCallback listCallback;
 
@@ -90,7 +90,7 @@ public class AddIdNumberActivity extends BaseActivity implements View.OnClickLis
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SimpleBeanAdapter(R.layout.item_idnumber, items);
-        adapter.d(
+        adapter.setEmptyView(
                 createNoDataView(-1, null, null));
         recyclerView.setAdapter(adapter);
         loadData(true);

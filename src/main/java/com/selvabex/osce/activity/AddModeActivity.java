@@ -206,7 +206,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 }
             }
         };
-        titleTask.request(new String[]{"" + subjectId});
+        titleTask.refresh(new String[]{"" + subjectId});
     }
 
     private void showImagePickDialog() {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.R;
 import com.selvabex.osce.Base.BaseApplyActivity;
 import com.selvabex.osce.Beans.ApprovePerson;
@@ -138,10 +138,10 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
 
 	private void showImagePickDialog() {
         if(typePicker == null){
-            typePicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            typePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Picking a type replaces typeId, including one passed in at launch.
                     SimpleBean bean = (SimpleBean) typePicker.getItems().get(position);
                     leaveTypeView.setText(bean.getName());
@@ -152,7 +152,7 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
 
         		@Override
                 public void onShown(){
-        			Api.loadDefaultList(getDataSource());
+        			Api.loadDefaultDetail(getDataSource());
         		}
             };
         }

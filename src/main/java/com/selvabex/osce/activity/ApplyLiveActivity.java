@@ -7,8 +7,8 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvabex.osce.R;
@@ -183,10 +183,10 @@ public class ApplyLiveActivity extends BaseApplyActivity {
 
     private void showPrivacyTip() {
         if(activityTypePicker==null){
-            activityTypePicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            activityTypePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     SimpleBean bean = (SimpleBean) activityTypePicker.getItems().get(position);
                     selectedActivityType = bean;
                     activityTypeText.setText(bean.getTypename());
@@ -205,10 +205,10 @@ public class ApplyLiveActivity extends BaseApplyActivity {
 
     private void showImagePickDialogSecondary() {
         if(devicePicker==null){
-            devicePicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            devicePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     SimpleBean bean = (SimpleBean) devicePicker.getItems().get(position);
                     selectedDevice = bean;
                     deviceText.setText(bean.getName());
@@ -228,16 +228,16 @@ public class ApplyLiveActivity extends BaseApplyActivity {
         if(addressPicker==null){
             // Built once over the addresses list loaded at start; the dialog is then reused on
             // later taps.
-            c_2<String,d_2> adapter = new c_2<String,d_2>(R.layout.item_textview,addresses) {
+            BaseQuickAdapter<String,BaseViewHolder> adapter = new BaseQuickAdapter<String,BaseViewHolder>(R.layout.item_textview,addresses) {
                 @Override
-                protected void a(d_2 helper, String item) {
-                    helper.a(R.id.text1, item);
+                protected void convert(BaseViewHolder helper, String item) {
+                    helper.setText(R.id.text1, item);
                 }
             };
-            addressPicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            addressPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     addressEdit.setText(addresses.get(position));
                     addressPicker.dismiss();
                 }

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.utils.BitmapUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -92,9 +92,9 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
         imagePaths = new ArrayList<>();
         imageAdapter = new ImageAdapter(R.layout.item_simple_imageview, imagePaths);
         // tapping an image removes it from the selection
-        imageAdapter.a(new c_2.b_2() {
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 source, View view, int position) {
+            public void onItemClick(BaseQuickAdapter source, View view, int position) {
                 imagePaths.remove(position);
                 imageAdapter.notifyItemRemoved(position);
             }
@@ -171,16 +171,16 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
             typeOptions.add("国家二类学分");
             typeOptions.add("院内学分");
 
-            c_2 adapter = new c_2<String, d_2>(R.layout.item_textview, typeOptions) {
+            BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_textview, typeOptions) {
                 @Override
-                protected void a(d_2 holder, String s) {
-                    holder.a(R.id.text1, s);
+                protected void convert(BaseViewHolder holder, String s) {
+                    holder.setText(R.id.text1, s);
                 }
             };
             typeDialog = new SelectHospitalDialog(this,
-                    new c_2.b_2() {
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(c_2 source, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter source, View view, int position) {
                             String name=typeOptions.get(position)+"";
                             switch (name){
                                 case "国家一类学分":
@@ -197,7 +197,7 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
                             typeText.setText(name);
                             typeDialog.dismiss();
                         }
-                    }, "选择类型", adapter, null, getEmptyView(-1, null, null));
+                    }, "选择类型", adapter, null, createNoDataView(-1, null, null));
         }
         typeDialog.showAndLoad(false);
     }
@@ -216,41 +216,41 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
             scoreOptions.add(4.5f);
             scoreOptions.add(5f);
 
-            c_2 adapter = new c_2<Float, d_2>(R.layout.item_textview, scoreOptions) {
+            BaseQuickAdapter adapter = new BaseQuickAdapter<Float, BaseViewHolder>(R.layout.item_textview, scoreOptions) {
                 @Override
-                protected void a(d_2 holder, Float s) {
-                    holder.a(R.id.text1, s+"分");
+                protected void convert(BaseViewHolder holder, Float s) {
+                    holder.setText(R.id.text1, s+"分");
                 }
             };
             scoreDialog = new SelectHospitalDialog(this,
-                    new c_2.b_2() {
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(c_2 source, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter source, View view, int position) {
                             selectedScore=scoreOptions.get(position)+"";
                             scoreText.setText(selectedScore);
                             scoreDialog.dismiss();
                         }
-                    }, "选择分数", adapter, null, getEmptyView(-1, null, null));
+                    }, "选择分数", adapter, null, createNoDataView(-1, null, null));
         }
         scoreDialog.showAndLoad(false);
     }
 
     private void showAddressPicker() {
         if (addressDialog == null) {
-            c_2 adapter = new c_2<String, d_2>(R.layout.item_textview, addresses) {
+            BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_textview, addresses) {
                 @Override
-                protected void a(d_2 holder, String s) {
-                    holder.a(R.id.text1, s);
+                protected void convert(BaseViewHolder holder, String s) {
+                    holder.setText(R.id.text1, s);
                 }
             };
             addressDialog = new SelectHospitalDialog(this,
-                    new c_2.b_2() {
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(c_2 source, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter source, View view, int position) {
                             addressEdit.setText(addresses.get(position));
                             addressDialog.dismiss();
                         }
-                    }, "选择地点", adapter, null, getEmptyView(-1, null, null));
+                    }, "选择地点", adapter, null, createNoDataView(-1, null, null));
         }
         addressDialog.showAndLoad(false);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseApplyActivity;
 import com.selvabex.osce.Beans.RoomListBean;
 import com.selvabex.osce.Beans.SimpleBean;
@@ -57,7 +57,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
     private String roomIds;
     private SelectHospitalDialog roomPicker;
     private RoomCallback roomLoader;
-    private c_2 roomAdapter;
+    private BaseQuickAdapter roomAdapter;
     private ArrayList<RoomListBean.Room> rooms;
     private ArrayList<RoomListBean.Room> selectedRooms;
     private ScoreDialog scorePopup;
@@ -231,9 +231,9 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
     private void showRoomPicker(int pickerFor) {
         if (pickerFor == 1) {
             if (roomTypePicker == null) {
-                roomTypePicker = new SelectHospitalDialog(this, new c_2.b_2() {
+                roomTypePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                         // The tapped position indexes the picker's own items, which are expected
                         // to be SimpleBean.
                         SimpleBean item = (SimpleBean) roomTypePicker.getItems().get(i);
@@ -261,11 +261,11 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
                 rooms = new ArrayList<>();
                 selectedRooms = new ArrayList<>();
                 roomAdapter = new RoomSelectAdapter(R.layout.item_textview, rooms, selectedRooms);
-                roomAdapter.d(createNoDataView(R.mipmap.null_icon01, "没有可用的实训室", ""));
+                roomAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, "没有可用的实训室", ""));
                 roomLoader = new RoomCallback(this, rooms, roomAdapter);
-                roomPicker = new SelectHospitalDialog(this, new c_2.b_2() {
+                roomPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                         RoomListBean.Room item = (RoomListBean.Room) rooms.get(i);
                         // Rooms that are not available cannot be selected or unselected; a tap on
                         // one only shows a toast.

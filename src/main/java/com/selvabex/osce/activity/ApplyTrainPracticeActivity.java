@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseBean;
 import com.selvabex.osce.Beans.Practice;
@@ -359,10 +359,10 @@ public class ApplyTrainPracticeActivity extends BaseActivity implements View.OnC
 
         if (itemSelectDialog == null) {
             itemSelectDialog = new SelectHospitalDialog(this,
-                                                        new c_2.b_2() {
+                                                        new BaseQuickAdapter.OnItemClickListener() {
                                                             @Override
-                                                            public void a(
-                                                                    c_2 adapter,
+                                                            public void onItemClick(
+                                                                    BaseQuickAdapter adapter,
                                                                     View view, int position) {
                                                                 SimpleBean bean = (SimpleBean) itemSelectDialog
                                                                         .getItems()

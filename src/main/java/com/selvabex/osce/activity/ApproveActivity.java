@@ -62,7 +62,7 @@ public class ApproveActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         recyclerView.setAdapter(adapter);
-        adapter.d(createNoDataView(-1, null, null));
+        adapter.setEmptyView(createNoDataView(-1, null, null));
         requestStoragePermissionForPick();
     }
 
@@ -127,6 +127,6 @@ public class ApproveActivity extends BaseActivity {
             person.setLevel(entry.getKey());
             persons.add(person);
         }
-        adapter.a(persons);
+        adapter.setNewData(persons);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.ArchiveHomeBean;
 import com.selvabex.osce.Beans.JoinStudents;
@@ -144,7 +144,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
      * Replaces the contents in place, so each adapter keeps the same list object it was built
      * with. Empty data leaves the list empty and still notifies the adapter.
      */
-    private void refreshList(c_2 adapter, List origin, List newData) {
+    private void refreshList(BaseQuickAdapter adapter, List origin, List newData) {
         origin.clear();
         if (!StringUtils.isEmpty(newData)) origin.addAll(newData);
         adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseListBean;
@@ -33,7 +33,7 @@ import java.util.List;
  * Two-page list: page 0 shows students grouped by grade and page 1 shows teachers. Every per-page
  * array is indexed by currentPage, so all of them must stay the length of titles.
  */
-public class ArchiveStudentListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class ArchiveStudentListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
 
     private MySwipeRefreshLayout swipeRefresh;
@@ -44,7 +44,7 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
     private String[] titles = new String[]{"学生列表", "老师列表"};
     private List<JoinStudents>[] pageData;
     private RecyclerView[] pageLists;
-    private c_2[] pageAdapters;
+    private BaseQuickAdapter[] pageAdapters;
     private JoinStudentsCallBack[] pageLoaders;
     /**
      * One entry per page: -1 means never requested, 0 means a request has been started.
@@ -135,14 +135,14 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
         pageViews = new ArrayList<>();
         pageData = new List[titles.length];
         pageLists = new RecyclerView[titles.length];
-        pageAdapters = new c_2[titles.length];
+        pageAdapters = new BaseQuickAdapter[titles.length];
         pageLoaders = new JoinStudentsCallBack[titles.length];
         for (int i = 0; i < titles.length; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_viewpager_simple, null);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             List<JoinStudents> studentList = new ArrayList<>();
-            c_2 studentAdapter;
+            BaseQuickAdapter studentAdapter;
             if (i == 0) {
                 studentAdapter = new JoinStudentsAdapter3(studentList);
             } else {
@@ -151,7 +151,7 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
 
 
             // Each page gets its own no-data view before its adapter is attached.
-            studentAdapter.d(createNoDataView(-1, null, null));
+            studentAdapter.setEmptyView(createNoDataView(-1, null, null));
             recyclerView.setAdapter(studentAdapter);
             pageViews.add(view);
             pageLists[i] = recyclerView;
@@ -252,7 +252,7 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Loads with reset false, unlike refresh and page switches, which pass true.
         loadPageData(false);
     }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.ArchiveInfoBean;
@@ -100,11 +100,11 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     private RecyclerView personList;
     private RecyclerView recruitList;
     private RelativeLayout basicInfoLayout;
-    private c_2 eduAdapter;
-    private c_2 thesisAdapter;
-    private c_2 turnAdapter;
-    private c_2 certificateAdapter;
-    private c_2 enrollmentAdapter;
+    private BaseQuickAdapter eduAdapter;
+    private BaseQuickAdapter thesisAdapter;
+    private BaseQuickAdapter turnAdapter;
+    private BaseQuickAdapter certificateAdapter;
+    private BaseQuickAdapter enrollmentAdapter;
 
     private BroadcastReceiver actionReceiver;
 
@@ -438,7 +438,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
                     showImagePickDialog();
                     // The request for the next page has already been sent before this page's data
                     // is handed to turnAdapter.
-                    turnAdapter.a((Collection) data.getData());
+                    turnAdapter.addData((Collection) data.getData());
                 } else {
                     Log.i("ArchiveStudentsActivity", "onResponse: fail");
                     retryCount++;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.view.F_IOS_Dialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.BaseActivity;
@@ -67,7 +67,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     private RelativeLayout baseInfoLayout;
     private RecyclerView eduRecycler, thesisRecycler, turnRecycler, personRecycler, recruitRecycler;
 
-    private c_2 eduAdapter, workAdapter, routineAdapter, certificateAdapter, rewardsAdapter;
+    private BaseQuickAdapter eduAdapter, workAdapter, routineAdapter, certificateAdapter, rewardsAdapter;
     private List<Educationrecord> educationList;
     private List<Workrecord> workList;
     private List<Routine> routineList;
@@ -420,7 +420,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(BaseListBean<Routine> responseInfo) {
                 if (StringUtils.hasData(responseInfo)) {
-                    routineAdapter.a(responseInfo.getData());
+                    routineAdapter.setNewData(responseInfo.getData());
                     retryCount = 0;
                     showImagePickDialog();
                 } else {

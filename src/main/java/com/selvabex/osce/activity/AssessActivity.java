@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.AssessListBean;
 import com.selvabex.osce.Beans.BaseBean;
@@ -34,7 +34,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
     private String targetId;
 
     private List<AssessListBean.Assess> assessItems;
-    private c_2 assessAdapter;
+    private BaseQuickAdapter assessAdapter;
     private AssessCallback assessLoader;
 
     private String year;
@@ -89,7 +89,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
         assessItems = new ArrayList<>();
         assessList.setLayoutManager(new LinearLayoutManager(this));
         assessAdapter = new AssessAdapter(R.layout.item_assess, assessItems);
-        assessAdapter.d(createNoDataView(-1, null, null));
+        assessAdapter.setEmptyView(createNoDataView(-1, null, null));
         assessList.setAdapter(assessAdapter);
 
         requestStoragePermissionForPick();

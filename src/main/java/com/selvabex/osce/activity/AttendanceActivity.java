@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -49,8 +49,8 @@ import com.selvabex.osce.network.callback.MessageFinishCallback;
 import com.selvabex.osce.util.ImageLoader;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.m;
-import com.prolificinteractive.materialcalendarview.n;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -63,7 +63,7 @@ import java.util.Map;
  * map of the current position fed by the Baidu location client. The two a(...) overrides are the
  * date and month listeners registered in initNetErrorView.
  */
-public class AttendanceActivity extends BaseActivity implements View.OnClickListener,m,n {
+public class AttendanceActivity extends BaseActivity implements View.OnClickListener,OnDateSelectedListener,OnMonthChangedListener {
 
     private RecyclerView detailList;
     private TextView countText, reloadText, holidayText, leaveText, checkinText, checkoutText, dateText;
@@ -76,7 +76,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
      */
     private Map<String, AttendanceForDay> attendanceByDay;
     private TextView timeText, addressText, todayText, locationText;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     /**
      * currentMonth is 1-based. currentDay keeps today's day even after paging months. checkType is
      * 1 for check-in and 2 for check-out.
@@ -131,7 +131,6 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         attendanceByDay = new HashMap<>();
         calendarView.setWeekDayLabels(new CharSequence[]{"日","一","二","三","四","五","六"});
         calendarView.setTopbarVisible(false);
-        calendarView.setWeekDayBG(R.color.BgColor);
         calendarView.setSelectionMode(1);
         calendarView.setOnMonthChangedListener(this);
         calendarView.setOnDateChangedListener(this);
@@ -184,7 +183,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         if(selected){
             AttendanceForDay attendanceForDay = attendanceByDay.get(""+date.getYear()+(date.getMonth()+1)+date.getDay());
             if(attendanceForDay!=null){
@@ -200,7 +199,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         dateText.setText(date.getYear() + "年" + (date.getMonth()+1) + "月");
         currentYear = date.getYear();
         currentMonth = date.getMonth()+1;

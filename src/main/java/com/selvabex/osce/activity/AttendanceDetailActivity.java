@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.Attendance;
 import com.selvabex.osce.Beans.AttendanceForDay;
@@ -25,7 +25,7 @@ import java.util.List;
  * 考勤详细
  * 通过日历从Activity中进入
  */
-public class AttendanceDetailActivity extends BaseActivity implements c_2.d {
+public class AttendanceDetailActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * One day's attendance. Extra "day" carries an already loaded AttendanceForDay; extra "data"
      * carries a CalendarDay whose records are fetched here.
@@ -103,8 +103,8 @@ public class AttendanceDetailActivity extends BaseActivity implements c_2.d {
            attendanceList = new ArrayList<>();
            recyclerView.setLayoutManager(new LinearLayoutManager(this));
            adapter = new AttendanceAdapter(R.layout.item_attendance, attendanceList);
-           adapter.d(createNoDataView(-1, null, null));
-           adapter.a(this);
+           adapter.setEmptyView(createNoDataView(-1, null, null));
+           adapter.setOnLoadMoreListener(this);
            recyclerView.setAdapter(adapter);
            // The first load clears the list before filling it.
            loadRecords(true);
@@ -112,7 +112,7 @@ public class AttendanceDetailActivity extends BaseActivity implements c_2.d {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Loads without clearing, so new results are added to the current list.
         loadRecords(false);
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.ArchiveInfoBean;
 import com.selvabex.osce.Beans.BaseBean;
@@ -20,7 +20,7 @@ import com.selvabex.osce.Beans.SimpleBean;
 import com.selvabex.osce.R;
 import com.selvabex.osce.application.MyApplication;
 import com.selvabex.osce.api.Api;
-import com.selvabex.osce.network.ArchiveApi;
+import com.selvabex.osce.api.RecordRequests;
 import com.selvabex.osce.api.DeviceApi;
 import com.selvabex.osce.network.callback.BaseCallback;
 import com.selvabex.osce.network.callback.MessageFinishCallback;
@@ -210,7 +210,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      * on open and from the refresh button.
      */
     private void requestStoragePermissionForPick() {
-        ArchiveApi.loadArchiveHome(new BaseCallback<ArchiveInfoBean>(this) {
+        RecordRequests.loadStudentRecords(new BaseCallback<ArchiveInfoBean>(this) {
             @Override
             public void onSuccess(ArchiveInfoBean response) {
                 showArchiveInfo(response);
@@ -343,12 +343,12 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void showImagePickDialog() {
         if (majorPicker == null) {
-            majorPicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            majorPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The picked id goes into the view tag. Save reads the tag, not the displayed
                     // name.
-                    SimpleBean bean = (SimpleBean) majorPicker.getAdapter().l().get(position);
+                    SimpleBean bean = (SimpleBean) majorPicker.getAdapter().getData().get(position);
                     majorText.setText(bean.getName());
                     majorText.setTag(bean.getId());
                     majorPicker.dismiss();
@@ -356,20 +356,20 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             }, "选择基地", createNoDataView(-1, null, null)) {
                 @Override
                 public void onShown() {
-                    DeviceApi.loadBase((BaseCallback) majorPicker.getCallback());
+                    DeviceApi.loadBase((BaseCallback) majorPicker.getDataSource());
                 }
             };
         }
-        majorPicker.showDialog(false);
+        majorPicker.showAndLoad(false);
     }
 
     private void showImagePickDialogSecondary() {
         if (posttitlePicker == null) {
-            posttitlePicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            posttitlePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The id is kept in the tag for save, as in the base picker.
-                    SimpleBean bean = (SimpleBean) posttitlePicker.getAdapter().l().get(position);
+                    SimpleBean bean = (SimpleBean) posttitlePicker.getAdapter().getData().get(position);
                     posttitleText.setText(bean.getName());
                     posttitleText.setTag(bean.getId());
                     posttitlePicker.dismiss();
@@ -377,11 +377,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             }, "选择职称", createNoDataView(-1, null, null)) {
                 @Override
                 public void onShown() {
-                    DeviceApi.loadTitles(posttitlePicker.getCallback());
+                    DeviceApi.loadTitles(posttitlePicker.getDataSource());
                 }
             };
         }
-        posttitlePicker.showDialog(false);
+        posttitlePicker.showAndLoad(false);
     }
 
     /**
@@ -389,11 +389,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void showPrivacyTip() {
         if (dutiesPicker == null) {
-            dutiesPicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            dutiesPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The id is kept in the tag for save, as in the base picker.
-                    SimpleBean bean = (SimpleBean) dutiesPicker.getAdapter().l().get(position);
+                    SimpleBean bean = (SimpleBean) dutiesPicker.getAdapter().getData().get(position);
                     dutiesText.setText(bean.getName());
                     dutiesText.setTag(bean.getId());
                     dutiesPicker.dismiss();
@@ -401,11 +401,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             }, "选择职务", createNoDataView(-1, null, null)) {
                 @Override
                 public void onShown() {
-                    DeviceApi.loadDuties(dutiesPicker.getCallback());
+                    DeviceApi.loadDuties(dutiesPicker.getDataSource());
                 }
             };
         }
-        dutiesPicker.showDialog(false);
+        dutiesPicker.showAndLoad(false);
     }
 
     /**
@@ -414,10 +414,10 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void startCameraCapture() {
         if (deptPicker == null) {
-            deptPicker = new SelectHospitalDialog(this, new c_2.b_2() {
+            deptPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
-                    SimpleBean bean = (SimpleBean) deptPicker.getAdapter().l().get(position);
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    SimpleBean bean = (SimpleBean) deptPicker.getAdapter().getData().get(position);
                     String tag = (String) deptText.getTag();
                     String text = deptText.getText().toString();
                     String tmpTag, tmpText;
@@ -462,11 +462,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             }, "选择科室", createNoDataView(-1, null, null), true) {
                 @Override
                 public void onShown() {
-                    DeviceApi.loadDepartments(deptPicker.getCallback());
+                    DeviceApi.loadDepartments(deptPicker.getDataSource());
                 }
             };
         }
-        deptPicker.showDialog(false);
+        deptPicker.showAndLoad(false);
     }
 
     /**

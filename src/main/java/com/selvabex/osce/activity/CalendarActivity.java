@@ -15,8 +15,8 @@ import com.selvabex.osce.network.callback.CheckCountCallback;
 import com.selvabex.osce.network.callback.PagedListCallback;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.m;
-import com.prolificinteractive.materialcalendarview.n;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Month calendar of check counts. Selecting a day opens that day's attendance detail.
  */
-public class CalendarActivity extends BaseActivity implements m, n {
+public class CalendarActivity extends BaseActivity implements OnDateSelectedListener, OnMonthChangedListener {
 
     private MaterialCalendarView calendarView;
     private TextView dateText;
@@ -67,25 +67,24 @@ public class CalendarActivity extends BaseActivity implements m, n {
         calendarView.setWeekDayLabels(new CharSequence[]{"日", "一", "二", "三", "四", "五", "六"});
         calendarView.setWeekDayTextAppearance(R.style.text_yanshi);
         calendarView.setTopbarVisible(false);
-        calendarView.setWeekDayBG(R.color.BgColor);
         calendarView.setSelectionMode(1);
         calendarView.setOnMonthChangedListener(this);
         calendarView.setOnDateChangedListener(this);
 
-        calendarView.a(new GrayAllDecorator(this));
-        calendarView.a(new CheckCountDecorator(checkCountMap, this));
-        CalendarDay day = CalendarDay.a(new Date());
-        year = day.b() + "";
+        calendarView.addDecorator(new GrayAllDecorator(this));
+        calendarView.addDecorator(new CheckCountDecorator(checkCountMap, this));
+        CalendarDay day = CalendarDay.from(new Date());
+        year = day.getYear() + "";
         // year and month are kept as strings because the loader takes them that way. The month is
         // shifted by one before it is shown or requested.
-        month = (day.c() + 1) + "";
+        month = (day.getMonth() + 1) + "";
         dateText.setText(year + "年" + month + "月");
         requestStoragePermissionForPick();
     }
 
 
     @Override
-    public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         // Only selection opens the detail; deselection is ignored.
         if (selected) {
             AttendanceDetailActivity.start(this, date);
@@ -93,11 +92,11 @@ public class CalendarActivity extends BaseActivity implements m, n {
     }
 
     @Override
-    public void a(MaterialCalendarView view, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView view, CalendarDay date) {
         // On a month change, the header is updated and counts are reloaded for the newly shown
         // month.
-        year = date.b() + "";
-        month = (date.c() + 1) + "";
+        year = date.getYear() + "";
+        month = (date.getMonth() + 1) + "";
         dateText.setText(year + "年" + month + "月");
         requestStoragePermissionForPick();
     }

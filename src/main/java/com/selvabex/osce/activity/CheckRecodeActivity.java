@@ -7,7 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.CheckRecodeListBean;
 import com.selvabex.osce.R;
@@ -24,7 +24,7 @@ import java.util.List;
  * List of check-in records. When started with a record id, it shows that record's sign-ins and
  * puts the signed count in the title.
  */
-public class CheckRecodeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.d {
+public class CheckRecodeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView recyclerView;
     private MySwipeRefreshLayout refreshLayout;
@@ -82,8 +82,8 @@ public class CheckRecodeActivity extends BaseActivity implements SwipeRefreshLay
         } else {
             adapter = new CheckRecordAdapter(R.layout.item_checkrecode_new, recodes);
         }
-        adapter.a(this);
-        adapter.d(createNoDataView(-1, null, null));
+        adapter.setOnLoadMoreListener(this);
+        adapter.setEmptyView(createNoDataView(-1, null, null));
 
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
@@ -124,7 +124,7 @@ public class CheckRecodeActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadRecodes(false);
     }
 }

@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.Beans.RealTimeInfo;
@@ -37,7 +37,7 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
     protected TextView exercisesView, examView, errorView, collectView, examRecordView, modeView;
     protected boolean isInit = true;
     private RecyclerView optionsRecycler, examInfoList, exerciseInfoList;
-    private c_2 optionAdapter, examInfoAdapter, exerciseInfoAdapter;
+    private BaseQuickAdapter optionAdapter, examInfoAdapter, exerciseInfoAdapter;
     private RealTimeInfoCallback examInfoLoader, exerciseInfoLoader;
     private List<RealTimeInfo> examInfos, exerciseInfos;
     private BroadcastReceiver receiver;
@@ -78,13 +78,13 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
         examInfoList.setNestedScrollingEnabled(false);
         examInfos = new ArrayList<>();
         examInfoAdapter = new RealTimeInfoAdapter(R.layout.item_realtimeinfo, examInfos);
-        examInfoAdapter.d(createTextItemView());
+        examInfoAdapter.setEmptyView(createTextItemView());
         examInfoList.setAdapter(examInfoAdapter);
         exerciseInfoList.setLayoutManager(new LinearLayoutManager(this));
         exerciseInfoList.setNestedScrollingEnabled(false);
         exerciseInfos = new ArrayList<>();
         exerciseInfoAdapter = new RealTimeInfoAdapter(R.layout.item_realtimeinfo, exerciseInfos);
-        exerciseInfoAdapter.d(createTextItemView());
+        exerciseInfoAdapter.setEmptyView(createTextItemView());
         exerciseInfoList.setAdapter(exerciseInfoAdapter);
         String[] options = getResources().getStringArray(R.array.options_skill_code);
         for (int i = 1; i < options.length; i++) {
@@ -101,7 +101,7 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
         }
         optionAdapter = new OptionAdapter(R.layout.item_option, this.options);
         optionsRecycler.setAdapter(optionAdapter);
-        optionAdapter.a(new OptionClickListener(this, this.options, null));
+        optionAdapter.setOnItemClickListener(new OptionClickListener(this, this.options, null));
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -33,7 +33,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ClinicalTeacherActivity.class);
@@ -49,8 +49,8 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
 
     private List<View> pageViews;
     private List<RecyclerView> pageRecyclers;
-    private c_2[] adapters;
-    private c_2 filterAdapter;
+    private BaseQuickAdapter[] adapters;
+    private BaseQuickAdapter filterAdapter;
     private List<ClinicalTeacher>[] teacherLists;
     private List<SimpleBean> filterItems, selectedItems;
     private ClinicalTeacherListCallback[] teacherLoaders;
@@ -81,28 +81,28 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
         selectedItems = new ArrayList<>();
         pageViews = new ArrayList<>();
         pageRecyclers = new ArrayList<>();
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         teacherLists = new List[tabTitles.length];
         teacherLoaders = new ClinicalTeacherListCallback[tabTitles.length];
         deptRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        filterAdapter = new c_2<SimpleBean, d_2>(R.layout.item_simple_textview1, filterItems) {
+        filterAdapter = new BaseQuickAdapter<SimpleBean, BaseViewHolder>(R.layout.item_simple_textview1, filterItems) {
             @Override
-            protected void a(d_2 helper, SimpleBean item) {
-                helper.a(R.id.text, item.getName()).b(R.id.line, false);
+            protected void convert(BaseViewHolder helper, SimpleBean item) {
+                helper.setText(R.id.text, item.getName()).setVisible(R.id.line, false);
                 if (selectedItems.contains(item)) {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.type2))
-                            .d(R.id.text, k_2.getResources().getColor(R.color.white));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.type2))
+                            .setTextColor(R.id.text, mContext.getResources().getColor(R.color.white));
                 } else {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.white))
-                            .d(R.id.text, k_2.getResources().getColor(R.color.HintColor));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.white))
+                            .setTextColor(R.id.text, mContext.getResources().getColor(R.color.HintColor));
                 }
             }
         };
         deptRecycler.setAdapter(filterAdapter);
-        filterAdapter.a(new c_2.b_2() {
+        filterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                SimpleBean item = (SimpleBean) adapter.l().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SimpleBean item = (SimpleBean) adapter.getData().get(position);
                 if (selectedItems.contains(item)) {
                     selectedItems.remove(item);
                 } else {
@@ -118,9 +118,9 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
             recycler.setLayoutManager(new LinearLayoutManager(this));
             recycler.addItemDecoration(new DividerItemDecoration(this, 1));
             List<ClinicalTeacher> list = new ArrayList<>();
-            c_2 adapter = new ClinicalTeacherAdapter(R.layout.item_clinical_teacher, list);
-            adapter.a(this);
-            adapter.d(createNoDataView(-1, null, null));
+            BaseQuickAdapter adapter = new ClinicalTeacherAdapter(R.layout.item_clinical_teacher, list);
+            adapter.setOnLoadMoreListener(this);
+            adapter.setEmptyView(createNoDataView(-1, null, null));
             recycler.setAdapter(adapter);
             pageRecyclers.add(recycler);
             pageViews.add(pageContent);
@@ -191,7 +191,7 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         fetchCurrentTab(false);
     }
 
@@ -227,7 +227,7 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
                 if (StringUtils.isValid(obj)) {
                     filterItems.addAll(obj.getData());
                 }
-                filterAdapter.a(filterItems);
+                filterAdapter.setNewData(filterItems);
             }
         });
     }

@@ -14,7 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseBean;
@@ -34,7 +34,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     public static void startForResult(Activity activity, int requestCode, long id, String name, int from) {
         Intent intent = new Intent(activity, CommentsActivity.class);
@@ -54,7 +54,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
 
     private TextView countView, commentButton;
     private RecyclerView recycler;
-    private c_2 commentAdapter;
+    private BaseQuickAdapter commentAdapter;
     private MySwipeRefreshLayout refreshLayout;
     private CommentListCallback commentLoader;
 
@@ -94,12 +94,12 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     private void requestStoragePermissionForPick() {
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(comments, R.layout.item_comment);
-        commentAdapter.d(createNoDataView(R.mipmap.null_icon01, "还没有评论哦", ""));
-        commentAdapter.a(this);
+        commentAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, "还没有评论哦", ""));
+        commentAdapter.setOnLoadMoreListener(this);
         recycler.setAdapter(commentAdapter);
-        commentAdapter.a(new c_2.b_2() {
+        commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
         loadComments(true);
@@ -136,14 +136,14 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         try {
             comment = gson.fromJson(data, CommentListBean.Comment.class);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             comment = null;
         }
         if (comments != null && commentAdapter != null && comment != null && commentLoader.isLastPage()) {
             boolean noData = comments.size() == 0;
             comments.add(comment);
             if (noData) {
-                commentAdapter.a(comments);
+                commentAdapter.setNewData(comments);
             } else {
                 commentAdapter.notifyItemChanged(comments.size() - 1);
             }
@@ -243,7 +243,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadComments(false);
     }
 }

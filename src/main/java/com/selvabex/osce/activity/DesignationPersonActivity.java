@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.adapter.TabViewPagerAdpater;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseListBean;
@@ -39,7 +39,7 @@ import java.util.List;
  * Screen with two tabs, students (page 0) and teachers (page 1). Each page has its own list,
  * adapter, selection and loader, and all pages share the department and month filters.
  */
-public class DesignationPersonActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class DesignationPersonActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private String[] tabTitles = {"学生列表", "老师列表"};
 
     private ImageView iconView;
@@ -63,9 +63,9 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
     private String selectedYear;
     private String selectedMonth;
     private ArrayList<Person1>[] pageSelections;
-    private c_2 departmentAdapter;
+    private BaseQuickAdapter departmentAdapter;
     private List<SimpleBean> selectedDepartments;
-    private c_2 monthAdapter;
+    private BaseQuickAdapter monthAdapter;
     private List<SimpleBean> months;
 
     /**
@@ -165,7 +165,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
             ArrayList<Person1> people = new ArrayList<>();
             ArrayList<Person1> selections = new ArrayList<>();
             AppointTeacherAdapter adapter = new AppointTeacherAdapter(R.layout.item_mystudentdetail, people, selections);
-            adapter.d(createNoDataView(-1, null, null));
+            adapter.setEmptyView(createNoDataView(-1, null, null));
             recyclerView.setAdapter(adapter);
             pageViews.add(view);
 
@@ -180,24 +180,24 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
 
         //科室列表初始化
         departmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        departmentAdapter = new c_2<SimpleBean, d_2>(R.layout.item_simple_textview1, departments) {
+        departmentAdapter = new BaseQuickAdapter<SimpleBean, BaseViewHolder>(R.layout.item_simple_textview1, departments) {
             @Override
-            protected void a(d_2 helper, SimpleBean item) {
-                helper.a(R.id.text, item.getName()).b(R.id.line, false);
+            protected void convert(BaseViewHolder helper, SimpleBean item) {
+                helper.setText(R.id.text, item.getName()).setVisible(R.id.line, false);
                 if (selectedDepartments.contains(item)) {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.type2))
-                            .d(R.id.text, k_2.getResources().getColor(R.color.white));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.type2))
+                            .setTextColor(R.id.text, mContext.getResources().getColor(R.color.white));
                 } else {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.white))
-                            .d(R.id.text, k_2.getResources().getColor(R.color.HintColor));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.white))
+                            .setTextColor(R.id.text, mContext.getResources().getColor(R.color.HintColor));
                 }
             }
         };
         departmentList.setAdapter(departmentAdapter);
-        departmentAdapter.a(new c_2.b_2() {
+        departmentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                SimpleBean item = (SimpleBean) adapter.l().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SimpleBean item = (SimpleBean) adapter.getData().get(position);
                 // Membership is tested with contains and remove, so toggling relies on how
                 // SimpleBean compares for equality. Any change of the filter reloads the current
                 // page from the start.
@@ -237,26 +237,26 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
             loMonth += 1;
         }
         monthList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        monthAdapter = new c_2<SimpleBean, d_2>(R.layout.item_simple_textview1, months) {
+        monthAdapter = new BaseQuickAdapter<SimpleBean, BaseViewHolder>(R.layout.item_simple_textview1, months) {
             @Override
-            protected void a(d_2 helper, SimpleBean item) {
-                helper.a(R.id.text, item.getName() + "月");
+            protected void convert(BaseViewHolder helper, SimpleBean item) {
+                helper.setText(R.id.text, item.getName() + "月");
                 // A chip is highlighted only when both its id and name match selectedYear and
                 // selectedMonth, so the same month number in another year stays plain.
                 if (item.getId().equals(selectedYear) && item.getName().equals(selectedMonth)) {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.type2))
-                            .d(R.id.text, k_2.getResources().getColor(R.color.white));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.type2))
+                            .setTextColor(R.id.text, mContext.getResources().getColor(R.color.white));
                 } else {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.white))
-                            .d(R.id.text, k_2.getResources().getColor(R.color.TextColor));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.white))
+                            .setTextColor(R.id.text, mContext.getResources().getColor(R.color.TextColor));
                 }
             }
         };
         monthList.setAdapter(monthAdapter);
-        monthAdapter.a(new c_2.b_2() {
+        monthAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                SimpleBean item = (SimpleBean) adapter.l().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SimpleBean item = (SimpleBean) adapter.getData().get(position);
                 selectedYear = item.getId();
                 selectedMonth = item.getName();
                 loadPageList(true);
@@ -327,7 +327,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
                 }
                 // The adapter is handed the list even when the response has no data, so it still
                 // renders, possibly empty.
-                departmentAdapter.a(departments);
+                departmentAdapter.setNewData(departments);
             }
         });
     }
@@ -393,7 +393,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         //加载更多
         loadPageList(false);
     }

@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.DeviceListBean;
 import com.selvabex.osce.R;
@@ -25,7 +25,7 @@ public class DevicesActivity extends BaseActivity implements SwipeRefreshLayout.
     private MySwipeRefreshLayout refreshLayout;
     private DeviceListCallback loader;
     private List<DeviceListBean.DeviceBean> devices;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private String seq;
 
     @Override
@@ -63,7 +63,7 @@ public class DevicesActivity extends BaseActivity implements SwipeRefreshLayout.
         // Without a "seq" extra nothing is requested; only a toast is shown.
         if (!StringUtils.isEmpty(seq)) {
             // The single device number is wrapped into a one-element array for the request.
-            loader.request(new String[]{seq});
+            loader.refresh(new String[]{seq});
         } else {
             showToast("设备号不能为空");
         }

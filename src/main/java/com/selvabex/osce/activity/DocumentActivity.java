@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 文档，pdf、flv、mp4、mp3
  */
-public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * Document list with one tab per document type. The tabs exist only after the type list has
      * been received.
@@ -51,7 +51,7 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
     private String[] tabTitles;
     private List<View> pageViews;
     private List<RecyclerView> pageRecyclers;
-    private c_2[] pageAdapters;
+    private BaseQuickAdapter[] pageAdapters;
     private int currentPage;
     private List<Document>[] pageDocuments;
     private int[] loadedStates;
@@ -136,13 +136,13 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
                 }
             };
         }
-        typeLoader.request(planId, moduleId);
+        typeLoader.refresh(planId, moduleId);
     }
 
     private void requestStoragePermissionForPickSecondary() {
         pageViews = new ArrayList<>();
         pageRecyclers = new ArrayList<>();
-        pageAdapters = new c_2[tabTitles.length];
+        pageAdapters = new BaseQuickAdapter[tabTitles.length];
         pageDocuments = new List[tabTitles.length];
         pageLoaders = new DocumentListCallback[tabTitles.length];
         // A local "action_document_time" broadcast refreshes the current page. It is unregistered
@@ -168,13 +168,13 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
 
             List<Document> documents = new ArrayList<>();
             DocumentAdapter2 adapter = new DocumentAdapter2(R.layout.item_document, documents);
-            adapter.d(createNoDataView(R.mipmap.null_icon01, "您还未有学习资料", ""));//空界面
+            adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, "您还未有学习资料", ""));//空界面
             // The page index is captured so a tap reads that page's own list, whatever currentPage
             // is at tap time.
             final int pageIndex = i;
-            adapter.a(new c_2.b_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Document item = pageDocuments[pageIndex].get(position);
                     // The type is lowercased, so "PDF" and "pdf" match alike. flv falls through to
                     // mp4 and both play as type 1, mp3 plays as type 2, and any other type only
@@ -268,7 +268,7 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         //加载更多
         loadPageDocuments(false);
     }
@@ -308,7 +308,7 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
             currentTypeId = type.getId();
             loadedStates[currentPage] = 0;
         }
-        pageLoaders[currentPage].request(planId, moduleId, currentTypeId + "");
+        pageLoaders[currentPage].refresh(planId, moduleId, currentTypeId + "");
     }
 
 }

@@ -66,7 +66,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
     /**
      * This class reads only the name, path, evaluateid, evaluatename, action and summarize extras.
      */
-    public static void start2(
+    public static void start(
             Activity context, long evaluateId, String evaluateName,
             String name, String path, int requestCode,
             int action, String evaluation

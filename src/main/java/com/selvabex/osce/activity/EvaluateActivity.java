@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -39,7 +39,7 @@ public class EvaluateActivity extends BaseActivity implements SwipeRefreshLayout
     private List<View> pageViews;
     private List<RecyclerView> recyclerViews;
     private List<Evaluate>[] evaluateLists;
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private com.selvabex.osce.network.callback.EvaluateAdapter[] loaders;
     private String[] titles = new String[]{"对我的评价", "发出的评价"};
     private int currentIndex = 0;
@@ -78,7 +78,7 @@ public class EvaluateActivity extends BaseActivity implements SwipeRefreshLayout
     private void initNetErrorView() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[titles.length];
+        adapters = new BaseQuickAdapter[titles.length];
         evaluateLists = new List[titles.length];
         loaders = new com.selvabex.osce.network.callback.EvaluateAdapter[titles.length];
         // Without a "tid" extra this stays -1 and is still sent to the loader as "-1".
@@ -96,13 +96,13 @@ public class EvaluateActivity extends BaseActivity implements SwipeRefreshLayout
             ArrayList<Evaluate> evaluates = new ArrayList<>();
             EvaluateAdapter adapter = new EvaluateAdapter(R.layout.item_evaluate,
                     evaluates, i == 0);
-            adapter.d(createNoDataView(-1, null, null));
+            adapter.setEmptyView(createNoDataView(-1, null, null));
             // Captured per tab so each click listener reads its own tab's list, not whichever tab
             // is current when the click happens.
             final int tabIndex = i;
-            adapter.a(new c_2.b_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Evaluate evaluate = evaluateLists[tabIndex].get(position);
                     EvaluateParams params = new EvaluateParams(evaluate.getId(), evaluate.getModelid(), evaluate.getModelpath(), evaluate.getModelsize(), evaluate.getCk(), 1);
                     params.setDesc1(evaluate.getTrainname());

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -23,7 +23,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private MySwipeRefreshLayout refreshLayout;
     private ViewPager viewPager;
@@ -31,7 +31,7 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
     private List<View> pageViews;
     private List<RecyclerView> recyclerViews;
     private List<FeedBackBean>[] feedBackLists;
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private com.selvabex.osce.network.callback.FeedBackAdapter[] loaders;
     private String[] titles = new String[]{"我的反馈", "常见问题"};
     private int currentIndex = 0;
@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
     private void requestStoragePermissionForPick() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[titles.length];
+        adapters = new BaseQuickAdapter[titles.length];
         feedBackLists = new List[titles.length];
         loaders = new com.selvabex.osce.network.callback.FeedBackAdapter[titles.length];
         for (int i = 0; i < titles.length; i++) {
@@ -85,8 +85,8 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
                     this, 1));
             ArrayList<FeedBackBean> items = new ArrayList<>();
             FeedBackAdapter adapter = new FeedBackAdapter(R.layout.item_feedback, items);
-            adapter.a(this);
-            adapter.d(createNoDataView(-1, null, null));
+            adapter.setOnLoadMoreListener(this);
+            adapter.setEmptyView(createNoDataView(-1, null, null));
             recyclerView.setAdapter(adapter);
             recyclerViews.add(recyclerView);
             pageViews.add(view);
@@ -135,7 +135,7 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
      * Always requests the current tab with needLoading false, skipping the loadedFlags check.
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         fetchPage(false);
     }
 

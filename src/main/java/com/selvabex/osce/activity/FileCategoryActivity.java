@@ -22,7 +22,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -48,7 +48,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
     private List<View> pageViews;
     private List<RecyclerView> recyclerViews;
     private List<FileInfo>[] fileLists;
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private ArrayList<FileInfo> selectedFiles;
     /**
      * titles, loadedFlags, contentUris and extensions are parallel arrays indexed by tab. All four
@@ -123,7 +123,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
     private void requestStoragePermissionForPick() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[titles.length];
+        adapters = new BaseQuickAdapter[titles.length];
         fileLists = new List[titles.length];
         // Null when opened via launch. This one list is passed to every tab's adapter, so picks
         // from all tabs collect here.
@@ -141,10 +141,10 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
                 // The image tab uses a 4-column grid with span 4 - 3*level. Level 0 spans 4, a
                 // full-width row; level 1 spans 1. Any other level gives a span outside 1..4.
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-                adapter.a(new c_2.e() {
+                adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
-                    public int a(GridLayoutManager gridLayoutManager, int i) {
-                        int level = ((FileInfo) adapter.b(i)).getLevel();
+                    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+                        int level = ((FileInfo) adapter.getItem(i)).getLevel();
                         return -level * 3 + 4;
                     }
                 });
@@ -269,13 +269,13 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
         }
-        adapters[currentIndex].a(searchResults[currentIndex]);
+        adapters[currentIndex].setNewData(searchResults[currentIndex]);
         loadingDialog.dismiss();
     }
 
     @Override
-    public void setupStatusBar() {
-        adapters[currentIndex].a(fileLists[currentIndex]);
+    public void onSearchCancel() {
+        adapters[currentIndex].setNewData(fileLists[currentIndex]);
     }
 
     private void loadData(boolean isSilent) {

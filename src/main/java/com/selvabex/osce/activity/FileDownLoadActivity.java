@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -73,7 +73,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
      * Indexed by tab position, so the length is always tabTitles.length; fileLists[i] is the same
      * list instance that adapter i displays, so the loader fills the lists in place.
      */
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private List<FileInfo>[] fileLists;
     /**
      * -1 means the lists have never been loaded; refreshFiles(false) loads only while it is -1 and
@@ -167,7 +167,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
     private void initNetErrorView() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         fileLists = new List[tabTitles.length];
         pendingFiles = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
@@ -184,7 +184,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 adapter = new FileDownloadAdapter(fileInfoList, R.layout.item_file, i, roundDetail);
             }
-            adapter.d(createNoDataView(R.mipmap.null_icon01, "还没有该类型的附件", ""));
+            adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, "还没有该类型的附件", ""));
             recyclerView.setItemAnimator(new ListItemAnimator());
             recyclerView.setAdapter(adapter);
             fileLists[i] = fileInfoList;

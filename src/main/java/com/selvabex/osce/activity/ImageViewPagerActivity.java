@@ -33,14 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.relex.photodraweeview.PhotoDraweeView;
-import me.relex.photodraweeview.c;
-import me.relex.photodraweeview.f;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * 图片查看器
  */
 
-public class ImageViewPagerActivity extends Activity implements View.OnClickListener, c,f {
+public class ImageViewPagerActivity extends Activity implements View.OnClickListener, OnPhotoTapListener, OnViewTapListener {
 
     /**
      * The image list must be non-null or the viewer closes at once; the thumbnail list may be null
@@ -211,12 +211,12 @@ public class ImageViewPagerActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         finish();
     }
 
     @Override
-    public void b(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         finish();
     }
 
@@ -338,7 +338,7 @@ public class ImageViewPagerActivity extends Activity implements View.OnClickList
                     if (imageInfo == null || simpleDraweeView == null) {
                         return;
                     }
-                    simpleDraweeView.a(imageInfo.getWidth(), imageInfo.getHeight());
+                    simpleDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             })
                     ;

@@ -185,7 +185,7 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 		}
 		// Sends "-1" as the event id when no params were passed. The action is sent as a string
 		// and is "-1" if it was absent.
-		presenter.loadJoinStudents(evaluateParams == null?"-1":evaluateParams.getEventId(), action + "");
+		presenter.refresh(evaluateParams == null?"-1":evaluateParams.getEventId(), action + "");
 	}
 
 	private void requestStoragePermissionForPickSecondary(){

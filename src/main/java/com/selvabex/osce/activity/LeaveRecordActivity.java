@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -30,14 +30,14 @@ import java.util.List;
  * Lists leave records in three tabs by approval state. When started by startForDate it shows a
  * single untitled page for that date instead.
  */
-public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseRecyclerAdapter.OnLoadMoreListener {
+public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private int currentTab;
     private RecyclerView[] recyclerViews;
     private MySwipeRefreshLayout refreshLayout;
-    private BaseRecyclerAdapter[] adapters;
+    private BaseQuickAdapter[] adapters;
     private List<LeaveBean>[] leaveLists;
     private int selectedYear,selectedMonth,selectedDay;
     private final int requestApply = 1;
@@ -127,7 +127,7 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
         pageViews = new ArrayList<>();
         leaveLists = new List[tabTitles.length];
         recyclerViews = new RecyclerView[tabTitles.length];
-        adapters = new BaseRecyclerAdapter[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         loaders = new LeaveListCallback[tabTitles.length];
         for (int i = 0; i < tabTitles.length; i++) {
             View simpleView = LayoutInflater.from(this).inflate(R.layout.item_viewpager_simple, null);
@@ -145,9 +145,9 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
             // The tab index is captured per page, so a click reads that page's list rather than
             // whatever currentTab is at click time.
             final int tab = i;
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     LeaveBean item = leaveLists[tab].get(position);
                     LeaveDetailActivity.start(LeaveRecordActivity.this, item,requestEdit);
                 }
@@ -220,7 +220,7 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
 
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         loadPage(false);
     }
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseBean;
 import com.selvabex.osce.Beans.LiveRecord;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists live sessions. Each row has a child button that calls LiveApi.enterOrLeaveLive for that
+ * Lists live sessions. Each row has a child button that calls LiveApi.orderLive for that
  * record.
  */
 public class LiveAppointmentActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -66,9 +66,9 @@ public class LiveAppointmentActivity extends BaseActivity implements SwipeRefres
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LiveAdapter(R.layout.item_appointment, records);
         adapter.setEmptyView(createNoDataView(-1,null,null));
-        adapter.setOnItemChildClickListener(new BaseRecyclerAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // A single callback is created once and reused. Its done flag lets only one enter
                 // or leave request run at a time, and taps made while one is pending show
                 // try_after instead.
@@ -88,7 +88,7 @@ public class LiveAppointmentActivity extends BaseActivity implements SwipeRefres
                 if(orderTask.isDone()) {
                     orderTask.setDone(false);
                     btnPosition = position;
-                    LiveApi.enterOrLeaveLive(orderTask,records.get(btnPosition).getId() + "",records.get(btnPosition).getOrder());
+                    LiveApi.orderLive(orderTask,records.get(btnPosition).getId() + "",records.get(btnPosition).getOrder());
                 }else{
                     showToast(getString(R.string.try_after));
                 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.utils.DensityUtil;
 import com.baidu.mapapi.BMapManager;
 import com.selvabex.osce.Beans.LiveRecord;
@@ -39,7 +39,7 @@ public class LiveDetailActivity extends BaseLiveActivity implements IjkVideoView
     private int columnCount = 2;
     private RecyclerView likeList;
     private List<LiveRecord> likeRecords;
-    private BaseRecyclerAdapter likeAdapter;
+    private BaseQuickAdapter likeAdapter;
     private LiveRecordListCallback likeLoader;
 
     /**

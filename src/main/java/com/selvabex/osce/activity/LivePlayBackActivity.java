@@ -8,7 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.utils.DensityUtil;
 import com.baidu.mapapi.BMapManager;
 import com.selvabex.osce.Base.BaseActivity;
@@ -26,7 +26,7 @@ import java.util.List;
  * A two-column, paged grid of playback records. Refresh and load-more share one loader and one
  * list.
  */
-public class LivePlayBackActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener {
+public class LivePlayBackActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private MySwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -70,9 +70,9 @@ public class LivePlayBackActivity extends BaseActivity implements SwipeRefreshLa
         adapter.setEmptyView(createNoDataView(-1,null,null));
         // This overload also receives the RecyclerView to watch for reaching the end.
         adapter.setOnLoadMoreListener(this, recyclerView);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Play type 1 makes LiveDetailActivity prepare its related-videos grid.
                 LiveDetailActivity.start(LivePlayBackActivity.this,records.get(position), 1);
                 playEnterAnimation();
@@ -97,7 +97,7 @@ public class LivePlayBackActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         loadData(false);
     }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -33,14 +33,14 @@ import java.util.List;
  * Builds its tabs from live categories fetched from the server, framed by a fixed "全部" tab (id -1)
  * first and a fixed "其他" tab (id -2) last.
  */
-public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseRecyclerAdapter.OnLoadMoreListener {
+public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private int currentTab;
     private List<RecyclerView> recyclerViews;
     private MySwipeRefreshLayout refreshLayout;
-    private BaseRecyclerAdapter[] adapters;
+    private BaseQuickAdapter[] adapters;
     private List<LiveRecord>[] recordLists;
     private String categoryId = "";
     private String[] tabTitles;
@@ -120,7 +120,7 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
     private void requestStoragePermissionForPickSecondary() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new BaseRecyclerAdapter[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         recordLists = new List[tabTitles.length];
         loaders = new LiveRecordListCallback[tabTitles.length];
         for (int i = 0; i < tabTitles.length; i++) {
@@ -135,9 +135,9 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
             // The tab index is captured per page, so a click reads that page's list rather than
             // currentTab.
             final int tab = i;
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     LiveRecord item = recordLists[tab].get(position);
                     LiveVideoActivity.start(LiveRecordActivity.this, item, 0);
                     playEnterAnimation();
@@ -181,7 +181,7 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
 
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         loadPage(false);
     }
 

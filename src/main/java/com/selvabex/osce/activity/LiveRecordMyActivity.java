@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -45,7 +45,7 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
     private int[] loadStates = {-1, -1};/**每个分页面的加载状态**/
     private List<View> pageViews;/**viewpager的分页面列表****/
     private RecyclerView[] recyclerViews;/**每个分页面的List数组****/
-    private c_2[] recordAdapters;/**每个分页面的adapter数组****/
+    private BaseQuickAdapter[] recordAdapters;/**每个分页面的adapter数组****/
     private List<LiveRecord>[] liveRecordLists;/**每个tab分页面的数据的LiveRecords数组****/
     private LiveRecordListCallback[] recordLoaders;/**每个分页面的下载器数组****/
 
@@ -74,7 +74,7 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        refreshLayout.initRefreshStyle();
+        refreshLayout.setupRefreshStyle();
         viewPager.addOnPageChangeListener(new PageScrollListener(refreshLayout));
         refreshLayout.setOnRefreshListener(this);
         currentIndex = getIntent().getIntExtra("index", 0);
@@ -85,7 +85,7 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
         // a loader.
         liveRecordLists = new List[tabTitles.length];
         recyclerViews = new RecyclerView[tabTitles.length];
-        recordAdapters = new c_2[tabTitles.length];
+        recordAdapters = new BaseQuickAdapter[tabTitles.length];
         recordLoaders = new LiveRecordListCallback[tabTitles.length];
         for (int i = 0; i < tabTitles.length; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_viewpager_simple, null);
@@ -96,14 +96,14 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
             // indexes the list the adapter shows.
             final List<LiveRecord> beans = new ArrayList<>();
             LiveAdapter adapter = new LiveAdapter(R.layout.item_my_live, beans);
-            adapter.d(createNoDataView(-1, null, null));
+            adapter.setEmptyView(createNoDataView(-1, null, null));
             recyclerList.setAdapter(adapter);
             // Each click listener keeps its own tab number instead of reading currentIndex, which
             // may have changed by the time of the click.
             final int index = i;
-            adapter.a(new c_2.b_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int pos) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                     LiveDetailActivity.start(LiveRecordMyActivity.this,liveRecordLists[index].get(pos),0);
                     playEnterAnimation();
                 }

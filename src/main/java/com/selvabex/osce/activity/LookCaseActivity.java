@@ -64,13 +64,13 @@ public class LookCaseActivity extends BaseActivity implements SwipeRefreshLayout
         requireId = getIntent().getIntExtra("requireid", 0);
         // The adapter and caseLoader share this same list, so rows shown are the rows loaded.
         cases = new ArrayList<>();
-        refreshLayout.initRefreshStyle();
+        refreshLayout.setupRefreshStyle();
         //初始化列表
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         caseAdapter = new CaseListAdapter(cases);
-        caseAdapter.d(createNoDataView(-1, null, null));
+        caseAdapter.setEmptyView(createNoDataView(-1, null, null));
         recyclerView.setAdapter(caseAdapter);
         refreshLayout.setOnRefreshListener(this);
         requestStoragePermissionForPick();

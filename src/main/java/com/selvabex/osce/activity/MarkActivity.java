@@ -751,11 +751,11 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
             }
         }
         ScoreDao scoreDao = Dao.getInstance().getScoreDao();
-        scoreDao.queryBuilder().a(ScoreDao.Properties.ExamId.a(params.getEid())
-                , ScoreDao.Properties.StudentId.a(params.getEvaluatedId()), ScoreDao.Properties.StationId.a(params.getStationId()), ScoreDao.Properties.SubjectId.a(params.getEventId())
-                , ScoreDao.Properties.TeacherId.a(MyApplication.getInstance().getUID()))
-                .b()
-                .b();
+        scoreDao.queryBuilder().where(ScoreDao.Properties.ExamId.eq(params.getEid())
+                , ScoreDao.Properties.StudentId.eq(params.getEvaluatedId()), ScoreDao.Properties.StationId.eq(params.getStationId()), ScoreDao.Properties.SubjectId.eq(params.getEventId())
+                , ScoreDao.Properties.TeacherId.eq(MyApplication.getInstance().getUID()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         // All rows are written in one transaction with insert-or-replace.
         scoreDao.insertOrReplaceInTx(scoreList);
     }
@@ -769,10 +769,10 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
             return;
         }
         ScoreDao scoreDao = Dao.getInstance().getScoreDao();
-        scores = scoreDao.queryBuilder().a(ScoreDao.Properties.ExamId.a(params.getEid())
-                , ScoreDao.Properties.StudentId.a(params.getEvaluatedId()), ScoreDao.Properties.StationId.a(params.getStationId()), ScoreDao.Properties.SubjectId.a(params.getEventId())
-                , ScoreDao.Properties.TeacherId.a(MyApplication.getInstance().getUID()))
-                .a().c();
+        scores = scoreDao.queryBuilder().where(ScoreDao.Properties.ExamId.eq(params.getEid())
+                , ScoreDao.Properties.StudentId.eq(params.getEvaluatedId()), ScoreDao.Properties.StationId.eq(params.getStationId()), ScoreDao.Properties.SubjectId.eq(params.getEventId())
+                , ScoreDao.Properties.TeacherId.eq(MyApplication.getInstance().getUID()))
+                .build().list();
         Message msg = Message.obtain();
         msg.what = 2;
         handler.sendMessage(msg);

@@ -67,7 +67,7 @@ public class MockTestRecodeActivity extends BaseActivity implements SwipeRefresh
 		DividerItemDecoration decoration = new DividerItemDecoration(this,1);
 		recordList.addItemDecoration(decoration);
 		adapter = new MockTestAdapter(R.layout.item_mocktest_recode, records,highestView);
-		adapter.d(createNoDataView(-1, null, null));
+		adapter.setEmptyView(createNoDataView(-1, null, null));
 		recordList.setAdapter(adapter);
 		refreshLayout.setOnRefreshListener(this);
 		// Must run last, since the presenter is built from adapter, records and refreshLayout

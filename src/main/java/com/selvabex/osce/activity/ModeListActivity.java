@@ -75,7 +75,7 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 		refreshLayout.setEnabled(false);
 		dataList.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new ModeAdapter(R.layout.item_mode, modes,flag);
-		adapter.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), getString(R.string.tip4)));
+		adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), getString(R.string.tip4)));
 		dataList.setAdapter(adapter);
 		refreshLayout.setOnRefreshListener(this);
 		requestStoragePermissionForPick();
@@ -103,7 +103,7 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 		// Clear and addAll keep the same list instance the adapter was built with.
 		modes.clear();
 		if(amodes!=null)modes.addAll(amodes);
-		adapter.a(modes);
+		adapter.setNewData(modes);
 		// Stops the spinner in case this was reached through onRefresh.
 		refreshLayout.setRefreshing(false);
 	}

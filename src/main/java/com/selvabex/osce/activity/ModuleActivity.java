@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvabex.osce.Base.BaseActivity;
@@ -101,20 +101,20 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 		allModulesHandler = new OptionClickListener(this,allOptions,null);
 
 		//点击事件监听
-		c_2.b_2 listener = new c_2.b_2() {
+		BaseQuickAdapter.OnItemClickListener listener = new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(c_2 adapter, View itemView, int i) {
+			public void onItemClick(BaseQuickAdapter adapter, View itemView, int i) {
 				//非编辑页
 				if (!editing) {
 					if (adapter == myOptionsAdapter) {//我的应用点击事件监听
-						myModulesHandler.a(adapter,itemView,i);
+						myModulesHandler.onItemClick(adapter,itemView,i);
 					} 
 					else if(adapter == allOptionsAdapter){//全部应用点击事件监听
 						// Type 1 rows are module titles, and clicking them does nothing.
 						if(allOptions.get(i).getType()==1){
 							return;
 						}
-						allModulesHandler.a(adapter,itemView,i);
+						allModulesHandler.onItemClick(adapter,itemView,i);
 					}
 				}
 				//编辑状态
@@ -238,32 +238,32 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 		//我的应用初始化设置
 		myOptionsView.setLayoutManager(new GridLayoutManager(this, spanCount));
 		myOptionsAdapter = new OptionEditAdapter(myOptions);
-		myOptionsAdapter.a(new c_2.e() {
+		myOptionsAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
 			//type 为0的项占1列，其余占满一行
 			@Override
-			public int a(GridLayoutManager gridLayoutManager, int position) {
-				return myOptionsAdapter.b(position).getType() == 0 ? 1 : spanCount;
+			public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
+				return myOptionsAdapter.getItem(position).getType() == 0 ? 1 : spanCount;
 			}
 		});
-		myOptionsAdapter.d(true);
-		com.a.a.a.a.b.a_2 callback = new com.a.a.a.a.b.a_2(myOptionsAdapter);
+		myOptionsAdapter.setToggleDragOnLongPress(true);
+		com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback callback = new com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback(myOptionsAdapter);
 		touchHelper = new ItemTouchHelper(callback);
 		touchHelper.attachToRecyclerView(myOptionsView);
 
-		myOptionsAdapter.a(listener);
+		myOptionsAdapter.setOnItemClickListener(listener);
 		myOptionsView.setAdapter(myOptionsAdapter);
 
 		//全部应用初始化设置
 		allOptionsView.setLayoutManager(new GridLayoutManager(this, spanCount));
 		allOptionsAdapter = new OptionEditAdapter(allOptions);
-		allOptionsAdapter.a(new c_2.e() {
+		allOptionsAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
 			//type 为0的项占1列，其余占满一行
 			@Override
-			public int a(GridLayoutManager gridLayoutManager, int position) {
-				return allOptionsAdapter.b(position).getType() == 0 ? 1 : spanCount;
+			public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
+				return allOptionsAdapter.getItem(position).getType() == 0 ? 1 : spanCount;
 			}
 		});
-		allOptionsAdapter.a(listener);
+		allOptionsAdapter.setOnItemClickListener(listener);
 		allOptionsView.setAdapter(allOptionsAdapter);
 	}
 
@@ -281,17 +281,17 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void requestStoragePermissionForPick() {
 		editing = !editing;
-		myOptionsAdapter.e(editing);
+		myOptionsAdapter.setEditMode(editing);
 		myOptionsAdapter.notifyDataSetChanged();
-		allOptionsAdapter.e(editing);
+		allOptionsAdapter.setEditMode(editing);
 		allOptionsAdapter.notifyDataSetChanged();
 		if (editing) {
-			myOptionsAdapter.a(touchHelper, R.id.rootview, true);
+			myOptionsAdapter.enableDragItem(touchHelper, R.id.rootview, true);
 			titleRightText.setText("完成");
 		} else {
 			titleRightText.setText("编辑");
 			requestStoragePermissionForPickSecondary();
-			myOptionsAdapter.a();	
+			myOptionsAdapter.disableDragItem();	
 		}
 	}
 	

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 消息中心
  */
-public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,c_2.d{
+public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,BaseQuickAdapter.RequestLoadMoreListener{
 
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager viewPager;
@@ -37,7 +37,7 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 
 	private String[] tabTitles = {"我的事务","系统消息" };
 	private List<View> pageViews;
-	private c_2[] listAdapters;
+	private BaseQuickAdapter[] listAdapters;
 	/**
 	 * One list, adapter and presenter per tab, indexed by tab position.
 	 */
@@ -88,7 +88,7 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 	private void requestStoragePermissionForPick() {
 		pageViews = new ArrayList<View>();
 		pageRecyclers = new ArrayList<>();
-		listAdapters = new c_2[tabTitles.length];
+		listAdapters = new BaseQuickAdapter[tabTitles.length];
 		lists = new List[tabTitles.length];
 		presenters = new MsgListCallback[tabTitles.length];
 		for (int i = 0; i < tabTitles.length; i++) {
@@ -100,10 +100,10 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 			
 			List<Msg> list = new ArrayList<>();
 			MsgAdapter adapter = new MsgAdapter(i==0 ? R.layout.item_todo : R.layout.item_msg, list);
-			adapter.a(new MsgClickListener(this));
+			adapter.setOnItemChildClickListener(new MsgClickListener(this));
 			// This activity's a() fetches the current tab with refresh set to false.
-			adapter.a(this);
-			adapter.d(createNoDataView(R.mipmap.null_icon04, getString(R.string.text3), getString(R.string.tip3)));
+			adapter.setOnLoadMoreListener(this);
+			adapter.setEmptyView(createNoDataView(R.mipmap.null_icon04, getString(R.string.text3), getString(R.string.tip3)));
 			resultList.setAdapter(adapter);
 
 			pageRecyclers.add(resultList);
@@ -163,7 +163,7 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 	
 	@Override
-	public void a() {
+	public void onLoadMoreRequested() {
 		fetchCurrentTab(false);
 	}
 

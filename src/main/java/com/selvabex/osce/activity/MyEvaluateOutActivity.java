@@ -192,13 +192,13 @@ public class MyEvaluateOutActivity extends BaseActivity implements SwipeRefreshL
             case 0:
                 // The first argument is "1" for tab 0 and "2" for tabs 1 and 2. The fourth
                 // argument is "1" only for tab 2.
-                loaders[currentTab].requestPage(isRefreash, "1", "-1", "0", type);
+                loaders[currentTab].load(isRefreash, "1", "-1", "0", type);
                 break;
             case 1:
-                loaders[currentTab].requestPage(isRefreash, "2", "-1", "0", type);
+                loaders[currentTab].load(isRefreash, "2", "-1", "0", type);
                 break;
             case 2:
-                loaders[currentTab].requestPage(isRefreash, "2", "-1", "1", type);
+                loaders[currentTab].load(isRefreash, "2", "-1", "1", type);
                 break;
             default:
                 break;

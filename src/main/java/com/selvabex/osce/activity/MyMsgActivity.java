@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.Msg;
 import com.selvabex.osce.R;
@@ -23,14 +23,14 @@ import java.util.List;
 /**
  * Message list for one type, with pull-to-refresh and load-more.
  */
-public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,c_2.d{
+public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,BaseQuickAdapter.RequestLoadMoreListener{
     private int msgType=-1;
     public List<Msg> messages;
     private MsgListCallback loader;//获取消息的网络请求回调
 
     private MySwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
 
 //    0 系统消息 1 技能中心 2 科室活动
     public static void launch(Context context, int type){
@@ -77,8 +77,8 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
         adapter = new MsgAdapter(R.layout.item_msg,messages);
 
         // Sets the view the adapter shows when the list is empty.
-        adapter.d(createNoDataView(R.mipmap.null_icon04, getString(R.string.text3), getString(R.string.tip3)));
-        adapter.a(MyMsgActivity.this);
+        adapter.setEmptyView(createNoDataView(R.mipmap.null_icon04, getString(R.string.text3), getString(R.string.tip3)));
+        adapter.setOnLoadMoreListener(MyMsgActivity.this);
         recyclerView.setAdapter(adapter);
         loadMsgs(true);
     }
@@ -99,7 +99,7 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     // 加载更多
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
 
             loadMsgs(false);
 

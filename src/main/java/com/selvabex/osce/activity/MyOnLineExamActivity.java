@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MyOnLineExamActivity extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener,
-        c_2.d{
+        BaseQuickAdapter.RequestLoadMoreListener{
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
@@ -42,7 +42,7 @@ public class MyOnLineExamActivity extends BaseActivity implements
     private String[] tabTitles = {"未开始","进行中","已结束"};
     private List<View> pages;
     private List<RecyclerView> recyclerViews;
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private OnLineExamCallback[] loaders;
     private List<OnLineExam>[] examLists;
 
@@ -95,7 +95,7 @@ public class MyOnLineExamActivity extends BaseActivity implements
     private void requestStoragePermissionForPick(){
         pages = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         examLists = new List[tabTitles.length];
 
         loaders = new OnLineExamCallback[tabTitles.length];
@@ -107,8 +107,8 @@ public class MyOnLineExamActivity extends BaseActivity implements
             List<OnLineExam> exams = new ArrayList<>();
             ExamListAdapter adapter =  new ExamListAdapter(R.layout.item_online_exam,exams);
 
-            adapter.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
-            adapter.a(this);
+            adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
+            adapter.setOnLoadMoreListener(this);
 
             recyclerView.setAdapter(adapter);
             // The captured index makes an item tap open an entry from its own tab's list, not from
@@ -118,9 +118,9 @@ public class MyOnLineExamActivity extends BaseActivity implements
             recyclerViews.add(recyclerView);
             pages.add(page);
             adapters[i] = adapter;
-            adapter.a(new c_2.b_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int pos) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
 
                     OnLineExamDetailActivity.start(MyOnLineExamActivity.this,examLists[position].get(pos));
 
@@ -154,7 +154,7 @@ public class MyOnLineExamActivity extends BaseActivity implements
 
     // 加载更多
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
 
             requestExams(false);
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.recycler.adapter.base.core.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.baidu.mapapi.BMapManager;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.Evaluate;
@@ -24,7 +24,7 @@ import java.util.List;
 public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private MySwipeRefreshLayout refreshLayout;
-    private BaseRecyclerAdapter adapter;
+    private BaseQuickAdapter adapter;
     private RecyclerView recyclerView;
     private List<Evaluate> evaluates;
     private EvaluateAdapter loader;
@@ -88,9 +88,9 @@ public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefre
         adapter = new EvaluateStatusAdapter(R.layout.item_evaluate1, evaluates, false);
         adapter.setEmptyView(createNoDataView(R.mipmap.null_icon06, getString(R.string.text6), ""));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 Evaluate evaluate = evaluates.get(position);
                 // Only entries whose status is "2" open the evaluation screen. Taps on any other
                 // status do nothing.
@@ -99,7 +99,7 @@ public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefre
                     param.setDesc1(evaluate.getTrainname());
                     param.setDesc2(evaluate.getName());
                     Evaluate2Activity.startEvaluate(MySingleEvaluateActivity.this, param);
-                    afterStartActivity();
+                    playEnterAnimation();
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.recycler.adapter.base.core.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -41,7 +41,7 @@ import java.util.List;
 public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private MySwipeRefreshLayout refreshLayout;
-    private BaseRecyclerAdapter[] adapters;
+    private BaseQuickAdapter[] adapters;
     private ViewPager viewPager;
     private int examType;
     private int currentIndex = 0; //当前选中的标签序号
@@ -138,7 +138,7 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
     private void initNetErrorView() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new BaseRecyclerAdapter[titles.length];
+        adapters = new BaseQuickAdapter[titles.length];
         examLists = new List[titles.length];
         presenters = new SkillExamCallback[titles.length];
         if (beans != null) {
@@ -170,9 +170,9 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
             adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
             // The anonymous listener needs an effectively final copy of the page index.
             final int index = i;
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Reads examLists rather than the adapter. This works because the loop stores
                     // back the same list object the adapter holds.
                     SkillExamBean bean = examLists[index].get(position);
@@ -248,7 +248,7 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
         } else {
             SkillExamDetailActivity.start(this, bean.getEid(), bean.getStatus());
         }
-        afterStartActivity();
+        playEnterAnimation();
     }
 
     private void openYearExam(SkillExamBean bean) {
@@ -257,23 +257,23 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
         } else {
             SkillYearStudentsActivity.startActivity(this, bean.getName(), "", bean.getEid(), "", MyApplication.getInstance().getUID(), 1, null, false);
         }
-        afterStartActivity();
+        playEnterAnimation();
     }
 
     private void openAdminYear(SkillExamBean bean) {
         // A missing groupId is sent as "-1".
         SkillYear4AdminActivity.start(this, bean.getEid(), groupId == null ? "-1" : groupId, bean.getName(), examType);
-        afterStartActivity();
+        playEnterAnimation();
     }
 
     private void openStudentStatistics(SkillExamBean bean) {
         SkillYear4StudentStatisticsActivity.launch(this, bean.getEid(), bean.getName());
-        afterStartActivity();
+        playEnterAnimation();
     }
 
     private void openAdminStatistics(SkillExamBean bean) {
         SkillYear4AdminStatisticsActivity.start(this, bean.getEid(), bean.getName());
-        afterStartActivity();
+        playEnterAnimation();
     }
 
     private void openWithBeans(SkillExamBean bean) {

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.recycler.adapter.base.core.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.List;
 public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private MySwipeRefreshLayout refreshLayout;
-    private BaseRecyclerAdapter[] adapters;
+    private BaseQuickAdapter[] adapters;
     private List<View> pageViews;
     private RecyclerView[] recyclerViews;
     private List<MyStudentsListBean.MyStudent>[] studentLists;
@@ -74,7 +74,7 @@ public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayo
         pageViews = new ArrayList<>();
         studentLists = new List[titles.length];
         recyclerViews = new RecyclerView[titles.length];
-        adapters = new BaseRecyclerAdapter[titles.length];
+        adapters = new BaseQuickAdapter[titles.length];
         presenters = new MyStudentsCallback[titles.length];
         for (int i = 0; i < titles.length; i++) {
             View pageView = LayoutInflater.from(this).inflate(R.layout.item_viewpager_simple, null);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.view.ChamferImageView;
 import com.android.view.F_IOS_Dialog;
 import com.selvabex.osce.Base.BaseActivity;
@@ -39,7 +39,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
     private TextView applyView;
     private RelativeLayout infoLayout;
     private RecyclerView studyPlanList;
-    private BaseRecyclerAdapter adapter;
+    private BaseQuickAdapter adapter;
     private List<CPDStudyPlan> plans;
 
     private BaseCallback loadTask;
@@ -82,9 +82,9 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
         adapter = new CPDStudyPlanAdapter(R.layout.item_studyplan, plans);
         // The empty view shows whenever the server returns no plans.
         adapter.setEmptyView(createNoDataView(R.mipmap.not_available, "", ""));
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the plans field, which showInfo replaces with each response, so the
                 // position indexes the list the adapter currently shows.
                 StudyPlanDetailActivity.start(MyStudyActivity.this, plans.get(position));

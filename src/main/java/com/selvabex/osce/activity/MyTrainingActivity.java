@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.List;
  * and lazily created loader, filtered by the "action" extra.
  */
 public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayout
-        .OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener {
+        .OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private String[] titles = new String[]{"未开始", "进行中", "已结束"};
     private int currentTab = 0;
@@ -123,9 +123,9 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
             adapter.setOnLoadMoreListener(this);
             // Captured per tab, so the click reads from that tab's row list.
             final int index = i;
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseRecyclerAdapter adapter, View view, int index2) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int index2) {
                     TrainingBean bean = rowLists[index].get(index2);
                     Rounds rounds = new Rounds();
                     rounds.setTeacherid(bean.getTeacherid());
@@ -171,7 +171,7 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         // Every adapter shares this listener, so load-more always targets currentTab.
         fetch(false);
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -27,7 +27,7 @@ import java.util.List;
  * writes into whichever tab's list and adapter select() is given.
  */
 public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener
-        , BaseRecyclerAdapter.OnLoadMoreListener {
+        , BaseQuickAdapter.RequestLoadMoreListener {
 
     private String[] titles = new String[]{"全部", "未开始", "进行中", "已结束"};
     private int currentTab = 0;
@@ -36,7 +36,7 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
     private ViewPager pager;
     private List<View> pageViews;
     private List<Workrecord>[] rowLists;
-    private BaseRecyclerAdapter[] adapters;
+    private BaseQuickAdapter[] adapters;
     private RecyclerView[] recyclerViews;
 
     private MySwipeRefreshLayout refreshLayout;
@@ -71,7 +71,7 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
         pageViews = new ArrayList<>();
         rowLists = new List[titles.length];
         recyclerViews = new RecyclerView[titles.length];
-        adapters = new BaseRecyclerAdapter[titles.length];
+        adapters = new BaseQuickAdapter[titles.length];
 
         View pageView;
         RecyclerView recyclerView;
@@ -136,7 +136,7 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         loadedFlags[currentTab]++;
         requestStoragePermissionForPickSecondary();
     }

@@ -8,12 +8,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.OnLineExam;
 import com.selvabex.osce.R;
 import com.selvabex.osce.adapter.ExamListAdapter;
-import com.selvabex.osce.adapter.ListDividerDecoration;
+import com.selvabex.osce.adapter.DividerItemDecoration;
 import com.selvabex.osce.network.callback.OnLineExamCallback;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 考试列表
-public class OnlineExamActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.d {
+public class OnlineExamActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private RecyclerView recyclerView;
     private ExamListAdapter adapter;
     private List<OnLineExam> exams;
@@ -63,15 +63,15 @@ public class OnlineExamActivity extends BaseActivity implements SwipeRefreshLayo
         exams = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new ExamListAdapter(R.layout.item_online_exam, exams);
-        adapter.d(createNoDataView(-1,null,null));
-        adapter.a(this);
+        adapter.setEmptyView(createNoDataView(-1,null,null));
+        adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 OnLineExam e = exams.get(position);
                 // Examstatus 0 means not yet taken, so there is nothing to open. Any other state
                 // opens the exercise screen with 6.
@@ -99,7 +99,7 @@ public class OnlineExamActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Requests a non-refresh load, unlike a pull to refresh.
         loadExams(false);
     }

@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Certificate;
@@ -22,7 +22,7 @@ import com.selvabex.osce.Beans.PaperRecord;
 import com.selvabex.osce.Beans.Rewards;
 import com.selvabex.osce.Beans.Workrecord;
 import com.selvabex.osce.R;
-import com.selvabex.osce.adapter.ListDividerDecoration;
+import com.selvabex.osce.adapter.DividerItemDecoration;
 import com.selvabex.osce.adapter.ResumeAdapter;
 import com.selvabex.osce.api.RecordRequests;
 import com.selvabex.osce.network.callback.BaseCallback;
@@ -140,13 +140,13 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         items = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new ResumeAdapter(R.layout.item_info, items);
-        adapter.d(createNoDataView(-1, null, null));
+        adapter.setEmptyView(createNoDataView(-1, null, null));
         recyclerView.setAdapter(adapter);
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // items only holds records of the kind loaded for infoType, so this cast matches
                 // the switch case.
                 Object obj = items.get(position);
@@ -244,7 +244,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
                     // items is cleared and refilled in place because the adapter and the click
                     // handler hold this same list.
                     items.addAll(data.getData());
-                    adapter.a(items);
+                    adapter.setNewData(items);
                 }
             }
         }, MyApplication.getInstance().getUID());
@@ -257,7 +257,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
                 if (StringUtils.hasData(data)) {
                     items.clear();
                     items.addAll(data.getData());
-                    adapter.a(items);
+                    adapter.setNewData(items);
                 }
             }
         }, MyApplication.getInstance().getUID());
@@ -270,7 +270,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
                 if (StringUtils.hasData(data)) {
                     items.clear();
                     items.addAll(data.getData());
-                    adapter.a(items);
+                    adapter.setNewData(items);
                 }
             }
         }, MyApplication.getInstance().getUID());
@@ -284,7 +284,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
                 if (StringUtils.hasData(data)) {
                     items.clear();
                     items.addAll(data.getData());
-                    adapter.a(items);
+                    adapter.setNewData(items);
                 }
             }
         }, MyApplication.getInstance().getUID());
@@ -297,7 +297,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
                 if (StringUtils.hasData(data)) {
                     items.clear();
                     items.addAll(data.getData());
-                    adapter.a(items);
+                    adapter.setNewData(items);
                 }
             }
         }, MyApplication.getInstance().getUID());
@@ -310,7 +310,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
                 if (StringUtils.hasData(data)) {
                     items.clear();
                     items.addAll(data.getData());
-                    adapter.a(items);
+                    adapter.setNewData(items);
                 }
             }
         }, MyApplication.getInstance().getUID());

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -25,7 +25,7 @@ import com.selvabex.osce.adapter.SubjectListAdapter;
 import com.selvabex.osce.adapter.DividerItemDecoration;
 import com.selvabex.osce.api.ExamClient;
 import com.selvabex.osce.application.MyApplication;
-import com.selvabex.osce.helper.ItemTouchCallback;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.selvabex.osce.network.callback.MessageFinishCallback;
 import com.selvabex.osce.network.callback.SubjectTreeCallback;
 
@@ -44,7 +44,7 @@ public class QuestionStockActivity extends BaseActivity
     private ViewPager viewPager;
     private List<View> pageViews;
     private List<RecyclerView> recyclerViews;
-    private c_2[] pageAdapters;
+    private BaseQuickAdapter[] pageAdapters;
     private int currentPage = 0;
     private SubjectTreeCallback[] pageLoaders;
     //-1 表示该页尚未加载
@@ -86,7 +86,7 @@ public class QuestionStockActivity extends BaseActivity
 
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        pageAdapters = new c_2[tabTitles.length];
+        pageAdapters = new BaseQuickAdapter[tabTitles.length];
         subjectLists = new List[tabTitles.length];
         pageLoaders = new SubjectTreeCallback[tabTitles.length];
 
@@ -96,7 +96,7 @@ public class QuestionStockActivity extends BaseActivity
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
-            c_2 mRecyclerAdapter = null;
+            BaseQuickAdapter mRecyclerAdapter = null;
             List<Subject> mList = new ArrayList<>();
 
             if (i == 0) {
@@ -104,41 +104,41 @@ public class QuestionStockActivity extends BaseActivity
             } else if (i == 1) {
                 mRecyclerAdapter = new SubjectListAdapter(R.layout.item_textview1, mList, from);
 
-                mRecyclerAdapter.d(createNoDataView(-1, null, null));
+                mRecyclerAdapter.setEmptyView(createNoDataView(-1, null, null));
 
-                com.a.a.a.a.d.b_2 onItemChildClickListener = new com.a.a.a.a.d.b_2() {
+                com.chad.library.adapter.base.listener.OnItemSwipeListener onItemChildClickListener = new com.chad.library.adapter.base.listener.OnItemSwipeListener() {
                     @Override
-                    public void c(RecyclerView.ViewHolder viewHolder, int i) {
+                    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                         // Position i indexes subjectLists[1], the same list the adapter shows, so
                         // row positions and list entries stay aligned.
-                        ExamClient.submitSubject("" + subjectLists[1].get(i).getId(),
+                        ExamClient.updateMySubject("" + subjectLists[1].get(i).getId(),
                                 "2",
                                 new MessageFinishCallback(QuestionStockActivity.this, true));
                     }
 
                     @Override
-                    public void b(RecyclerView.ViewHolder viewHolder, int i) {
+                    public void clearView(RecyclerView.ViewHolder viewHolder, int i) {
 
                     }
 
                     @Override
-                    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+                    public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int i) {
 
                     }
 
                     @Override
-                    public void a(Canvas canvas, RecyclerView.ViewHolder viewHolder, float v, float v1, boolean b) {
+                    public void onItemSwipeMoving(Canvas canvas, RecyclerView.ViewHolder viewHolder, float v, float v1, boolean b) {
 
                     }
                 };
                 SubjectListAdapter adapter = (SubjectListAdapter)mRecyclerAdapter;
-                ItemTouchCallback callback = new ItemTouchCallback(adapter);
+                ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(adapter);
                 // Rows on the second page can only be swiped toward the start edge.
-                callback.setSwipeDirections(ItemTouchHelper.START);
+                callback.setSwipeMoveFlags(ItemTouchHelper.START);
                 ItemTouchHelper ith = new ItemTouchHelper(callback);
                 ith.attachToRecyclerView(mRecyclerView);
-                adapter.b();
-                adapter.a(onItemChildClickListener);
+                adapter.enableSwipeItem();
+                adapter.setOnItemSwipeListener(onItemChildClickListener);
             }
 
             mRecyclerView.setAdapter(mRecyclerAdapter);

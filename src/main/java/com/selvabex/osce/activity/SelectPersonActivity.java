@@ -464,7 +464,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 
     private void submitSelectionRequest() {
         // On success the screen finishes with fromType as the result code and no data.
-        ApiRequests.submitEvaluation(new MessageFinishCallback(this, true) {
+        ApiRequests.appointTeacher(new MessageFinishCallback(this, true) {
             @Override
             public void onSuccess(BaseBean result) {
                 setResult(fromType);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Message;
@@ -20,7 +20,7 @@ import com.selvabex.osce.application.MyApplication;
 import com.selvabex.osce.api.RecordApi2;
 import com.selvabex.osce.network.callback.MessageFinishCallback;
 import com.selvabex.osce.network.callback.PagedListCallback;
-import com.selvabex.osce.network.callback.ReceiverListCallback;
+import com.selvabex.osce.network.callback.SimpleBeanListCallback;
 import com.selvabex.osce.util.StringUtils;
 import com.selvabex.osce.weight.SelectHospitalDialog;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * 发送消息页面
  */
 
-public class SendMessageActivity extends BaseActivity implements View.OnClickListener, c_2.d {
+public class SendMessageActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private TextView receiverText;
     private TextView selectText;
@@ -39,7 +39,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private EditText contentInput;
     private TextView confirmButton;
     private MessageFinishCallback sendCallback;
-    private c_2 messageAdapter;
+    private BaseQuickAdapter messageAdapter;
 
     //数据区域
     private List<Message> messages;
@@ -83,18 +83,18 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         // The empty list is replaced at once by the query result. After this, messages is only
         // cleared and appended to, never reassigned. It is the list handed to the history adapter
         // and callback.
-        messages = Dao.getInstance().getMessageDao().queryBuilder().a(
-                MessageDao.Properties.Userid.a(MyApplication.getInstance().getUID()))
-                .a(MessageDao.Properties.Messageid).a(1).a().c();
+        messages = Dao.getInstance().getMessageDao().queryBuilder().where(
+                MessageDao.Properties.Userid.eq(MyApplication.getInstance().getUID()))
+                .orderDesc(MessageDao.Properties.Messageid).limit(1).build().list();
     }
 
     //从本地数据库分页加载历史消息
     private void loadPage(int page, int pagesize) {
         // page * pagesize is where the requested page starts. For example, page 2 with size 20
         // starts at 40.
-        List<Message> messageList = Dao.getInstance().getMessageDao().queryBuilder().a(
-                MessageDao.Properties.Userid.a(MyApplication.getInstance().getUID()))
-                .a(MessageDao.Properties.Messageid).b(page * pagesize).a(pagesize).a().c();
+        List<Message> messageList = Dao.getInstance().getMessageDao().queryBuilder().where(
+                MessageDao.Properties.Userid.eq(MyApplication.getInstance().getUID()))
+                .orderDesc(MessageDao.Properties.Messageid).offset(page * pagesize).limit(pagesize).build().list();
         // Page 0 means a reload, so the rows shown before are dropped before the new page is
         // added.
         if (pageIndex == 0) {
@@ -103,7 +103,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         // Until the history dialog has built the adapter, no rows are appended and pageIndex stays
         // put.
         if (messageAdapter != null) {
-            if (!StringUtils.a(messageList)) {
+            if (!StringUtils.isEmpty(messageList)) {
                 // If rows are already shown, only the new range is announced: 20 existing rows
                 // plus 20 new gives start 20, count 20. If the list was empty, the whole list is
                 // handed to the adapter instead.
@@ -114,11 +114,11 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                             messageList.size());
                 } else {
                     messages.addAll(messageList);
-                    messageAdapter.a(messages);
+                    messageAdapter.setNewData(messages);
                 }
-                messageAdapter.j();
+                messageAdapter.loadMoreComplete();
             } else {
-                messageAdapter.b(true);
+                messageAdapter.loadMoreEnd(true);
             }
             pageIndex++;
         }
@@ -142,17 +142,17 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private void requestStoragePermissionForPickSecondary() {
         // The checks run in order: receiver, then title, then content. Only the first one that
         // fails shows its toast.
-        if (StringUtils.a(receiverId)) {
+        if (StringUtils.isEmpty(receiverId)) {
             showToast("请选择接收人");
             return;
         }
         String tit = titleInput.getText().toString().trim();
-        if (StringUtils.a(tit)) {
+        if (StringUtils.isEmpty(tit)) {
             showToast("请填写消息标题");
             return;
         }
         String cont = contentInput.getText().toString().trim();
-        if (StringUtils.a(cont)) {
+        if (StringUtils.isEmpty(cont)) {
             showToast("请填写消息内容");
             return;
         }
@@ -174,10 +174,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private void showImagePickDialog() {
         // The dialog is built once and kept. Receivers are requested from onShown, not here.
         if (receiverDialog == null) {
-            c_2.b_2 itemClickListener =
-                    new c_2.b_2() {
+            BaseQuickAdapter.OnItemClickListener itemClickListener =
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(c_2 adapter, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             // The row is read from the dialog's own list by position. Its id
                             // becomes receiverId, which sending requires.
                             SimpleBean book = (SimpleBean) receiverDialog.getItems().get(position);
@@ -190,7 +190,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     "选择接受人", createNoDataView(-1, "", "")) {
                 @Override
                 public void onShown() {
-                    RecordApi2.loadUserGroups((ReceiverListCallback) receiverDialog.getDataSource());
+                    RecordApi2.loadUserGroups((SimpleBeanListCallback) receiverDialog.getDataSource());
                 }
             };
         }
@@ -201,25 +201,25 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         if (historyDialog == null) {
             // The adapter is created here, so loadPage appends nothing before the history dialog
             // has been opened once.
-            messageAdapter = new c_2<Message, d_2>(R.layout.item_textview, messages) {
+            messageAdapter = new BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_textview, messages) {
                 @Override
-                protected void a(d_2 holder, Message item) {
-                    holder.a(R.id.text1, item.getTitle());
+                protected void convert(BaseViewHolder holder, Message item) {
+                    holder.setText(R.id.text1, item.getTitle());
                 }
             };
-            messageAdapter.a(this);
-            messageAdapter.d(createNoDataView(-1, null, null));
+            messageAdapter.setOnLoadMoreListener(this);
+            messageAdapter.setEmptyView(createNoDataView(-1, null, null));
             PagedListCallback historyCallback = new PagedListCallback<Message, BaseListBean<Message>>(this, messages, messageAdapter) {
                 @Override
                 protected void requestPage(String... params) {
                     // Sends the first listed message id, or 0L. Either way it becomes a string,
                     // for example "0".
-                    RecordApi2.loadMessage("" + (!StringUtils.a(items).booleanValue() ? items.get(0).getMessageid() : 0L), this);
+                    RecordApi2.loadMessage("" + (!StringUtils.isEmpty(items) ? items.get(0).getMessageid() : 0L), this);
                 }
 
                 @Override
                 public void handleData(BaseListBean<Message> messageBaseListBean) {
-                    if (StringUtils.a(messageBaseListBean)) {
+                    if (StringUtils.hasData(messageBaseListBean)) {
                         // Server rows go into the local database, where insertOrReplace overwrites
                         // rows with the same key. The list is then reloaded from page 0 of the
                         // database.
@@ -229,10 +229,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     loadPage(pageIndex, pageSize);
                 }
             };
-            c_2.b_2 itemClickListener =
-                    new c_2.b_2() {
+            BaseQuickAdapter.OnItemClickListener itemClickListener =
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(c_2 adapter, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             // Position indexes messages, the same list the adapter was built from.
                             Message message = messages.get(position);
                             titleInput.setText(message.getTitle());
@@ -247,7 +247,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // loadPage is posted to the RecyclerView, so it runs on a later pass of the UI thread
         // instead of inside this call.
         historyDialog.getRecyclerView().post(new Runnable() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.view.F_IOS_Dialog;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.R;
 import com.selvabex.osce.application.MyApplication;
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         String applogo = MyApplication.getInstance().getAppLogo();
-        if (!StringUtils.a(applogo)) {
+        if (!StringUtils.isEmpty(applogo)) {
             ImageLoader.loadImageSimple(applogo,
                     logoView, false);
         }
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         phoneText.setText(MyApplication.getInstance().getPhone());
         certStatus = getIntent().getStringExtra("renzheng");
         // Any value other than the three codes leaves the layout's own text in place.
-        if (StringUtils.a(certStatus)) {
+        if (StringUtils.isEmpty(certStatus)) {
             statusText.setText("未知");
         } else if (certStatus.equals("0")) {
             statusText.setText("未认证");
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
             return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return "";
         }
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.ExcelBean;
 import com.selvabex.osce.R;
@@ -37,7 +37,7 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
     private HeadLinearLayout headLayout;
     private HeadScrollView headScrollView;
     private LinearLayout contentLayout;
-    private c_2 sheetAdapter;
+    private BaseQuickAdapter sheetAdapter;
     private FileCache excelParser;
     private ExcelBean selectedBean;
     private String selectedId;
@@ -88,9 +88,9 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
         setTitleBar("选择表格", "确定", -1, -1, 0, 0);
         sheetAdapter = new ExcelAdapter(R.layout.item_textview, excelBeans);
         recyclerView.setAdapter(sheetAdapter);
-        sheetAdapter.a(new c_2.b_2() {
+        sheetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectSheet(position);
             }
         });
@@ -99,7 +99,7 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
         // An empty list selects nothing. Otherwise the sheet whose id matches as a string is
         // chosen, for example id 12 matches "12". If none matches, the first sheet is chosen.
         if (excelBeans.size() > 0) {
-            if (StringUtils.a(selectedId)){
+            if (StringUtils.isEmpty(selectedId)){
                 selectSheet(0);
             }else {
                 for (int i = 0; i < excelBeans.size(); i++) {
@@ -116,7 +116,7 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
 
     public void selectSheet(final int position) {
         // Positions at or past the adapter list size are ignored.
-        if (position >= sheetAdapter.l().size()) {
+        if (position >= sheetAdapter.getData().size()) {
             return;
         }
         excelView.removeAllViews();

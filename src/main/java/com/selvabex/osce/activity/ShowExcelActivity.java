@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.ModelBean;
 import com.selvabex.osce.Beans.ModelListBean;
@@ -36,7 +36,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
     private HeadScrollView headScrollView;
 
     private ModelListCallback modelListCallback;
-    private c_2 modelAdapter;
+    private BaseQuickAdapter modelAdapter;
     private List<ModelBean> modelList;
 
     private FileCache excelParser;
@@ -91,9 +91,9 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
         modelList = new ArrayList<>();
         modelAdapter = new ModelAdapter(R.layout.item_textview, modelList);
         recyclerView.setAdapter(modelAdapter);
-        modelAdapter.a(new c_2.b_2() {
+        modelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectModel(position);
             }
         });
@@ -111,7 +111,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
                         // Otherwise i ends at the match, for example 5 models with a match at 3
                         // gives i = 3.
                         int i = 0;
-                        if (!StringUtils.a(selectedModelId)) {
+                        if (!StringUtils.isEmpty(selectedModelId)) {
                             for (i = 0; i < modelList.size(); i++) {
                                 ModelBean bean = modelList.get(i);
                                 // Matched with equals against the model id, so both must agree as
@@ -139,7 +139,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
     //刷新选中表格
     private void selectModel(final int position) {
         // Positions at or past the adapter list size are ignored.
-        if (position >= modelAdapter.l().size()) {
+        if (position >= modelAdapter.getData().size()) {
             return;
         }
         excelView.removeAllViews();

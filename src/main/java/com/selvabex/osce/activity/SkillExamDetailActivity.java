@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.EvaluateParams;
 import com.selvabex.osce.Beans.SkillExamDetailBean;
@@ -89,9 +89,9 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
         adapter = new StationAdapter(R.layout.item_station, data);
         list.setAdapter(adapter);
         list.setNestedScrollingEnabled(false);
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 StationBean bean = data.get(position);
                 // showStatus labels 3 as ended. Only those stations open the evaluation; the rest
                 // get a toast.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.EvaluateParams;
 import com.selvabex.osce.Beans.SkillExamBean;
@@ -38,7 +38,7 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
     private StationDetailBean stationDetail;
     private MySwipeRefreshLayout refreshLayout;
     private ImageView status;
-    private c_2.b_2 itemClickListener;
+    private BaseQuickAdapter.OnItemClickListener itemClickListener;
 
     public static void start(Context context, SkillExamBean bean) {
         Intent intent = new Intent(context, StationDetailActivity.class);
@@ -158,13 +158,13 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
             }
             if (stationDetail != null) {
                 if (itemClickListener != null) {
-                    adapter.a((c_2.b_2) null);
+                    adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) null);
                 }
                 // The listener is rebuilt on every load. It reads the stationDetail field when
                 // tapped, so it uses the latest loaded station.
-                itemClickListener = new c_2.b_2() {
+                itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         StationStudents bean = data.get(position);
                         // Taps on a station in state 1 do nothing.
                         if (stationDetail.getState() == 1) {
@@ -203,7 +203,7 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
                         playEnterAnimation();
                     }
                 };
-                adapter.a(itemClickListener);
+                adapter.setOnItemClickListener(itemClickListener);
             }
         }
     }

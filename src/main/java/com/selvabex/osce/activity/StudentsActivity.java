@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.EvaluateParams;
 import com.selvabex.osce.Beans.UserListBean;
@@ -95,32 +95,32 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
         users = new ArrayList<>();
         adapter = new UserAdapter(R.layout.item_user_evaluate, users, null) {
             @Override
-            protected void a(d_2 holder, UserListBean.UserBean bean) {
-                holder.a(R.id.name, bean.getName())
-                        .a(R.id.id, bean.getUid());
+            protected void convert(BaseViewHolder holder, UserListBean.UserBean bean) {
+                holder.setText(R.id.name, bean.getName())
+                        .setText(R.id.id, bean.getUid());
                 if (bean.getStatus() != null && bean.getStatus().equals("1")) {
-                    holder.b(R.id.status, true).b(R.id.status1, false);
+                    holder.setVisible(R.id.status, true).setVisible(R.id.status1, false);
                 } else {
-                    holder.b(R.id.status, false).b(R.id.status1, true);
+                    holder.setVisible(R.id.status, false).setVisible(R.id.status1, true);
                 }
                 // Row colours follow selectedIds, so a rebind after notifyDataSetChanged repaints
                 // the same selection the tap handler painted.
                 if (selectedIds.contains(bean.getUid())) {
-                    holder.b(R.id.name, selectedColor)
-                            .b(R.id.status, selectedColor)
-                            .b(R.id.space, selectedColor);
+                    holder.setBackgroundColor(R.id.name, selectedColor)
+                            .setBackgroundColor(R.id.status, selectedColor)
+                            .setBackgroundColor(R.id.space, selectedColor);
                 } else {
-                    holder.b(R.id.name, unselectedColor)
-                            .b(R.id.status, unselectedColor)
-                            .b(R.id.space, unselectedColor);
+                    holder.setBackgroundColor(R.id.name, unselectedColor)
+                            .setBackgroundColor(R.id.status, unselectedColor)
+                            .setBackgroundColor(R.id.space, unselectedColor);
                 }
             }
         };
-        adapter.d(createNoDataView(-1, null, null));
+        adapter.setEmptyView(createNoDataView(-1, null, null));
         titleRightButton.setOnClickListener(this);
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UserListBean.UserBean bean = users.get(position);
                 // Only status "1" rows can be toggled. A null bean, a null status or any other
                 // value counts as already evaluated.

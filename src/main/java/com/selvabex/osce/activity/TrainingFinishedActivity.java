@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.TrainingBean;
 import com.selvabex.osce.R;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finished-training list. onRefresh loads with refresh true, and the c_2.d callback a() loads with
+ * Finished-training list. onRefresh loads with refresh true, and the BaseQuickAdapter.RequestLoadMoreListener callback a() loads with
  * refresh false.
  */
-public class TrainingFinishedActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class TrainingFinishedActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView trainList;
     private MySwipeRefreshLayout refreshLayout;
@@ -60,13 +60,13 @@ public class TrainingFinishedActivity extends BaseActivity implements SwipeRefre
         }else{
             trainingAdapter = new TrainingAdapter(R.layout.item_train_student, trainings);
         }
-        trainingAdapter.d(createNoDataView(-1, null, null));
+        trainingAdapter.setEmptyView(createNoDataView(-1, null, null));
 
-        trainingAdapter.a(this);
+        trainingAdapter.setOnLoadMoreListener(this);
         trainList.setAdapter(trainingAdapter);
-        trainingAdapter.a(new c_2.b_2() {
+        trainingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Position indexes trainings directly, so the adapter must stay backed by this
                 // same list.
                 TrainingBean trainingBean = trainings.get(position);
@@ -98,7 +98,7 @@ public class TrainingFinishedActivity extends BaseActivity implements SwipeRefre
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadTrainings(false);
     }
 }

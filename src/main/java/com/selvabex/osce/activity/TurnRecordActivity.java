@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.TurnListBean;
 import com.selvabex.osce.R;
@@ -25,7 +25,7 @@ import java.util.List;
  * 轮转记录
  */
 
-public class TurnRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.d {
+public class TurnRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView recordList;
     private MySwipeRefreshLayout refreshLayout;
@@ -78,14 +78,14 @@ public class TurnRecordActivity extends BaseActivity implements SwipeRefreshLayo
         recordList.addItemDecoration(new DividerItemDecoration(this, 1));
         records = new ArrayList<TurnListBean.Turn>();
         recordAdapter = new TurnListAdapter(records);
-        recordAdapter.d(createNoDataView(-1, null, null));
+        recordAdapter.setEmptyView(createNoDataView(-1, null, null));
         recordList.setAdapter(recordAdapter);
-        recordAdapter.d(createNoDataView(-1, null, null));
+        recordAdapter.setEmptyView(createNoDataView(-1, null, null));
         // Paging only when no specific year and month were given
         if (StringUtils.isEmpty(year) || StringUtils.isEmpty(month)) {
-            recordAdapter.a(this);
+            recordAdapter.setOnLoadMoreListener(this);
         } else {
-            recordAdapter.c(false);
+            recordAdapter.setEnableLoadMore(false);
         }
 
         loadRecords(true);
@@ -110,7 +110,7 @@ public class TurnRecordActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadRecords(false);
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.view.F_IOS_Dialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.BaseActivity;
@@ -40,10 +40,10 @@ import java.util.List;
  * Item views depend on whether a checkIcon is set. selectedList is passed in from outside and
  * changed here in place.
  */
-public class AppointTeacherAdapter extends c_2<Person1, d_2> {
+public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHolder> {
 
     private List<Person1> selectedList;
-    private c_2.b_2 itemClickListener;
+    private BaseQuickAdapter.OnItemClickListener itemClickListener;
     private ImageView checkIcon;
     private RecyclerView recyclerView;
     private TextView countView;
@@ -86,13 +86,13 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
         this.recyclerView = recyclerView;
         this.countView = countView;
         if (this.recyclerView != null) {
-            itemClickListener = new c_2.b_2() {
+            itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // exitSelectMode leaves the listener registered, so this check is what makes
                     // clicks do nothing outside select mode.
                     if (checkIcon != null) {
-                        Person1 person = n.get(position);
+                        Person1 person = mData.get(position);
                         // Role-assigned persons and persons without a teacher name cannot be
                         // toggled.
                         if (TidUtil.isSpecialTid(person.getRoleid()) || person.getTeachername() == null)
@@ -104,7 +104,7 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
                     }
                 }
             };
-            a(itemClickListener);
+            setOnItemClickListener(itemClickListener);
         }
     }
 
@@ -132,8 +132,8 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
      * An empty list also counts as all scored. The check icon is updated as a side effect.
      */
     public boolean isAllScored() {
-        for (int i = 0; i < n.size(); i++) {
-            Person1 person = n.get(i);
+        for (int i = 0; i < mData.size(); i++) {
+            Person1 person = mData.get(i);
             if (selectedList.contains(person))
                 continue;
             if (StringUtils.isEmpty(person.getScore())) {
@@ -151,8 +151,8 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
      */
     public void selectAll(boolean selectAll) {
         if (selectAll) {
-            for (int i = 0; i < n.size(); i++) {
-                Person1 person = n.get(i);
+            for (int i = 0; i < mData.size(); i++) {
+                Person1 person = mData.get(i);
                 if (selectedList.contains(person))
                     continue;
                 if (TidUtil.isSpecialTid(person.getRoleid()) || person.getTeachername() != null)
@@ -161,8 +161,8 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
             }
             notifyDataSetChanged();
         } else {
-            for (int i = 0; i < n.size(); i++) {
-                Person1 person = n.get(i);
+            for (int i = 0; i < mData.size(); i++) {
+                Person1 person = mData.get(i);
                 selectedList.remove(person);
             }
             notifyDataSetChanged();
@@ -180,33 +180,33 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
     }
 
     @Override
-    protected void a(d_2 viewHolder, final Person1 person) {
-        SimpleDraweeView imageView = (SimpleDraweeView) viewHolder.b(R.id.pic);
+    protected void convert(BaseViewHolder viewHolder, final Person1 person) {
+        SimpleDraweeView imageView = (SimpleDraweeView) viewHolder.getView(R.id.pic);
         ImageLoader.loadImageSimple(person.getPic(), imageView, true);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.daliy:
-                        AssessActivity.start(k_2, person.getName(), person.getId(), person.getYear(),
+                        AssessActivity.start(mContext, person.getName(), person.getId(), person.getYear(),
                                 person.getMonth(), person.getPlanid(), person.getCycleid());
                         break;
                     case R.id.idnumber:
-                        AddIdNumberActivity.start(k_2, person.getName(), person.getId(),
+                        AddIdNumberActivity.start(mContext, person.getName(), person.getId(),
                                 person.getYear(), person.getMonth(), person.getPlanid(), person.getCycleid());
                         break;
                     case R.id.progress:
-                        MySingleEvaluateActivity.start(k_2, person.getYear(),
+                        MySingleEvaluateActivity.start(mContext, person.getYear(),
                                 person.getMonth(), person.getMonthtype() + "", person.getPlanid(),
                                 person.getCycleid(), person.getId());
                         break;
                     case R.id.showschedule:
                         if ("2".equals(person.getStatus())) {
-                            OnLineExamDetailActivity.startByIds(k_2, person.getExamid(), person.getId());
+                            OnLineExamDetailActivity.startByIds(mContext, person.getExamid(), person.getId());
                         } else
                             ApiRequests.applyExitExam(person.getYear(), person.getMonth(), person.getPlanid(),
                                     person.getCycleid(), person.getId(), person.getMonthtype() + "",
-                                    new MessageFinishCallback(k_2, true));
+                                    new MessageFinishCallback(mContext, true));
                         break;
                     // These fields keep the values of the row clicked last; the dialog callbacks
                     // read them later, when the request is sent.
@@ -240,41 +240,41 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
         boolean roleAssigned = isRoleAssigned(person);
         // A student with a teacher shows score and study actions
         boolean showScore = !StringUtils.isEmpty(person.getTeachername()) && !roleAssigned;
-        viewHolder.a(R.id.name, person.getName()).a(R.id.number, "(" + person.getGonghao() + ")")
-                .a(R.id.department, person.getDept()).a(R.id.score, showScore).a(R.id.line, showScore)
-                .a(R.id.idnumber, showScore).a(R.id.daliy, showScore).a(R.id.progress, showScore)
-                .a(R.id.showschedule, showScore).a(R.id.status, false);
-        viewHolder.b(R.id.progress).setOnClickListener(onClickListener);
-        viewHolder.b(R.id.idnumber).setOnClickListener(onClickListener);
-        viewHolder.b(R.id.daliy).setOnClickListener(onClickListener);
-        viewHolder.b(R.id.showschedule).setOnClickListener(onClickListener);
-        viewHolder.b(R.id.appointteacher).setOnClickListener(onClickListener);
+        viewHolder.setText(R.id.name, person.getName()).setText(R.id.number, "(" + person.getGonghao() + ")")
+                .setText(R.id.department, person.getDept()).setGone(R.id.score, showScore).setGone(R.id.line, showScore)
+                .setGone(R.id.idnumber, showScore).setGone(R.id.daliy, showScore).setGone(R.id.progress, showScore)
+                .setGone(R.id.showschedule, showScore).setGone(R.id.status, false);
+        viewHolder.getView(R.id.progress).setOnClickListener(onClickListener);
+        viewHolder.getView(R.id.idnumber).setOnClickListener(onClickListener);
+        viewHolder.getView(R.id.daliy).setOnClickListener(onClickListener);
+        viewHolder.getView(R.id.showschedule).setOnClickListener(onClickListener);
+        viewHolder.getView(R.id.appointteacher).setOnClickListener(onClickListener);
         if (showScore) {
-            viewHolder.a(R.id.appointteacher, "取消带教");
+            viewHolder.setText(R.id.appointteacher, "取消带教");
         } else {
-            viewHolder.a(R.id.appointteacher, "指定带教");
+            viewHolder.setText(R.id.appointteacher, "指定带教");
         }
         if ("1".equals(person.getStatus())) {
-            viewHolder.a(R.id.showschedule, "申请出科考")
-                    .d(R.id.showschedule, k_2.getResources().getColor(R.color.RedColor))
-                    .c(R.id.showschedule, R.drawable.border_circle_red);
+            viewHolder.setText(R.id.showschedule, "申请出科考")
+                    .setTextColor(R.id.showschedule, mContext.getResources().getColor(R.color.RedColor))
+                    .setBackgroundRes(R.id.showschedule, R.drawable.border_circle_red);
         } else if ("2".equals(person.getStatus())) {
-            viewHolder.a(R.id.showschedule, "查看考试安排")
-                    .d(R.id.showschedule, k_2.getResources().getColor(R.color.green))
-                    .c(R.id.showschedule, R.drawable.border_circle_green1);
+            viewHolder.setText(R.id.showschedule, "查看考试安排")
+                    .setTextColor(R.id.showschedule, mContext.getResources().getColor(R.color.green))
+                    .setBackgroundRes(R.id.showschedule, R.drawable.border_circle_green1);
         }
         // This check runs after showScore was applied, so an empty or "0/0" desc hides
         // R.id.showschedule even for a row with a teacher.
         if (StringUtils.isEmpty(person.getDesc()) || "0/0".equals(person.getDesc())) {
-            viewHolder.a(R.id.showschedule, false);
+            viewHolder.setGone(R.id.showschedule, false);
         } else {
-            viewHolder.a(R.id.showschedule, true);
+            viewHolder.setGone(R.id.showschedule, true);
         }
         if ("已经申请出科考".equals(person.getDesc())) {
-            viewHolder.a(R.id.progress, person.getDesc());
+            viewHolder.setText(R.id.progress, person.getDesc());
         } else {
             // For example, desc "3/5" shows "完成度3/5".
-            viewHolder.a(R.id.progress, "完成度" + person.getDesc());
+            viewHolder.setText(R.id.progress, "完成度" + person.getDesc());
         }
         // Names are joined with commas and the trailing comma is dropped, then the count is
         // appended. For example, two students A and B give "A,B2人". With no students the text is
@@ -289,36 +289,36 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
             if (students.length() > 0) {
                 studentString = students.substring(0, students.length() - 1) + simpleBeen.size() + "人";
             }
-            viewHolder.a(R.id.time, person.getRole()).a(R.id.changable1, "带教学生: ").a(R.id.changable2, studentString);
+            viewHolder.setText(R.id.time, person.getRole()).setText(R.id.changable1, "带教学生: ").setText(R.id.changable2, studentString);
         } else if (StringUtils.isEmpty(person.getTeachername())) {
-            viewHolder.a(R.id.time, person.getYear() + "年" + person.getMonth() + "月")
-                    .a(R.id.changable1, person.getBase())
-                    .a(R.id.changable2, StringUtils.isEmpty(person.getLevel()) ? "" : person.getLevel() + "级");
+            viewHolder.setText(R.id.time, person.getYear() + "年" + person.getMonth() + "月")
+                    .setText(R.id.changable1, person.getBase())
+                    .setText(R.id.changable2, StringUtils.isEmpty(person.getLevel()) ? "" : person.getLevel() + "级");
         } else {
-            viewHolder.a(R.id.time, person.getYear() + "年" + person.getMonth() + "月")
-                    .a(R.id.changable1, "带教老师: ").a(R.id.changable2, person.getTeachername());
-            TextView textView = (TextView) viewHolder.b(R.id.score);
+            viewHolder.setText(R.id.time, person.getYear() + "年" + person.getMonth() + "月")
+                    .setText(R.id.changable1, "带教老师: ").setText(R.id.changable2, person.getTeachername());
+            TextView textView = (TextView) viewHolder.getView(R.id.score);
             if (!StringUtils.isEmpty(person.getScore())) {
                 textView.setText(person.getScore() + "分");
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                textView.setTextColor(k_2.getResources().getColor(R.color.green));
-                viewHolder.a(R.id.status, true);
+                textView.setTextColor(mContext.getResources().getColor(R.color.green));
+                viewHolder.setGone(R.id.status, true);
             } else {
                 textView.setText("未发放");
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                textView.setTextColor(k_2.getResources().getColor(R.color.TextColor));
-                viewHolder.a(R.id.status, false);
+                textView.setTextColor(mContext.getResources().getColor(R.color.TextColor));
+                viewHolder.setGone(R.id.status, false);
             }
         }
 
         // This runs last so select mode overrides the R.id.appointteacher visibility set above.
         if (checkIcon != null) {
-            viewHolder.a(R.id.icon, true).a(R.id.appointteacher, false);
+            viewHolder.setGone(R.id.icon, true).setGone(R.id.appointteacher, false);
             if (selectedList.contains(person))
-                viewHolder.a(R.id.icon, R.mipmap.kaoti_icon_xx_right);
-            else viewHolder.a(R.id.icon, R.mipmap.kaoti_icon_xx_null);
+                viewHolder.setImageResource(R.id.icon, R.mipmap.kaoti_icon_xx_right);
+            else viewHolder.setImageResource(R.id.icon, R.mipmap.kaoti_icon_xx_null);
         } else {
-            viewHolder.a(R.id.icon, false).a(R.id.appointteacher, true);
+            viewHolder.setGone(R.id.icon, false).setGone(R.id.appointteacher, true);
         }
     }
 
@@ -329,19 +329,19 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
     // Assigns the chosen teacher to every selected student
     public void showDesignateDialog() {
         if (selectDialog == null) {
-            selectDialog = new SelectHospitalDialog(k_2, new c_2.b_2() {
+            selectDialog = new SelectHospitalDialog(mContext, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     SimpleBean hospital = (SimpleBean) selectDialog.getItems().get(position);
                     for (Person1 person : selectedList) {
-                        ApiRequests.appointTeacher(new MessageFinishCallback(k_2, true),
+                        ApiRequests.appointTeacher(new MessageFinishCallback(mContext, true),
                                 person.getCycleid(), person.getPlanid(),
                                 person.getYear(), person.getMonth(), hospital.getUid(), person.getId(),
                                 selectDialog.getSelectedMonth());
                     }
                     selectDialog.dismiss();
                 }
-            }, "请选择带教老师", ((BaseActivity) k_2).createNoDataView(-1, null, null), Gravity.CENTER,
+            }, "请选择带教老师", ((BaseActivity) mContext).createNoDataView(-1, null, null), Gravity.CENTER,
                     R.color.TextColor, 15) {
                 @Override
                 public void onShown() {
@@ -360,17 +360,17 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
     private void showTeacherDialog() {
         if (selectDialog == null) {
             final List<Person> persons = new ArrayList<>();
-            c_2 recyclerAdapter = new c_2<Person, d_2>(R.layout.item_textview, persons) {
+            BaseQuickAdapter recyclerAdapter = new BaseQuickAdapter<Person, BaseViewHolder>(R.layout.item_textview, persons) {
                 @Override
-                protected void a(d_2 holder, Person person) {
-                    holder.a(R.id.text1, person.getTeachername());
-                    TextView textView = (TextView) holder.b(R.id.text1);
+                protected void convert(BaseViewHolder holder, Person person) {
+                    holder.setText(R.id.text1, person.getTeachername());
+                    TextView textView = (TextView) holder.getView(R.id.text1);
                     textView.setGravity(Gravity.CENTER);
-                    textView.setTextColor(k_2.getResources().getColor(R.color.TextColor));
+                    textView.setTextColor(mContext.getResources().getColor(R.color.TextColor));
                     textView.setTextSize(15);
                 }
             };
-            PersonCallback personCallback = new PersonCallback(k_2, persons, recyclerAdapter) {
+            PersonCallback personCallback = new PersonCallback(mContext, persons, recyclerAdapter) {
                 @Override
                 public void onSuccess(BaseListBean<Person> baseBean) {
                     // The list is cleared first, so an empty response leaves no teachers from an
@@ -378,16 +378,16 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
                     items.clear();
                     if (StringUtils.hasData(baseBean))
                         items.addAll(baseBean.getData());
-                    listAdapter.a(items);
+                    listAdapter.setNewData(items);
                 }
             };
-            selectDialog = new SelectHospitalDialog(k_2, new c_2.b_2() {
+            selectDialog = new SelectHospitalDialog(mContext, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // getUid() is appended to "" to turn it into a String. The dialog is dismissed
                     // without waiting for the request to finish.
-                    Person teacher = (Person) selectDialog.getAdapter().l().get(position);
-                    ApiRequests.appointTeacher(new MessageFinishCallback(k_2, true) {
+                    Person teacher = (Person) selectDialog.getAdapter().getData().get(position);
+                    ApiRequests.appointTeacher(new MessageFinishCallback(mContext, true) {
                         @Override
                         public void onSuccess(BaseBean baseBean) {
                             super.onSuccess(baseBean);
@@ -397,7 +397,7 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
                             personId, selectDialog.getSelectedMonth());
                     selectDialog.dismiss();
                 }
-            }, "请选择带教老师", recyclerAdapter, personCallback, ((BaseActivity) k_2).createNoDataView(-1, null, null)) {
+            }, "请选择带教老师", recyclerAdapter, personCallback, ((BaseActivity) mContext).createNoDataView(-1, null, null)) {
                 @Override
                 public void onShown() {
                     ApiRequests.getTeachers((PersonCallback) getDataSource(), cycleId);
@@ -410,7 +410,7 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
     }
 
     private void showCancelConfirm() {
-        F_IOS_Dialog.showAlertDialogChoose(k_2, "提示",
+        F_IOS_Dialog.showAlertDialogChoose(mContext, "提示",
                 "确认取消?", "否", "是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -419,7 +419,7 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
                         switch (which) {
                             case DialogInterface.BUTTON_NEGATIVE:
                                 dialog.dismiss();
-                                ApiRequests.cancelTeacher(new MessageFinishCallback(k_2, true) {
+                                ApiRequests.cancelTeacher(new MessageFinishCallback(mContext, true) {
                                     @Override
                                     public void onSuccess(BaseBean baseBean) {
                                         super.onSuccess(baseBean);
@@ -440,11 +440,11 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
     // Lets a role-assigned teacher pick students; the dialog stays open for several picks
     private void showStudentDialog() {
         if (selectDialog == null) {
-            selectDialog = new SelectHospitalDialog(k_2, new c_2.b_2() {
+            selectDialog = new SelectHospitalDialog(mContext, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, final int position) {
-                    final SimpleBeanExtend residentOnRole = (SimpleBeanExtend) selectDialog.getAdapter().l().get(position);
-                    MessageFinishCallback callback = new MessageFinishCallback(k_2, true) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
+                    final SimpleBeanExtend residentOnRole = (SimpleBeanExtend) selectDialog.getAdapter().getData().get(position);
+                    MessageFinishCallback callback = new MessageFinishCallback(mContext, true) {
                         @Override
                         public void onSuccess(BaseBean baseBean) {
                             super.onSuccess(baseBean);
@@ -460,7 +460,7 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
                             residentOnRole.getPlanid(), year, month, selectedId, residentOnRole.getId(),
                             selectDialog.getSelectedMonth());
                 }
-            }, "请选择学生", ((BaseActivity) k_2).createNoDataView(-1, null, null),
+            }, "请选择学生", ((BaseActivity) mContext).createNoDataView(-1, null, null),
                     Gravity.CENTER, R.color.TextColor, 15) {
                 @Override
                 public void onShown() {
@@ -475,11 +475,11 @@ public class AppointTeacherAdapter extends c_2<Person1, d_2> {
     }
 
     /**
-     * k_2 must be a DesignationPersonActivity here, and a BaseActivity for the dialogs, or the
+     * mContext must be a DesignationPersonActivity here, and a BaseActivity for the dialogs, or the
      * casts throw.
      */
     private void refreshAfterAssign() {
-        ((DesignationPersonActivity) k_2).initNetErrorView();
+        ((DesignationPersonActivity) mContext).initNetErrorView();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.ApprovePerson;
 import com.selvabex.osce.R;
@@ -11,18 +11,18 @@ import com.selvabex.osce.util.StringUtils;
 
 import java.util.List;
 
-public class ApprovePersonAdapter extends c_2<ApprovePerson, d_2> {
+public class ApprovePersonAdapter extends BaseQuickAdapter<ApprovePerson, BaseViewHolder> {
 
     public ApprovePersonAdapter(int layoutResId, List<ApprovePerson> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 holder, ApprovePerson item) {
+    protected void convert(BaseViewHolder holder, ApprovePerson item) {
 
-        switch (l_2) {
+        switch (mLayoutResId) {
             case R.layout.item_applyperson:
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.b(R.id.pic);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.pic);
                 ImageLoader.loadImageSimple(item.getPic(), simpleDraweeView, true);
 
                 // These defaults apply when content matches no case: empty text in the hint
@@ -48,21 +48,21 @@ public class ApprovePersonAdapter extends c_2<ApprovePerson, d_2> {
                         color = R.color.red;
                         // The reason is filled only for a rejection, passed through
                         // StringUtils.safeText.
-                        holder.a(R.id.reason, "原因 : " + StringUtils.safeText(item.getReason()));
+                        holder.setText(R.id.reason, "原因 : " + StringUtils.safeText(item.getReason()));
                         break;
 
                 }
 
                 // The reason row is visible only when content is 3, so text left from other rows
                 // stays hidden.
-                holder.a(R.id.name, item.getName()).a(R.id.time, DateUtils.formatDate(item.getTime())).
-                        d(R.id.status, k_2.getResources().getColor(color)).a(R.id.status, text).
-                                a(R.id.reason, item.getContent() == 3);
+                holder.setText(R.id.name, item.getName()).setText(R.id.time, DateUtils.formatDate(item.getTime())).
+                        setTextColor(R.id.status, mContext.getResources().getColor(color)).setText(R.id.status, text).
+                                setGone(R.id.reason, item.getContent() == 3);
 
                 break;
             case R.layout.item_option_person:
-                holder.a(R.id.text, item.getName());
-                SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.icon);
+                holder.setText(R.id.text, item.getName());
+                SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.icon);
                 ImageLoader.loadImageSimple(item.getPic(), icon, true);
 
                 break;

@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.AssessListBean;
 import com.selvabex.osce.R;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Lists assessment items with a score field that can be locked or editable. Entered scores are
  * written straight back into each item.
  */
-public class AssessAdapter extends c_2<AssessListBean.Assess, d_2>{
+public class AssessAdapter extends BaseQuickAdapter<AssessListBean.Assess, BaseViewHolder>{
     private boolean editable;
 
     public AssessAdapter(int layoutResId, List<AssessListBean.Assess> data) {
@@ -27,14 +27,14 @@ public class AssessAdapter extends c_2<AssessListBean.Assess, d_2>{
     }
 
     @Override
-    protected void a(d_2 helper, final AssessListBean.Assess item) {
+    protected void convert(BaseViewHolder helper, final AssessListBean.Assess item) {
         // Numbering is 1-based from the adapter position, e.g. position 0, title "A", total 10
         // gives "1.A    10分". A score of 0 shows an empty field so the hint can appear.
-        helper.a(R.id.name, (helper.getAdapterPosition() + 1) + "." + item.getTitle() + "    " + item.getTotal() + "分")
-                .a(R.id.standrd, "    " + item.getStandrd())
-                .a(R.id.score, item.getScore() == 0 ? "" : "" + item.getScore());
+        helper.setText(R.id.name, (helper.getAdapterPosition() + 1) + "." + item.getTitle() + "    " + item.getTotal() + "分")
+                .setText(R.id.standrd, "    " + item.getStandrd())
+                .setText(R.id.score, item.getScore() == 0 ? "" : "" + item.getScore());
 
-        final EditText scoreEdit = helper.b(R.id.score);
+        final EditText scoreEdit = helper.getView(R.id.score);
         // The editable flag is read only at bind time, so a change affects rows bound after it.
         scoreEdit.setEnabled(editable);
         scoreEdit.setHint(editable ? "请输入分值" : "");

@@ -3,8 +3,8 @@ package com.selvabex.osce.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.CPDEvaluate;
 import com.selvabex.osce.Beans.EvaluateParams;
@@ -13,32 +13,32 @@ import com.selvabex.osce.activity.Evaluate2Activity;
 
 import java.util.List;
 
-public class CPDEvaluateAdapter extends c_2<CPDEvaluate, d_2> {
+public class CPDEvaluateAdapter extends BaseQuickAdapter<CPDEvaluate, BaseViewHolder> {
 
     public CPDEvaluateAdapter(int layoutResId, List<CPDEvaluate> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 helper, final CPDEvaluate item) {
+    protected void convert(BaseViewHolder helper, final CPDEvaluate item) {
         // A negative evaluate score shows "--". Status 1 shows evaluate, 2 shows details, and
         // anything else shows expired. Only status 3 gets the grey background.
-        helper.a(R.id.name, item.getName())
-                .a(R.id.date, item.getStarttime() + "~" + item.getEndtime())
-                .a(R.id.credit, "" + item.getScore())
-                .a(R.id.score, item.getEvaluatescore() > -1 ? item.getEvaluatescore() + "分" : "--")
-                .a(R.id.evaluator, item.getEvaluator())
-                .a(R.id.beevaluators, item.getBeevaluators())
-                .a(R.id.evaluate, item.getStatus() == 1 ? "评价" : item.getStatus() == 2 ? "详情" : "过期")
-                .c(R.id.evaluate, item.getStatus() == 3 ? R.drawable.circle_gray3 : R.drawable.circle_blue2);
+        helper.setText(R.id.name, item.getName())
+                .setText(R.id.date, item.getStarttime() + "~" + item.getEndtime())
+                .setText(R.id.credit, "" + item.getScore())
+                .setText(R.id.score, item.getEvaluatescore() > -1 ? item.getEvaluatescore() + "分" : "--")
+                .setText(R.id.evaluator, item.getEvaluator())
+                .setText(R.id.beevaluators, item.getBeevaluators())
+                .setText(R.id.evaluate, item.getStatus() == 1 ? "评价" : item.getStatus() == 2 ? "详情" : "过期")
+                .setBackgroundRes(R.id.evaluate, item.getStatus() == 3 ? R.drawable.circle_gray3 : R.drawable.circle_blue2);
 
-        helper.b(R.id.evaluate).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.evaluate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a positive model id there is no form to open. This check runs before the
                 // expiry check, so expired rows without a form still show the toast.
                 if(item.getModelid() <= 0) {
-                    ((BaseActivity)k_2).showToast("未指定评价表");
+                    ((BaseActivity)mContext).showToast("未指定评价表");
                     return;
                 }
 
@@ -51,7 +51,7 @@ public class CPDEvaluateAdapter extends c_2<CPDEvaluate, d_2> {
                     params.setEventId("" + item.getId());
                     params.setAction(1);
                 }
-                Evaluate2Activity.startEvaluateForResult((Activity)k_2, 300, params);
+                Evaluate2Activity.startEvaluateForResult((Activity)mContext, 300, params);
             }
         });
 

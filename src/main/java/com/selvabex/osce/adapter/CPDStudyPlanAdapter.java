@@ -4,8 +4,8 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.Beans.CPDStudyPlan;
 import com.selvabex.osce.R;
@@ -13,27 +13,27 @@ import com.selvabex.osce.weight.RingView;
 
 import java.util.List;
 
-public class CPDStudyPlanAdapter extends c_2<CPDStudyPlan, d_2> {
+public class CPDStudyPlanAdapter extends BaseQuickAdapter<CPDStudyPlan, BaseViewHolder> {
 
     public CPDStudyPlanAdapter(int layoutResId, List<CPDStudyPlan> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 holder, CPDStudyPlan data) {
+    protected void convert(BaseViewHolder holder, CPDStudyPlan data) {
         // The colour span is set before "/total" is appended. SPAN_EXCLUSIVE_EXCLUSIVE keeps the
         // appended text uncoloured, so "45/100" has only "45" green.
         SpannableStringBuilder scoreBuilder = new SpannableStringBuilder(data.getScore() + "");
-        scoreBuilder.setSpan(new ForegroundColorSpan(k_2.getResources().getColor(R.color.green))
+        scoreBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.green))
                 , 0, scoreBuilder.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         scoreBuilder.append("/" + data.getTotalscore());
-        holder.a(R.id.name, data.getName())
-                .a(R.id.teacher, data.getCreator())
-                .a(R.id.type, data.getTypename())
-                .a(R.id.year, data.getYear())
-                .a(R.id.score, scoreBuilder);
+        holder.setText(R.id.name, data.getName())
+                .setText(R.id.teacher, data.getCreator())
+                .setText(R.id.type, data.getTypename())
+                .setText(R.id.year, data.getYear())
+                .setText(R.id.score, scoreBuilder);
 
-        TextView statusView = (TextView) holder.b(R.id.status);
+        TextView statusView = (TextView) holder.getView(R.id.status);
         int colorRes;
         String text;
         // Statuses 2, 3 and 4 have their own labels. Any other value, including 1, shows not
@@ -59,9 +59,9 @@ public class CPDStudyPlanAdapter extends c_2<CPDStudyPlan, d_2> {
         statusView.setText(text);
         statusView.setBackgroundResource(colorRes);
 
-        RingView ringView = (RingView) holder.b(R.id.progress);
+        RingView ringView = (RingView) holder.getView(R.id.progress);
         ringView.setStartscale(-90);
-        ringView.setLineSpace(DensityUtil.DipToPixels(k_2, 5));
+        ringView.setLineSpace(DensityUtil.DipToPixels(mContext, 5));
         // Progress is used as a percent number, so 40 shows as "进度\n40%".
         ringView.setText("进度\n" + data.getProgress() + "%", data.getProgress());
     }

@@ -2,8 +2,8 @@ package com.selvabex.osce.adapter;
 
 import android.view.View;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.CaseListBean;
 import com.selvabex.osce.R;
 
@@ -12,21 +12,21 @@ import java.util.List;
 /**
  * Two-level list: type 0 rows are group headers with count/total, and type 1 rows are cases.
  */
-public class CaseListAdapter extends b_2<CaseListBean.Case, d_2> {
+public class CaseListAdapter extends BaseMultiItemQuickAdapter<CaseListBean.Case, BaseViewHolder> {
 
     public CaseListAdapter(List<CaseListBean.Case> data) {
         super(data);
         //为各级条目设置布局
-        a(0, R.layout.item_case_level0);
-        a(1, R.layout.item_case_level1);
+        addItemType(0, R.layout.item_case_level0);
+        addItemType(1, R.layout.item_case_level1);
     }
 
     @Override
-    protected void a(final d_2 helper, final CaseListBean.Case item) {
+    protected void convert(final BaseViewHolder helper, final CaseListBean.Case item) {
         switch (item.getItemType()) {
             case 0:
-                helper.a(R.id.name, item.getName())
-                        .a(R.id.count, item.getCount() + "/" + item.getTotalcount());
+                helper.setText(R.id.name, item.getName())
+                        .setText(R.id.count, item.getCount() + "/" + item.getTotalcount());
 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -35,9 +35,9 @@ public class CaseListAdapter extends b_2<CaseListBean.Case, d_2> {
                         // collapsing shifts the rows bound earlier.
                         final int pos = helper.getAdapterPosition();
                         if(item.isExpanded()){
-                            e(pos);
+                            collapse(pos);
                         }else {
-                            d(pos);
+                            expand(pos);
                         }
                     }
                 });
@@ -45,22 +45,22 @@ public class CaseListAdapter extends b_2<CaseListBean.Case, d_2> {
             case 1:
                 // Level-1 rows share a layout that also has time, room and doctor fields. Those
                 // get false, the other fields get true, and the sequence number is blanked.
-                helper.a(R.id.xuhao, true)
-                    .a(R.id.name, true)
-                    .a(R.id.number, true)
-                    .a(R.id.time, false)
-                    .a(R.id.main_desc, true)
-                    .a(R.id.main, true)
-                    .a(R.id.second_desc, true)
-                    .a(R.id.second, true)
-                    .a(R.id.room, false)
-                    .a(R.id.doctor_desc, false)
-                    .a(R.id.doctor, false)
-                    .a(R.id.xuhao, "")
-                    .a(R.id.name, item.getName())
-                    .a(R.id.number, item.getNumber())
-                    .a(R.id.main, item.getMain())
-                    .a(R.id.second, item.getSecond());
+                helper.setGone(R.id.xuhao, true)
+                    .setGone(R.id.name, true)
+                    .setGone(R.id.number, true)
+                    .setGone(R.id.time, false)
+                    .setGone(R.id.main_desc, true)
+                    .setGone(R.id.main, true)
+                    .setGone(R.id.second_desc, true)
+                    .setGone(R.id.second, true)
+                    .setGone(R.id.room, false)
+                    .setGone(R.id.doctor_desc, false)
+                    .setGone(R.id.doctor, false)
+                    .setText(R.id.xuhao, "")
+                    .setText(R.id.name, item.getName())
+                    .setText(R.id.number, item.getNumber())
+                    .setText(R.id.main, item.getMain())
+                    .setText(R.id.second, item.getSecond());
                     break;
         }
 

@@ -2,8 +2,8 @@ package com.selvabex.osce.adapter;
 
 import android.view.View;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.Certificate;
 import com.selvabex.osce.R;
@@ -16,17 +16,17 @@ import java.util.List;
 /**
  * Lists certificates. R.id.showpic gets true only when the certificate has a picture.
  */
-public class CertificateAdapter extends c_2<Certificate, d_2> {
+public class CertificateAdapter extends BaseQuickAdapter<Certificate, BaseViewHolder> {
     public CertificateAdapter(List<Certificate> n, int layoutResId) {
         super(layoutResId, n);
     }
 
     @Override
-    protected void a(d_2 helper, final Certificate certificate) {
-        helper.a(R.id.time, DateUtils.formatDate(certificate.getDate()))
-                .a(R.id.title, certificate.getName())
-                .a(R.id.showpic, certificate.getPic() != null);
-        helper.b(R.id.showpic).setOnClickListener(new View.OnClickListener() {
+    protected void convert(BaseViewHolder helper, final Certificate certificate) {
+        helper.setText(R.id.time, DateUtils.formatDate(certificate.getDate()))
+                .setText(R.id.title, certificate.getName())
+                .setGone(R.id.showpic, certificate.getPic() != null);
+        helper.getView(R.id.showpic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The viewer takes a list, so the single picture is wrapped in a one-item list and
@@ -34,9 +34,9 @@ public class CertificateAdapter extends c_2<Certificate, d_2> {
                 ArrayList<String> pics = new ArrayList<String>();
                 pics.add(certificate.getPic());
 
-                // k_2 must be a BaseActivity here, or the cast below throws.
-                ImageViewPagerActivity.start(k_2, pics, null, 0);
-                ((BaseActivity) k_2).playEnterAnimation();
+                // mContext must be a BaseActivity here, or the cast below throws.
+                ImageViewPagerActivity.start(mContext, pics, null, 0);
+                ((BaseActivity) mContext).playEnterAnimation();
             }
         });
     }

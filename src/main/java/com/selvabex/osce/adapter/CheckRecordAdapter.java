@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.CheckRecodeListBean;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.StringUtils;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Binding branches on the layout id given at construction. Any other layout binds nothing.
  */
-public class CheckRecordAdapter extends c_2<CheckRecodeListBean.CheckRecodeBean, d_2> {
+public class CheckRecordAdapter extends BaseQuickAdapter<CheckRecodeListBean.CheckRecodeBean, BaseViewHolder> {
 
 
     public CheckRecordAdapter(int layoutResId, List<CheckRecodeListBean.CheckRecodeBean> data) {
@@ -19,13 +19,13 @@ public class CheckRecordAdapter extends c_2<CheckRecodeListBean.CheckRecodeBean,
     }
 
     @Override
-    protected void a(d_2 helper, CheckRecodeListBean.CheckRecodeBean item) {
-        switch (l_2) {
+    protected void convert(BaseViewHolder helper, CheckRecodeListBean.CheckRecodeBean item) {
+        switch (mLayoutResId) {
             case R.layout.item_checkrecode_new:
                 // A missing check-in or check-out time shows "─ ─ ─".
-                helper.a(R.id.name, item.getName())
-                    .a(R.id.checkouttime, StringUtils.isEmpty(item.getCheckouttime()) ? "─ ─ ─" : item.getCheckouttime())
-                        .a(R.id.checkintime, StringUtils.isEmpty(item.getCheckintime()) ? "─ ─ ─" : item.getCheckintime());
+                helper.setText(R.id.name, item.getName())
+                    .setText(R.id.checkouttime, StringUtils.isEmpty(item.getCheckouttime()) ? "─ ─ ─" : item.getCheckouttime())
+                        .setText(R.id.checkintime, StringUtils.isEmpty(item.getCheckintime()) ? "─ ─ ─" : item.getCheckintime());
 
                 setMethodText(helper, R.id.checkoutmethod, item.getCheckoutmethod());
                 setMethodText(helper, R.id.checkinmethod, item.getCheckinmethod());
@@ -58,48 +58,48 @@ public class CheckRecordAdapter extends c_2<CheckRecodeListBean.CheckRecodeBean,
                         resId = R.mipmap.index_icon12_ycyp;
                         break;
                 }
-                helper.a(R.id.pic, resId);
+                helper.setImageResource(R.id.pic, resId);
                 break;
             case R.layout.item_checkrecode:
-                helper.a(R.id.name, item.getName());
+                helper.setText(R.id.name, item.getName());
 
 
                 // Without a time the row reads "未签到", and the check type and method get false.
                 if(StringUtils.isEmpty(item.getTime())){
-                    helper.a(R.id.time, "未签到")
-                            .a(R.id.checktype, false)
-                            .a(R.id.method, false);
+                    helper.setText(R.id.time, "未签到")
+                            .setGone(R.id.checktype, false)
+                            .setGone(R.id.method, false);
                 }else {
-                    helper.a(R.id.time, item.getTime())
-                            .a(R.id.checktype, true)
-                            .a(R.id.method, true);
+                    helper.setText(R.id.time, item.getTime())
+                            .setGone(R.id.checktype, true)
+                            .setGone(R.id.method, true);
                 }
 
                 // Only types 1 to 4 get a label; other types leave the text as it was. This
                 // mapping differs from the icon mapping used by the new layout.
                 switch (item.getType()) {
                     case 1:
-                        helper.a(R.id.type, "培训");
+                        helper.setText(R.id.type, "培训");
                         break;
                     case 2:
-                        helper.a(R.id.type, "考试");
+                        helper.setText(R.id.type, "考试");
                         break;
                     case 3:
-                        helper.a(R.id.type, "练习");
+                        helper.setText(R.id.type, "练习");
                         break;
                     case 4:
-                        helper.a(R.id.type, "教学活动");
+                        helper.setText(R.id.type, "教学活动");
                         break;
                 }
                 // "1" means check-in. Any other non-null value is shown as check-out, and null
                 // leaves the view untouched.
                 if(item.getChecktype() != null) {
                     if (item.getChecktype().equals("1")) {
-                        helper.b(R.id.checktype, k_2.getResources().getColor(R.color.check_in))
-                                .a(R.id.checktype, "签入");
+                        helper.setBackgroundColor(R.id.checktype, mContext.getResources().getColor(R.color.check_in))
+                                .setText(R.id.checktype, "签入");
                     } else {
-                        helper.b(R.id.checktype, k_2.getResources().getColor(R.color.check_out))
-                                .a(R.id.checktype, "签出");
+                        helper.setBackgroundColor(R.id.checktype, mContext.getResources().getColor(R.color.check_out))
+                                .setText(R.id.checktype, "签出");
                     }
                 }
 
@@ -114,20 +114,20 @@ public class CheckRecordAdapter extends c_2<CheckRecodeListBean.CheckRecodeBean,
      * layoutId is a view id. Code "1" is manual entry and "2" is scan. "3" and any unknown code
      * both show ID card, while null leaves the text unchanged.
      */
-    private void setMethodText(d_2 helper, int layoutId, String method) {
+    private void setMethodText(BaseViewHolder helper, int layoutId, String method) {
         if(method != null) {
             switch (method) {
                 case "1":
-                    helper.a(layoutId, "手动输入");
+                    helper.setText(layoutId, "手动输入");
                     break;
                 case "2":
-                    helper.a(layoutId, "扫码");
+                    helper.setText(layoutId, "扫码");
                     break;
                 case "3":
-                    helper.a(layoutId, "身份证");
+                    helper.setText(layoutId, "身份证");
                     break;
                 default:
-                    helper.a(layoutId, "身份证");
+                    helper.setText(layoutId, "身份证");
                     break;
             }
         }

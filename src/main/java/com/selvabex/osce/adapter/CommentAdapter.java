@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.CommentListBean;
 import com.selvabex.osce.R;
@@ -9,17 +9,17 @@ import com.selvabex.osce.util.ImageLoader;
 
 import java.util.List;
 
-public class CommentAdapter extends c_2<CommentListBean.Comment, d_2> {
+public class CommentAdapter extends BaseQuickAdapter<CommentListBean.Comment, BaseViewHolder> {
     public CommentAdapter(List<CommentListBean.Comment> data, int layoutId) {
         super(layoutId, data);
     }
 
     @Override
-    protected void a(d_2 viewHolder, CommentListBean.Comment comment) {
-        viewHolder.a(R.id.name, comment.getNickname())
-                .a(R.id.time, comment.getTimeStr()).a(R.id.content, comment.getContent());
+    protected void convert(BaseViewHolder viewHolder, CommentListBean.Comment comment) {
+        viewHolder.setText(R.id.name, comment.getNickname())
+                .setText(R.id.time, comment.getTimeStr()).setText(R.id.content, comment.getContent());
         // R.id.image in the item layout must be a SimpleDraweeView, or this cast throws.
-        SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.b(R.id.image);
+        SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.image);
         ImageLoader.loadImageSimple(comment.getPic(), draweeView, true);
     }
 }

@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.Document;
 import com.selvabex.osce.R;
@@ -10,7 +10,7 @@ import com.selvabex.osce.util.StringUtils;
 
 import java.util.List;
 
-public class DocumentAdapter2 extends c_2<Document,d_2>{
+public class DocumentAdapter2 extends BaseQuickAdapter<Document,BaseViewHolder>{
 
 
     public DocumentAdapter2(int layoutResId, List<Document> data) {
@@ -19,7 +19,7 @@ public class DocumentAdapter2 extends c_2<Document,d_2>{
     }
 
     @Override
-    protected void a(d_2 helper, Document item) {
+    protected void convert(BaseViewHolder helper, Document item) {
         // Picks the icon from the file extension, ignoring case. An empty type and an unlisted
         // extension both get the unknown icon.
         int num;
@@ -60,17 +60,17 @@ public class DocumentAdapter2 extends c_2<Document,d_2>{
 
         // getTime() / 60 is integer division shown as minutes, e.g. 150 shows 2. Status: time 0 is
         // not started, whole minutes below getRequired() is in progress, anything else is done.
-        helper.a(R.id.name,item.getName())
-                .a(R.id.score,"学分 : "+item.getScore())
-                .a(R.id.time,"学时 : "+item.getTime() / 60+"/"+item.getRequired()+"(分钟)")
-                .a(R.id.image, num)
-                .a(R.id.ismust,item.getIsmust() == 1)
-                .a(R.id.status,
+        helper.setText(R.id.name,item.getName())
+                .setText(R.id.score,"学分 : "+item.getScore())
+                .setText(R.id.time,"学时 : "+item.getTime() / 60+"/"+item.getRequired()+"(分钟)")
+                .setImageResource(R.id.image, num)
+                .setGone(R.id.ismust,item.getIsmust() == 1)
+                .setText(R.id.status,
                         item.getTime() == 0?"未开始" :
                                 item.getTime() / 60 < item.getRequired()?"进行中" :
                                         "已完成"
                         );
-        SimpleDraweeView view = (SimpleDraweeView) helper.b(R.id.image);
+        SimpleDraweeView view = (SimpleDraweeView) helper.getView(R.id.image);
         // The thumbnail URL is stored as the view tag, so a recycled view already showing this URL
         // is not loaded again. A null thumbnail leaves the view as it was.
         if (item.getThumbimg() != null && !item.getThumbimg().equals(view.getTag())) {

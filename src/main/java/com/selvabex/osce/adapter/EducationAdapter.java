@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.Educationrecord;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.DateUtils;
@@ -14,7 +14,7 @@ import java.util.List;
  * R.id.event. Any other mode puts degree and major in R.id.event and the labelled certificate
  * number in R.id.number.
  */
-public class EducationAdapter extends c_2<Educationrecord, d_2> {
+public class EducationAdapter extends BaseQuickAdapter<Educationrecord, BaseViewHolder> {
     private int mode;
 
     public EducationAdapter(List<Educationrecord> n, int layoutResId, int mode) {
@@ -23,17 +23,17 @@ public class EducationAdapter extends c_2<Educationrecord, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, Educationrecord educationrecord) {
+    protected void convert(BaseViewHolder helper, Educationrecord educationrecord) {
         if (mode == 0) {
-            helper.a(R.id.time, DateUtils.formatDate(educationrecord.getStartdate()) + "--" + DateUtils.formatDate(educationrecord.getEnddate()))
-                    .a(R.id.title, educationrecord.getSchool())
-                    .a(R.id.number, StringUtils.orEmpty(educationrecord.getEducation()) + " | " + StringUtils.orEmpty(educationrecord.getDegree()) + " | " + StringUtils.orEmpty(educationrecord.getMajor()))
-                    .a(R.id.event, false);
+            helper.setText(R.id.time, DateUtils.formatDate(educationrecord.getStartdate()) + "--" + DateUtils.formatDate(educationrecord.getEnddate()))
+                    .setText(R.id.title, educationrecord.getSchool())
+                    .setText(R.id.number, StringUtils.orEmpty(educationrecord.getEducation()) + " | " + StringUtils.orEmpty(educationrecord.getDegree()) + " | " + StringUtils.orEmpty(educationrecord.getMajor()))
+                    .setGone(R.id.event, false);
         } else {
-            helper.a(R.id.time, DateUtils.formatDate(educationrecord.getStartdate()) + "--" + DateUtils.formatDate(educationrecord.getEnddate()))
-                    .a(R.id.title, educationrecord.getSchool())
-                    .a(R.id.event, StringUtils.orEmpty(educationrecord.getDegree()) + " | " + StringUtils.orEmpty(educationrecord.getMajor()))
-                    .a(R.id.number, "证书编号:" + educationrecord.getIdnumber());
+            helper.setText(R.id.time, DateUtils.formatDate(educationrecord.getStartdate()) + "--" + DateUtils.formatDate(educationrecord.getEnddate()))
+                    .setText(R.id.title, educationrecord.getSchool())
+                    .setText(R.id.event, StringUtils.orEmpty(educationrecord.getDegree()) + " | " + StringUtils.orEmpty(educationrecord.getMajor()))
+                    .setText(R.id.number, "证书编号:" + educationrecord.getIdnumber());
         }
     }
 }

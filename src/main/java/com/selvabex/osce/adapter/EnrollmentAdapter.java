@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.Enrollmentrecord;
 import com.selvabex.osce.R;
 
@@ -10,15 +10,15 @@ import java.util.List;
 /**
  * Each row carries only the name in R.id.desc and the school in R.id.school.
  */
-public class EnrollmentAdapter extends c_2<Enrollmentrecord, d_2> {
+public class EnrollmentAdapter extends BaseQuickAdapter<Enrollmentrecord, BaseViewHolder> {
 
     public EnrollmentAdapter(List<Enrollmentrecord> n, int layoutResId) {
         super(layoutResId, n);
     }
 
     @Override
-    protected void a(d_2 helper, Enrollmentrecord enrollmentrecord) {
-        helper.a(R.id.desc, enrollmentrecord.getName())
-                .a(R.id.school, enrollmentrecord.getSchool());
+    protected void convert(BaseViewHolder helper, Enrollmentrecord enrollmentrecord) {
+        helper.setText(R.id.desc, enrollmentrecord.getName())
+                .setText(R.id.school, enrollmentrecord.getSchool());
     }
 }

@@ -1,13 +1,13 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.Evaluate;
 import com.selvabex.osce.R;
 
 import java.util.List;
 
-public class EvaluateAdapter extends c_2<Evaluate,d_2>{
+public class EvaluateAdapter extends BaseQuickAdapter<Evaluate,BaseViewHolder>{
     private List<Evaluate> evaluates;
     private boolean hideName;
     public EvaluateAdapter(int layoutResId, List<Evaluate> data, boolean hideName) {
@@ -17,16 +17,16 @@ public class EvaluateAdapter extends c_2<Evaluate,d_2>{
     }
 
     @Override
-    protected void a(d_2 helper, Evaluate item) {
-        // Only item_evaluate is bound. Any other l_2 value leaves the row untouched.
-        switch (l_2){
+    protected void convert(BaseViewHolder helper, Evaluate item) {
+        // Only item_evaluate is bound. Any other mLayoutResId value leaves the row untouched.
+        switch (mLayoutResId){
             case R.layout.item_evaluate:
-                helper.a(R.id.name,item.getName())
-                        .a(R.id.time,item.getTime())
-                        .a(R.id.result,item.getResult());
+                helper.setText(R.id.name,item.getName())
+                        .setText(R.id.time,item.getTime())
+                        .setText(R.id.result,item.getResult());
                 // Runs after the name is bound, so the hideName call on R.id.name comes last.
                 if (hideName){
-                    helper.a(R.id.name,false);
+                    helper.setGone(R.id.name,false);
                 }
                 break;
         }

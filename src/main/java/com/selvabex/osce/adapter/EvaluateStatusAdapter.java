@@ -2,15 +2,15 @@ package com.selvabex.osce.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.Evaluate;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.StringUtils;
 
 import java.util.List;
 
-public class EvaluateStatusAdapter extends c_2<Evaluate,d_2>{
+public class EvaluateStatusAdapter extends BaseQuickAdapter<Evaluate,BaseViewHolder>{
 
     /**
      * statusColors has 6 entries and trainIcons has 5. Colours are indexed by traintype and icons
@@ -41,8 +41,8 @@ public class EvaluateStatusAdapter extends c_2<Evaluate,d_2>{
     }
 
     @Override
-    protected void a(d_2 helper, Evaluate item) {
-        switch (l_2){
+    protected void convert(BaseViewHolder helper, Evaluate item) {
+        switch (mLayoutResId){
             case R.layout.item_evaluate1:
                 String status = item.getStatus();
                 // Stays 1 when getTraintype() is not a number. Values of 6 or more are reset to 0.
@@ -53,40 +53,40 @@ public class EvaluateStatusAdapter extends c_2<Evaluate,d_2>{
                         traintype = 0;
                     }
                 }catch (NumberFormatException e){
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 // Status "2" always uses statusColors[0] and shows the score followed by 分. "3"
                 // shows expired and any other status shows not evaluated, both coloured by
                 // traintype.
                 if (status.equals("2")){
-                    int color = k_2.getResources().getColor(statusColors[0]);
-                    helper.d(R.id.name,color)
-                            .d(R.id.result,color);
-                    helper.a(R.id.result,item.getResult() + "分");
+                    int color = mContext.getResources().getColor(statusColors[0]);
+                    helper.setTextColor(R.id.name,color)
+                            .setTextColor(R.id.result,color);
+                    helper.setText(R.id.result,item.getResult() + "分");
                 }else{
-                    helper.d(R.id.name,k_2.getResources().getColor(statusColors[traintype]))
-                            .d(R.id.result,k_2.getResources().getColor(statusColors[traintype]));
+                    helper.setTextColor(R.id.name,mContext.getResources().getColor(statusColors[traintype]))
+                            .setTextColor(R.id.result,mContext.getResources().getColor(statusColors[traintype]));
                     if (status.equals("3")){
-                        helper.a(R.id.result,"已过期");
+                        helper.setText(R.id.result,"已过期");
                     }else{
-                        helper.a(R.id.result,"未评价");
+                        helper.setText(R.id.result,"未评价");
                     }
                 }
-                helper.a(R.id.icon,k_2.getResources().getDrawable(trainIcons[traintype-1]));
+                helper.setImageDrawable(R.id.icon,mContext.getResources().getDrawable(trainIcons[traintype-1]));
                 if (trainNameOnly){
-                    helper.a(R.id.name,item.getTrainname());
+                    helper.setText(R.id.name,item.getTrainname());
                 }else{
-                    helper.a(R.id.name,item.getTrainname() + "\n" + item.getName());
+                    helper.setText(R.id.name,item.getTrainname() + "\n" + item.getName());
                 }
                 String time = item.getTime();
                 // An empty or null time passes false together with the time. Any other time passes
                 // true.
                 if (!StringUtils.isEmpty(time)){
-                    helper.a(R.id.time,true)
-                            .a(R.id.time,time);
+                    helper.setGone(R.id.time,true)
+                            .setText(R.id.time,time);
                 }else{
-                    helper.a(R.id.time,false)
-                            .a(R.id.time,time);
+                    helper.setGone(R.id.time,false)
+                            .setText(R.id.time,time);
                 }
                 break;
             case R.layout.item_evaluate2:
@@ -94,16 +94,16 @@ public class EvaluateStatusAdapter extends c_2<Evaluate,d_2>{
                 try {
                     traintype2 = Integer.parseInt(item.getTraintype());
                 }catch (NumberFormatException e){
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 // Only traintype 1 to 5 has an icon, and a parse failure keeps 1. Outside that
                 // range the names are joined with "--" and the icon is passed null.
                 if (traintype2 > 0 && traintype2 <= trainIcons.length) {
-                    helper.a(R.id.name,item.getTrainname() + "\n" + item.getName());
-                    helper.a(R.id.icon, k_2.getResources().getDrawable(trainIcons[traintype2 - 1]));
+                    helper.setText(R.id.name,item.getTrainname() + "\n" + item.getName());
+                    helper.setImageDrawable(R.id.icon, mContext.getResources().getDrawable(trainIcons[traintype2 - 1]));
                 }else{
-                    helper.a(R.id.name,item.getTrainname() + "--" + item.getName());
-                    helper.a(R.id.icon, (Drawable) null);
+                    helper.setText(R.id.name,item.getTrainname() + "--" + item.getName());
+                    helper.setImageDrawable(R.id.icon, (Drawable) null);
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.ExamError;
 import com.selvabex.osce.R;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * description: 考试异常处理adapter
  */
-public class ExamErrorAdapter extends c_2<ExamError,d_2>{
+public class ExamErrorAdapter extends BaseQuickAdapter<ExamError,BaseViewHolder>{
 
     private DecimalFormat decimalFormat;
 
@@ -24,18 +24,18 @@ public class ExamErrorAdapter extends c_2<ExamError,d_2>{
     }
 
     @Override
-    protected void a(d_2 helper, ExamError item) {
+    protected void convert(BaseViewHolder helper, ExamError item) {
         // Gonghao and dept are joined with no separator inside the parentheses. Result 0 shows
         // gray 未处理, and any other value shows homeblue 已处理.
-        helper.a(R.id.name,item.getApplicantname())
-                .a(R.id.gonghao,"(" + item.getApplicantgonghao() + item.getApplicantdept() + ")")
-                .a(R.id.title,item.getTitlename())
-                .a(R.id.time,DateUtils.formatDate(item.getApplytime()))
+        helper.setText(R.id.name,item.getApplicantname())
+                .setText(R.id.gonghao,"(" + item.getApplicantgonghao() + item.getApplicantdept() + ")")
+                .setText(R.id.title,item.getTitlename())
+                .setText(R.id.time,DateUtils.formatDate(item.getApplytime()))
 
-                .d(R.id.is_fix,k_2.getResources().getColor(item.getResult() == 0 ? R.color.gray : R.color.homeblue))
-                .a(R.id.is_fix,item.getResult() == 0 ? "未处理" : "已处理");
+                .setTextColor(R.id.is_fix,mContext.getResources().getColor(item.getResult() == 0 ? R.color.gray : R.color.homeblue))
+                .setText(R.id.is_fix,item.getResult() == 0 ? "未处理" : "已处理");
         // The picture is loaded on every bind, with no tag check like the one in DocumentAdapter2.
-        SimpleDraweeView view = (SimpleDraweeView) helper.b(R.id.pic);
+        SimpleDraweeView view = (SimpleDraweeView) helper.getView(R.id.pic);
         ImageLoader.loadImageSimple(item.getApplicantpic(),view,true);
     }
 }

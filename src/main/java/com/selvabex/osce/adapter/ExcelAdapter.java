@@ -2,31 +2,31 @@ package com.selvabex.osce.adapter;
 
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.ExcelBean;
 import com.selvabex.osce.R;
 
 import java.util.List;
 
-public class ExcelAdapter extends c_2<ExcelBean, d_2> {
+public class ExcelAdapter extends BaseQuickAdapter<ExcelBean, BaseViewHolder> {
 
     public ExcelAdapter(int layoutResId, List<ExcelBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 helper, ExcelBean item) {
-        helper.a(R.id.text1, item.getName());
-        TextView textView = helper.b(R.id.text1);
+    protected void convert(BaseViewHolder helper, ExcelBean item) {
+        helper.setText(R.id.text1, item.getName());
+        TextView textView = helper.getView(R.id.text1);
         // Long names wrap over several lines instead of being cut off.
         textView.setSingleLine(false);
         // A selected item shows white text on icon_red. Otherwise it shows HintColor text on
         // white, so both branches must set both colours.
         if (item.isSelect()) {
-            helper.d(R.id.text1, k_2.getResources().getColor(R.color.white)).c(R.id.text1, R.color.icon_red);
+            helper.setTextColor(R.id.text1, mContext.getResources().getColor(R.color.white)).setBackgroundRes(R.id.text1, R.color.icon_red);
         } else {
-            helper.d(R.id.text1, k_2.getResources().getColor(R.color.HintColor)).c(R.id.text1, R.color.white);
+            helper.setTextColor(R.id.text1, mContext.getResources().getColor(R.color.HintColor)).setBackgroundRes(R.id.text1, R.color.white);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.utils.DensityUtil;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -20,7 +20,7 @@ import com.selvabex.osce.weight.SquareImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedBackAdapter extends c_2<FeedBackBean, d_2> {
+public class FeedBackAdapter extends BaseQuickAdapter<FeedBackBean, BaseViewHolder> {
     /**
      * Images per row. It must match the weightSum of 2 on each row, because every image has weight
      * 1.
@@ -32,28 +32,28 @@ public class FeedBackAdapter extends c_2<FeedBackBean, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, FeedBackBean item) {
-        helper.a(R.id.askcontent, item.getContent())
-                .a(R.id.asktime, item.getCreatetime())
-                .a(R.id.answercontent, item.getReply())
-                .a(R.id.answertime, item.getReplytime());
+    protected void convert(BaseViewHolder helper, FeedBackBean item) {
+        helper.setText(R.id.askcontent, item.getContent())
+                .setText(R.id.asktime, item.getCreatetime())
+                .setText(R.id.answercontent, item.getReply())
+                .setText(R.id.answertime, item.getReplytime());
         ArrayList<String> images = item.getImgs();
         // The same position is passed to both grids.
         int position = helper.getAdapterPosition();
         if (!StringUtils.isEmpty(images)) {
-            LinearLayout imageGrid = helper.b(R.id.askimages);
+            LinearLayout imageGrid = helper.getView(R.id.askimages);
             addImageGrid(imageGrid, images, position);
-            helper.a(R.id.askimages, true);
+            helper.setGone(R.id.askimages, true);
         } else {
-            helper.a(R.id.askimages, false);
+            helper.setGone(R.id.askimages, false);
         }
         images = item.getReplyimgs();
         if (!StringUtils.isEmpty(images)) {
-            LinearLayout imageGrid = helper.b(R.id.answerimages);
+            LinearLayout imageGrid = helper.getView(R.id.answerimages);
             addImageGrid(imageGrid, images, position);
-            helper.a(R.id.answerimages, true);
+            helper.setGone(R.id.answerimages, true);
         } else {
-            helper.a(R.id.answerimages, false);
+            helper.setGone(R.id.answerimages, false);
         }
     }
 
@@ -62,7 +62,7 @@ public class FeedBackAdapter extends c_2<FeedBackBean, d_2> {
         public void onClick(View v) {
             ArrayList<String> images = (ArrayList<String>) v.getTag(R.id.images);
             int imageViewPosition = (int) v.getTag(R.id.key);
-            ImageViewPagerActivity.start(k_2, images, null, imageViewPosition);
+            ImageViewPagerActivity.start(mContext, images, null, imageViewPosition);
         }
     };
 
@@ -73,7 +73,7 @@ public class FeedBackAdapter extends c_2<FeedBackBean, d_2> {
             // A new row starts at indices 0, 2, 4 and so on. With 3 images the second row holds
             // one image filling half the width.
             if (i % columnCount == 0) {
-                LinearLayout row = new LinearLayout(k_2);
+                LinearLayout row = new LinearLayout(mContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 row.setOrientation(LinearLayout.HORIZONTAL);
                 row.setWeightSum(2);
@@ -82,8 +82,8 @@ public class FeedBackAdapter extends c_2<FeedBackBean, d_2> {
             }
             // The image always goes into the most recently added row.
             LinearLayout row = (LinearLayout) grid.getChildAt(grid.getChildCount() - 1);
-            SquareImageView imageView = new SquareImageView(k_2);
-            int padding = DensityUtil.DipToPixels(k_2, 2);
+            SquareImageView imageView = new SquareImageView(mContext);
+            int padding = DensityUtil.DipToPixels(mContext, 2);
             imageView.setPadding(padding, padding, padding, padding);
             imageView.setBackgroundResource(R.drawable.border_white);
             // The whole list and this index ride on the view, so one shared listener can open the
@@ -94,7 +94,7 @@ public class FeedBackAdapter extends c_2<FeedBackBean, d_2> {
             // Zero width with weight 1 splits the row evenly between images.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             params.weight = 1;
-            int margin = DensityUtil.DipToPixels(k_2,5);
+            int margin = DensityUtil.DipToPixels(mContext,5);
             params.setMargins(margin,margin,margin,margin);
             row.addView(imageView, params); // 添加图片
             ImageLoader.loadImageSimple(images.get(i), imageView, false);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.view.F_IOS_Dialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.BaseBean;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
+public class FileDownloadAdapter extends BaseQuickAdapter<FileInfo, BaseViewHolder> {
     private int fileType;
     private RoundDetail round;
 
@@ -41,12 +41,12 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
     }
 
     @Override
-    public void onBindViewHolder(d_2 helper, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder helper, int position, List<Object> payloads) {
         // Every bind goes through bindPayloads, so payload updates skip the full rebind.
         bindPayloads(helper, position, payloads);
     }
 
-    public void bindPayloads( d_2 helper,int position, List<Object> payloads) {
+    public void bindPayloads( BaseViewHolder helper,int position, List<Object> payloads) {
         // With no payload the row gets a full bind. Otherwise only the first payload Bundle is
         // read, and only its "downloadstate" key changes anything.
         if (payloads.isEmpty()) {
@@ -62,27 +62,27 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                         // handler picks its action by comparing these exact label strings.
                         switch (downloadstate) {
                             case 0:
-                                helper.a(R.id.text, "下载");
+                                helper.setText(R.id.text, "下载");
                                 break;
                             case 1:
-                                helper.a(R.id.text, "等待下载");
+                                helper.setText(R.id.text, "等待下载");
                                 break;
                             case 2:
-                                helper.a(R.id.text, "下载中");
+                                helper.setText(R.id.text, "下载中");
                                 break;
                             case 3:
-                                helper.a(R.id.text, "查看");
+                                helper.setText(R.id.text, "查看");
                                 if (fileType == 3) {
                                     // For audio in state 3, the label is hidden and a play icon
                                     // shows in its place.
-                                    helper.a(R.id.icon, R.mipmap.jxcf_icon_play).a(R.id.text, false).a(R.id.icon, true);
+                                    helper.setImageResource(R.id.icon, R.mipmap.jxcf_icon_play).setGone(R.id.text, false).setGone(R.id.icon, true);
                                 }
                                 break;
                             case 4:
-                                helper.a(R.id.text, "暂停中");
+                                helper.setText(R.id.text, "暂停中");
                                 break;
                             case 5:
-                                helper.a(R.id.text, "下载失败");
+                                helper.setText(R.id.text, "下载失败");
                                 break;
                         }
                         break;
@@ -92,11 +92,11 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, FileInfo item) {
+    protected void convert(BaseViewHolder helper, FileInfo item) {
         bindFile(helper, item);
     }
 
-    protected void bindFile(final d_2 helper, final FileInfo file) {
+    protected void bindFile(final BaseViewHolder helper, final FileInfo file) {
         // 删除附件
         helper.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                 // as strings, and a null round blocks deletion.
                 if (round == null || !(ID.equals("" + round.getCreatorid()) || ID.equals("" + round.getTeacherid()) || ID.equals("" + round.getRecorderid())))
                     return false;
-                F_IOS_Dialog.showAlertDialogChoose(k_2, "提示", "确认删除?", "否",
+                F_IOS_Dialog.showAlertDialogChoose(mContext, "提示", "确认删除?", "否",
                         "是", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -115,7 +115,7 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                                     // BUTTON_POSITIVE only dismisses.
                                     case DialogInterface.BUTTON_NEGATIVE:
                                         dialog.dismiss();
-                                        FileClient.deleteAttachment(new MessageFinishCallback(k_2, true) {
+                                        FileClient.deleteAttachment(new MessageFinishCallback(mContext, true) {
                                             @Override
                                             public void onSuccess(BaseBean response) {
                                                 if (response.isSuccess()) {
@@ -123,7 +123,7 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                                                     // the row removed is whichever one the holder is
                                                     // bound to at that time.
                                                     int deletePosition = helper.getAdapterPosition();
-                                                    FileDownloadAdapter.this.n.remove(deletePosition);
+                                                    FileDownloadAdapter.this.mData.remove(deletePosition);
                                                     FileDownloadAdapter.this.notifyItemRemoved(deletePosition);
                                                 }
                                             }
@@ -143,7 +143,7 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
         });
         // Only item_file and item_imageview get content, and any other value binds just the
         // long-press listener.
-        switch (l_2) {
+        switch (mLayoutResId) {
             case R.layout.item_file:
                 View.OnClickListener downloadClickListener = new View.OnClickListener() {
                     @Override
@@ -156,22 +156,22 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // This path must match the one in isDownloaded, or a finished download
                             // would not be found.
-                            Uri uri = Uri.fromFile(new File(FileCache.getAppRootPath(k_2, "download") + "/" + file.getName()));
+                            Uri uri = Uri.fromFile(new File(FileCache.getAppRootPath(mContext, "download") + "/" + file.getName()));
                             intent.setDataAndType(uri, "audio/*");
-                            k_2.startActivity(intent);
+                            mContext.startActivity(intent);
                             return;
                         }
                         TextView textView = (TextView) v;
                         if (textView.getText().toString().equals("下载")) {
                             // This cast requires the adapter to be shown inside
                             // FileDownLoadActivity.
-                            FileDownLoadActivity activity = (FileDownLoadActivity) k_2;
+                            FileDownLoadActivity activity = (FileDownLoadActivity) mContext;
                             activity.enqueueDownload(file);
                         } else if (textView.getText().toString().equals("查看")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            Uri uri = Uri.fromFile(new File(FileCache.getAppRootPath(k_2, "download") + "/" + file.getName()));
+                            Uri uri = Uri.fromFile(new File(FileCache.getAppRootPath(mContext, "download") + "/" + file.getName()));
                             // When the name or fileType matches none of these cases, the intent is
                             // started with no data set.
                             switch (fileType) {
@@ -193,15 +193,15 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                                     intent.setDataAndType(uri, "audio/*");
                                     break;
                             }
-                            k_2.startActivity(intent);
+                            mContext.startActivity(intent);
 
                         } else if (textView.getText().toString().equals("下载中")) {
                         } else if (textView.getText().toString().equals("暂停中")) {
                         }
                     }
                 };
-                helper.b(R.id.text).setOnClickListener(downloadClickListener);
-                helper.b(R.id.icon).setOnClickListener(downloadClickListener);
+                helper.getView(R.id.text).setOnClickListener(downloadClickListener);
+                helper.getView(R.id.icon).setOnClickListener(downloadClickListener);
                 // 已经下载好的显示查看
                 if (isDownloaded(file) && file.getDownloadstate() == 0)
                     file.setDownloadstate(3);
@@ -218,11 +218,11 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                             res = R.mipmap.jxcf_icon_pdf;
                         }
                         if (res != -1) {
-                            helper.a(R.id.image, res);
+                            helper.setImageResource(R.id.image, res);
                         }
                         break;
                     case 2: {
-                        SimpleDraweeView thumb = helper.b(R.id.image);
+                        SimpleDraweeView thumb = helper.getView(R.id.image);
                         // The tag holds the last loaded thumbnail URL, so rebinding the same file
                         // does not reload it.
                         if (file.getThumb() != null && !file.getThumb().equals(thumb.getTag())) {
@@ -232,43 +232,43 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                         break;
                     }
                     case 3:
-                        helper.a(R.id.image, false);
+                        helper.setGone(R.id.image, false);
                         break;
                 }
                 // The icon is hidden first, and only audio in state 3 shows it again below.
-                helper.a(R.id.name, file.getName())
-                        .a(R.id.size, file.getSizeStr())
-                        .a(R.id.time, file.getLasttime())
-                        .a(R.id.icon, false);
+                helper.setText(R.id.name, file.getName())
+                        .setText(R.id.size, file.getSizeStr())
+                        .setText(R.id.time, file.getLasttime())
+                        .setGone(R.id.icon, false);
                 switch (file.getDownloadstate()) {
                     case 0:
-                        helper.a(R.id.text, "下载");
+                        helper.setText(R.id.text, "下载");
                         break;
                     case 1:
-                        helper.a(R.id.text, "等待下载");
+                        helper.setText(R.id.text, "等待下载");
                         break;
                     case 2:
-                        helper.a(R.id.text, "下载中");
+                        helper.setText(R.id.text, "下载中");
                         break;
                     case 3:
-                        helper.a(R.id.text, "查看");
+                        helper.setText(R.id.text, "查看");
                         if (fileType == 3) {
-                            helper.a(R.id.icon, R.mipmap.jxcf_icon_play).a(R.id.text, false).a(R.id.icon, true);
+                            helper.setImageResource(R.id.icon, R.mipmap.jxcf_icon_play).setGone(R.id.text, false).setGone(R.id.icon, true);
                         }
                         break;
                     case 4:
-                        helper.a(R.id.text, "暂停中");
+                        helper.setText(R.id.text, "暂停中");
                         break;
                     case 5:
-                        helper.a(R.id.text, "下载失败");
+                        helper.setText(R.id.text, "下载失败");
                         break;
                 }
                 break;
             case R.layout.item_imageview: {
                 String url = file.getThumb();
                 // When there is no thumbnail URL, the full image path is loaded instead.
-                ImageLoader.loadImageSimple(StringUtils.isEmpty(url) ? file.getPath() : url, (SimpleDraweeView) helper.b(R.id.image), false);
-                helper.a(R.id.icon, false);
+                ImageLoader.loadImageSimple(StringUtils.isEmpty(url) ? file.getPath() : url, (SimpleDraweeView) helper.getView(R.id.image), false);
+                helper.setGone(R.id.icon, false);
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -277,11 +277,11 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
                         // The viewer gets every file in list order and opens at the tapped
                         // position. Its thumbnail list runs parallel to the paths and may hold
                         // nulls.
-                        for (FileInfo file : n) {
+                        for (FileInfo file : mData) {
                             paths.add(file.getPath());
                             thumb.add(file.getThumb());
                         }
-                        ImageViewPagerActivity.start(k_2, paths, thumb, helper.getAdapterPosition()
+                        ImageViewPagerActivity.start(mContext, paths, thumb, helper.getAdapterPosition()
                         );
                     }
                 });
@@ -293,7 +293,7 @@ public class FileDownloadAdapter extends c_2<FileInfo, d_2> {
     private boolean isDownloaded(FileInfo file) {
         // Only files in state 0 are checked, and every other state returns false.
         if (file.getDownloadstate() == 0) {
-            String path = FileCache.getAppRootPath(k_2, "download") + "/" + file.getName();
+            String path = FileCache.getAppRootPath(mContext, "download") + "/" + file.getName();
             File localDir = new File(path);
             if (localDir.exists()) {
                 // A local file whose length differs from getSize is deleted, so it will be

@@ -5,15 +5,15 @@ import android.support.v4.util.LruCache;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.FileInfo;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.ThumbnailTask;
 
 import java.util.List;
 
-public class FileTreeAdapter extends b_2<FileInfo, d_2> {
+public class FileTreeAdapter extends BaseMultiItemQuickAdapter<FileInfo, BaseViewHolder> {
     private int viewMode;
     private RecyclerView recyclerView;
     private List<FileInfo> selectedFiles;
@@ -23,11 +23,11 @@ public class FileTreeAdapter extends b_2<FileInfo, d_2> {
         super(data);
         // Type 0 is the parent row layout. Type 1 rows use the image layout only when viewMode is
         // 1.
-        a(0, R.layout.item_file_parent);
+        addItemType(0, R.layout.item_file_parent);
         if (viewMode == 1) {
-            a(1, R.layout.item_imageview);
+            addItemType(1, R.layout.item_imageview);
         } else {
-            a(1, R.layout.item_file);
+            addItemType(1, R.layout.item_file);
         }
         this.viewMode = viewMode;
         this.recyclerView = recyclerView;
@@ -46,7 +46,7 @@ public class FileTreeAdapter extends b_2<FileInfo, d_2> {
         };
     }
     @Override
-    protected void a(final d_2 helper, final FileInfo item) {
+    protected void convert(final BaseViewHolder helper, final FileInfo item) {
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,10 +56,10 @@ public class FileTreeAdapter extends b_2<FileInfo, d_2> {
                 if (item.getLevel() == 0) {
                     if (item.isExpanded()) {
                         // 收起
-                        e(position);
+                        collapse(position);
                     } else {
                         // 展开
-                        d(position);
+                        expand(position);
                     }
                 } else {
                     if(selectedFiles.contains(item)){
@@ -73,7 +73,7 @@ public class FileTreeAdapter extends b_2<FileInfo, d_2> {
         });
         switch (helper.getItemViewType()) {
             case 0: {
-                helper.a(R.id.text1, item.getName());
+                helper.setText(R.id.text1, item.getName());
                 break;
             }
             case 1:
@@ -83,24 +83,24 @@ public class FileTreeAdapter extends b_2<FileInfo, d_2> {
                     // A load starts only while the list is idle. During a scroll the placeholder
                     // stays until a later bind finds the list idle.
                     if (thumb == null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                        helper.a(R.id.image,R.mipmap.jxcf_img_loading);
-                        new ThumbnailTask(k_2) {
+                        helper.setImageResource(R.id.image,R.mipmap.jxcf_img_loading);
+                        new ThumbnailTask(mContext) {
                             @Override
-                            protected void onPostExecute(Object o) {
+                            protected void onPostExecute(Bitmap o) {
                                 onThumbnailLoaded((Bitmap) o);
                             }
 
                             protected void onThumbnailLoaded(Bitmap result) {
                                 if (result != null) {
                                     thumbCache.put(item.getId(), result);
-                                    helper.a(R.id.image, result);
+                                    helper.setImageBitmap(R.id.image, result);
                                 }
                             }
                         }.execute(new Long[]{Long.valueOf(item.getType()), Long.valueOf(item.getId())});
                     } else if (thumb != null) {
-                        helper.a(R.id.image, thumb);
+                        helper.setImageBitmap(R.id.image, thumb);
                     }else {
-                        helper.a(R.id.image, R.mipmap.jxcf_img_loading);
+                        helper.setImageResource(R.id.image, R.mipmap.jxcf_img_loading);
                     }
                 } else if (viewMode == 0) {
                     int res = -1;
@@ -117,20 +117,20 @@ public class FileTreeAdapter extends b_2<FileInfo, d_2> {
                     }
                     // When no extension matches, the image is left untouched.
                     if (res != -1) {
-                        helper.a(R.id.image, res);
+                        helper.setImageResource(R.id.image, res);
                     }
                 }
                 // The image is hidden only in viewMode 3.
-                helper.a(R.id.image, viewMode != 3);
+                helper.setGone(R.id.image, viewMode != 3);
                 // viewMode 1 shows only the selection icon's visibility, with no text fields.
                 if (viewMode != 1) {
-                    helper.a(R.id.name, item.getName())
-                            .a(R.id.size, item.getSizeStr())
-                            .a(R.id.time, item.getLasttime())
-                            .a(R.id.text, false)
-                            .a(R.id.icon, selectedFiles.contains(item) ? R.mipmap.kaoti_icon_xx_right : R.mipmap.kaoti_icon_xx_null);
+                    helper.setText(R.id.name, item.getName())
+                            .setText(R.id.size, item.getSizeStr())
+                            .setText(R.id.time, item.getLasttime())
+                            .setGone(R.id.text, false)
+                            .setImageResource(R.id.icon, selectedFiles.contains(item) ? R.mipmap.kaoti_icon_xx_right : R.mipmap.kaoti_icon_xx_null);
                 } else {
-                    helper.a(R.id.icon, selectedFiles.contains(item));
+                    helper.setGone(R.id.icon, selectedFiles.contains(item));
                 }
                 break;
         }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.EvaluateParams;
@@ -21,7 +21,7 @@ import java.util.List;
  **  学生列表
  */
 
-public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
+public class JoinStudentsAdapter extends BaseQuickAdapter<JoinStudents, BaseViewHolder> {
     /**
      * This is the caller's list, and it is changed in place by taps and by selectAll.
      */
@@ -29,7 +29,7 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
     private ImageView selectAllIcon;
     private TextView countView;
     private RecyclerView recyclerView;
-    private c_2.b_2 itemClickListener;
+    private BaseQuickAdapter.OnItemClickListener itemClickListener;
     private EvaluateParams evaluateParams;
 
     public JoinStudentsAdapter(int layoutResId, List<JoinStudents> data,List<JoinStudents> selectedStudents,EvaluateParams param) {
@@ -61,11 +61,11 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
         if(this.recyclerView != null){
             // One listener serves both modes. It checks selectAllIcon at tap time to decide
             // between evaluating and selecting.
-            itemClickListener = new c_2.b_2() {
+            itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if(selectAllIcon == null){
-                        JoinStudents student = n.get(position);
+                        JoinStudents student = mData.get(position);
                         // Rows with a score above -1 ignore taps in both modes.
                         if(student.getScore() > -1){
                             //已经评过分此处不能再评分
@@ -79,9 +79,9 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
                             evaluateParams.setEvaluatedId(student.getId()+"");
                             evaluateParams.setPosition(position);
                         }
-                        Evaluate2Activity.startEvaluateForResult((BaseActivity) k_2, 104,evaluateParams);
+                        Evaluate2Activity.startEvaluateForResult((BaseActivity) mContext, 104,evaluateParams);
                     }else{
-                        JoinStudents student = n.get(position);
+                        JoinStudents student = mData.get(position);
                         if(student.getScore() > -1){
                             //已经评过分此处不能再评分
                             return;
@@ -102,7 +102,7 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
                     }
                 }
             };
-            a(itemClickListener);
+            setOnItemClickListener(itemClickListener);
         }
     }
 
@@ -114,37 +114,37 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
         selectAllIcon = iconView;
     }
     @Override
-    protected void a(d_2 holder, JoinStudents data) {
-        holder.a(R.id.name,data.getName())
-                .a(R.id.gonghao,"("+data.getGonghao()+")")
-                .a(R.id.dept,data.getDept()+" "+data.getGrade());
-        ImageLoader.loadImageSimple(data.getPic(),(SimpleDraweeView)holder.b(R.id.pic),true);
+    protected void convert(BaseViewHolder holder, JoinStudents data) {
+        holder.setText(R.id.name,data.getName())
+                .setText(R.id.gonghao,"("+data.getGonghao()+")")
+                .setText(R.id.dept,data.getDept()+" "+data.getGrade());
+        ImageLoader.loadImageSimple(data.getPic(),(SimpleDraweeView)holder.getView(R.id.pic),true);
         // A scored row always shows its score, whether or not select mode is on. A score below 60
         // uses RedColor.
         if(data.getScore() > -1){
-            holder.a(R.id.icon,false)
-                    .a(R.id.evaluate,false)
-                    .b(R.id.score,true)
-                    .a(R.id.score,data.getScore() + "分");
+            holder.setGone(R.id.icon,false)
+                    .setGone(R.id.evaluate,false)
+                    .setVisible(R.id.score,true)
+                    .setText(R.id.score,data.getScore() + "分");
 
             if(data.getScore() < 60){
-                holder.d(R.id.score,k_2.getResources().getColor(R.color.RedColor));
+                holder.setTextColor(R.id.score,mContext.getResources().getColor(R.color.RedColor));
             }else {
-                holder.d(R.id.score,k_2.getResources().getColor(R.color.green));
+                holder.setTextColor(R.id.score,mContext.getResources().getColor(R.color.green));
             }
         }else if(selectAllIcon != null) {
-            holder.a(R.id.icon,true)
-                    .a(R.id.score,false)
-                    .a(R.id.evaluate,false);
+            holder.setGone(R.id.icon,true)
+                    .setGone(R.id.score,false)
+                    .setGone(R.id.evaluate,false);
             if(selectedStudents.contains(data)){
-                holder.a(R.id.icon,R.mipmap.kaoti_icon_xx_right);
+                holder.setImageResource(R.id.icon,R.mipmap.kaoti_icon_xx_right);
             }else{
-                holder.a(R.id.icon,R.mipmap.kaoti_icon_xx_null);
+                holder.setImageResource(R.id.icon,R.mipmap.kaoti_icon_xx_null);
             }
         }else {
-            holder.a(R.id.icon,false)
-                    .a(R.id.score,false)
-                    .a(R.id.evaluate,true);
+            holder.setGone(R.id.icon,false)
+                    .setGone(R.id.score,false)
+                    .setGone(R.id.evaluate,true);
         }
     }
 
@@ -167,8 +167,8 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
         if(selectAllIcon == null){
             return;
         }
-        for(int i = 0 ; i < n.size() ; i++){
-            JoinStudents student = n.get(i);
+        for(int i = 0 ; i < mData.size() ; i++){
+            JoinStudents student = mData.get(i);
             if(!selectedStudents.contains(student)){
                 setSelectAllIcon(false);
                 return;
@@ -182,8 +182,8 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
      * selected. An empty list returns true. The icon is updated as a side effect.
      */
     public boolean isAllSelected(){
-        for(int i = 0 ; i < n.size() ; i++){
-            JoinStudents student = n.get(i);
+        for(int i = 0 ; i < mData.size() ; i++){
+            JoinStudents student = mData.get(i);
             if(!selectedStudents.contains(student) && student.getScore() == -1){
                 setSelectAllIcon(false);
                 return false;
@@ -199,16 +199,16 @@ public class JoinStudentsAdapter extends c_2<JoinStudents, d_2> {
      */
     public void selectAll(boolean selected){
         if(selected){
-            for(int i = 0 ; i < n.size() ; i++){
-                JoinStudents student = n.get(i);
+            for(int i = 0 ; i < mData.size() ; i++){
+                JoinStudents student = mData.get(i);
                 if(!selectedStudents.contains(student) && student.getScore() == -1){
                     selectedStudents.add(student);
                 }
             }
             notifyDataSetChanged();
         }else {
-            for(int i = 0 ; i < n.size() ; i++){
-                JoinStudents student = n.get(i);
+            for(int i = 0 ; i < mData.size() ; i++){
+                JoinStudents student = mData.get(i);
                 selectedStudents.remove(student);
             }
             notifyDataSetChanged();

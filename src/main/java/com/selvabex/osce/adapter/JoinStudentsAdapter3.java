@@ -2,8 +2,8 @@ package com.selvabex.osce.adapter;
 
 import android.view.View;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.JoinStudents;
 import com.selvabex.osce.R;
@@ -16,25 +16,25 @@ import java.util.List;
 /**
  * Type 0 rows show a grade heading. Type 1 rows show one student with archive and analyze buttons.
  */
-public class JoinStudentsAdapter3 extends b_2<JoinStudents, d_2> {
+public class JoinStudentsAdapter3 extends BaseMultiItemQuickAdapter<JoinStudents, BaseViewHolder> {
     public JoinStudentsAdapter3(List<JoinStudents> data) {
         super(data);
-        a(0, R.layout.item_center_textview);
-        a(1, R.layout.item_archive_students);
+        addItemType(0, R.layout.item_center_textview);
+        addItemType(1, R.layout.item_archive_students);
     }
 
     @Override
-    protected void a(d_2 holder, final JoinStudents item) {
+    protected void convert(BaseViewHolder holder, final JoinStudents item) {
         switch (item.getItemType()) {
             case 0:
-                holder.a(R.id.text, item.getGrade());
+                holder.setText(R.id.text, item.getGrade());
                 break;
             case 1:
                 holder
-                        .a(R.id.name, item.getName())
-                        .a(R.id.gonghao, "("+item.getGonghao()+")");
+                        .setText(R.id.name, item.getName())
+                        .setText(R.id.gonghao, "("+item.getGonghao()+")");
 
-                SimpleDraweeView headView = (SimpleDraweeView) holder.b(R.id.pic);
+                SimpleDraweeView headView = (SimpleDraweeView) holder.getView(R.id.pic);
                 ImageLoader.loadImageSimple(item.getPic(), headView,true);
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
@@ -42,16 +42,16 @@ public class JoinStudentsAdapter3 extends b_2<JoinStudents, d_2> {
                         // The student id is passed to the archive screen as a string.
                         if (v.getId() == R.id.showarchive) {
                             //显示学员档案
-                            ArchiveStudentsActivity.start(k_2, "" + item.getId());
+                            ArchiveStudentsActivity.start(mContext, "" + item.getId());
                         }
                     }
                 };
-                holder.b(R.id.showarchive).setOnClickListener(clickListener);
-                holder.b(R.id.showanalyze).setOnClickListener(clickListener);
+                holder.getView(R.id.showarchive).setOnClickListener(clickListener);
+                holder.getView(R.id.showanalyze).setOnClickListener(clickListener);
                 // The time reads as start ～ end, each formatted by DateUtils.formatDate.
                 holder
-                        .a(R.id.dept, item.getDept())
-                        .a(R.id.time, DateUtils.formatDate(item.getStarttime()) + " ～ " + DateUtils.formatDate(item.getEndtime()));
+                        .setText(R.id.dept, item.getDept())
+                        .setText(R.id.time, DateUtils.formatDate(item.getStarttime()) + " ～ " + DateUtils.formatDate(item.getEndtime()));
                 break;
         }
     }

@@ -6,8 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.ApprovePerson;
 import com.selvabex.osce.Beans.LeaveBean;
@@ -17,7 +17,7 @@ import com.selvabex.osce.util.ImageLoader;
 
 import java.util.List;
 
-public class LeaveAdapter extends c_2<LeaveBean, d_2>
+public class LeaveAdapter extends BaseQuickAdapter<LeaveBean, BaseViewHolder>
 {
 
     public LeaveAdapter(int layoutResId, List<LeaveBean> data)
@@ -26,15 +26,15 @@ public class LeaveAdapter extends c_2<LeaveBean, d_2>
     }
 
     @Override
-    protected void a(d_2 helper, LeaveBean item)
+    protected void convert(BaseViewHolder helper, LeaveBean item)
     {
-        helper.a(R.id.name, item.getName()).a(R.id.starttime, DateUtils.formatDateTime(item.getStarttime())).a(R.id.endtime, DateUtils.formatDateTime(item.getEndtime())).a(R.id.desc, "共" + item.gettime() + "天").a(R.id.type, item.getType());
-        SimpleDraweeView simpleDraweeView = helper.b(R.id.pic);
+        helper.setText(R.id.name, item.getName()).setText(R.id.starttime, DateUtils.formatDateTime(item.getStarttime())).setText(R.id.endtime, DateUtils.formatDateTime(item.getEndtime())).setText(R.id.desc, "共" + item.gettime() + "天").setText(R.id.type, item.getType());
+        SimpleDraweeView simpleDraweeView = helper.getView(R.id.pic);
         ImageLoader.loadImageSimple(item.getPic(), simpleDraweeView, true);
 
         List<ApprovePerson> applylist = item.getApplylist();
 
-        GradientDrawable myGrad = (GradientDrawable) k_2.getResources().getDrawable(R.drawable.circle_ablack);
+        GradientDrawable myGrad = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_ablack);
         // 填充色
         int typenum = R.color.green;
         // Type ids 1 and any unlisted id keep the green fill.
@@ -64,8 +64,8 @@ public class LeaveAdapter extends c_2<LeaveBean, d_2>
                 break;
         }
 
-        myGrad.setColor(k_2.getResources().getColor(typenum));
-        TextView bt = helper.b(R.id.type);
+        myGrad.setColor(mContext.getResources().getColor(typenum));
+        TextView bt = helper.getView(R.id.type);
         bt.setBackground(myGrad);
 
         // Builds a comma-separated approval summary from the approver list, colouring each agree
@@ -85,20 +85,20 @@ public class LeaveAdapter extends c_2<LeaveBean, d_2>
                 {
                     divideStr.append(approvePerson.getName()).append("已同意").append(",");
                     // Colours the two characters just before the comma just appended.
-                    divideStr.setSpan(new ForegroundColorSpan(k_2.getResources().getColor(R.color.green)), divideStr.length() - 3, divideStr.length() - 1,
+                    divideStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.green)), divideStr.length() - 3, divideStr.length() - 1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 else if (3 == approvePerson.getContent())
                 {
                     divideStr.append(approvePerson.getName()).append("已拒绝").append(",");
-                    divideStr.setSpan(new ForegroundColorSpan(k_2.getResources().getColor(R.color.red)), divideStr.length() - 3, divideStr.length() - 1,
+                    divideStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red)), divideStr.length() - 3, divideStr.length() - 1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
             }
             // Drops the trailing comma. An empty builder is bound as is. A null list leaves the
             // status view untouched.
-            helper.a(R.id.status, divideStr.length() > 0 ? divideStr.delete(divideStr.length() - 1, divideStr.length()) : divideStr);
+            helper.setText(R.id.status, divideStr.length() > 0 ? divideStr.delete(divideStr.length() - 1, divideStr.length()) : divideStr);
         }
 
     }

@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.LiveRecord;
 import com.selvabex.osce.R;
@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-public class LiveAdapter extends c_2<LiveRecord, d_2> {
+public class LiveAdapter extends BaseQuickAdapter<LiveRecord, BaseViewHolder> {
 
     private SimpleDateFormat dateFormat;
 
@@ -23,11 +23,11 @@ public class LiveAdapter extends c_2<LiveRecord, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, LiveRecord item) {
+    protected void convert(BaseViewHolder helper, LiveRecord item) {
         // The row layout id picks which fields are bound, so one adapter serves four list styles.
-        switch (l_2) {
+        switch (mLayoutResId) {
             case R.layout.item_live:
-                SimpleDraweeView playIcon = helper.b(R.id.photo);
+                SimpleDraweeView playIcon = helper.getView(R.id.photo);
 
                 // Falls back to the cover image when no thumbnail is set.
                 ImageLoader.loadImageSimple(StringUtils.isEmpty(item.getThumbnailimage()) ? item.getCoverimage() : item.getThumbnailimage()
@@ -42,16 +42,16 @@ public class LiveAdapter extends c_2<LiveRecord, d_2> {
                 if (seconds.length() < 2) {
                     seconds = "0" + seconds;
                 }
-                helper.a(R.id.teachername, item.getPresenter()).a(R.id.about, item.getDesc()).a(R.id.time, minutes + ":" + seconds).a(R.id.playcount, item.getWatchtimes() + "人看过");
+                helper.setText(R.id.teachername, item.getPresenter()).setText(R.id.about, item.getDesc()).setText(R.id.time, minutes + ":" + seconds).setText(R.id.playcount, item.getWatchtimes() + "人看过");
                 break;
             case R.layout.item_my_live:
-                SimpleDraweeView myLivePlayIcon = helper.b(R.id.photo);
+                SimpleDraweeView myLivePlayIcon = helper.getView(R.id.photo);
                 ImageLoader.loadImageSimple(StringUtils.isEmpty(item.getThumbnailimage()) ? item.getCoverimage() : item.getThumbnailimage()
                         , myLivePlayIcon, false);
-                helper.a(R.id.time, DateUtils.formatDateTime(item.getStarttime())).a(R.id.about, item.getDesc()).a(R.id.name, item.getName()).a(R.id.count, item.getWatchtimes() + "");
+                helper.setText(R.id.time, DateUtils.formatDateTime(item.getStarttime())).setText(R.id.about, item.getDesc()).setText(R.id.name, item.getName()).setText(R.id.count, item.getWatchtimes() + "");
                 break;
             case R.layout.item_appointment:
-                SimpleDraweeView liveIcon = helper.b(R.id.photo);
+                SimpleDraweeView liveIcon = helper.getView(R.id.photo);
                 ImageLoader.loadImageSimple(StringUtils.isEmpty(item.getThumb()) ? item.getCoverimage() : item.getThumb(), liveIcon, false);
                 // Today's year, month and day must be read before setTime below overwrites this
                 // calendar.
@@ -74,24 +74,24 @@ public class LiveAdapter extends c_2<LiveRecord, d_2> {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                helper.a(R.id.name, item.getName()).a(R.id.teachername, item.getTeacher() + "\n" + item.getOrdernum() + "人预约").a(R.id.day, starttime).a(R.id.time, DateUtils.formatTime(item.getStarttime()))
-                        .a(R.id.appointment, item.getOrder() == 0 ? "预约" : "已预约").a(R.id.appointment);
+                helper.setText(R.id.name, item.getName()).setText(R.id.teachername, item.getTeacher() + "\n" + item.getOrdernum() + "人预约").setText(R.id.day, starttime).setText(R.id.time, DateUtils.formatTime(item.getStarttime()))
+                        .setText(R.id.appointment, item.getOrder() == 0 ? "预约" : "已预约").addOnClickListener(R.id.appointment);
                 break;
             case R.layout.item_live_record:
-                SimpleDraweeView liveRecordIcon = helper.b(R.id.photo);
-                helper.a(R.id.name, item.getName()).a(R.id.time, DateUtils.formatDateTime(item.getStarttime()) + " - " + DateUtils.formatTime(item.getStoptime())).a(R.id.about, item.getDesc()).a(R.id.number, "" + item
+                SimpleDraweeView liveRecordIcon = helper.getView(R.id.photo);
+                helper.setText(R.id.name, item.getName()).setText(R.id.time, DateUtils.formatDateTime(item.getStarttime()) + " - " + DateUtils.formatTime(item.getStoptime())).setText(R.id.about, item.getDesc()).setText(R.id.number, "" + item
                         .getAudience());
                 ImageLoader.loadImageSimple(StringUtils.isEmpty(item.getThumbnailimage()) ? item.getCoverimage() : item.getThumbnailimage(), liveRecordIcon, false);
                 // Statuses other than 0 to 2 leave the status icon unchanged.
                 switch (item.getStatus()) {
                     case 0:
-                        helper.a(R.id.pic, R.mipmap.live_unstart);
+                        helper.setImageResource(R.id.pic, R.mipmap.live_unstart);
                         break;
                     case 1:
-                        helper.a(R.id.pic, R.mipmap.live_playing);
+                        helper.setImageResource(R.id.pic, R.mipmap.live_playing);
                         break;
                     case 2:
-                        helper.a(R.id.pic, R.mipmap.live_end);
+                        helper.setImageResource(R.id.pic, R.mipmap.live_end);
                         break;
                 }
                 break;

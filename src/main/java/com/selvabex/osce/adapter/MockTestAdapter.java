@@ -2,15 +2,15 @@ package com.selvabex.osce.adapter;
 
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.MockTestListBean;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.DateUtils;
 
 import java.util.List;
 
-public class MockTestAdapter extends c_2<MockTestListBean.MockTest, d_2> {
+public class MockTestAdapter extends BaseQuickAdapter<MockTestListBean.MockTest, BaseViewHolder> {
 
     private TextView scoreView;
 
@@ -23,14 +23,14 @@ public class MockTestAdapter extends c_2<MockTestListBean.MockTest, d_2> {
 
 
     @Override
-    protected void a(d_2 helper, MockTestListBean.MockTest item) {
-        helper.a(R.id.score, item.getScore() + "分").a(R.id.usetime, formatUseTime(item.getUsetime())).a(R.id.time, DateUtils.formatTimestamp(item.getTime() + "")).a(R.id.name, item.getTestname() + "");
+    protected void convert(BaseViewHolder helper, MockTestListBean.MockTest item) {
+        helper.setText(R.id.score, item.getScore() + "分").setText(R.id.usetime, formatUseTime(item.getUsetime())).setText(R.id.time, DateUtils.formatTimestamp(item.getTime() + "")).setText(R.id.name, item.getTestname() + "");
         // The best score is gathered as rows bind, so it covers only rows bound so far.
         if (item.getScore() > maxScore) {
             maxScore = item.getScore();
         }
         // The summary text is written when the last list item is bound.
-        if (item.equals(n.get(n.size() - 1))) {
+        if (item.equals(mData.get(mData.size() - 1))) {
             scoreView.setText("您的历史最高成绩" + maxScore + "分");
         }
     }

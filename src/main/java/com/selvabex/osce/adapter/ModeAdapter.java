@@ -10,8 +10,8 @@ import com.selvabex.osce.Beans.Mode;
 import com.selvabex.osce.R;
 import com.selvabex.osce.activity.AddModeActivity;
 import com.selvabex.osce.application.MyApplication;
-import com.recycler.library.adapter.base.ExtendedRecyclerAdapter;
-import com.recycler.library.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists saved modes. The selected mode is stored as JSON under "current" in the mode preferences,
  * and the full list is stored under "all".
  */
-public class ModeAdapter extends ExtendedRecyclerAdapter<Mode, ViewHolder> {
+public class ModeAdapter extends BaseQuickAdapter<Mode, BaseViewHolder> {
     private Mode selectedMode;
     private int source;
     private Mode pendingMode;
@@ -37,7 +37,7 @@ public class ModeAdapter extends ExtendedRecyclerAdapter<Mode, ViewHolder> {
     }
 
     @Override
-    protected void convert(ViewHolder helper, final Mode item) {
+    protected void convert(BaseViewHolder helper, final Mode item) {
         helper
                 .setText(R.id.name, item.getModename())
                 .setText(R.id.time, item.getCreatetime() + "创建")
@@ -52,10 +52,10 @@ public class ModeAdapter extends ExtendedRecyclerAdapter<Mode, ViewHolder> {
         //使用中
         if (item.equals(selectedMode)) {
             helper.setText(R.id.status, "  启用中  ");
-            helper.setTextColor(R.id.status, context.getResources().getColor(R.color.RedColor));
+            helper.setTextColor(R.id.status, mContext.getResources().getColor(R.color.RedColor));
         } else {
             helper.setText(R.id.status, "立即启用");
-            helper.setTextColor(R.id.status, context.getResources().getColor(R.color.yangshi1));
+            helper.setTextColor(R.id.status, mContext.getResources().getColor(R.color.yangshi1));
         }
 
         helper.getView(R.id.status).setOnClickListener(new View.OnClickListener() {
@@ -78,12 +78,12 @@ public class ModeAdapter extends ExtendedRecyclerAdapter<Mode, ViewHolder> {
                     MyApplication.getInstance().getModeSharedPreferences().edit().putString("current", new Gson().toJson(item)).commit();
                     Intent intent = new Intent();
                     intent.putExtra("mode", item);
-                    ((BaseActivity) context).setResult(101, intent);
-                    ((BaseActivity) context).playEnterAnimation();
-                    ((BaseActivity) context).finish();
+                    ((BaseActivity) mContext).setResult(101, intent);
+                    ((BaseActivity) mContext).playEnterAnimation();
+                    ((BaseActivity) mContext).finish();
                 } else {
-                    AddModeActivity.startWithMode(context, item);
-                    ((BaseActivity) context).playEnterAnimation();
+                    AddModeActivity.startWithMode(mContext, item);
+                    ((BaseActivity) mContext).playEnterAnimation();
                 }
             }
         });
@@ -101,11 +101,11 @@ public class ModeAdapter extends ExtendedRecyclerAdapter<Mode, ViewHolder> {
                 // The item is removed from data before "all" is serialized, so the saved list no
                 // longer contains it. If it was the current mode, "current" is set to an empty
                 // string in the same commit.
-                data.remove(pendingMode);
+                mData.remove(pendingMode);
                 SharedPreferences preferences = MyApplication.getInstance().getModeSharedPreferences();
                 Gson gson = new Gson();
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("all", gson.toJson(data));
+                editor.putString("all", gson.toJson(mData));
 
                 //delete current
                 if (pendingMode.equals(selectedMode)) editor.putString("current", "");

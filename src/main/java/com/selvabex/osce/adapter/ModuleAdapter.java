@@ -6,15 +6,15 @@ import android.text.style.ForegroundColorSpan;
 
 import com.selvabex.osce.Beans.Module;
 import com.selvabex.osce.R;
-import com.recycler.library.adapter.base.MultiItemRecyclerAdapter;
-import com.recycler.library.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Item type 0 and type 1 use separate layouts. Both are bound by the same convert.
  */
-public class ModuleAdapter extends MultiItemRecyclerAdapter<Module, ViewHolder> {
+public class ModuleAdapter extends BaseMultiItemQuickAdapter<Module, BaseViewHolder> {
 
 
     public ModuleAdapter(List<Module> data) {
@@ -24,11 +24,11 @@ public class ModuleAdapter extends MultiItemRecyclerAdapter<Module, ViewHolder> 
     }
 
     @Override
-    protected void convert(ViewHolder helper, Module item) {
+    protected void convert(BaseViewHolder helper, Module item) {
         helper.setText(R.id.name, item.getName())
                 .setText(R.id.score, item.getScore() + "/" + item.getTotalscore());
         // The highlight color for the numbers comes from R.color.red.
-        int LIGHT_BLUE = context.getResources().getColor(R.color.red);
+        int LIGHT_BLUE = mContext.getResources().getColor(R.color.red);
         SpannableStringBuilder descBuilder = null;
         switch (item.getType()) {
             case 1:

@@ -20,8 +20,8 @@ import com.selvabex.osce.network.callback.BaseCallback;
 import com.selvabex.osce.network.callback.MessageFinishCallback;
 import com.selvabex.osce.util.DateUtils;
 import com.selvabex.osce.util.StringUtils;
-import com.recycler.library.adapter.base.BaseRecyclerAdapter;
-import com.recycler.library.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -29,25 +29,25 @@ import java.util.List;
  * Binds both plain messages (item_msg) and to-dos (item_todo). The branch is chosen by
  * layoutResId.
  */
-public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
+public class MsgAdapter extends BaseQuickAdapter<Msg, BaseViewHolder> {
 
     public MsgAdapter(int layoutResId, List<Msg> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(final ViewHolder helper, final Msg item) {
+    protected void convert(final BaseViewHolder helper, final Msg item) {
         String eventCode = item.getEventcode();
 
         // A string resource named "Image_" plus the event code holds the mipmap name for the icon.
         // Without that string, the settings icon is used and the detail button is hidden. If the
         // named mipmap does not exist, getIdentifier returns 0.
         String iconEventCode = "Image_" + eventCode;
-        int resid = context.getResources().getIdentifier(iconEventCode, "string", "com.selvabex.osce");
+        int resid = mContext.getResources().getIdentifier(iconEventCode, "string", "com.selvabex.osce");
         int mipmap_id = R.mipmap.news_icon_setting;
         if (resid > 0) {
-            String iconName = context.getResources().getString(resid);
-            mipmap_id = context.getResources().getIdentifier(iconName, "mipmap", "com.selvabex.osce");
+            String iconName = mContext.getResources().getString(resid);
+            mipmap_id = mContext.getResources().getIdentifier(iconName, "mipmap", "com.selvabex.osce");
         }
 
         helper
@@ -58,13 +58,13 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
                 .addOnClickListener(R.id.show_detail);
 
         //消息
-        if (layoutResId == R.layout.item_msg) {
+        if (mLayoutResId == R.layout.item_msg) {
             helper.setText(R.id.text_content, item.getContent());
             //把未读置为已读
             if (item.getStatus() == 0) {
                 // Binding an unread message marks it read on the server. The local status changes
                 // only on success, so a rebind before the reply sends the request again.
-                RecordApi2.markAnnouncementRead(item.getId() + "", new BaseCallback<BaseBean>(context) {
+                RecordApi2.markAnnouncementRead(item.getId() + "", new BaseCallback<BaseBean>(mContext) {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         //把未读置为已读
@@ -75,17 +75,17 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
         }
 
         //待办
-        else if (layoutResId == R.layout.item_todo) {
+        else if (mLayoutResId == R.layout.item_todo) {
             int color;
             //待处理
             if (item.getStatus() == 0) {
                 helper.setBackgroundRes(R.id.top_parent, R.drawable.circle_red_top);
-                color = context.getResources().getColor(R.color.yellow);
+                color = mContext.getResources().getColor(R.color.yellow);
             }
             //已处理
             else {
                 helper.setBackgroundRes(R.id.top_parent, R.drawable.circle_gray_top);
-                color = context.getResources().getColor(R.color.white);
+                color = mContext.getResources().getColor(R.color.white);
             }
 
             helper.setTextColor(R.id.event1, color);
@@ -109,12 +109,12 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
 
     }
 
-    private void bindToDo(ViewHolder helper, final ToDo todo) {
+    private void bindToDo(BaseViewHolder helper, final ToDo todo) {
         // The position is captured at bind time.
         final int position = helper.getAdapterPosition();
         // Error reports (E02) show the report time and reporter. Other approvals show the creator
         // and department.
-        if (context.getString(R.string.E02).equals(todo.getEventcode())) {
+        if (mContext.getString(R.string.E02).equals(todo.getEventcode())) {
             helper
                     .setText(R.id.desc1_str, "报错时间 : ")
                     .setText(R.id.desc1, DateUtils.formatDate(todo.getCreattime()))
@@ -155,7 +155,7 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
 
         } else {//已处理
             helper.setText(R.id.event2,
-                    context.getString(R.string.E02).equals(todo.getEventcode()) ? "已处理" : "已审批"
+                    mContext.getString(R.string.E02).equals(todo.getEventcode()) ? "已处理" : "已审批"
             ).setVisible(R.id.event1, false).setVisible(R.id.event2, true);
             // The listener is cleared so a recycled row cannot trigger the previous row's action.
             helper.getView(R.id.event2).setOnClickListener(null);
@@ -171,55 +171,55 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
         final String eventcode = todo.getEventcode();
         final long eventid = todo.getEventid();
 
-        MessageFinishCallback callback = new MessageFinishCallback(context, true) {
+        MessageFinishCallback callback = new MessageFinishCallback(mContext, true) {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 super.onSuccess(baseBean);
                 // The list reloads only when the server reports success and the host is
                 // MsgListActivity.
-                if (baseBean.isSuccess() && hostContext instanceof MsgListActivity) {
-                    ((MsgListActivity) hostContext).onRefresh();
+                if (baseBean.isSuccess() && mContext instanceof MsgListActivity) {
+                    ((MsgListActivity) mContext).onRefresh();
                 }
             }
         };
 
 
         //待办-审批
-        if (context.getString(R.string.A06).equals(eventcode)) {
+        if (mContext.getString(R.string.A06).equals(eventcode)) {
             if (result) {
                 ApiRequests.approvePractice(result ? "0" : "1", eventid + "", "", callback);
 
             } else
-                ApproveRejectActivity.start((Activity) context,
+                ApproveRejectActivity.start((Activity) mContext,
                         eventid + "", todo.getName(), 2);
         }//活动
-        else if (context.getString(R.string.B04).equals(todo.getEventcode()) ||
-                context.getString(R.string.B05).equals(todo.getEventcode()) ||
-                context.getString(R.string.B06).equals(todo.getEventcode()) ||
-                context.getString(R.string.B07).equals(todo.getEventcode()) ||
-                context.getString(R.string.B08).equals(todo.getEventcode())) {
+        else if (mContext.getString(R.string.B04).equals(todo.getEventcode()) ||
+                mContext.getString(R.string.B05).equals(todo.getEventcode()) ||
+                mContext.getString(R.string.B06).equals(todo.getEventcode()) ||
+                mContext.getString(R.string.B07).equals(todo.getEventcode()) ||
+                mContext.getString(R.string.B08).equals(todo.getEventcode())) {
             if (result) {
                 ActivityRequests.approveActivityResult(callback,
                         eventid + "", true, "");
             } else {
-                ApproveRejectActivity.start((Activity) context,
+                ApproveRejectActivity.start((Activity) mContext,
                         eventid + "", todo.getName(), 1);
             }
         }
         //报错
-        else if (context.getString(R.string.E02).equals(todo.getEventcode())) {
+        else if (mContext.getString(R.string.E02).equals(todo.getEventcode())) {
             if (result) {
                 Api.queryTripleB(callback, todo.getEventid2() + "",
                         result ? "1" : "2", "");
             } else {
-                ApproveRejectActivity.start((Activity) context,
+                ApproveRejectActivity.start((Activity) mContext,
                         todo.getEventid2() + "", todo.getName(), 3);
             }
         }
     }
 
 
-    private void bindExamToDo(ViewHolder helper, final ToDo todo) {
+    private void bindExamToDo(BaseViewHolder helper, final ToDo todo) {
         helper
                 .setText(R.id.desc1_str, "考试时间 : ")
                 .setText(R.id.desc1, DateUtils.formatDate(todo.getEventstarttime()))
@@ -235,7 +235,7 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
             helper.getView(R.id.event2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SkillYear4TeacherActivity.start(context, todo.getName(), todo.getEventid() + "");
+                    SkillYear4TeacherActivity.start(mContext, todo.getName(), todo.getEventid() + "");
                 }
             });
         } else {
@@ -244,7 +244,7 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
         }
     }
 
-    private void bindEvaluateToDo(ViewHolder helper, final ToDo todo) {
+    private void bindEvaluateToDo(BaseViewHolder helper, final ToDo todo) {
         helper
                 .setText(R.id.desc1_str, "活动名称 : ")
                 .setText(R.id.desc1, todo.getEventname())
@@ -255,11 +255,11 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
         if (todo.getStatus() == 0) {
             final int position = helper.getAdapterPosition();
             // Activity events B04 to B08 are evaluated with type 3, and all others with type 1.
-            final int type = context.getString(R.string.B04).equals(todo.getEventcode()) ||
-                    context.getString(R.string.B05).equals(todo.getEventcode()) ||
-                    context.getString(R.string.B06).equals(todo.getEventcode()) ||
-                    context.getString(R.string.B07).equals(todo.getEventcode()) ||
-                    context.getString(R.string.B08).equals(todo.getEventcode()) ?
+            final int type = mContext.getString(R.string.B04).equals(todo.getEventcode()) ||
+                    mContext.getString(R.string.B05).equals(todo.getEventcode()) ||
+                    mContext.getString(R.string.B06).equals(todo.getEventcode()) ||
+                    mContext.getString(R.string.B07).equals(todo.getEventcode()) ||
+                    mContext.getString(R.string.B08).equals(todo.getEventcode()) ?
                     3 : 1;
             helper.setText(R.id.event2, "评价").setVisible(R.id.event1, false).setVisible(R.id.event2, true);
             helper.getView(R.id.event2).setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class MsgAdapter extends BaseRecyclerAdapter<Msg, ViewHolder> {
                     // The bound position goes along in the params. The screen is started with
                     // request code 103.
                     params.setPosition(position);
-                    Evaluate2Activity.startEvaluateForResult((Activity) context, 103, params);
+                    Evaluate2Activity.startEvaluateForResult((Activity) mContext, 103, params);
                 }
             });
         } else {

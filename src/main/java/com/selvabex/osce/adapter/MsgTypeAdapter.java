@@ -2,19 +2,19 @@ package com.selvabex.osce.adapter;
 
 import com.selvabex.osce.Beans.MyMsgBean;
 import com.selvabex.osce.R;
-import com.recycler.library.adapter.base.BaseRecyclerAdapter;
-import com.recycler.library.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class MsgTypeAdapter extends BaseRecyclerAdapter<MyMsgBean.Type, ViewHolder> {
+public class MsgTypeAdapter extends BaseQuickAdapter<MyMsgBean.Type, BaseViewHolder> {
 
     public MsgTypeAdapter(int layoutResId, List<MyMsgBean.Type> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(ViewHolder helper, MyMsgBean.Type item) {
+    protected void convert(BaseViewHolder helper, MyMsgBean.Type item) {
         // The unread badge is hidden when the count is 0.
         helper
                 .setText(R.id.count, item.getUnread() + "")

@@ -2,15 +2,15 @@ package com.selvabex.osce.adapter;
 
 import com.selvabex.osce.Beans.MyStudentsListBean;
 import com.selvabex.osce.R;
-import com.recycler.library.adapter.base.BaseRecyclerAdapter;
-import com.recycler.library.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * One row per student.
  */
-public class MyStudentAdapter extends BaseRecyclerAdapter<MyStudentsListBean.MyStudent, ViewHolder> {
+public class MyStudentAdapter extends BaseQuickAdapter<MyStudentsListBean.MyStudent, BaseViewHolder> {
 
 
     public MyStudentAdapter(int layoutResId, List<MyStudentsListBean.MyStudent> data) {
@@ -19,9 +19,9 @@ public class MyStudentAdapter extends BaseRecyclerAdapter<MyStudentsListBean.MyS
     }
 
     @Override
-    protected void convert(ViewHolder helper, MyStudentsListBean.MyStudent item) {
+    protected void convert(BaseViewHolder helper, MyStudentsListBean.MyStudent item) {
         // Only the item_mystudent layout is filled. The time reads as year, "年", month, "月".
-        if (layoutResId == R.layout.item_mystudent) {
+        if (mLayoutResId == R.layout.item_mystudent) {
             helper
                     .setText(R.id.name, item.getStuname())
                     .setText(R.id.number, "(" + item.getStugonghao() + ")")

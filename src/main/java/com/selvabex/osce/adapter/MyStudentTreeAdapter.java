@@ -2,15 +2,15 @@ package com.selvabex.osce.adapter;
 
 import com.selvabex.osce.Beans.MyStudentsListBean;
 import com.selvabex.osce.R;
-import com.recycler.library.adapter.base.MultiItemRecyclerAdapter;
-import com.recycler.library.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Tree list where item type 0 is a parent row and item type 1 is a detail row.
  */
-public class MyStudentTreeAdapter extends MultiItemRecyclerAdapter<MyStudentsListBean.MyStudent, ViewHolder> {
+public class MyStudentTreeAdapter extends BaseMultiItemQuickAdapter<MyStudentsListBean.MyStudent, BaseViewHolder> {
 
 
     public MyStudentTreeAdapter(List<MyStudentsListBean.MyStudent> data) {
@@ -20,7 +20,7 @@ public class MyStudentTreeAdapter extends MultiItemRecyclerAdapter<MyStudentsLis
     }
 
     @Override
-    protected void convert(ViewHolder helper, MyStudentsListBean.MyStudent item) {
+    protected void convert(BaseViewHolder helper, MyStudentsListBean.MyStudent item) {
         // Only parent rows get their name set. Detail rows are left as inflated.
         if (item.getItemType() == 0) {
             helper

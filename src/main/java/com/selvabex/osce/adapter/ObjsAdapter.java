@@ -2,15 +2,15 @@ package com.selvabex.osce.adapter;
 
 import com.selvabex.osce.Beans.ObjsBeanList;
 import com.selvabex.osce.R;
-import com.recycler.library.adapter.base.BaseRecyclerAdapter;
-import com.recycler.library.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * One row per evaluation object, showing name and id.
  */
-public class ObjsAdapter extends BaseRecyclerAdapter<ObjsBeanList.Objs, ViewHolder> {
+public class ObjsAdapter extends BaseQuickAdapter<ObjsBeanList.Objs, BaseViewHolder> {
 
 
     public ObjsAdapter(int layoutResId, List<ObjsBeanList.Objs> data, List<String> enableo) {
@@ -19,9 +19,9 @@ public class ObjsAdapter extends BaseRecyclerAdapter<ObjsBeanList.Objs, ViewHold
     }
 
     @Override
-    protected void convert(ViewHolder helper, ObjsBeanList.Objs item) {
+    protected void convert(BaseViewHolder helper, ObjsBeanList.Objs item) {
         // Only the item_user_evaluate layout is filled.
-        if (layoutResId == R.layout.item_user_evaluate) {
+        if (mLayoutResId == R.layout.item_user_evaluate) {
             helper
                     .setText(R.id.name, item.getName())
                     .setText(R.id.id, item.getId());

@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.R;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A list with two row types: type 0 rows are editable options and type 1 rows are headings.
  */
-public class OptionEditAdapter extends a_2<Option, d_2> {
+public class OptionEditAdapter extends BaseItemDraggableAdapter<Option, BaseViewHolder> {
 
     private boolean editMode;
     private boolean deleteMode;   //true 时无论状态如何都显示删除图标
@@ -32,26 +32,26 @@ public class OptionEditAdapter extends a_2<Option, d_2> {
     public OptionEditAdapter(List<Option> data) {
         super(data);
         //根据类型作区分
-        a(new com.a.a.a.a.f.a_2<Option>() {
+        setMultiTypeDelegate(new com.chad.library.adapter.base.util.MultiTypeDelegate<Option>() {
             @Override
-            protected int a(Option item) {
+            protected int getItemType(Option item) {
                 return item.getItemType();
             }
         });
         //根据类型，两种子Item布局
-        s()
-                .a(0, R.layout.item_option_edit)
-                .a(1, R.layout.item_turn_level0);
+        getMultiTypeDelegate()
+                .registerItemType(0, R.layout.item_option_edit)
+                .registerItemType(1, R.layout.item_turn_level0);
     }
 
     @Override
-    protected void a(d_2 holder, Option item) {
+    protected void convert(BaseViewHolder holder, Option item) {
         switch (item.getItemType()) {
             case 0:
                 // The spacer is always hidden, and the tag icon is shown only in edit mode.
-                holder.a(R.id.space, false).a(R.id.tag, editMode).a(R.id.text, item.getText()).a(R.id.icon, item.getId());
-                AppCompatImageView imageView = (AppCompatImageView) holder.b(R.id.tag);
-                FrameLayout view = (FrameLayout) holder.b(R.id.rootview);
+                holder.setGone(R.id.space, false).setGone(R.id.tag, editMode).setText(R.id.text, item.getText()).setImageResource(R.id.icon, item.getId());
+                AppCompatImageView imageView = (AppCompatImageView) holder.getView(R.id.tag);
+                FrameLayout view = (FrameLayout) holder.getView(R.id.rootview);
 
                 if (editMode) {
                     view.setBackgroundResource(R.drawable.border_gray1);
@@ -83,15 +83,15 @@ public class OptionEditAdapter extends a_2<Option, d_2> {
                 }
                 break;
             case 1:
-                LinearLayout linearLayout = (LinearLayout) holder.b(R.id.rootview);
-                holder.a(R.id.name, item.getText());
+                LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.rootview);
+                holder.setText(R.id.name, item.getText());
                 // The cast holds only while rootview is the row's root and sits directly in a
                 // RecyclerView.
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) linearLayout.getLayoutParams();
                 // Sets a 10 dp gap below each heading row.
-                params.bottomMargin = DensityUtil.DipToPixels(k_2, 10);
+                params.bottomMargin = DensityUtil.DipToPixels(mContext, 10);
                 linearLayout.setLayoutParams(params);
-                holder.b(R.id.tag, true);
+                holder.setVisible(R.id.tag, true);
                 break;
             default:
                 break;

@@ -7,8 +7,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.BaseBean;
 import com.selvabex.osce.Beans.Practice;
@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class PracticeAdapter extends c_2<Practice, d_2> {
+public class PracticeAdapter extends BaseQuickAdapter<Practice, BaseViewHolder> {
 
     private Calendar calendar;
     private int currentYear;
@@ -47,12 +47,12 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
      * selectedPractice at click time, so it acts on the last practice whose action was tapped.
      */
     private void showCancelDialog() {
-        dialogBuilder = new ConfirmDialog.Builder(k_2);
+        dialogBuilder = new ConfirmDialog.Builder(mContext);
         dialogBuilder.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.confirm) {
-                    ApiRequests.cancelPractice(selectedPractice.getPid() + "", new MessageFinishCallback(k_2, true) {
+                    ApiRequests.cancelPractice(selectedPractice.getPid() + "", new MessageFinishCallback(mContext, true) {
                         @Override
                         public void onSuccess(BaseBean baseBean) {
                             // On success the row is set to status 4 locally and redrawn, so it
@@ -78,7 +78,7 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
     }
 
     @Override
-    protected void a(final d_2 holder, final Practice practice) {
+    protected void convert(final BaseViewHolder holder, final Practice practice) {
         final View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,12 +87,12 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
                 // application. Other hosts ignore the tap.
                 if (v.getId() != R.id.action) {
                     //需要判断是否是教师界面的批注
-                    if (k_2 instanceof PracticeTeacherActivity) {
+                    if (mContext instanceof PracticeTeacherActivity) {
                         // getAdapterPosition is read at click time, so it reflects moves made
                         // since binding.
-                        PracticeApproveActivity.start((Activity) k_2, practice, holder.getAdapterPosition(), 310);
-                    } else if (k_2 instanceof PracticeRecodeActivity) {
-                        ApplyTrainPracticeActivity.launchWithPractice(k_2, practice);
+                        PracticeApproveActivity.start((Activity) mContext, practice, holder.getAdapterPosition(), 310);
+                    } else if (mContext instanceof PracticeRecodeActivity) {
+                        ApplyTrainPracticeActivity.launchWithPractice(mContext, practice);
                     }
                 } else {
                     selectedPractice = practice;
@@ -111,11 +111,11 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
         // below.
         holder.itemView.setOnClickListener(listener);
 
-        switch (l_2) {
+        switch (mLayoutResId) {
             case R.layout.item_practice_teacher:
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.b(R.id.pic);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.pic);
                 ImageLoader.loadImageSimple(practice.getApplypic(), simpleDraweeView, true);
-                holder.a(R.id.name, practice.getApplyname()).a(R.id.content, practice.getContent()).a(R.id.time, DateUtils.formatDate
+                holder.setText(R.id.name, practice.getApplyname()).setText(R.id.content, practice.getContent()).setText(R.id.time, DateUtils.formatDate
                         (practice.getStarttime()) + "-" + DateUtils.formatTime(practice.getStoptime()));
 
                 // Today's year and day are captured on the first bind and reused for every later
@@ -134,14 +134,14 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
                 // shows the short date-time. The previous day must also be in the same year, so
                 // across a year boundary the date form is used.
                 if (currentYear == year && dayOfYear == currentDay) {
-                    holder.a(R.id.applytime, DateUtils.formatTime(practice.getSqtime()));
+                    holder.setText(R.id.applytime, DateUtils.formatTime(practice.getSqtime()));
                 } else if (currentYear == year && currentDay - dayOfYear == 1) {
-                    holder.a(R.id.applytime, "昨天");
+                    holder.setText(R.id.applytime, "昨天");
                 } else {
-                    holder.a(R.id.applytime, DateUtils.formatShortDateTime(practice.getSqtime()));
+                    holder.setText(R.id.applytime, DateUtils.formatShortDateTime(practice.getSqtime()));
                 }
 
-                TextView statusText = (TextView) holder.b(R.id.status);
+                TextView statusText = (TextView) holder.getView(R.id.status);
 
                 SpannableString span;
                 // Every status except 1, 4 and 5 is shown as approved.
@@ -149,7 +149,7 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
                     case 5:
                         span = new SpannableString("审核拒绝");
                         // Only the last two characters are coloured, e.g. "拒绝" in "审核拒绝".
-                        span.setSpan(new ForegroundColorSpan(k_2.getResources().getColor(R.color.type8)), span.length() - 2, span.length(),
+                        span.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.type8)), span.length() - 2, span.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
                     case 4:
@@ -160,7 +160,7 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
                         break;
                     default:
                         span = new SpannableString("审核通过");
-                        span.setSpan(new ForegroundColorSpan(k_2.getResources().getColor(R.color.type2)), span.length() - 2, span.length(),
+                        span.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.type2)), span.length() - 2, span.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
 
@@ -173,35 +173,35 @@ public class PracticeAdapter extends c_2<Practice, d_2> {
                 // The start time loses its last three characters. The stop time keeps the five
                 // characters that end three before its end, so a value ending in HH:mm:ss gives
                 // HH:mm, and it must be at least eight characters long.
-                holder.a(R.id.name, practice.getContent()).a(R.id.time, practice.getStarttime().substring(0, practice.getStarttime().length() - 3)
+                holder.setText(R.id.name, practice.getContent()).setText(R.id.time, practice.getStarttime().substring(0, practice.getStarttime().length() - 3)
                         + "-" + practice.getStoptime().substring(practice.getStoptime().length() - 8, practice.getStoptime().length() - 3));
                 if (!StringUtils.isEmpty(practice.getSpinfor())) {
-                    holder.a(R.id.linear_feedback, true).a(R.id.feedback, practice.getSpinfor());
+                    holder.setGone(R.id.linear_feedback, true).setText(R.id.feedback, practice.getSpinfor());
                 } else {
-                    holder.a(R.id.linear_feedback, false);
+                    holder.setGone(R.id.linear_feedback, false);
                 }
 
                 switch (practice.getStatus()) {
                     case 1:
                         // Only pending rows show the withdraw action and wire it to the listener.
-                        holder.a(R.id.status, "未审核").d(R.id.status, k_2.getResources().getColor(R.color.type7)).a(R.id.action, "  撤回" +
-                                "  ").a(R.id.action, true);
-                        holder.b(R.id.action).setOnClickListener(listener);
+                        holder.setText(R.id.status, "未审核").setTextColor(R.id.status, mContext.getResources().getColor(R.color.type7)).setText(R.id.action, "  撤回" +
+                                "  ").setGone(R.id.action, true);
+                        holder.getView(R.id.action).setOnClickListener(listener);
                         break;
                     case 2:
-                        holder.a(R.id.status, "未开始").d(R.id.status, k_2.getResources().getColor(R.color.type2)).a(R.id.action, false);
+                        holder.setText(R.id.status, "未开始").setTextColor(R.id.status, mContext.getResources().getColor(R.color.type2)).setGone(R.id.action, false);
                         break;
                     case 3:
-                        holder.a(R.id.status, "已结束").d(R.id.status, k_2.getResources().getColor(R.color.type6)).a(R.id.action, false);
+                        holder.setText(R.id.status, "已结束").setTextColor(R.id.status, mContext.getResources().getColor(R.color.type6)).setGone(R.id.action, false);
                         break;
                     case 4:
-                        holder.a(R.id.status, "已撤回").d(R.id.status, k_2.getResources().getColor(R.color.HintColor)).a(R.id.action, false);
+                        holder.setText(R.id.status, "已撤回").setTextColor(R.id.status, mContext.getResources().getColor(R.color.HintColor)).setGone(R.id.action, false);
                         break;
                     case 5:
-                        holder.a(R.id.status, "已拒绝").d(R.id.status, k_2.getResources().getColor(R.color.type8)).a(R.id.action, false);
+                        holder.setText(R.id.status, "已拒绝").setTextColor(R.id.status, mContext.getResources().getColor(R.color.type8)).setGone(R.id.action, false);
                         break;
                     case 6:
-                        holder.a(R.id.status, "进行中").d(R.id.status, k_2.getResources().getColor(R.color.type1)).a(R.id.action, false);
+                        holder.setText(R.id.status, "进行中").setTextColor(R.id.status, mContext.getResources().getColor(R.color.type1)).setGone(R.id.action, false);
                         break;
 
                 }

@@ -181,7 +181,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
             if (answerListener == null) {
                 answerListener = new QuestionViewBase.OnStateChangeListener() {
                     @Override
-                    public void onStateChange(boolean isRight, QuestionListBean.Question question) {
+                    public void onStateChanged(boolean isRight, QuestionListBean.Question question) {
                         onAnswerChecked(isRight, question);
                     }
                 };

@@ -2,8 +2,8 @@ package com.selvabex.osce.adapter;
 
 import android.view.View;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.EvaluateParams;
 import com.selvabex.osce.Beans.RealTimeInfo;
 import com.selvabex.osce.R;
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class RealTimeInfoAdapter extends c_2<RealTimeInfo, d_2> {
+public class RealTimeInfoAdapter extends BaseQuickAdapter<RealTimeInfo, BaseViewHolder> {
 
     private SimpleDateFormat parseFormat;
     private SimpleDateFormat dateFormat;
@@ -26,7 +26,7 @@ public class RealTimeInfoAdapter extends c_2<RealTimeInfo, d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, final RealTimeInfo item) {
+    protected void convert(BaseViewHolder holder, final RealTimeInfo item) {
         // Both formats are created once, on the first bind, and reused for every row.
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
@@ -40,23 +40,23 @@ public class RealTimeInfoAdapter extends c_2<RealTimeInfo, d_2> {
                 // Turns "yyyy-MM-dd HH:mm:ss" into the date-only form, dropping the time of day.
                 Date starttime = parseFormat.parse(item.getStarttime());
                 if (starttime != null) {
-                    holder.a(R.id.time, dateFormat.format(starttime));
+                    holder.setText(R.id.time, dateFormat.format(starttime));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
 
-        holder.a(R.id.content, item.getContent());
+        holder.setText(R.id.content, item.getContent());
 
         switch (item.getStatus()) {
             case 0:
                 // Status 0 clears the status text.
-                holder.a(R.id.status, "");
+                holder.setText(R.id.status, "");
                 break;
             case 1:
-                holder.a(R.id.status, "请评价").d(R.id.status, k_2.getResources().getColor(R.color.evaluate));
-                holder.b(R.id.status).setOnClickListener(new View.OnClickListener() {
+                holder.setText(R.id.status, "请评价").setTextColor(R.id.status, mContext.getResources().getColor(R.color.evaluate));
+                holder.getView(R.id.status).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -76,15 +76,15 @@ public class RealTimeInfoAdapter extends c_2<RealTimeInfo, d_2> {
                                 item.getModelpath(), item.getModelsize(), item.getCk(), item.getEvaluatedid() + "", mode, 3);
                         params.setDesc1(item.getContent());
                         params.setDesc2(item.getTeachername());
-                        Evaluate2Activity.startEvaluate(k_2, params);
+                        Evaluate2Activity.startEvaluate(mContext, params);
                     }
                 });
                 break;
             case 2:
-                holder.a(R.id.status, "未参加").d(R.id.status, k_2.getResources().getColor(R.color.hometext1));
+                holder.setText(R.id.status, "未参加").setTextColor(R.id.status, mContext.getResources().getColor(R.color.hometext1));
                 break;
             case 3:
-                holder.a(R.id.status, "已参加").d(R.id.status, k_2.getResources().getColor(R.color.hometext1));
+                holder.setText(R.id.status, "已参加").setTextColor(R.id.status, mContext.getResources().getColor(R.color.hometext1));
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.Certificate;
 import com.selvabex.osce.Beans.Educationrecord;
 import com.selvabex.osce.Beans.Enrollmentrecord;
@@ -17,7 +17,7 @@ import java.util.List;
  * Rows hold mixed record types. Each one fills the same name and time views with the fields that
  * suit its type.
  */
-public class ResumeAdapter extends c_2<Object, d_2> {
+public class ResumeAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
 
     public ResumeAdapter(int layoutResId, List<Object> data) {
@@ -25,7 +25,7 @@ public class ResumeAdapter extends c_2<Object, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
 
         // Types not matched below bind empty strings rather than keep a recycled row's old text.
         String name = "";
@@ -65,7 +65,7 @@ public class ResumeAdapter extends c_2<Object, d_2> {
             date = DateUtils.formatDate(workrecord.getStartdate()).replace("-", "/") + "-" + DateUtils.formatDate(workrecord.getEnddate()).replace("-", "/");
         }
 
-        helper.a(R.id.name, name).a(R.id.time, date);
+        helper.setText(R.id.name, name).setText(R.id.time, date);
 
     }
 

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.view.F_IOS_Dialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists rounds. When roundsType is 8, every item must be a SKillEvaluateBen, because the bind
  * casts to it and would throw otherwise.
  */
-public class RoundsAdapter extends c_2<Rounds, d_2> {
+public class RoundsAdapter extends BaseQuickAdapter<Rounds, BaseViewHolder> {
     private int roundsType;
 
     public RoundsAdapter(int layoutResId, List<Rounds> data, int roundsType) {
@@ -44,14 +44,14 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
      * time, teacher_name and count, so it has to stay last.
      */
     @Override
-    protected void a(final d_2 helper, final Rounds rounds) {
+    protected void convert(final BaseViewHolder helper, final Rounds rounds) {
         //头像，查房名称，查房时间，查房教室，老师，人数
-        helper.a(R.id.teacher_name, rounds.getTeachername())
-                .a(R.id.time, rounds.getTime())
-                .a(R.id.rounds_name, rounds.getName())
-                .a(R.id.address, rounds.getAddress())
-                .a(R.id.count, rounds.getCount() + "人");
-        ImageLoader.load(rounds.getPic(), (SimpleDraweeView) helper.b(R.id.head), true);
+        helper.setText(R.id.teacher_name, rounds.getTeachername())
+                .setText(R.id.time, rounds.getTime())
+                .setText(R.id.rounds_name, rounds.getName())
+                .setText(R.id.address, rounds.getAddress())
+                .setText(R.id.count, rounds.getCount() + "人");
+        ImageLoader.loadImageSimple(rounds.getPic(), (SimpleDraweeView) helper.getView(R.id.head), true);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,19 +62,19 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
                         if (rounds.getJoin() == 2) {
                             //1,未加入
                             rounds.setJoin(1);
-                            burn.setCompoundDrawablesWithIntrinsicBounds(k_2.getResources().getDrawable(R.mipmap.jxcf_yes_normal), null, null, null);
+                            burn.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.jxcf_yes_normal), null, null, null);
                             burn.setText("未加入");
                             // The count changes locally before the server replies, so the row
                             // shows the new number at once, e.g. 12 people becomes 11 on leaving.
                             rounds.setCount(rounds.getCount() - 1);
-                            ActivityRequests.leaveActivity(new MessageFinishCallback(k_2, true), rounds.getId() + "");
+                            ActivityRequests.leaveActivity(new MessageFinishCallback(mContext, true), rounds.getId() + "");
                         } else {
                             //2,已加入
                             rounds.setJoin(2);
-                            burn.setCompoundDrawablesWithIntrinsicBounds(k_2.getResources().getDrawable(R.mipmap.jxcf_yes_click), null, null, null);
+                            burn.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.jxcf_yes_click), null, null, null);
                             burn.setText("已加入");
                             rounds.setCount(rounds.getCount() + 1);
-                            ActivityRequests.joinActivity(new MessageFinishCallback(k_2, true), rounds.getId() + "");
+                            ActivityRequests.joinActivity(new MessageFinishCallback(mContext, true), rounds.getId() + "");
                         }
                         // Rebinding redraws the label and count from the join value and count just
                         // set, so both must be updated before this call.
@@ -83,8 +83,8 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
                     break;
                     case R.id.evaluate:
                         // Type 8 opens comments with kind 4, every other type with 1.
-                        CommentsActivity.start(k_2, rounds.getId(), rounds.getName(), roundsType == 8 ? 4 : 1);
-                        ((BaseActivity) k_2).playEnterAnimation();
+                        CommentsActivity.start(mContext, rounds.getId(), rounds.getName(), roundsType == 8 ? 4 : 1);
+                        ((BaseActivity) mContext).playEnterAnimation();
                         break;
                     case R.id.cancle:
                         cancelRounds(rounds);
@@ -98,13 +98,13 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
                             targetClass = SkillEvaluationDetailActivity.class;
                         }
                         if (targetClass != null) {
-                            BaseDetailActivity.start(k_2, roundsType, rounds, targetClass);
+                            BaseDetailActivity.start(mContext, roundsType, rounds, targetClass);
                         } else if (rounds.getState() == 0) {
-                            BaseTeachingActivity.launch(k_2, roundsType, rounds.getId(), 2);
+                            BaseTeachingActivity.launch(mContext, roundsType, rounds.getId(), 2);
                         } else {
-                            BaseTeachingActivity.launch(k_2, roundsType, rounds.getId(), 3);
+                            BaseTeachingActivity.launch(mContext, roundsType, rounds.getId(), 3);
                         }
-                        ((BaseActivity) k_2).playEnterAnimation();
+                        ((BaseActivity) mContext).playEnterAnimation();
                         break;
                     }
                 }
@@ -116,28 +116,28 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
         // Only states 0 to 5 get a label and colour; other values leave the status view as it was.
         switch (rounds.getState()) {
             case 0:
-                helper.a(R.id.status, "审批中")
-                        .d(R.id.status, k_2.getResources().getColor(R.color.type2));
+                helper.setText(R.id.status, "审批中")
+                        .setTextColor(R.id.status, mContext.getResources().getColor(R.color.type2));
                 break;
             case 1:
-                helper.a(R.id.status, "未开始")
-                        .d(R.id.status, k_2.getResources().getColor(R.color.type2));
+                helper.setText(R.id.status, "未开始")
+                        .setTextColor(R.id.status, mContext.getResources().getColor(R.color.type2));
                 break;
             case 2:
-                helper.a(R.id.status, "进行中")
-                        .d(R.id.status, k_2.getResources().getColor(R.color.type4));
+                helper.setText(R.id.status, "进行中")
+                        .setTextColor(R.id.status, mContext.getResources().getColor(R.color.type4));
                 break;
             case 3:
-                helper.a(R.id.status, "已结束")
-                        .d(R.id.status, k_2.getResources().getColor(R.color.HintColor));
+                helper.setText(R.id.status, "已结束")
+                        .setTextColor(R.id.status, mContext.getResources().getColor(R.color.HintColor));
                 break;
             case 4:
-                helper.a(R.id.status, "已拒绝")
-                        .d(R.id.status, k_2.getResources().getColor(R.color.red));
+                helper.setText(R.id.status, "已拒绝")
+                        .setTextColor(R.id.status, mContext.getResources().getColor(R.color.red));
                 break;
             case 5:
-                helper.a(R.id.status, "已撤回")
-                        .d(R.id.status, k_2.getResources().getColor(R.color.red));
+                helper.setText(R.id.status, "已撤回")
+                        .setTextColor(R.id.status, mContext.getResources().getColor(R.color.red));
                 break;
             default:
 
@@ -150,42 +150,42 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
             // Cancel is offered only to the teacher or creator, and only while state is 0 or 1
             // (pending or not started).
             if (rounds.getState() < 2) {
-                helper.a(R.id.cancle, true);
+                helper.setGone(R.id.cancle, true);
             } else {
-                helper.a(R.id.cancle, false);
+                helper.setGone(R.id.cancle, false);
             }
         } else {
-            helper.a(R.id.cancle, false);
+            helper.setGone(R.id.cancle, false);
         }
 
 
         // Teacher, recorder and supervisor never get the join button. Others see it only before
         // state 2, and never for types 4, 7 and 8.
         if (uid.equals(rounds.getTeacherid() + "") || uid.equals(rounds.getRecorderid() + "") || uid.equals(rounds.getSupervisorid() + "")) {
-            helper.a(R.id.join, false);
+            helper.setGone(R.id.join, false);
         } else {
             if (rounds.getState() < 2)
-                helper.a(R.id.join, true);
+                helper.setGone(R.id.join, true);
             else
-                helper.a(R.id.join, false);
+                helper.setGone(R.id.join, false);
             //这些类型不显示加入
             if (roundsType == 4 || roundsType == 7 || roundsType == 8)
-                helper.a(R.id.join, false);
+                helper.setGone(R.id.join, false);
         }
-        TextView burn = helper.b(R.id.join);
-        helper.b(R.id.join).setOnClickListener(onClickListener);
-        helper.b(R.id.evaluate).setOnClickListener(onClickListener);
-        helper.b(R.id.cancle).setOnClickListener(onClickListener);
+        TextView burn = helper.getView(R.id.join);
+        helper.getView(R.id.join).setOnClickListener(onClickListener);
+        helper.getView(R.id.evaluate).setOnClickListener(onClickListener);
+        helper.getView(R.id.cancle).setOnClickListener(onClickListener);
 
         // A zero count shows the word "评论" instead of "0".
-        helper.a(R.id.evaluate, rounds.getEvaluatecount() == 0 ? "评论" : rounds.getEvaluatecount() + "");
+        helper.setText(R.id.evaluate, rounds.getEvaluatecount() == 0 ? "评论" : rounds.getEvaluatecount() + "");
         // The join label is set on every bind because rows are recycled. The click handler relies
         // on this when it calls notifyItemChanged.
         if (rounds.getJoin() == 2) {
-            burn.setCompoundDrawablesWithIntrinsicBounds(k_2.getResources().getDrawable(R.mipmap.jxcf_yes_click), null, null, null);
+            burn.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.jxcf_yes_click), null, null, null);
             burn.setText("已加入");
         } else {
-            burn.setCompoundDrawablesWithIntrinsicBounds(k_2.getResources().getDrawable(R.mipmap.jxcf_yes_normal), null, null, null);
+            burn.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.jxcf_yes_normal), null, null, null);
             burn.setText("未加入");
         }
 
@@ -193,11 +193,11 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
         // examiner's name and count_desc relabels it.
         if (roundsType == 8) {
             SKillEvaluateBen skillEvaluateBen = (SKillEvaluateBen) rounds;
-            ImageLoader.load(skillEvaluateBen.getStudentpic(), (SimpleDraweeView) helper.b(R.id.head), true);
-            helper.a(R.id.time, DateUtils.formatDate(skillEvaluateBen.getStarttime()))
-                    .a(R.id.teacher_name, skillEvaluateBen.getStudentname())
-                    .a(R.id.count, skillEvaluateBen.getTeachername())
-                    .a(R.id.count_desc, "考核老师: ");
+            ImageLoader.loadImageSimple(skillEvaluateBen.getStudentpic(), (SimpleDraweeView) helper.getView(R.id.head), true);
+            helper.setText(R.id.time, DateUtils.formatDate(skillEvaluateBen.getStarttime()))
+                    .setText(R.id.teacher_name, skillEvaluateBen.getStudentname())
+                    .setText(R.id.count, skillEvaluateBen.getTeachername())
+                    .setText(R.id.count_desc, "考核老师: ");
         }
     }
 
@@ -206,7 +206,7 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
      * the dialog.
      */
     public void cancelRounds(final Rounds rounds) {
-        F_IOS_Dialog.showAlertDialogChoose(k_2, "提示", "确认撤销并回到编辑页面?",
+        F_IOS_Dialog.showAlertDialogChoose(mContext, "提示", "确认撤销并回到编辑页面?",
                 "否", "是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -216,15 +216,15 @@ public class RoundsAdapter extends c_2<Rounds, d_2> {
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 dialog.dismiss();
-                                ActivityRequests.loadActivityDetail(new MessageFinishCallback(k_2, true) {
+                                ActivityRequests.loadActivityDetail(new MessageFinishCallback(mContext, true) {
                                     @Override
                                     public void onSuccess(BaseBean baseBean) {
                                         if (baseBean.isSuccess()) {
                                             // The index check skips removal when the round is no
                                             // longer in the list.
-                                            int index = n.indexOf(rounds);
+                                            int index = mData.indexOf(rounds);
                                             if (index >= 0) {
-                                                n.remove(index);
+                                                mData.remove(index);
                                                 notifyItemRemoved(index);
                                             }
                                             // After removal, type 8 reopens the apply screen for a

@@ -1,21 +1,21 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.SimpleBean;
 import com.selvabex.osce.R;
 
 import java.util.List;
 
-public class SimpleBeanAdapter extends c_2<SimpleBean, d_2> {
+public class SimpleBeanAdapter extends BaseQuickAdapter<SimpleBean, BaseViewHolder> {
 
     public SimpleBeanAdapter(int layoutResId, List<SimpleBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 helper, SimpleBean item) {
+    protected void convert(BaseViewHolder helper, SimpleBean item) {
         // The content text goes into the R.id.number view.
-        helper.a(R.id.number,item.getContent());
+        helper.setText(R.id.number,item.getContent());
     }
 }

@@ -3,14 +3,14 @@ package com.selvabex.osce.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.SimpleBean;
 import com.selvabex.osce.R;
 
 import java.util.List;
 
-public class SimpleSelectAdapter extends c_2<SimpleBean, d_2> {
+public class SimpleSelectAdapter extends BaseQuickAdapter<SimpleBean, BaseViewHolder> {
     private int gravity;
     private int textColor;
     private int textSize;
@@ -33,14 +33,14 @@ public class SimpleSelectAdapter extends c_2<SimpleBean, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, SimpleBean item) {
-        helper.a(R.id.text1, item.getName());
-        TextView textView = helper.b(R.id.text1);
+    protected void convert(BaseViewHolder helper, SimpleBean item) {
+        helper.setText(R.id.text1, item.getName());
+        TextView textView = helper.getView(R.id.text1);
         if(gravity != -1) textView.setGravity(gravity);
-        if(textColor != -1) textView.setTextColor(k_2.getResources().getColor(textColor));
+        if(textColor != -1) textView.setTextColor(mContext.getResources().getColor(textColor));
         if(textSize != -1) textView.setTextSize(textSize);
 
-        View icon = helper.b(R.id.icon);
+        View icon = helper.getView(R.id.icon);
         // When showIcon is false the icon's visibility is never set, so the layout's default
         // applies. INVISIBLE rather than GONE keeps the row width the same whether or not it is
         // selected.

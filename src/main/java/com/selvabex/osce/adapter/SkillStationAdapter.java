@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c.c;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.EvaluateParams;
 import com.selvabex.osce.Beans.SkillStation;
 import com.selvabex.osce.R;
@@ -23,7 +23,7 @@ import java.util.List;
  * Two-level list: type 0 rows are stations and type 1 rows are teachers under them. The level-1
  * layout depends on mode, so the view ids used in the bind must exist in the layout chosen here.
  */
-public class SkillStationAdapter extends b_2<c, d_2> {
+public class SkillStationAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     private int mode;
     private String sessionId;
@@ -36,20 +36,20 @@ public class SkillStationAdapter extends b_2<c, d_2> {
      * mode picks both the level-1 layout and the branch that binds teacher rows. Modes 2 and 5
      * have their own layouts; all other modes share item_skill_level1.
      */
-    public SkillStationAdapter(List<c> data, boolean showUnscored, int mode, String sessionId, String groupId, boolean interlocutor) {
+    public SkillStationAdapter(List<MultiItemEntity> data, boolean showUnscored, int mode, String sessionId, String groupId, boolean interlocutor) {
         super(data);
         this.mode = mode;
         this.sessionId = sessionId;
         this.showUnscored = showUnscored;
         this.groupId = groupId;
         this.interlocutor = interlocutor;
-        a(0, R.layout.item_skill_level0);
+        addItemType(0, R.layout.item_skill_level0);
         if (mode == 2) {
-            a(1, R.layout.item_skill_level1_project);
+            addItemType(1, R.layout.item_skill_level1_project);
         } else if (mode == 5) {
-            a(1, R.layout.item_skill_level1_single_teacher);
+            addItemType(1, R.layout.item_skill_level1_single_teacher);
         } else {
-            a(1, R.layout.item_skill_level1);
+            addItemType(1, R.layout.item_skill_level1);
         }
 
     }
@@ -59,7 +59,7 @@ public class SkillStationAdapter extends b_2<c, d_2> {
     }
 
     @Override
-    protected void a(final d_2 helper, c illAdmin) {
+    protected void convert(final BaseViewHolder helper, MultiItemEntity illAdmin) {
         int itemType = illAdmin.getItemType();
         switch (itemType) {
             case 0: {
@@ -69,18 +69,18 @@ public class SkillStationAdapter extends b_2<c, d_2> {
                 // The score is hidden in mode 2.
                 String text = showUnscored && station.getAverage() == 0 ? "未考" : station.getAverage() + "分";
                 int colorRes = station.getAverage() >= 60 || (showUnscored && station.getAverage() == 0) ? R.color.homeblue : R.color.red;
-                helper.a(R.id.name, station.getExamproject())
-                        .a(R.id.score, text)
-                        .d(R.id.score, k_2.getResources().getColor(colorRes))
-                        .a(R.id.score, mode != 2);
-                TextView scoreText = helper.b(R.id.score);
+                helper.setText(R.id.name, station.getExamproject())
+                        .setText(R.id.score, text)
+                        .setTextColor(R.id.score, mContext.getResources().getColor(colorRes))
+                        .setGone(R.id.score, mode != 2);
+                TextView scoreText = helper.getView(R.id.score);
                 if (showUnscored && station.getAverage() == 0) {
-                    scoreText.setCompoundDrawablesWithIntrinsicBounds(null, null, k_2.getResources().getDrawable(R.mipmap.arrow_right), null);
-                    scoreText.setCompoundDrawablePadding((int) k_2.getResources().getDimension(R.dimen.dp_5));
+                    scoreText.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.arrow_right), null);
+                    scoreText.setCompoundDrawablePadding((int) mContext.getResources().getDimension(R.dimen.dp_5));
                     scoreText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SkillYearStudentsActivity.startActivity(k_2, station.getExamproject(), "",
+                            SkillYearStudentsActivity.startActivity(mContext, station.getExamproject(), "",
                                     sessionId, station.getExamprojectid() + "", groupId, 2, null, false);
                         }
                     });
@@ -117,7 +117,7 @@ public class SkillStationAdapter extends b_2<c, d_2> {
                             if (finalMyEvaluate) {
                                 params.setmIsInterlocutor(interlocutor);
                             }
-                            Evaluate2Activity.startEvaluate(k_2, params);
+                            Evaluate2Activity.startEvaluate(mContext, params);
                         }
                     });
                 } else {
@@ -127,42 +127,42 @@ public class SkillStationAdapter extends b_2<c, d_2> {
                     case 1:
                         // Mode 1 puts the address in the score view under the "地点 : " label and
                         // the score in score_other.
-                        helper.a(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
-                                .a(R.id.project, teacher.getProject())
-                                .a(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + formatUsedTime(teacher))
-                                .a(R.id.score, teacher.getEvaluate() == 1)
-                                .a(R.id.time, teacher.getEvaluate() == 1)
-                                .a(R.id.score, teacher.getAddress())
-                                .a(R.id.scorestr, "地点 : ")
-                                .a(R.id.score_other, teacher.getScore() + "分")
-                                .a(R.id.score_other, true)
-                                .a(R.id.exam, false)
-                                .a(R.id.icon, false)
-                                .a(R.id.icon_evaluate, false);
+                        helper.setText(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
+                                .setText(R.id.project, teacher.getProject())
+                                .setText(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + formatUsedTime(teacher))
+                                .setGone(R.id.score, teacher.getEvaluate() == 1)
+                                .setGone(R.id.time, teacher.getEvaluate() == 1)
+                                .setText(R.id.score, teacher.getAddress())
+                                .setText(R.id.scorestr, "地点 : ")
+                                .setText(R.id.score_other, teacher.getScore() + "分")
+                                .setGone(R.id.score_other, true)
+                                .setGone(R.id.exam, false)
+                                .setGone(R.id.icon, false)
+                                .setGone(R.id.icon_evaluate, false);
                         break;
                     case 2:
                         // Time and address rows show only on the first teacher of a group, and the
                         // spacer only on the last.
-                        helper.a(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
-                                .a(R.id.time, teacher.isFirst())
-                                .a(R.id.time_str, teacher.isFirst())
-                                .a(R.id.address, teacher.isFirst())
-                                .a(R.id.address_str, teacher.isFirst())
-                                .a(R.id.space, teacher.isLast())
-                                .a(R.id.time, DateUtils.formatDate(teacher.getTime()))
-                                .a(R.id.address, teacher.getAddress());
+                        helper.setText(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
+                                .setGone(R.id.time, teacher.isFirst())
+                                .setGone(R.id.time_str, teacher.isFirst())
+                                .setGone(R.id.address, teacher.isFirst())
+                                .setGone(R.id.address_str, teacher.isFirst())
+                                .setGone(R.id.space, teacher.isLast())
+                                .setText(R.id.time, DateUtils.formatDate(teacher.getTime()))
+                                .setText(R.id.address, teacher.getAddress());
                         break;
                     case 5: {
                         String timeText = formatUsedTime(teacher);
                         // Scores of 60 or more are blue, lower ones red.
                         int scoreColor = teacher.getScore() >= 60 ? R.color.homeblue : R.color.red;
-                        helper.a(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
-                                .a(R.id.project, teacher.getProject())
-                                .a(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + timeText)
-                                .a(R.id.time, teacher.getEvaluate() == 1)
-                                .a(R.id.address, teacher.getAddress())
-                                .a(R.id.icon, teacher.getScore() + "分")
-                                .d(R.id.icon, k_2.getResources().getColor(scoreColor));
+                        helper.setText(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
+                                .setText(R.id.project, teacher.getProject())
+                                .setText(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + timeText)
+                                .setGone(R.id.time, teacher.getEvaluate() == 1)
+                                .setText(R.id.address, teacher.getAddress())
+                                .setText(R.id.icon, teacher.getScore() + "分")
+                                .setTextColor(R.id.icon, mContext.getResources().getColor(scoreColor));
                     }
                     break;
                     default:
@@ -174,7 +174,7 @@ public class SkillStationAdapter extends b_2<c, d_2> {
                                 (mode == 3 || mode == 4 || mode == 6) && !MyApplication.getInstance().getUID().equals(teacher.getId() + "");
                         // The listener is attached on every bind, but the exam button is visible
                         // only when examOther holds. The result comes back with request code 300.
-                        helper.b(R.id.exam).setOnClickListener(new View.OnClickListener() {
+                        helper.getView(R.id.exam).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (teacher != null) {
@@ -184,23 +184,23 @@ public class SkillStationAdapter extends b_2<c, d_2> {
                                     params.setDesc1(desc);
                                     params.setDesc2(teacher.getProject());
                                     params.setIgnorenumber(teacher.getIgnoresheet());
-                                    SkillYearMarkActivity.start3((Activity) k_2, params, teacher.getSuggesttime(), 300);
+                                    SkillYearMarkActivity.start3((Activity) mContext, params, teacher.getSuggesttime(), 300);
                                 }
                             }
                         });
                         String timeText = formatUsedTime(teacher);
-                        helper.a(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
-                                .a(R.id.project, teacher.getProject())
-                                .a(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + timeText)
-                                .a(R.id.score, teacher.getEvaluate() == 1)
-                                .a(R.id.time, teacher.getEvaluate() == 1)
-                                .a(R.id.score, teacher.getAddress())
-                                .a(R.id.scorestr, "地点 : ")
-                                .a(R.id.score_other, teacher.getScore() + "分")
-                                .a(R.id.score_other, teacher.getEvaluate() == 1)
-                                .a(R.id.exam, examOther)
-                                .a(R.id.icon, showRightOther)
-                                .a(R.id.icon_evaluate, myEvaluate);
+                        helper.setText(R.id.name, teacher.getName() + "(" + StringUtils.safeText(teacher.getDepart()) + "   " + StringUtils.safeText(teacher.getGonghao()) + ")")
+                                .setText(R.id.project, teacher.getProject())
+                                .setText(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + timeText)
+                                .setGone(R.id.score, teacher.getEvaluate() == 1)
+                                .setGone(R.id.time, teacher.getEvaluate() == 1)
+                                .setText(R.id.score, teacher.getAddress())
+                                .setText(R.id.scorestr, "地点 : ")
+                                .setText(R.id.score_other, teacher.getScore() + "分")
+                                .setGone(R.id.score_other, teacher.getEvaluate() == 1)
+                                .setGone(R.id.exam, examOther)
+                                .setGone(R.id.icon, showRightOther)
+                                .setGone(R.id.icon_evaluate, myEvaluate);
                         break;
                 }
             }

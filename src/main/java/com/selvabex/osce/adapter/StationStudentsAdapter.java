@@ -3,8 +3,8 @@ package com.selvabex.osce.adapter;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.utils.DensityUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.StationStudents;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Binds student rows for two layouts. mode only affects item_skill_year_students rows.
  */
-public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
+public class StationStudentsAdapter extends BaseQuickAdapter<StationStudents, BaseViewHolder> {
     private int mode;
     //  0 默认状态，显示平均分与进度
     //  1 显示考站总数与考生总数
@@ -44,15 +44,15 @@ public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
     private DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
     @Override
-    protected void a(d_2 holder, StationStudents data) {
-        if(l_2 == R.layout.item_station_students){
-            holder.a(R.id.name,data.getName())
-                    .a(R.id.gonghao,"("+data.getGonghao()+")")
-                    .a(R.id.dept,data.getDept()+" "+data.getGrade());
-            ImageLoader.loadImageSimple(data.getPic(),(SimpleDraweeView)holder.b(R.id.pic),true);
+    protected void convert(BaseViewHolder holder, StationStudents data) {
+        if(mLayoutResId == R.layout.item_station_students){
+            holder.setText(R.id.name,data.getName())
+                    .setText(R.id.gonghao,"("+data.getGonghao()+")")
+                    .setText(R.id.dept,data.getDept()+" "+data.getGrade());
+            ImageLoader.loadImageSimple(data.getPic(),(SimpleDraweeView)holder.getView(R.id.pic),true);
 
-            TextView scoreView = (TextView)holder.b(R.id.score);
-            TextView localScoreView = (TextView)holder.b(R.id.localscore);
+            TextView scoreView = (TextView)holder.getView(R.id.score);
+            TextView localScoreView = (TextView)holder.getView(R.id.localscore);
             // The self score is shown before the status switch, so it is set for every status,
             // including unknown ones.
             showSelfScore(localScoreView,data.getSelfscore());
@@ -62,8 +62,8 @@ public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
             // unscored row gets a grey "--" and no arrow.
             switch (data.getStatus()){
                 case 1:
-                    holder.a(R.id.status,"未开始")
-                            .d(R.id.status,k_2.getResources().getColor(R.color.type4));
+                    holder.setText(R.id.status,"未开始")
+                            .setTextColor(R.id.status,mContext.getResources().getColor(R.color.type4));
                     // Each branch sets the typeface, text, colour and drawables together, so none
                     // of them keeps a value from an earlier bind of the same view.
                     if(data.getScore() > -1){
@@ -72,36 +72,36 @@ public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
                     }else {
                         scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         scoreView.setText("--");
-                        scoreView.setTextColor(k_2.getResources().getColor(R.color.green));
+                        scoreView.setTextColor(mContext.getResources().getColor(R.color.green));
                         scoreView.setCompoundDrawablesWithIntrinsicBounds(null,null
-                                ,k_2.getResources().getDrawable(R.mipmap.arrow_right),null);
-                        scoreView.setCompoundDrawablePadding(DensityUtil.DipToPixels(k_2,10));
+                                ,mContext.getResources().getDrawable(R.mipmap.arrow_right),null);
+                        scoreView.setCompoundDrawablePadding(DensityUtil.DipToPixels(mContext,10));
                     }
                     break;
                 case 2:
-                    holder.a(R.id.status,"进行中")
-                            .d(R.id.status,k_2.getResources().getColor(R.color.type4));
+                    holder.setText(R.id.status,"进行中")
+                            .setTextColor(R.id.status,mContext.getResources().getColor(R.color.type4));
                     if(data.getScore() > -1){
                         scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         showScore(scoreView,data.getScore());
                     }else {
                         scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         scoreView.setText("--");
-                        scoreView.setTextColor(k_2.getResources().getColor(R.color.green));
+                        scoreView.setTextColor(mContext.getResources().getColor(R.color.green));
                         scoreView.setCompoundDrawablesWithIntrinsicBounds(null,null
-                                ,k_2.getResources().getDrawable(R.mipmap.arrow_right),null);
-                        scoreView.setCompoundDrawablePadding(DensityUtil.DipToPixels(k_2,10));
+                                ,mContext.getResources().getDrawable(R.mipmap.arrow_right),null);
+                        scoreView.setCompoundDrawablePadding(DensityUtil.DipToPixels(mContext,10));
                     }
                     break;
                 case 3:
-                    holder.a(R.id.status,"已结束")
-                            .d(R.id.status,k_2.getResources().getColor(R.color.type6));
+                    holder.setText(R.id.status,"已结束")
+                            .setTextColor(R.id.status,mContext.getResources().getColor(R.color.type6));
                     // Only exactly -1 counts as unscored here. A score such as -2 goes to
                     // showScore and is shown red, while under statuses 1, 2 and -1 it shows "--".
                     if(data.getScore() == -1){
                         scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         scoreView.setText("--");
-                        scoreView.setTextColor(k_2.getResources().getColor(R.color.HintColor));
+                        scoreView.setTextColor(mContext.getResources().getColor(R.color.HintColor));
                         // The drawables are cleared so that an arrow set by another status branch
                         // does not remain.
                         scoreView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
@@ -112,24 +112,24 @@ public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
                     }
                     break;
                 case -1:
-                    holder.a(R.id.status,"下一个")
-                            .d(R.id.status,k_2.getResources().getColor(R.color.type4));
+                    holder.setText(R.id.status,"下一个")
+                            .setTextColor(R.id.status,mContext.getResources().getColor(R.color.type4));
                     if(data.getScore() > -1){
                         scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         showScore(scoreView,data.getScore());
                     }else {
                         scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         scoreView.setText("--");
-                        scoreView.setTextColor(k_2.getResources().getColor(R.color.green));
+                        scoreView.setTextColor(mContext.getResources().getColor(R.color.green));
                         scoreView.setCompoundDrawablesWithIntrinsicBounds(null,null
-                                ,k_2.getResources().getDrawable(R.mipmap.arrow_right),null);
-                        scoreView.setCompoundDrawablePadding(DensityUtil.DipToPixels(k_2,10));
+                                ,mContext.getResources().getDrawable(R.mipmap.arrow_right),null);
+                        scoreView.setCompoundDrawablePadding(DensityUtil.DipToPixels(mContext,10));
                     }
                     break;
                 default:
                     break;
             }
-        }else if(l_2 == R.layout.item_skill_year_students){
+        }else if(mLayoutResId == R.layout.item_skill_year_students){
 
             // The same view ids mean different things per mode. For example, grade holds the
             // station count in mode 1 and the total score in modes 2 and 3.
@@ -137,51 +137,51 @@ public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
                 case 0:
                     // An average below 60 is red, otherwise homeblue. Progress is a fraction and
                     // the cast truncates, so 0.456 shows as "45%".
-                    holder.a(R.id.name,data.getName())
-                            .a(R.id.gonghao,"("+StringUtils.orEmpty(data.getGonghao())+")")
-                            .a(R.id.dept,StringUtils.orEmpty(data.getDept()))
-                            .a(R.id.grade,StringUtils.orEmpty(data.getGrade())+"级")
-                            .a(R.id.score,decimalFormat.format(data.getAverage())+"分")
-                            .d(R.id.score,k_2.getResources().getColor(data.getAverage() < 60? R.color.red: R.color.homeblue))
-                            .a(R.id.totalscore,data.getScore()+"\t\t\t进度 : "+(int)(data.getProgress()*100)+"%");
+                    holder.setText(R.id.name,data.getName())
+                            .setText(R.id.gonghao,"("+StringUtils.orEmpty(data.getGonghao())+")")
+                            .setText(R.id.dept,StringUtils.orEmpty(data.getDept()))
+                            .setText(R.id.grade,StringUtils.orEmpty(data.getGrade())+"级")
+                            .setText(R.id.score,decimalFormat.format(data.getAverage())+"分")
+                            .setTextColor(R.id.score,mContext.getResources().getColor(data.getAverage() < 60? R.color.red: R.color.homeblue))
+                            .setText(R.id.totalscore,data.getScore()+"\t\t\t进度 : "+(int)(data.getProgress()*100)+"%");
                     break;
                 case 1:
-                    holder.a(R.id.name,data.getName())
-                            .a(R.id.gonghao,"("+StringUtils.orEmpty(data.getDept())+StringUtils.orEmpty(data.getGonghao())+")")
-                            .a(R.id.dept,"考站总数 : ")
-                            .a(R.id.grade,""+data.getStationcount())
-                            .a(R.id.scorestr,"考生总数 : ")
-                            .a(R.id.totalscore,""+data.getStudentcount())
-                            .a(R.id.score,data.getFinishcount()+"人");
+                    holder.setText(R.id.name,data.getName())
+                            .setText(R.id.gonghao,"("+StringUtils.orEmpty(data.getDept())+StringUtils.orEmpty(data.getGonghao())+")")
+                            .setText(R.id.dept,"考站总数 : ")
+                            .setText(R.id.grade,""+data.getStationcount())
+                            .setText(R.id.scorestr,"考生总数 : ")
+                            .setText(R.id.totalscore,""+data.getStudentcount())
+                            .setText(R.id.score,data.getFinishcount()+"人");
                     break;
                 case 2:
                     // In modes 2 and 3, any compound drawable on the score view is removed after
                     // the text is set.
-                    holder.a(R.id.name,data.getName())
-                            .a(R.id.gonghao,"("+StringUtils.orEmpty(data.getGonghao())+"  "+StringUtils.orEmpty(data.getDept())+"  "+StringUtils.orEmpty(data.getGrade())+"级)")
-                            .a(R.id.dept," 总  分  : ")
-                            .a(R.id.grade,""+data.getScore())
-                            .a(R.id.scorestr,"平均分 : ")
-                            .a(R.id.totalscore,""+data.getAverage())
-                            .a(R.id.score,data.getSelfscore()+"分");
-                    ((TextView)holder.b(R.id.score)).setCompoundDrawables(null,null,null,null);
+                    holder.setText(R.id.name,data.getName())
+                            .setText(R.id.gonghao,"("+StringUtils.orEmpty(data.getGonghao())+"  "+StringUtils.orEmpty(data.getDept())+"  "+StringUtils.orEmpty(data.getGrade())+"级)")
+                            .setText(R.id.dept," 总  分  : ")
+                            .setText(R.id.grade,""+data.getScore())
+                            .setText(R.id.scorestr,"平均分 : ")
+                            .setText(R.id.totalscore,""+data.getAverage())
+                            .setText(R.id.score,data.getSelfscore()+"分");
+                    ((TextView)holder.getView(R.id.score)).setCompoundDrawables(null,null,null,null);
                     break;
                 case 3:
-                    holder.a(R.id.name,data.getName())
-                            .a(R.id.gonghao,"("+StringUtils.orEmpty(data.getGonghao())+"  "+StringUtils.orEmpty(data.getDept())+"  "+StringUtils.orEmpty(data.getGrade())+"级)")
-                            .a(R.id.dept," 总  分  : ")
-                            .a(R.id.grade,""+data.getScore())
-                            .a(R.id.scorestr,"平均分 : ")
-                            .a(R.id.totalscore,""+data.getAverage())
-                            .a(R.id.score,"失"+data.getLosescore()+"分");
+                    holder.setText(R.id.name,data.getName())
+                            .setText(R.id.gonghao,"("+StringUtils.orEmpty(data.getGonghao())+"  "+StringUtils.orEmpty(data.getDept())+"  "+StringUtils.orEmpty(data.getGrade())+"级)")
+                            .setText(R.id.dept," 总  分  : ")
+                            .setText(R.id.grade,""+data.getScore())
+                            .setText(R.id.scorestr,"平均分 : ")
+                            .setText(R.id.totalscore,""+data.getAverage())
+                            .setText(R.id.score,"失"+data.getLosescore()+"分");
 
-                    ((TextView)holder.b(R.id.score)).setCompoundDrawables(null,null,null,null);
+                    ((TextView)holder.getView(R.id.score)).setCompoundDrawables(null,null,null,null);
                     break;
                 default:
                     break;
             }
             // The photo is loaded after the mode switch, so it is set for every mode.
-            ImageLoader.loadImageSimple(data.getPic(),(SimpleDraweeView)holder.b(R.id.pic),true);
+            ImageLoader.loadImageSimple(data.getPic(),(SimpleDraweeView)holder.getView(R.id.pic),true);
         }
     }
 
@@ -193,9 +193,9 @@ public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
         scoreView.setText(score + "分");
         scoreView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (score >= 60) {
-            scoreView.setTextColor(k_2.getResources().getColor(R.color.green));
+            scoreView.setTextColor(mContext.getResources().getColor(R.color.green));
         } else {
-            scoreView.setTextColor(k_2.getResources().getColor(R.color.red));
+            scoreView.setTextColor(mContext.getResources().getColor(R.color.red));
         }
     }
 
@@ -206,10 +206,10 @@ public class StationStudentsAdapter extends c_2<StationStudents, d_2> {
      */
     private void showSelfScore(TextView scoreView,float score) {
         if (score > 0) {
-            scoreView.setTextColor(k_2.getResources().getColor(R.color.green));
+            scoreView.setTextColor(mContext.getResources().getColor(R.color.green));
             scoreView.setText(score + "分");
         } else {
-            scoreView.setTextColor(k_2.getResources().getColor(R.color.red));
+            scoreView.setTextColor(mContext.getResources().getColor(R.color.red));
             scoreView.setText("--");
         }
     }

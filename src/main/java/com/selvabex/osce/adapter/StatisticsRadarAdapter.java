@@ -2,17 +2,17 @@ package com.selvabex.osce.adapter;
 
 import android.graphics.Color;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.b.c;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a_2;
-import com.github.mikephil.charting.d.b.j;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.p;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.selvabex.osce.Beans.StatisticsBean;
 import com.selvabex.osce.R;
 import com.selvabex.osce.custom.MyRadarChart;
@@ -21,7 +21,7 @@ import com.selvabex.osce.custom.RadarMarkerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StatisticsRadarAdapter extends c_2<StatisticsBean, d_2> {
+public class StatisticsRadarAdapter extends BaseQuickAdapter<StatisticsBean, BaseViewHolder> {
 
     private int labelCount = 4;
 
@@ -30,11 +30,11 @@ public class StatisticsRadarAdapter extends c_2<StatisticsBean, d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, final StatisticsBean item) {
-        holder.a(R.id.name, item.getLablename());
-        final MyRadarChart radarChart = (MyRadarChart) holder.b(R.id.radar_view);
+    protected void convert(BaseViewHolder holder, final StatisticsBean item) {
+        holder.setText(R.id.name, item.getLablename());
+        final MyRadarChart radarChart = (MyRadarChart) holder.getView(R.id.radar_view);
 
-        radarChart.getDescription().e(false);
+        radarChart.getDescription().setEnabled(false);
         radarChart.setWebLineWidth(1f);
         radarChart.setWebColor(Color.LTGRAY);
         radarChart.setWebLineWidthInner(1f);
@@ -42,38 +42,38 @@ public class StatisticsRadarAdapter extends c_2<StatisticsBean, d_2> {
         radarChart.setWebAlpha(100);
         radarChart.setRotationEnabled(false);
 
-        radarChart.a(1400, 1400, Easing.EasingOption.EaseInOutQuad, Easing.EasingOption.EaseInOutQuad);
+        radarChart.animateXY(1400, 1400, Easing.EasingOption.EaseInOutQuad, Easing.EasingOption.EaseInOutQuad);
 
         final XAxis xAxis = radarChart.getXAxis();
-        xAxis.i(9f);
-        xAxis.a(new c() {
+        xAxis.setTextSize(9f);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Runs at draw time, and the casts rely on the data set below, whose first set is
-                // a p.
-                p set = (p) ((o) radarChart.getData()).a
+                // a RadarDataSet.
+                RadarDataSet set = (RadarDataSet) ((RadarData) radarChart.getData()).getDataSetByIndex
                         (0);
-                // Indices at or beyond set.D() get an empty label instead of going out of range.
-                if (value < set.D()) {
-                    return (String) set.e((int) value).h();
+                // Indices at or beyond set.getEntryCount() get an empty label instead of going out of range.
+                if (value < set.getEntryCount()) {
+                    return (String) set.getEntryForIndex((int) value).getData();
                 }
                 return "";
             }
         });
-        xAxis.c(Color.BLACK);
+        xAxis.setTextColor(Color.BLACK);
 
         final YAxis yAxis = radarChart.getYAxis();
-        yAxis.i(9f);
-        yAxis.d(true);
-        yAxis.a(labelCount + 1, true);
-        yAxis.c(Color.BLACK);
+        yAxis.setTextSize(9f);
+        yAxis.setDrawLabels(true);
+        yAxis.setLabelCount(labelCount + 1, true);
+        yAxis.setTextColor(Color.BLACK);
 
-        radarChart.getLegend().e(false);
+        radarChart.getLegend().setEnabled(false);
 
 
-        radarChart.w();
+        radarChart.clear();
 
-        RadarMarkerView mv = new RadarMarkerView(k_2);
+        RadarMarkerView mv = new RadarMarkerView(mContext);
         // set the marker to the chart
         mv.setChartView(radarChart);
         radarChart.setMarker(mv);
@@ -101,26 +101,26 @@ public class StatisticsRadarAdapter extends c_2<StatisticsBean, d_2> {
             maxValue = Math.min(maxValue + labelCount, 100);
         }
         // 纵轴最小值与最大值相差 labelCount 的整数倍
-        yAxis.c((float) (maxValue - ((maxValue - minValue) / labelCount) * labelCount));
-        yAxis.d(maxValue);
+        yAxis.setAxisMinimum((float) (maxValue - ((maxValue - minValue) / labelCount) * labelCount));
+        yAxis.setAxisMaximum(maxValue);
 
-        p dataSet = new p(entries, "");
-        dataSet.b(Color.rgb(103, 110, 129));
-        dataSet.g(Color.rgb(103, 110, 129));
-        dataSet.c(true);
-        dataSet.h(180);
-        dataSet.c(2f);
+        RadarDataSet dataSet = new RadarDataSet(entries, "");
+        dataSet.setColor(Color.rgb(103, 110, 129));
+        dataSet.setFillColor(Color.rgb(103, 110, 129));
+        dataSet.setDrawFilled(true);
+        dataSet.setFillAlpha(180);
+        dataSet.setLineWidth(2f);
 
-        dataSet.g(true);
-        dataSet.f(false);
+        dataSet.setDrawHighlightCircleEnabled(true);
+        dataSet.setDrawHighlightIndicators(false);
 
-        ArrayList<j> sets = new ArrayList<j>();
+        ArrayList<IRadarDataSet> sets = new ArrayList<IRadarDataSet>();
         sets.add(dataSet);
 
-        o data = new o(sets);
-        data.b(8f);
-        data.a(false);
-        data.b(Color.WHITE);
+        RadarData data = new RadarData(sets);
+        data.setValueTextSize(8f);
+        data.setDrawValues(false);
+        data.setValueTextColor(Color.WHITE);
         radarChart.setData(data);
 
         radarChart.invalidate();

@@ -3,8 +3,8 @@ package com.selvabex.osce.adapter;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.SkillStation;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.DateUtils;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One row per teacher, with average score, evaluation time, used time and teacher count.
  */
-public class TeacherAdapter extends c_2<SkillStation.Teacher, d_2> {
+public class TeacherAdapter extends BaseQuickAdapter<SkillStation.Teacher, BaseViewHolder> {
 
     private DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
@@ -24,7 +24,7 @@ public class TeacherAdapter extends c_2<SkillStation.Teacher, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, SkillStation.Teacher teacher) {
+    protected void convert(BaseViewHolder helper, SkillStation.Teacher teacher) {
         // Used time is in seconds: 125 gives "02分05秒" and 3600 gives "60分00秒". Anything above 3600
         // gives "大于60分钟", and 1 or less gives "1秒".
         String used;
@@ -52,10 +52,10 @@ public class TeacherAdapter extends c_2<SkillStation.Teacher, d_2> {
 
         // Averages print with up to two decimals, so 59.996 shows "60" yet stays red, because the
         // colour check uses the raw value.
-        helper.a(R.id.name, teacher.getName() + "(" + teacher.getDept() + "   " + teacher.getGonghao() + ")")
-                .a(R.id.score, decimalFormat.format(teacher.getAverage()) + "分")
-                .d(R.id.score, k_2.getResources().getColor(teacher.getAverage() < 60 ? R.color.red : R.color.homeblue))
-                .a(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + used)
-                .a(R.id.count, teacher.getTeachercount() + "人");
+        helper.setText(R.id.name, teacher.getName() + "(" + teacher.getDept() + "   " + teacher.getGonghao() + ")")
+                .setText(R.id.score, decimalFormat.format(teacher.getAverage()) + "分")
+                .setTextColor(R.id.score, mContext.getResources().getColor(teacher.getAverage() < 60 ? R.color.red : R.color.homeblue))
+                .setText(R.id.time, DateUtils.formatDate(teacher.getEvaluatetime()) + "        " + used)
+                .setText(R.id.count, teacher.getTeachercount() + "人");
     }
 }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.view.F_IOS_Dialog;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Base.BaseDetailActivity;
@@ -21,9 +21,9 @@ import java.util.List;
 
 /**
  * Binds training rows for both the teacher layout and the student layout. The branch is picked by
- * the layout id in l_2.
+ * the layout id in mLayoutResId.
  */
-public class TrainingAdapter extends c_2<TrainingBean, d_2> {
+public class TrainingAdapter extends BaseQuickAdapter<TrainingBean, BaseViewHolder> {
 
     public TrainingAdapter(int layoutResId, List<TrainingBean> data) {
         super(layoutResId, data);
@@ -33,71 +33,71 @@ public class TrainingAdapter extends c_2<TrainingBean, d_2> {
      * A layout id not matched below leaves the row unbound.
      */
     @Override
-    protected void a(final d_2 holder, final TrainingBean item) {
-        switch (l_2) {
+    protected void convert(final BaseViewHolder holder, final TrainingBean item) {
+        switch (mLayoutResId) {
             case R.layout.item_trianing_teacher:
                 // Start and stop times must be non-null and at least 14 chars long. For
                 // "yyyy-MM-dd HH:mm:ss" (19 chars), chars 5 to 16 give "MM-dd HH:mm" for both
                 // ends.
                 holder
-                        .a(R.id.name, item.getTrainname())
-                        .a(R.id.organization, item.getOrganization())
-                        .a(R.id.count, item.getNumber() + " 人")
-                        .a(R.id.time, item.getStarttime().substring(5, item.getStarttime().length() - 3) + "-" + item.getStoptime().substring(item.getStoptime().length() - 14, item.getStoptime().length() - 3))
-                        .a(R.id.teacher, item.getTeachername())
-                        .a(R.id.desc, "备注:  " + item.getDesc());
+                        .setText(R.id.name, item.getTrainname())
+                        .setText(R.id.organization, item.getOrganization())
+                        .setText(R.id.count, item.getNumber() + " 人")
+                        .setText(R.id.time, item.getStarttime().substring(5, item.getStarttime().length() - 3) + "-" + item.getStoptime().substring(item.getStoptime().length() - 14, item.getStoptime().length() - 3))
+                        .setText(R.id.teacher, item.getTeachername())
+                        .setText(R.id.desc, "备注:  " + item.getDesc());
                 String room = item.getRoom();
                 if (room != null && room.length() > 0) {
                     // The last character of the room string is dropped before display. A null or
                     // empty room gives an empty string, so a reused view never keeps an old value.
-                    holder.a(R.id.room, "考站:" + room.substring(0, room.length() - 1));
+                    holder.setText(R.id.room, "考站:" + room.substring(0, room.length() - 1));
                 }else{
-                    holder.a(R.id.room,"");
+                    holder.setText(R.id.room,"");
                 }
                 // Types "1" and "2" share one icon. Any other value sets no icon, and a null
                 // traintype throws in the string switch.
                 switch (item.getTraintype()) {
                     case "1":
                     case "2":
-                        holder.a(R.id.type, k_2.getResources().getDrawable(R.mipmap.train_icon3_pei));
+                        holder.setImageDrawable(R.id.type, mContext.getResources().getDrawable(R.mipmap.train_icon3_pei));
                         break;
                     case "3":
-                        holder.a(R.id.type, k_2.getResources().getDrawable(R.mipmap.train_icon1_chu));
+                        holder.setImageDrawable(R.id.type, mContext.getResources().getDrawable(R.mipmap.train_icon1_chu));
                         break;
                     case "4":
-                        holder.a(R.id.type, k_2.getResources().getDrawable(R.mipmap.train_icon2_jiao));
+                        holder.setImageDrawable(R.id.type, mContext.getResources().getDrawable(R.mipmap.train_icon2_jiao));
                         break;
                 }
                 //是否有备注
                 if (item.getDesc() == null || item.getDesc().trim().length() == 0) {
-                    holder.a(R.id.desc, false);
+                    holder.setGone(R.id.desc, false);
                 }
                 break;
             case R.layout.item_train_student:
                 holder
-                        .a(R.id.name, item.getTrainname())
-                        .a(R.id.organization, item.getOrganization())
-                        .a(R.id.count, item.getNumber() + " 人")
-                        .a(R.id.time, item.getStarttime().substring(5, item.getStarttime().length() - 3) + "-" + item.getStoptime().substring(item.getStoptime().length() - 14, item.getStoptime().length() - 3))
-                        .a(R.id.teacher, item.getTeachername())
-                        .a(R.id.desc, "备注:  " + item.getDesc())
-                        .a(R.id.evaluate, false)
-                        .a(R.id.cancle, false)
-                        .a(R.id.joinstatus, item.getJointype() == 1 && item.getStatus2() == 1)
-                        .a(R.id.join, isJoined(item) ? "已加入" : "未加入");
+                        .setText(R.id.name, item.getTrainname())
+                        .setText(R.id.organization, item.getOrganization())
+                        .setText(R.id.count, item.getNumber() + " 人")
+                        .setText(R.id.time, item.getStarttime().substring(5, item.getStarttime().length() - 3) + "-" + item.getStoptime().substring(item.getStoptime().length() - 14, item.getStoptime().length() - 3))
+                        .setText(R.id.teacher, item.getTeachername())
+                        .setText(R.id.desc, "备注:  " + item.getDesc())
+                        .setGone(R.id.evaluate, false)
+                        .setGone(R.id.cancle, false)
+                        .setGone(R.id.joinstatus, item.getJointype() == 1 && item.getStatus2() == 1)
+                        .setText(R.id.join, isJoined(item) ? "已加入" : "未加入");
 
-                TextView join = (TextView) holder.b(R.id.join);
+                TextView join = (TextView) holder.getView(R.id.join);
                 // An isjoin of 0 picks the normal icon. Every other value picks the clicked one,
                 // matching isJoined only when isjoin is 0 or 1.
                 if (item.getIsjoin() == 0) {
                     join.setCompoundDrawablesWithIntrinsicBounds(
-                            k_2.getResources().getDrawable(R.mipmap.jxcf_yes_normal),
+                            mContext.getResources().getDrawable(R.mipmap.jxcf_yes_normal),
                             null,
                             null,
                             null);
                 } else {
                     join.setCompoundDrawablesWithIntrinsicBounds(
-                            k_2.getResources().getDrawable(R.mipmap.jxcf_yes_click),
+                            mContext.getResources().getDrawable(R.mipmap.jxcf_yes_click),
                             null,
                             null,
                             null);
@@ -105,24 +105,24 @@ public class TrainingAdapter extends c_2<TrainingBean, d_2> {
                 // Same trimming as the teacher branch, but without the "考站:" prefix.
                 String room1 = item.getRoom();
                 if (room1 != null && room1.length() > 0) {
-                    holder.a(R.id.room, room1.substring(0, room1.length() - 1));
+                    holder.setText(R.id.room, room1.substring(0, room1.length() - 1));
                 }else{
-                    holder.a(R.id.room,"");
+                    holder.setText(R.id.room,"");
                 }
                 //是否有备注
                 if (item.getDesc() == null || item.getDesc().trim().length() == 0) {
-                    holder.a(R.id.desc, false);
+                    holder.setGone(R.id.desc, false);
                 }
                 switch (item.getTraintype()) {
                     case "1":
                     case "2":
-                        holder.a(R.id.type, k_2.getResources().getDrawable(R.mipmap.train_icon3_pei));
+                        holder.setImageDrawable(R.id.type, mContext.getResources().getDrawable(R.mipmap.train_icon3_pei));
                         break;
                     case "3":
-                        holder.a(R.id.type, k_2.getResources().getDrawable(R.mipmap.train_icon1_chu));
+                        holder.setImageDrawable(R.id.type, mContext.getResources().getDrawable(R.mipmap.train_icon1_chu));
                         break;
                     case "4":
-                        holder.a(R.id.type, k_2.getResources().getDrawable(R.mipmap.train_icon2_jiao));
+                        holder.setImageDrawable(R.id.type, mContext.getResources().getDrawable(R.mipmap.train_icon2_jiao));
                         break;
                 }
                 // One listener serves both the whole row and the join label, so it branches on the
@@ -138,14 +138,14 @@ public class TrainingAdapter extends c_2<TrainingBean, d_2> {
                                 showCancelDialog(item, holder);
                             } else {
                                 // No joins left blocks the request before it is sent. The toast
-                                // only appears when k_2 is a BaseActivity.
+                                // only appears when mContext is a BaseActivity.
                                 if (item.getJoincount() <= 0) {
-                                    if (k_2 instanceof BaseActivity) {
-                                        ((BaseActivity) k_2).showToast("加入次数不足");
+                                    if (mContext instanceof BaseActivity) {
+                                        ((BaseActivity) mContext).showToast("加入次数不足");
                                     }
                                     return;
                                 }
-                                ApiRequests.joinTrain("" + item.getTid(), "1", new MessageFinishCallback(k_2, true) {
+                                ApiRequests.joinTrain("" + item.getTid(), "1", new MessageFinishCallback(mContext, true) {
                                     @Override
                                     public void onSuccess(BaseBean bean) {
                                         super.onSuccess(bean);
@@ -167,12 +167,12 @@ public class TrainingAdapter extends c_2<TrainingBean, d_2> {
                             rounds.setTeacherid(item.getTeacherid());
                             rounds.setState(item.getStatus2());
                             rounds.setId(item.getTid());
-                            BaseDetailActivity.start(k_2, 6, rounds, TrainDetailActivity.class);
+                            BaseDetailActivity.start(mContext, 6, rounds, TrainDetailActivity.class);
                         }
                     }
                 };
                 holder.itemView.setOnClickListener(clickListener);
-                holder.b(R.id.join).setOnClickListener(clickListener);
+                holder.getView(R.id.join).setOnClickListener(clickListener);
                 break;
         }
 
@@ -189,8 +189,8 @@ public class TrainingAdapter extends c_2<TrainingBean, d_2> {
      * Asks before cancelling a join. When joincount is already 0 the message warns that rejoining
      * is impossible, because the join path refuses at 0. A cancel never restores joincount.
      */
-    private void showCancelDialog(final TrainingBean item, final d_2 holder) {
-        F_IOS_Dialog.showAlertDialogChoose(k_2, "提示", (item.getJoincount() <= 0 ? "取消后不能再次加入," : "") + "确认取消?", "否", "是",
+    private void showCancelDialog(final TrainingBean item, final BaseViewHolder holder) {
+        F_IOS_Dialog.showAlertDialogChoose(mContext, "提示", (item.getJoincount() <= 0 ? "取消后不能再次加入," : "") + "确认取消?", "否", "是",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -203,7 +203,7 @@ public class TrainingAdapter extends c_2<TrainingBean, d_2> {
                                 dialog.dismiss();
                                 // "2" is the cancel request, against "1" for joining. On success
                                 // isjoin goes back to 0 and the row is redrawn.
-                                ApiRequests.joinTrain("" + item.getTid(), "2", new MessageFinishCallback(k_2, true) {
+                                ApiRequests.joinTrain("" + item.getTid(), "2", new MessageFinishCallback(mContext, true) {
                                     @Override
                                     public void onSuccess(BaseBean bean) {
                                         super.onSuccess(bean);

@@ -1,7 +1,7 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selvabex.osce.Beans.TurnListBean;
 import com.selvabex.osce.R;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Binds a two-level list of rounds: type 0 rows are month headers and type 1 rows are entries.
  */
-public class TurnListAdapter extends b_2<TurnListBean.Turn, d_2> {
+public class TurnListAdapter extends BaseMultiItemQuickAdapter<TurnListBean.Turn, BaseViewHolder> {
 
     /**
      * Index 0 is a filler, because Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
@@ -35,47 +35,47 @@ public class TurnListAdapter extends b_2<TurnListBean.Turn, d_2> {
         super(data);
         // getItemType() values 0 and 1 are paired here with the two row layouts. Any other type
         // has no layout.
-        a(0, R.layout.item_turn_level0);
-        a(1, R.layout.item_turn_level1);
+        addItemType(0, R.layout.item_turn_level0);
+        addItemType(1, R.layout.item_turn_level1);
     }
 
     @Override
-    protected void a(d_2 holder, TurnListBean.Turn turn) {
+    protected void convert(BaseViewHolder holder, TurnListBean.Turn turn) {
         switch (turn.getItemType()) {
             case 0:
                 holder
-                        .a(R.id.name, formatTime(turn.getTime(), true) + "    " + turn.getName())
-                        .a(R.id.rate, "学分 : " + turn.getCredit());
+                        .setText(R.id.name, formatTime(turn.getTime(), true) + "    " + turn.getName())
+                        .setText(R.id.rate, "学分 : " + turn.getCredit());
                 break;
 
             case 1:
                 holder
-                        .a(R.id.time, formatTime(turn.getTime(), false))
-                        .a(R.id.name, turn.getName())
-                        .a(R.id.action, turn.getName())
-                        .a(R.id.qikan, false)
-                        .a(R.id.score, false)
-                        .a(R.id.icon, icons[turn.getItemType()]);
+                        .setText(R.id.time, formatTime(turn.getTime(), false))
+                        .setText(R.id.name, turn.getName())
+                        .setText(R.id.action, turn.getName())
+                        .setGone(R.id.qikan, false)
+                        .setGone(R.id.score, false)
+                        .setImageResource(R.id.icon, icons[turn.getItemType()]);
                 switch (turn.getItemType()) {
                     case 1:
                         holder
-                                .a(R.id.score, true)
-                                .a(R.id.score, "学分 +" + turn.getCredit() + "   评价分" + turn.getScore() + "分");
+                                .setGone(R.id.score, true)
+                                .setText(R.id.score, "学分 +" + turn.getCredit() + "   评价分" + turn.getScore() + "分");
                         break;
                     case 2:
                         holder
-                                .a(R.id.score, true)
-                                .a(R.id.score, "学分 +" + turn.getCredit() + "   考试分" + turn.getScore() + "分");
+                                .setGone(R.id.score, true)
+                                .setText(R.id.score, "学分 +" + turn.getCredit() + "   考试分" + turn.getScore() + "分");
                         break;
                     case 3:
                         holder
-                                .a(R.id.score, true)
-                                .a(R.id.score, "学分 +" + turn.getCredit() + "   考试分" + turn.getScore() + "分");
+                                .setGone(R.id.score, true)
+                                .setText(R.id.score, "学分 +" + turn.getCredit() + "   考试分" + turn.getScore() + "分");
                         break;
                     case 4:
                         holder
-                                .a(R.id.qikan, true)
-                                .a(R.id.qikan, turn.getJournal());
+                                .setGone(R.id.qikan, true)
+                                .setText(R.id.qikan, turn.getJournal());
                         break;
                 }
                 break;

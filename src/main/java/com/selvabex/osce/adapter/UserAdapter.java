@@ -2,8 +2,8 @@ package com.selvabex.osce.adapter;
 
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.UserListBean;
 import com.selvabex.osce.R;
@@ -11,7 +11,7 @@ import com.selvabex.osce.util.ImageLoader;
 
 import java.util.List;
 
-public class UserAdapter extends c_2<UserListBean.UserBean, d_2> {
+public class UserAdapter extends BaseQuickAdapter<UserListBean.UserBean, BaseViewHolder> {
 
     private TextView selectAllBox;//全选对象
 
@@ -26,35 +26,35 @@ public class UserAdapter extends c_2<UserListBean.UserBean, d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, UserListBean.UserBean t) {
-        switch (l_2) {
+    protected void convert(BaseViewHolder holder, UserListBean.UserBean t) {
+        switch (mLayoutResId) {
             case R.layout.item_user:
-                SimpleDraweeView head = (SimpleDraweeView) holder.b(R.id.pic);
+                SimpleDraweeView head = (SimpleDraweeView) holder.getView(R.id.pic);
                 ImageLoader.loadImageSimple(t.getPic(), head,true);
                 String idCard = t.getSn();
                 holder
-                        .a(R.id.name, t.getName())
-                        .a(R.id.icon, selectedIds.contains(t.getUid()))
-                        .b(R.id.parent, selectedIds.contains(t.getUid()) ? k_2.getResources().getColor(R.color.itembg) : k_2.getResources().getColor(R.color.recordbg));
+                        .setText(R.id.name, t.getName())
+                        .setGone(R.id.icon, selectedIds.contains(t.getUid()))
+                        .setBackgroundColor(R.id.parent, selectedIds.contains(t.getUid()) ? mContext.getResources().getColor(R.color.itembg) : mContext.getResources().getColor(R.color.recordbg));
                 if (idCard!=null){
                     // Keeps the first 6 and last 4 characters. An 18-char sn becomes 6 + "****" +
                     // 4. The sn must be at least 6 chars or substring throws.
-                    holder.a(R.id.idcard, idCard.substring(0,6)+"****"+idCard.substring(idCard.length() - 4,idCard.length()));
+                    holder.setText(R.id.idcard, idCard.substring(0,6)+"****"+idCard.substring(idCard.length() - 4,idCard.length()));
                 }
                 break;
 
             case R.layout.item_user_evaluate:
                 holder
-                        .a(R.id.name, t.getName())
-                        .a(R.id.id, t.getUid());
+                        .setText(R.id.name, t.getName())
+                        .setText(R.id.id, t.getUid());
                 if (t.getStatus() != null && t.getStatus().equals("1")) {
                     holder
-                            .a(R.id.status, true)
-                            .a(R.id.status1, false);
+                            .setGone(R.id.status, true)
+                            .setGone(R.id.status1, false);
                 } else {
                     holder
-                            .a(R.id.status, false)
-                            .a(R.id.status1, true);
+                            .setGone(R.id.status, false)
+                            .setGone(R.id.status1, true);
                 }
                 break;
         }
@@ -65,10 +65,10 @@ public class UserAdapter extends c_2<UserListBean.UserBean, d_2> {
      * miss. An empty n leaves it selected.
      */
     public void updateSelectAll() {
-        if (l_2 == R.layout.item_user) {
+        if (mLayoutResId == R.layout.item_user) {
             if (selectAllBox != null) {
-                for (int i = 0; i < n.size(); i++) {
-                    String uid = n.get(i).getUid();
+                for (int i = 0; i < mData.size(); i++) {
+                    String uid = mData.get(i).getUid();
                     if (!selectedIds.contains(uid)) {
                         selectAllBox.setSelected(false);
                         return;

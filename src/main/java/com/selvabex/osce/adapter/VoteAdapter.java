@@ -1,21 +1,21 @@
 package com.selvabex.osce.adapter;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.VoteBean;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.DateUtils;
 
 import java.util.List;
 
-public class VoteAdapter extends c_2<VoteBean, d_2> {
+public class VoteAdapter extends BaseQuickAdapter<VoteBean, BaseViewHolder> {
 
     public VoteAdapter(int layoutResId, List<VoteBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 holder, VoteBean t) {
+    protected void convert(BaseViewHolder holder, VoteBean t) {
         //投票事变的状态：0：未审核  1 ：未开始   2 ：进行中   3：已结束
         String status = null;
         // Any status code outside 0 to 3 leaves status null.
@@ -34,9 +34,9 @@ public class VoteAdapter extends c_2<VoteBean, d_2> {
                 break;
         }
         holder
-                .a(R.id.name, t.getVotename())
-                .a(R.id.start_time, DateUtils.formatDateTime(t.getStarttime()))
-                .a(R.id.end_time, DateUtils.formatDateTime(t.getEndtime()))
-                .a(R.id.status, status);
+                .setText(R.id.name, t.getVotename())
+                .setText(R.id.start_time, DateUtils.formatDateTime(t.getStarttime()))
+                .setText(R.id.end_time, DateUtils.formatDateTime(t.getEndtime()))
+                .setText(R.id.status, status);
     }
 }

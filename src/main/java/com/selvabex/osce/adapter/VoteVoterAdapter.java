@@ -2,8 +2,8 @@ package com.selvabex.osce.adapter;
 
 import android.widget.ProgressBar;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Beans.VoteDetailBean;
 import com.selvabex.osce.R;
@@ -13,7 +13,7 @@ import com.selvabex.osce.util.StringUtils;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class VoteVoterAdapter extends c_2<VoteDetailBean.Voter, d_2> {
+public class VoteVoterAdapter extends BaseQuickAdapter<VoteDetailBean.Voter, BaseViewHolder> {
 
     private int limit;
     private int count;
@@ -48,7 +48,7 @@ public class VoteVoterAdapter extends c_2<VoteDetailBean.Voter, d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, VoteDetailBean.Voter item) {
+    protected void convert(BaseViewHolder holder, VoteDetailBean.Voter item) {
         // Compared strictly, so count equal to limit gives false.
         boolean show = count > limit;
         float percent = 0;
@@ -60,61 +60,61 @@ public class VoteVoterAdapter extends c_2<VoteDetailBean.Voter, d_2> {
         // viewType is fixed at construction. Values other than 2, 3 and 4 bind nothing.
         switch (viewType) {
             case 2:
-                SimpleDraweeView pic = (SimpleDraweeView) holder.b(R.id.pic);
+                SimpleDraweeView pic = (SimpleDraweeView) holder.getView(R.id.pic);
                 ImageLoader.loadImageSimple(item.getPic(), pic,true);
-                ProgressBar progressBar = (ProgressBar) holder.b(R.id.progressBar);
+                ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progressBar);
                 progressBar.setProgress((int) percent);
                 holder
-                        .a(R.id.name, item.getTruename())
-                        .a(R.id.role, "(" + StringUtils.nullToEmpty(item.getPosttitle()) + ")")
-                        .a(R.id.gonghao, item.getGonghao())
-                        .a(R.id.dept, item.getDeptname())
-                        .a(R.id.count, item.getVotedcount() + "")
-                        .a(R.id.progress, percentFormat.format(percent) + "%")
-                        .b(R.id.countstr, item.isDiaplayCount())
-                        .b(R.id.count, item.isDiaplayCount())
-                        .b(R.id.progressBar, item.isDiaplayRate())
-                        .b(R.id.progress, item.isDiaplayRate())
-                        .b(R.id.vote, !item.isVotable() ? false : show)
-                        .b(R.id.status, item.isShowVoted())
-                        .a(R.id.vote);
+                        .setText(R.id.name, item.getTruename())
+                        .setText(R.id.role, "(" + StringUtils.nullToEmpty(item.getPosttitle()) + ")")
+                        .setText(R.id.gonghao, item.getGonghao())
+                        .setText(R.id.dept, item.getDeptname())
+                        .setText(R.id.count, item.getVotedcount() + "")
+                        .setText(R.id.progress, percentFormat.format(percent) + "%")
+                        .setVisible(R.id.countstr, item.isDiaplayCount())
+                        .setVisible(R.id.count, item.isDiaplayCount())
+                        .setVisible(R.id.progressBar, item.isDiaplayRate())
+                        .setVisible(R.id.progress, item.isDiaplayRate())
+                        .setVisible(R.id.vote, !item.isVotable() ? false : show)
+                        .setVisible(R.id.status, item.isShowVoted())
+                        .addOnClickListener(R.id.vote);
                 break;
             case 3:
-                SimpleDraweeView pic2 = (SimpleDraweeView) holder.b(R.id.pic);
+                SimpleDraweeView pic2 = (SimpleDraweeView) holder.getView(R.id.pic);
                 ImageLoader.loadImageSimple(item.getPic(), pic2,true);
-                ProgressBar progressBar2 = (ProgressBar) holder.b(R.id.progressBar);
+                ProgressBar progressBar2 = (ProgressBar) holder.getView(R.id.progressBar);
                 progressBar2.setProgress((int) percent);
                 holder
-                        .a(R.id.name, item.getTruename())
-                        .a(R.id.role, "(" + StringUtils.nullToEmpty(item.getPosttitle()) + ")")
-                        .a(R.id.gonghao, item.getGonghao())
-                        .a(R.id.dept, item.getDeptname())
-                        .a(R.id.count, item.getVotedcount() + "")
-                        .a(R.id.progress, percentFormat.format(percent) + "%")
-                        .a(R.id.countstr, item.isDiaplayCount())
-                        .a(R.id.count, item.isDiaplayCount())
-                        .a(R.id.progressBar, item.isDiaplayRate())
-                        .a(R.id.progress, item.isDiaplayRate())
-                        .a(R.id.vote, false)
-                        .a(R.id.status, false);
+                        .setText(R.id.name, item.getTruename())
+                        .setText(R.id.role, "(" + StringUtils.nullToEmpty(item.getPosttitle()) + ")")
+                        .setText(R.id.gonghao, item.getGonghao())
+                        .setText(R.id.dept, item.getDeptname())
+                        .setText(R.id.count, item.getVotedcount() + "")
+                        .setText(R.id.progress, percentFormat.format(percent) + "%")
+                        .setGone(R.id.countstr, item.isDiaplayCount())
+                        .setGone(R.id.count, item.isDiaplayCount())
+                        .setGone(R.id.progressBar, item.isDiaplayRate())
+                        .setGone(R.id.progress, item.isDiaplayRate())
+                        .setGone(R.id.vote, false)
+                        .setGone(R.id.status, false);
                 break;
             case 4:
-                SimpleDraweeView pic3 = (SimpleDraweeView) holder.b(R.id.pic);
+                SimpleDraweeView pic3 = (SimpleDraweeView) holder.getView(R.id.pic);
                 ImageLoader.loadImageSimple(item.getPic(), pic3,true);
-                ProgressBar progressBar3 = (ProgressBar) holder.b(R.id.progressBar);
+                ProgressBar progressBar3 = (ProgressBar) holder.getView(R.id.progressBar);
                 // votedrate is treated as a fraction, so 0.25 gives 25 on the bar and "25%" in the
                 // text.
                 progressBar3.setProgress((int) (item.getVotedrate() * 100f));
                 holder
-                        .a(R.id.name, item.getTruename())
-                        .a(R.id.role, "(" + StringUtils.nullToEmpty(item.getPosttitle()) + ")")
-                        .a(R.id.gonghao, item.getGonghao())
-                        .a(R.id.dept, item.getDeptname())
-                        .a(R.id.count, item.getVotedcount() + "")
-                        .a(R.id.progress, percentFormat.format(item.getVotedrate() * 100f) + "%")
-                        .a(R.id.vote, false)
-                        .a(R.id.status, false)
-                        .a(R.id.icon, showIcon);
+                        .setText(R.id.name, item.getTruename())
+                        .setText(R.id.role, "(" + StringUtils.nullToEmpty(item.getPosttitle()) + ")")
+                        .setText(R.id.gonghao, item.getGonghao())
+                        .setText(R.id.dept, item.getDeptname())
+                        .setText(R.id.count, item.getVotedcount() + "")
+                        .setText(R.id.progress, percentFormat.format(item.getVotedrate() * 100f) + "%")
+                        .setGone(R.id.vote, false)
+                        .setGone(R.id.status, false)
+                        .setGone(R.id.icon, showIcon);
                 break;
         }
     }

@@ -4,30 +4,30 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.selvabex.osce.Beans.Workrecord;
 import com.selvabex.osce.R;
 import com.selvabex.osce.util.DateUtils;
 
 import java.util.List;
 
-public class WorkAdapter extends c_2<Workrecord, d_2> {
+public class WorkAdapter extends BaseQuickAdapter<Workrecord, BaseViewHolder> {
     public WorkAdapter(List<Workrecord> n, int layoutResId) {
         super(layoutResId, n);
     }
 
     @Override
-    protected void a(d_2 helper, Workrecord workrecord) {
-        helper.a(R.id.time, DateUtils.formatDate(workrecord.getStartdate()) + "--" + DateUtils.formatDate(workrecord.getEnddate()))
-                .a(R.id.title, false)
-                .a(R.id.event, false);
+    protected void convert(BaseViewHolder helper, Workrecord workrecord) {
+        helper.setText(R.id.time, DateUtils.formatDate(workrecord.getStartdate()) + "--" + DateUtils.formatDate(workrecord.getEnddate()))
+                .setGone(R.id.title, false)
+                .setGone(R.id.event, false);
         // Address, duties and post title are joined with two spaces. Only the address part, from 0
         // to its length, is coloured TextColor.
         SpannableString sp = new SpannableString(workrecord.getAddress() + "  " + workrecord.getDuties() + "  " + workrecord.getPosttitle());
         // The span needs the address length, so it is skipped when the address is null.
         if (workrecord.getAddress() != null)
-            sp.setSpan(new ForegroundColorSpan(k_2.getResources().getColor(R.color.TextColor)), 0, workrecord.getAddress().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        helper.a(R.id.number, sp);
+            sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.TextColor)), 0, workrecord.getAddress().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        helper.setText(R.id.number, sp);
     }
 }

@@ -318,7 +318,7 @@ public class ActivityRequests {
         getService().getDiscussImages(activityid).enqueue(callback);
     }
 
-    public static void cancelEvaluate(BaseCallback callback, String deptId, String type) {
+    public static void loadSubjectDetail(BaseCallback callback, String deptId, String type) {
         getService().getActivityCountForDept(deptId,type).enqueue(callback);
     }
 

@@ -104,24 +104,24 @@ public class Api {
         getService().cancelLeave(lid).enqueue(callback);
     }
 
-    public static void submitTwoFields(String first, String second, MessageFinishCallback callback) {
-        getService().postTwoFields(first, second).enqueue(callback);
+    public static void fetchPaged(String first, String second, MessageFinishCallback callback) {
+        getService().approveLeave(first, second).enqueue(callback);
     }
 
-    public static void queryThree(String first, String second, String third, BaseCallback callback) {
-        getService().getByThreeFields(first, second, third).enqueue(callback);
+    public static void loadAttendance(String first, String second, String third, BaseCallback callback) {
+        getService().getClockInList(first, second, third).enqueue(callback);
     }
 
-    public static void queryWithNumbers(String first, String second, String third, int firstNumber, int secondNumber, BaseCallback callback) {
-        getService().getByFiveFields(third, first, second, "" + firstNumber, "" + secondNumber).enqueue(callback);
+    public static void fetchPage(String first, String second, String third, int firstNumber, int secondNumber, BaseCallback callback) {
+        getService().getMyClockInList(third, first, second, "" + firstNumber, "" + secondNumber).enqueue(callback);
     }
 
     public static void submitSixFields(String myGetNetLocal, String bdMessage, String isInRank, String bdPlace, String bdType, String bdInfo, MessageFinishCallback callback) {
         getService().clockIn(myGetNetLocal, bdMessage, isInRank, bdPlace, bdType, bdInfo).enqueue(callback);
     }
 
-    public static void queryTwo(String first, String second, BaseCallback callback) {
-        getService().getByTwoFields(first, second).enqueue(callback);
+    public static void loadCheckCounts(String first, String second, BaseCallback callback) {
+        getService().getClockInCountByMonth(first, second).enqueue(callback);
     }
 
     public static void submitPersonalInfo(String username,String sex,String birthday,String nation,String nativeMap,String idType,String idnum,String workplace,String major,String department,String education,String zhicheng,String zhiwu,String phone,String user_email,String work_address,String time,String promotedtime,String linkphone,String travelphone,MessageFinishCallback messageFinishCallback){
@@ -256,7 +256,7 @@ public class Api {
         getService().fetchFromUrl("", suffix).enqueue(callback);
     }
 
-    public static void queryRecord(String number, String psdMd, BaseCallback callback) {
+    public static void submitGraduation(String number, String psdMd, BaseCallback callback) {
         getService().editGraduation(number, psdMd).enqueue(callback);
     }
 
@@ -309,8 +309,8 @@ public class Api {
     public static void loadDefaultOverview(BaseCallback callback){
         getService().getAllDepts("").enqueue(callback);
     }
-    public static void  queryByTriple(BaseCallback callback,String examid,String teacherid,String third){
-        getService().getByTriple(examid,teacherid,third).enqueue(callback);
+    public static void  queryTripleAlt(BaseCallback callback,String examid,String teacherid,String third){
+        getService().getExamErrorList(examid,teacherid,third).enqueue(callback);
     }
     public static void queryByQuad(BaseCallback callback,String examid,String type,String title,String dwmc){
         getService().getAnnualExamDetailByTitle(examid,type,title,dwmc).enqueue(callback);
@@ -327,7 +327,7 @@ public class Api {
     public static void queryKeyAlt(BaseCallback callback,String examid){
         getService().getExamStudentList(examid).enqueue(callback);
     }
-    public static void queryTripleAlt(BaseCallback callback,String examid,String stationid,String userid){
+    public static void getProjectTeachers(BaseCallback callback,String examid,String stationid,String userid){
         getService().getStationProjectStudents(examid,stationid,userid).enqueue(callback);
     }
     public static void queryCode(BaseCallback callback,String examid){
@@ -336,7 +336,7 @@ public class Api {
     public static void queryTripleB(BaseCallback callback,String examid,String type,String uid){
         getService().fixExamError(examid,type,uid).enqueue(callback);
     }
-    public static void queryCodeAlt(BaseCallback callback,String uid){
+    public static void saveMyModules(BaseCallback callback,String uid){
         getService().editHomeFunctions(uid).enqueue(callback);
     }
 

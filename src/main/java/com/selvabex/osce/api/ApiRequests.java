@@ -215,11 +215,11 @@ public class ApiRequests {
         getService().getCycleRecords(ctrl, year, month).enqueue(callback);
     }
 
-    public static void loadDeptTeachers(PersonCallback Callback, String cycleid) {
+    public static void getTeachers(PersonCallback Callback, String cycleid) {
         getService().getDeptTeachers(cycleid).enqueue(Callback);
     }
 
-    public static void assignTeacher(BaseCallback callback, String cycleId, String
+    public static void appointTeacher(BaseCallback callback, String cycleId, String
             planId,
                                      String year, String month, String teacherId,
                                      String studentId, int monthType) {
@@ -246,7 +246,7 @@ public class ApiRequests {
 
     }
 
-    public static void loadDepartmentTeachers(PersonCallback callback, boolean isDept) {
+    public static void loadDepartmentUsers(PersonCallback callback, boolean isDept) {
         // true selects role "3" and false selects role "2"; the two department loaders below map
         // their flag the same way.
         getService().getDepartmentTeachers(isDept ? "3" : "2").enqueue(callback);
@@ -375,14 +375,14 @@ public class ApiRequests {
 
     }
 
-    public static void submitAssessment(String year, String month, String planId,
+    public static void applyExitExam(String year, String month, String planId,
                                         String cycleId, String id,
                                         String montyType, BaseCallback callback) {
         getService().applyExam(year, month, planId, cycleId, id, montyType)
                 .enqueue(callback);
     }
 
-    public static void applyExam(String year, String month, String planId, String cycleId, String id,
+    public static void submitAssessment(String year, String month, String planId, String cycleId, String id,
                                  String idlist, String scorelist, BaseCallback
                                    callback) {
         getService().submitAssessment(id, planId, cycleId, year, month, idlist, scorelist)
@@ -420,7 +420,7 @@ public class ApiRequests {
         getService().joinTrain(id, type).enqueue(callback);
     }
 
-    public static void loadDeptStudents(String id, String year, String month,
+    public static void getStudents(String id, String year, String month,
                                         BaseCallback callback) {
         getService().getDeptStudents(id, year, month).enqueue(callback);
     }

@@ -1,5 +1,6 @@
 package com.selvabex.osce.api;
 
+import com.selvabex.osce.application.MyApplication;
 import com.selvabex.osce.network.callback.BaseCallback;
 import com.selvabex.osce.network.callback.DeviceListCallback;
 import com.selvabex.osce.network.callback.IpListCallback;
@@ -32,7 +33,7 @@ public class DeviceApi {
      * 获取所有ip
      */
     public static void loadHospitals(IpListCallback callback) {
-        getService().getIpList("http://www.hospital-list.example:3000/hospitallist", "")
+        getService().getIpList(MyApplication.getInstance().getHospitalListUrl(), "")
                 .enqueue(callback);
     }
 

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import com.selvabex.osce.api.convert.AppConverterFactory;
+import com.selvabex.osce.g.convert.GsonConverterFactory;
 
 import retrofit2.Retrofit;
 
@@ -31,7 +31,7 @@ public class RetrofitClient {
                     .build();
             retrofit = new Retrofit.Builder()
                     .client(client)
-                    .addConverterFactory(AppConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl("http://" + NetConfig.ip + "/")
                     .build();
         }

@@ -424,6 +424,12 @@ public class MyApplication extends BaseApplication {
         return sharedPreferencesUser.edit().putString("ip", ip).commit();
     }
 
+    /** The address of the hospital list: the setting "hospitallist", by default the fixed list server. */
+    public String getHospitalListUrl() {
+        initSharedPreferencesUser();
+        return sharedPreferencesUser.getString("hospitallist", "http://www.hospital-list.example:3000/hospitallist");
+    }
+
     public String getRole() {
         initSharedPreferencesUser();
         return sharedPreferencesUser.getString("role", "");

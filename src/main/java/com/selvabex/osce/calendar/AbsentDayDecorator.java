@@ -36,7 +36,7 @@ public class AbsentDayDecorator implements DayViewDecorator {
     public boolean shouldDecorate(CalendarDay day) {
         // Key is b(), c() plus one and d() joined without separators, as in the other attendance
         // decorators.
-        String until = day.b() + "" + (day.c() + 1) + "" + day.d();
+        String until = day.getYear() + "" + (day.getMonth() + 1) + "" + day.getDay();
         AttendanceForDay attendanceForDay = attendanceMap.get(until);
         if (attendanceForDay != null) {
             // Bit 4 is tested apart from the low bits, so a type of 7 matches both this decorator
@@ -49,6 +49,6 @@ public class AbsentDayDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.WHITE)));
-        view.a(dayBackground);
+        view.setBackgroundDrawable(dayBackground);
     }
 }

@@ -38,7 +38,7 @@ public class AttendedDayDecorator implements DayViewDecorator {
     public boolean shouldDecorate(CalendarDay day) {
         // The key joins b(), c() plus one and d() with no separator. Map keys must be built the
         // same way or no day matches.
-        String until = day.b() + "" + (day.c() + 1) + "" + day.d();
+        String until = day.getYear() + "" + (day.getMonth() + 1) + "" + day.getDay();
         AttendanceForDay attendanceForDay = attendanceMap.get(until);
         if (attendanceForDay != null) {
             // Both low bits must be set: types 3 and 7 match, 1 and 2 do not.
@@ -50,6 +50,6 @@ public class AttendedDayDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.WHITE)));
-        view.a(dayBackground);
+        view.setBackgroundDrawable(dayBackground);
     }
 }

@@ -36,7 +36,7 @@ public class CheckCountDecorator implements DayViewDecorator {
     public boolean shouldDecorate(CalendarDay day) {
         // Unlike the other decorators, the key is d() alone. The map must be keyed by that value
         // only, and one entry applies to every day that shares it.
-        String until = day.d() + "";
+        String until = day.getDay() + "";
         CheckCount checkCount = checkCountMap.get(until);
         if (checkCount != null) {
             // A count of zero or less leaves the day undecorated.
@@ -48,6 +48,6 @@ public class CheckCountDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.WHITE)));
-        view.a(dayBackground);
+        view.setBackgroundDrawable(dayBackground);
     }
 }

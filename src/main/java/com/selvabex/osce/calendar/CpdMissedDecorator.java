@@ -36,7 +36,7 @@ public class CpdMissedDecorator implements DayViewDecorator {
     public boolean shouldDecorate(CalendarDay day) {
         // Key is b(), c() plus one and d() joined without separators, as in the other CPD
         // decorators.
-        String until = day.b() + "" + (day.c() + 1) + "" + day.d();
+        String until = day.getYear() + "" + (day.getMonth() + 1) + "" + day.getDay();
         CPDTimesForDay cpdTimesForDay = cpdMap.get(until);
         if (cpdTimesForDay != null) {
             // Only bit 2 is tested, apart from bits 1 and 4, so one day can match several CPD
@@ -49,6 +49,6 @@ public class CpdMissedDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.WHITE)));
-        view.a(dayBackground);
+        view.setBackgroundDrawable(dayBackground);
     }
 }

@@ -37,7 +37,7 @@ public class CpdStrokeDecorator implements DayViewDecorator {
     public boolean shouldDecorate(CalendarDay day) {
         // Same key format as the other decorators: b(), c() plus one and d(), joined without
         // separators.
-        String until = day.b() + "" + (day.c() + 1) + "" + day.d();
+        String until = day.getYear() + "" + (day.getMonth() + 1) + "" + day.getDay();
         CPDTimesForDay cpdTimesForDay = cpdMap.get(until);
         if (cpdTimesForDay != null) {
             // Only bit 4 decides. A type of 5 matches here and also in CpdDoneDecorator, which
@@ -50,6 +50,6 @@ public class CpdStrokeDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.TextColor)));
-        view.a(dayBackground);
+        view.setBackgroundDrawable(dayBackground);
     }
 }

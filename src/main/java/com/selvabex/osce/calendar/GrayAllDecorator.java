@@ -34,6 +34,6 @@ public class GrayAllDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.TextColor)));
-        view.a(dayBackground);
+        view.setBackgroundDrawable(dayBackground);
     }
 }

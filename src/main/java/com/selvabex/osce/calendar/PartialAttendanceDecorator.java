@@ -32,9 +32,9 @@ public class PartialAttendanceDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        // Key is b(), c() plus one and d() joined without separators, matching the other
+        // Key is getYear(), getMonth() plus one and getDay() joined without separators, matching the other
         // decorators.
-        String until = day.b() + "" + (day.c() + 1) + "" + day.d();
+        String until = day.getYear() + "" + (day.getMonth() + 1) + "" + day.getDay();
         AttendanceForDay attendanceForDay = attendanceMap.get(until);
         if (attendanceForDay != null) {
             // Types 1 and 2 match; 0 and 3 do not, so this never matches the same day as
@@ -47,6 +47,6 @@ public class PartialAttendanceDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
         view.addSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.TextColor)));
-        view.a(dayBackground);
+        view.setBackgroundDrawable(dayBackground);
     }
 }

@@ -4,7 +4,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.BarEntry;
 
-public class BarChartLabelFormatter implements com.github.mikephil.charting.b.c {
+public class BarChartLabelFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
     private BarLineChartBase<?> chart;
 
 
@@ -18,12 +18,12 @@ public class BarChartLabelFormatter implements com.github.mikephil.charting.b.c 
      * must be a String and the chart must be a BarChart. With no entry the label is empty.
      */
     @Override
-    public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
 
-        BarEntry barEntry = ((com.github.mikephil.charting.data.b_2) ((BarChart)chart).getBarData()
-                .a(0)).b(value, 0f);
+        BarEntry barEntry = ((com.github.mikephil.charting.data.BarDataSet) ((BarChart)chart).getBarData()
+                .getDataSetByIndex(0)).getEntryForXValue(value, 0f);
         if(barEntry!=null)
-            return (String) barEntry.h();
+            return (String) barEntry.getData();
         else
 
             return "";

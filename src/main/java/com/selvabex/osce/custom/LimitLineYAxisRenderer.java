@@ -7,79 +7,79 @@ import android.graphics.Rect;
 
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.e.t;
-import com.github.mikephil.charting.f.g;
-import com.github.mikephil.charting.f.i;
-import com.github.mikephil.charting.f.j;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
 /**
  * 自定义的限制线标签的左边或右边文字位置
  */
-public class LimitLineYAxisRenderer extends t {
+public class LimitLineYAxisRenderer extends YAxisRenderer {
 
-    public LimitLineYAxisRenderer(j viewPortHandler, YAxis yAxis, g trans) {
+    public LimitLineYAxisRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
         super(viewPortHandler, yAxis, trans);
     }
 
     @Override
-    public void e(Canvas c) {
-        List<LimitLine> limitLines = g.n();
+    public void renderLimitLines(Canvas c) {
+        List<LimitLine> limitLines = mYAxis.getLimitLines();
 
         // A null or empty list draws nothing.
         if (limitLines == null || limitLines.size() <= 0)
             return;
 
-        float[] pts = this.p;
+        float[] pts = this.mRenderLimitLinesBuffer;
         // The point array is reused. Only index 1 is refilled for each line before the transform.
         pts[0] = 0;
         pts[1] = 0;
 
-        Path limitLinePath = n;
+        Path limitLinePath = mRenderLimitLines;
         limitLinePath.reset();
 
         for (int index = 0; index < limitLines.size(); index++) {
             LimitLine l = limitLines.get(index);
 
-            if (!l.y())
+            if (!l.isEnabled())
                 continue;
 
             // The saved count lets the clip changed below be undone at the end of each pass.
             int clipRestoreCount = c.save();
-            q.set(o.k());
+            mLimitLineClippingRect.set(mViewPortHandler.getContentRect());
             // The clip grows vertically by the stroke width so a line at the edge is not cut off.
-            q.inset(0.f, -l.b());
+            mLimitLineClippingRect.inset(0.f, -l.getLineWidth());
 
-            this.f.setStyle(Paint.Style.STROKE);
-            this.f.setColor(l.c());
-            this.f.setStrokeWidth(l.b());
-            this.f.setPathEffect(l.d());
+            this.mLimitLinePaint.setStyle(Paint.Style.STROKE);
+            this.mLimitLinePaint.setColor(l.getLineColor());
+            this.mLimitLinePaint.setStrokeWidth(l.getLineWidth());
+            this.mLimitLinePaint.setPathEffect(l.getDashPathEffect());
 
-            pts[1] = l.a();
+            pts[1] = l.getLimit();
 
-            b.a(pts);
+            mTrans.pointValuesToPixel(pts);
 
-            limitLinePath.moveTo(o.f(), pts[1]);
-            limitLinePath.lineTo(o.g(), pts[1]);
+            limitLinePath.moveTo(mViewPortHandler.contentLeft(), pts[1]);
+            limitLinePath.lineTo(mViewPortHandler.contentRight(), pts[1]);
 
-            c.drawPath(limitLinePath, this.f);
+            c.drawPath(limitLinePath, this.mLimitLinePaint);
             // Reset so the next limit line starts a fresh path.
             limitLinePath.reset();
 
-            String label = l.g();
+            String label = l.getLabel();
 
             // A null or empty label skips the text, but the line is still drawn.
             if (label != null && !label.equals("")) {
-                this.f.setStyle(l.e());
-                this.f.setPathEffect(null);
-                this.f.setColor(l.x());
-                this.f.setTypeface(l.v());
-                this.f.setStrokeWidth(0.5f);
-                this.f.setTextSize(l.w());
+                this.mLimitLinePaint.setStyle(l.getTextStyle());
+                this.mLimitLinePaint.setPathEffect(null);
+                this.mLimitLinePaint.setColor(l.getTextColor());
+                this.mLimitLinePaint.setTypeface(l.getTypeface());
+                this.mLimitLinePaint.setStrokeWidth(0.5f);
+                this.mLimitLinePaint.setTextSize(l.getTextSize());
 
                 Rect rect = new Rect();
-                this.f.getTextBounds(label, 0, label.length(), rect);
+                this.mLimitLinePaint.getTextBounds(label, 0, label.length(), rect);
 
                 float pos;
                 float height;
@@ -88,36 +88,36 @@ public class LimitLineYAxisRenderer extends t {
                 // centring the text on it.
                 pos = rect.bottom - height;
                 float width = rect.width();
-                // A fixed gap of 4 converted by i.a, plus the line's own horizontal offset.
-                float xOffset = i.a(4f) + l.t();
-                float yOffset =height+ l.b() + l.u();
+                // A fixed gap of 4 converted by Utils.convertDpToPixel, plus the line's own horizontal offset.
+                float xOffset = Utils.convertDpToPixel(4f) + l.getXOffset();
+                float yOffset =height+ l.getLineWidth() + l.getYOffset();
 
-                LimitLine.LimitLabelPosition position = l.f();
+                LimitLine.LimitLabelPosition position = l.getLabelPosition();
 
                 // The clip is widened leftward by the label width plus the offset so a label left
                 // of the content can still show.
-                q.left -= width + xOffset;
-                c.clipRect(q);
+                mLimitLineClippingRect.left -= width + xOffset;
+                c.clipRect(mLimitLineClippingRect);
                 if (position == LimitLine.LimitLabelPosition.RIGHT_TOP) {
-                    this.f.setTextAlign(Paint.Align.RIGHT);
+                    this.mLimitLinePaint.setTextAlign(Paint.Align.RIGHT);
                     // yOffset already contains the height, so adding it back puts the baseline
                     // above the line by its width and vertical offset.
-                    c.drawText(label, o.g() - xOffset, pts[1] - yOffset + height, this.f);
+                    c.drawText(label, mViewPortHandler.contentRight() - xOffset, pts[1] - yOffset + height, this.mLimitLinePaint);
                 } else if (position == LimitLine.LimitLabelPosition.RIGHT_BOTTOM) {
-                    this.f.setTextAlign(Paint.Align.RIGHT);
-                    c.drawText(label, o.g() - xOffset, pts[1] + yOffset , this.f);
+                    this.mLimitLinePaint.setTextAlign(Paint.Align.RIGHT);
+                    c.drawText(label, mViewPortHandler.contentRight() - xOffset, pts[1] + yOffset , this.mLimitLinePaint);
                 } else if (position == LimitLine.LimitLabelPosition.LEFT_TOP) {
-                    this.f.setTextAlign(Paint.Align.LEFT);
+                    this.mLimitLinePaint.setTextAlign(Paint.Align.LEFT);
                     // Starts half a label width plus the offset left of the content's left edge,
                     // straddling it.
-                    c.drawText(label, o.f() - xOffset-width/2f, pts[1]-pos / 2f, this.f);
+                    c.drawText(label, mViewPortHandler.contentLeft() - xOffset-width/2f, pts[1]-pos / 2f, this.mLimitLinePaint);
                 } else {
 
                     // Every other position, including LEFT_BOTTOM, is drawn left-aligned below the
                     // line.
-                    this.f.setTextAlign(Paint.Align.LEFT);
-                    c.drawText(label, o.a() + xOffset, pts[1] + yOffset,
-                            this.f);
+                    this.mLimitLinePaint.setTextAlign(Paint.Align.LEFT);
+                    c.drawText(label, mViewPortHandler.offsetLeft() + xOffset, pts[1] + yOffset,
+                            this.mLimitLinePaint);
                 }
 
             }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.f.i;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * 自定义的数值标记视图
@@ -19,22 +19,22 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.c.d highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         // Candle entries are formatted from their own accessor; every other entry type goes
         // through the generic value accessor.
         if (e instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) e;
-            valueText.setText("" + i.a(ce.a(), 0, true));
+            valueText.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
-            valueText.setText("" + i.a(e.b(), 0, true));
+            valueText.setText("" + Utils.formatNumber(e.getY(), 0, true));
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public com.github.mikephil.charting.f.e getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // Half the width to the left and the full height up, so the marker sits centred above the
         // touched point.
-        return new com.github.mikephil.charting.f.e(-(getWidth() / 2), -getHeight());
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -27,8 +27,8 @@ public class MyRadarChart extends RadarChart {
      * which wraps long labels.
      */
     @Override
-    protected void a() {
-        super.a();
-        b = new RadarXAxisRenderer(Q, H, this);
+    protected void init() {
+        super.init();
+        mXAxisRenderer = new RadarXAxisRenderer(mViewPortHandler, mXAxis, this);
     }
 }

@@ -26,15 +26,15 @@ public class RadarMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.c.d highlight) {
-        valueText.setText(format.format(e.b()));
-        super.a(e, highlight);
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
+        valueText.setText(format.format(e.getY()));
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public com.github.mikephil.charting.f.e getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // Centred horizontally and raised its full height, plus 10 pixels more, so it floats just
         // above the point.
-        return new com.github.mikephil.charting.f.e(-(getWidth() / 2), -getHeight() - 10);
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight() - 10);
     }
 }

@@ -8,24 +8,24 @@ import android.text.TextPaint;
 
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.e.s;
-import com.github.mikephil.charting.f.i;
-import com.github.mikephil.charting.f.j;
+import com.github.mikephil.charting.renderer.XAxisRendererRadarChart;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * 自定义的雷达图表X轴标签
  */
-public class RadarXAxisRenderer extends s {
+public class RadarXAxisRenderer extends XAxisRendererRadarChart {
 
     /**
-     * Characters per wrapped line. c() may raise it, and the raised value stays for later
+     * Characters per wrapped line. computeSize() may raise it, and the raised value stays for later
      * measuring and drawing.
      */
     private int maxCharsNumberOneLine = 5;
     private TextPaint labelPaint;
     private RadarChart chart;
 
-    public RadarXAxisRenderer(j viewPortHandler, XAxis xAxis, RadarChart chart) {
+    public RadarXAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, RadarChart chart) {
         super(viewPortHandler, xAxis, chart);
         this.chart = chart;
     }
@@ -36,10 +36,10 @@ public class RadarXAxisRenderer extends s {
      * @param canvas
      */
     @Override
-    public void a(Canvas canvas) {
-        XAxis xAxis = g;
+    public void renderAxisLabels(Canvas canvas) {
+        XAxis xAxis = mXAxis;
 
-        if (!xAxis.y() || !xAxis.h())
+        if (!xAxis.isEnabled() || !xAxis.isDrawLabelsEnabled())
             return;
         float sliceangle = chart.getSliceAngle();
 
@@ -47,37 +47,37 @@ public class RadarXAxisRenderer extends s {
         // pixels
         float factor = chart.getFactor();
 
-        com.github.mikephil.charting.f.e center = chart.getCenterOffsets();
-        com.github.mikephil.charting.f.e pOut = com.github.mikephil.charting.f.e.a(0f, 0f);
+        com.github.mikephil.charting.utils.MPPointF center = chart.getCenterOffsets();
+        com.github.mikephil.charting.utils.MPPointF pOut = com.github.mikephil.charting.utils.MPPointF.getInstance(0f, 0f);
 
-        d_3.setTypeface(xAxis.v());
-        d_3.setTextSize(xAxis.w());
-        d_3.setColor(xAxis.x());
+        mAxisLabelPaint.setTypeface(xAxis.getTypeface());
+        mAxisLabelPaint.setTextSize(xAxis.getTextSize());
+        mAxisLabelPaint.setColor(xAxis.getTextColor());
 
-        float labelRotationAngleDegrees = xAxis.A();
-        com.github.mikephil.charting.f.e labelMeasureOffset = com.github.mikephil.charting.f.e.a(0.5f, 0.25f);
+        float labelRotationAngleDegrees = xAxis.getLabelRotationAngle();
+        com.github.mikephil.charting.utils.MPPointF labelMeasureOffset = com.github.mikephil.charting.utils.MPPointF.getInstance(0.5f, 0.25f);
 
-        for (int index = 0; index < chart.getData().k().D(); index++) {
-            com.github.mikephil.charting.b.c valueFormatter = g.q();
+        for (int index = 0; index < chart.getData().getMaxEntryCountSet().getEntryCount(); index++) {
+            com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter = mXAxis.getValueFormatter();
             // Angle wraps at 360. A 72° slice, index 3 and rotation 270 give 486 % 360 = 126.
             float angle = (sliceangle * index + chart.getRotationAngle()) % 360;
-            String labelString = valueFormatter.a(index, g);
-            // Places the label outside the web by half of the value c() stores in D.
-            i.a(center, factor * chart.getYRange() + g.D / 2f, angle, pOut);
+            String labelString = valueFormatter.getFormattedValue(index, mXAxis);
+            // Places the label outside the web by half of the value computeSize() stores in mLabelRotatedWidth.
+            Utils.getPosition(center, factor * chart.getYRange() + mXAxis.mLabelRotatedWidth / 2f, angle, pOut);
 
             {
                 canvas.save();
-                // Moves up by half of the stored E so the wrapped block is centred on the point.
-                canvas.translate(pOut.a, pOut.b - (g.E / 2f));
+                // Moves up by half of the stored mLabelRotatedHeight so the wrapped block is centred on the point.
+                canvas.translate(pOut.x, pOut.y - (mXAxis.mLabelRotatedHeight / 2f));
 
                 // Styling is copied from the axis once. Every later label reuses this paint.
                 if (labelPaint == null) {
 
                     labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                     labelPaint.setTextAlign(Paint.Align.CENTER);
-                    labelPaint.setTypeface(g.v());
-                    labelPaint.setTextSize(g.w());
-                    labelPaint.setColor(g.x());
+                    labelPaint.setTypeface(mXAxis.getTypeface());
+                    labelPaint.setTextSize(mXAxis.getTextSize());
+                    labelPaint.setColor(mXAxis.getTextColor());
 
                 }
                 char[] textChs = labelString.toCharArray();
@@ -107,17 +107,17 @@ public class RadarXAxisRenderer extends s {
 
         }
 
-        com.github.mikephil.charting.f.e.b(center);
-        com.github.mikephil.charting.f.e.b(pOut);
-        com.github.mikephil.charting.f.e.b(labelMeasureOffset);
+        com.github.mikephil.charting.utils.MPPointF.recycleInstance(center);
+        com.github.mikephil.charting.utils.MPPointF.recycleInstance(pOut);
+        com.github.mikephil.charting.utils.MPPointF.recycleInstance(labelMeasureOffset);
     }
 
     @Override
-    protected void c() {
-        String longest = g.p();
+    protected void computeSize() {
+        String longest = mXAxis.getLongestLabel();
 
-        d_3.setTypeface(g.v());
-        d_3.setTextSize(g.w());
+        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
         // Rounds the line count up: 12 characters at 5 per line gives 11 / 5 + 1 = 3. An empty
         // label still counts as 1 line.
         int linNums = (longest.length() - 1) / maxCharsNumberOneLine + 1;
@@ -126,28 +126,28 @@ public class RadarXAxisRenderer extends s {
             // line.
             longest = longest.substring(longest.length() - maxCharsNumberOneLine, longest.length());
         }
-        com.github.mikephil.charting.f.b_2 labelSize = i.c(d_3, longest);
+        com.github.mikephil.charting.utils.FSize labelSize = Utils.calcTextSize(mAxisLabelPaint, longest);
 
-        float labelWidth = labelSize.a;
-        float xAxisLabelHeight = i.b(d_3, "Q") * linNums;
+        float labelWidth = labelSize.width;
+        float xAxisLabelHeight = Utils.calcTextHeight(mAxisLabelPaint, "Q") * linNums;
 
 
         // Retries with one more character per line. For a 20-character label, 5 per line gives 4
         // lines > 3, 6 gives 4 > 3.6, and 7 gives 3 ≤ 4.2, so it stops at 7.
         if (linNums > maxCharsNumberOneLine * .6) { //最长标签的行数超过每行字数的一定比例时，每行多放一个字后重新计算
             maxCharsNumberOneLine += 1;
-            c();
+            computeSize();
             return;
         }
-        com.github.mikephil.charting.f.b_2 labelRotatedSize = i.a(labelWidth, xAxisLabelHeight, g.A());
+        com.github.mikephil.charting.utils.FSize labelRotatedSize = Utils.getSizeOfRotatedRectangleByDegrees(labelWidth, xAxisLabelHeight, mXAxis.getLabelRotationAngle());
 
-        g.B = Math.round(labelWidth);
-        g.C = Math.round(xAxisLabelHeight);
-        g.D = Math.round(labelRotatedSize.a);
-        g.E = Math.round(labelRotatedSize.b);
+        mXAxis.mLabelWidth = Math.round(labelWidth);
+        mXAxis.mLabelHeight = Math.round(xAxisLabelHeight);
+        mXAxis.mLabelRotatedWidth = Math.round(labelRotatedSize.width);
+        mXAxis.mLabelRotatedHeight = Math.round(labelRotatedSize.height);
 
-        com.github.mikephil.charting.f.b_2.a(labelRotatedSize);
-        com.github.mikephil.charting.f.b_2.a(labelSize);
+        com.github.mikephil.charting.utils.FSize.recycleInstance(labelRotatedSize);
+        com.github.mikephil.charting.utils.FSize.recycleInstance(labelSize);
     }
 
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.f.i;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * 自定义的堆积柱状图数值标记视图
@@ -19,27 +19,27 @@ public class StackedBarsMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.c.d highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         if (e instanceof BarEntry) {
             BarEntry be = (BarEntry)e;
 
             // When the entry carries an array, the element at the highlight's index is shown, and
             // that index must lie inside the array; otherwise the single value is shown.
-            if (be.a() != null)
-                valueText.setText("" + i.a(be.a()[highlight.g()], 0, true));
+            if (be.getYVals() != null)
+                valueText.setText("" + Utils.formatNumber(be.getYVals()[highlight.getStackIndex()], 0, true));
             else
-                valueText.setText(""+i.a(be.b(), 0, true));
+                valueText.setText(""+Utils.formatNumber(be.getY(), 0, true));
         } else {
-            valueText.setText("" + i.a(e.b(), 0, true));
+            valueText.setText("" + Utils.formatNumber(e.getY(), 0, true));
         }
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public com.github.mikephil.charting.f.e getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // Centred horizontally and raised its full height, so the marker sits above the touched
         // point.
-        return new com.github.mikephil.charting.f.e(-(getWidth() / 2), -getHeight());
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

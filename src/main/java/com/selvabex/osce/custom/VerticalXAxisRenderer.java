@@ -8,20 +8,20 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.e.q;
-import com.github.mikephil.charting.f.g;
-import com.github.mikephil.charting.f.i;
-import com.github.mikephil.charting.f.j;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * 自定义的竖向X轴标签
  */
-public class VerticalXAxisRenderer extends q {
+public class VerticalXAxisRenderer extends XAxisRenderer {
     private Rect bounds = new Rect();
     private android.graphics.Paint.FontMetrics fontMetrics = new android.graphics.Paint.FontMetrics();
     private TextPaint labelPaint;
 
-    public VerticalXAxisRenderer(j viewPortHandler, XAxis xAxis, g trans) {
+    public VerticalXAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
         super(viewPortHandler, xAxis, trans);
     }
 
@@ -29,9 +29,9 @@ public class VerticalXAxisRenderer extends q {
      * draws a single x-label with its characters stacked vertically
      */
     @Override
-    protected void a(Canvas c, String label, float x, float y, com.github.mikephil.charting.f.e _anchor, float _angleDegrees) {
+    protected void drawLabel(Canvas c, String label, float x, float y, com.github.mikephil.charting.utils.MPPointF _anchor, float _angleDegrees) {
 
-        drawVerticalText(c, label, x, y, d_3, _anchor, _angleDegrees);
+        drawVerticalText(c, label, x, y, mAxisLabelPaint, _anchor, _angleDegrees);
 
     }
 
@@ -39,7 +39,7 @@ public class VerticalXAxisRenderer extends q {
      * Draws the label one character per line with labelPaint. The passed paint's alignment is
      * switched to LEFT and restored at the end.
      */
-    private void drawVerticalText(Canvas c, String text, float x, float y, Paint paint, com.github.mikephil.charting.f.e anchor, float angleDegrees) {
+    private void drawVerticalText(Canvas c, String text, float x, float y, Paint paint, com.github.mikephil.charting.utils.MPPointF anchor, float angleDegrees) {
         paint.getFontMetrics(fontMetrics);
         int length = text.length();
         paint.getTextBounds(text, 0, length, bounds);
@@ -58,9 +58,9 @@ public class VerticalXAxisRenderer extends q {
 
             labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             labelPaint.setTextAlign(Paint.Align.CENTER);
-            labelPaint.setTypeface(g.v());
-            labelPaint.setTextSize(g.w());
-            labelPaint.setColor(g.x());
+            labelPaint.setTypeface(mXAxis.getTypeface());
+            labelPaint.setTextSize(mXAxis.getTextSize());
+            labelPaint.setColor(mXAxis.getTextColor());
 
         }
 
@@ -89,29 +89,29 @@ public class VerticalXAxisRenderer extends q {
     }
 
     @Override
-    protected void c() {
+    protected void computeSize() {
 
-        String longest = g.p();
+        String longest = mXAxis.getLongestLabel();
 
-        d_3.setTypeface(g.v());
-        d_3.setTextSize(g.w());
+        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
 
-        com.github.mikephil.charting.f.b_2 labelSize = i.c(d_3, longest);
+        com.github.mikephil.charting.utils.FSize labelSize = Utils.calcTextSize(mAxisLabelPaint, longest);
 
         // Width is the longest label's width widened by a quarter, so 80 becomes 100. Height is
         // one line measured on "Q".
-        float labelWidth = labelSize.a * 1.25f;
-        float labelHeight = i.b(d_3, "Q");
+        float labelWidth = labelSize.width * 1.25f;
+        float labelHeight = Utils.calcTextHeight(mAxisLabelPaint, "Q");
 
-        com.github.mikephil.charting.f.b_2 labelRotatedSize = i.a(labelWidth, labelHeight, g.A());
+        com.github.mikephil.charting.utils.FSize labelRotatedSize = Utils.getSizeOfRotatedRectangleByDegrees(labelWidth, labelHeight, mXAxis.getLabelRotationAngle());
 
-        g.B = Math.round(labelWidth);
-        g.C = Math.round(labelHeight);
-        g.D = Math.round(labelRotatedSize.a);
-        g.E = Math.round(labelRotatedSize.b);
+        mXAxis.mLabelWidth = Math.round(labelWidth);
+        mXAxis.mLabelHeight = Math.round(labelHeight);
+        mXAxis.mLabelRotatedWidth = Math.round(labelRotatedSize.width);
+        mXAxis.mLabelRotatedHeight = Math.round(labelRotatedSize.height);
 
-        com.github.mikephil.charting.f.b_2.a(labelRotatedSize);
-        com.github.mikephil.charting.f.b_2.a(labelSize);
+        com.github.mikephil.charting.utils.FSize.recycleInstance(labelRotatedSize);
+        com.github.mikephil.charting.utils.FSize.recycleInstance(labelSize);
     }
 
 }

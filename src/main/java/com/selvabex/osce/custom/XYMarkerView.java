@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 public class XYMarkerView extends MarkerView {
 
     private TextView valueText;
-    private com.github.mikephil.charting.b.c xFormatter;
+    private com.github.mikephil.charting.formatter.IAxisValueFormatter xFormatter;
     private DecimalFormat yFormatter;
 
     protected XYMarkerView() {
@@ -21,17 +21,17 @@ public class XYMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.c.d highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         // The x formatter is given a null axis, so it must not rely on that argument. The y value
         // goes through the DecimalFormat.
-        valueText.setText("x: " + xFormatter.a(e.i(), null)
-                + ", y: " + yFormatter.format(e.b()));
-        super.a(e, highlight);
+        valueText.setText("x: " + xFormatter.getFormattedValue(e.getX(), null)
+                + ", y: " + yFormatter.format(e.getY()));
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public com.github.mikephil.charting.f.e getOffset() {
+    public com.github.mikephil.charting.utils.MPPointF getOffset() {
         // Centred horizontally and lifted its full height above the point.
-        return new com.github.mikephil.charting.f.e(-(getWidth() / 2), -getHeight());
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -3,7 +3,7 @@ package com.selvabex.osce.event;
 import android.content.Context;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseDetailActivity;
 import com.selvabex.osce.Beans.EvaluateParams;
 import com.selvabex.osce.Beans.Msg;
@@ -46,7 +46,7 @@ import com.selvabex.osce.util.TidUtil;
 
 import java.util.List;
 
-public class MsgClickListener implements c_2.a_2 {
+public class MsgClickListener implements BaseQuickAdapter.OnItemChildClickListener {
 
     private Context context;
 
@@ -58,8 +58,8 @@ public class MsgClickListener implements c_2.a_2 {
      * 待办事项的处理
      */
     @Override
-    public void a(c_2 viewGroup, View root, int position) {
-        List list = viewGroup.l();
+    public void onItemChildClick(BaseQuickAdapter viewGroup, View root, int position) {
+        List list = viewGroup.getData();
         if (list != null) {
             Msg msg = (Msg) list.get(position);
             final String eventcode = msg.getEventcode();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.Beans.TurnSubject;
 import com.selvabex.osce.R;
@@ -41,7 +41,7 @@ import com.selvabex.osce.util.TidUtil;
 import java.util.List;
 
 // Opens the screen that matches the code of the clicked option.
-public class OptionClickListener implements c_2.b_2 {
+public class OptionClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     private Context context;
     private List<Option> options;
@@ -59,7 +59,7 @@ public class OptionClickListener implements c_2.b_2 {
      * unknown code opens nothing.
      */
     @Override
-    public void a(c_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The code is compared with string resources in order. If two resources held the same
         // text, the earlier branch would win.
         String key = options.get(position).getCode();

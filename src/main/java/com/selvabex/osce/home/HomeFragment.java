@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.thirdparty.recycler.adapter.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.NetErrorFragment;
 import com.selvabex.osce.Beans.BaseListBean;
@@ -56,7 +56,7 @@ import java.util.Map;
 public class HomeFragment extends NetErrorFragment implements View.OnClickListener {
 
     protected boolean firstShow = true;
-    protected BaseRecyclerAdapter optionAdapter;
+    protected BaseQuickAdapter optionAdapter;
     protected List<Option> options;
     protected RecyclerView optionsList;
     protected ImageView leftImage, rightImage;
@@ -194,7 +194,7 @@ public class HomeFragment extends NetErrorFragment implements View.OnClickListen
         }
         // The "更多" entry is always added last, after the user's own options.
         options.add(new Option("更多", 15, R.mipmap.index_icon10_more, getString(R.string.X00)));
-        optionAdapter.setData(options);
+        optionAdapter.setNewData(options);
     }
     /**
      * 从缓存中获取Logo显示

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.android.adapter.ViewPagerAdpater;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.android.adapter.TabViewPagerAdpater;
 import com.android.utils.DensityUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.NetErrorFragment;
@@ -54,8 +54,8 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
     private TextView titleText, titleRightText;
     private RecyclerView recommendList, playbackList;
 
-    private c_2 recommendAdapter;
-    private c_2 playbackAdapter;
+    private BaseQuickAdapter recommendAdapter;
+    private BaseQuickAdapter playbackAdapter;
 
     private List<LiveRecord> recommendRecords;
    private List<LiveRecord> playbackRecords;
@@ -137,9 +137,9 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
         recommendList.addItemDecoration(new GridDividerDecoration(getContext(), dimension, dimension));
         playbackList.addItemDecoration(new GridDividerDecoration(getContext(), dimension, dimension));
         recommendAdapter = new LiveAdapter(R.layout.item_live, recommendRecords);
-        recommendAdapter.a(new c_2.b_2() {
+        recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes recommendRecords, the list this adapter was built from. The
                 // last argument is 0 here and for the banner, and 1 for the playback grid.
                 LiveDetailActivity.start(getContext(), recommendRecords.get(position), 0);
@@ -149,9 +149,9 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
         recommendList.setAdapter(recommendAdapter);
 
         playbackAdapter = new LiveAdapter(R.layout.item_live, playbackRecords);
-        playbackAdapter.a(new c_2.b_2() {
+        playbackAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // The position indexes playbackRecords, the list this adapter was built from.
                 LiveDetailActivity.start(getContext(), playbackRecords.get(position), 1);
@@ -329,14 +329,14 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
             }
             // The adapter is set before the first advance is posted, because the handler reads its
             // count.
-            viewPager.setAdapter(new ViewPagerAdpater(pageViews, true));
+            viewPager.setAdapter(new TabViewPagerAdpater(pageViews, true));
 
             bannerHandler.sendEmptyMessageDelayed(0, 3000);
         } else {
             if (pageViews != null) {
                 pageViews.clear();
             }
-            viewPager.setAdapter(new ViewPagerAdpater(pageViews, true));
+            viewPager.setAdapter(new TabViewPagerAdpater(pageViews, true));
         }
     }
 

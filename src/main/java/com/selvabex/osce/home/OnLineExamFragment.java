@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * Three exam tabs sharing one pull-to-refresh layout. Tab index 1 is the in-progress list, which
  * onResume reloads.
  */
-public class OnLineExamFragment extends NetErrorFragment implements SwipeRefreshLayout.OnRefreshListener, c_2.d {
+public class OnLineExamFragment extends NetErrorFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private MySwipeRefreshLayout refreshLayout;
@@ -39,7 +39,7 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
     private List<View> views; //tab 的view集合
     private List<RecyclerView> recyclerViews;
 
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private List<OnLineExam>[] lists;
     private OnLineExamCallback[] presenters;
 
@@ -81,7 +81,7 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
     private void initTabs(){
         views = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         lists = new List[tabTitles.length];
         presenters = new OnLineExamCallback[tabTitles.length];
 
@@ -93,8 +93,8 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
             List<OnLineExam> data = new ArrayList<>();
             ExamListAdapter mAdapter = new ExamListAdapter(R.layout.item_online_exam, data);
             View mView = ((BaseActivity)getActivity()).createNoDataView(R.mipmap.null_icon01, getString(R.string.text4),"");
-            mAdapter.d(mView);
-            mAdapter.a(this);
+            mAdapter.setEmptyView(mView);
+            mAdapter.setOnLoadMoreListener(this);
             recyclerView.setAdapter(mAdapter);
 
             lists[i] = data;
@@ -102,9 +102,9 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
             views.add(view);
             adapters[i] = mAdapter;//保存每个Tab的Adapter
             final int tabIndex = i;
-            mAdapter.a(new c_2.b_2() {
+            mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Uses the list of the tab the row belongs to (tabIndex). The transition is
                     // applied right after the detail screen is started, so it animates that
                     // launch.
@@ -148,7 +148,7 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
 
     // loads the next page of the current tab
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // This is the only call that passes false. Every other path asks for a refresh.
         loadCurrentTab(false);
     }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -42,7 +42,7 @@ public class SkillExamFragment extends NetErrorFragment implements SwipeRefreshL
     private List<View> views; //tab 的view集合
     private List<RecyclerView> recyclerViews;
 
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private List<SkillExamBean>[] lists;
     private SkillExamCallback[] presenters;
 
@@ -84,7 +84,7 @@ public class SkillExamFragment extends NetErrorFragment implements SwipeRefreshL
         views = new ArrayList<>();
         recyclerViews = new ArrayList<>();
 
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         lists = new List[tabTitles.length];
         presenters = new SkillExamCallback[tabTitles.length];
 
@@ -97,11 +97,11 @@ public class SkillExamFragment extends NetErrorFragment implements SwipeRefreshL
             List<SkillExamBean> data = new ArrayList<>();
             SkillExamAdapter mAdapter = new SkillExamAdapter(R.layout.item_exam_notstart, data);
             View mView = ((BaseActivity)getActivity()).createNoDataView(R.mipmap.null_icon01, getString(R.string.text4),"");
-            mAdapter.d(mView);
+            mAdapter.setEmptyView(mView);
             final int tabIndex = i;
-            mAdapter.a(new c_2.b_2() {
+            mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Both branches read the list of the tab this listener was made for
                     // (tabIndex), not currentTab. A click therefore resolves against the list the
                     // row came from, and position must fall inside that list.

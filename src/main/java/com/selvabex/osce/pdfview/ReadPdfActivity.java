@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseBean;
 import com.selvabex.osce.R;
-import com.selvabex.osce.network.Api;
+import com.selvabex.osce.api.ActivityRequests;
 import com.selvabex.osce.util.FileCache;
 import com.selvabex.osce.util.StringUtils;
 import com.selvabex.osce.network.callback.MessageFinishCallback;
@@ -145,7 +145,7 @@ public class ReadPdfActivity extends BaseActivity {
         // Elapsed nanoseconds become whole seconds, truncated, so 90.7 s sends 90. Pages go out
         // one higher than the fields hold, so 0 is sent as 1. On success, in-process receivers are
         // told through a local broadcast.
-        Api.commitProgress((System.nanoTime() - startTime) / 1000000000, currentPage + 1, maxPage + 1, documentId, deptId, new MessageFinishCallback(this) {
+        ActivityRequests.commitProgress((System.nanoTime() - startTime) / 1000000000, currentPage + 1, maxPage + 1, documentId, deptId, new MessageFinishCallback(this) {
             @Override
             public void onSuccess(BaseBean response) {
                 Intent intent = new Intent("action_document_info_update");

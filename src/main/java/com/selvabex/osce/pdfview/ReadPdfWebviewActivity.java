@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseBean;
 import com.selvabex.osce.R;
-import com.selvabex.osce.network.Api;
+import com.selvabex.osce.api.ActivityRequests;
 import com.selvabex.osce.network.callback.MessageFinishCallback;
 import com.selvabex.osce.util.FileCache;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -156,7 +156,7 @@ public class ReadPdfWebviewActivity extends BaseActivity {
         // 文档尚未加载完成时没有阅读进度
         if(jsBridge != null) {
             // Elapsed time is sent in whole seconds, truncated.
-            Api.commitProgress((System.nanoTime() - startTime) / 1000000000, jsBridge.maxPage, jsBridge.pageNumber, documentId, deptId, new MessageFinishCallback(this) {
+            ActivityRequests.commitProgress((System.nanoTime() - startTime) / 1000000000, jsBridge.maxPage, jsBridge.pageNumber, documentId, deptId, new MessageFinishCallback(this) {
                 @Override
                 public void onSuccess(BaseBean response) {
                     Intent intent = new Intent("action_document_info_update");

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.xmlbeans.impl.util.Base64;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 文本编码/解码工具类
@@ -39,7 +39,7 @@ public class TextCodec {
         return new String(result);
       }
     } catch (ArrayIndexOutOfBoundsException ex) {
-      a_2.a(ex);
+      ThrowableExtension.printStackTrace(ex);
     }
     return "";
   }
@@ -58,7 +58,7 @@ public class TextCodec {
           return new String(t, "utf-8");
         }
       } catch (UnsupportedEncodingException ex) {
-        a_2.a(ex);
+        ThrowableExtension.printStackTrace(ex);
       }
       return "";
     }
@@ -78,7 +78,7 @@ public class TextCodec {
           return new String(t, "utf-8");
         }
       } catch (UnsupportedEncodingException ex) {
-        a_2.a(ex);
+        ThrowableExtension.printStackTrace(ex);
       }
       return "";
     }

@@ -32,6 +32,13 @@ public class TidUtil {
 		return MyApplication.getInstance().getTid().contains("6") || MyApplication.getInstance().getTid().contains("8");
 	}
 
+	/**
+	 * 带教老师(tid含3)
+	 */
+	public static boolean isTeacher() {
+		return isTid3();
+	}
+
 	public static boolean isTid1() {
 		return MyApplication.getInstance().getTid().contains("1");
 	}

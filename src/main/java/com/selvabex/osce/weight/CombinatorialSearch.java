@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.SimpleBean;
 import com.selvabex.osce.R;
@@ -192,9 +192,9 @@ public class CombinatorialSearch extends LinearLayout {
      */
     private void showBasePicker() {
         if (basePicker == null) {
-            basePicker = new SelectHospitalDialog(mActivity, new c_2.b_2() {
+            basePicker = new SelectHospitalDialog(mActivity, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                     SimpleBean item = (SimpleBean) basePicker.getItems().get(i);
                     selectBase(item, true);
                 }
@@ -285,9 +285,9 @@ public class CombinatorialSearch extends LinearLayout {
         this.fromClick = onClick;
         if (stationView.getVisibility() != VISIBLE) return false;
         if (stationPicker == null) {
-            stationPicker = new SelectHospitalDialog(mActivity, new c_2.b_2() {
+            stationPicker = new SelectHospitalDialog(mActivity, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                     SimpleBean item = (SimpleBean) stationPicker.getItems().get(i);
                     selectStation(item, true);
                 }
@@ -404,9 +404,9 @@ public class CombinatorialSearch extends LinearLayout {
      */
     private void showPersonPicker() {
         if (personPicker == null) {
-            personPicker = new SelectHospitalDialog(mActivity, new c_2.b_2() {
+            personPicker = new SelectHospitalDialog(mActivity, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                     SimpleBean item = (SimpleBean) personPicker.getItems().get(i);
                     selectPerson(item);
                 }

@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.library.recycler.adapter.base.BaseRecyclerAdapter;
-import com.android.adapter.ViewPagerAdpater;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.android.adapter.TabViewPagerAdpater;
 import com.android.utils.BitmapUtil;
 import com.android.utils.DensityUtil;
 import com.google.gson.Gson;
@@ -907,7 +907,7 @@ public class ExcelView extends LinearLayout {
 
             viewPager = new AutoHeightViewPager(getContext());
             final List<View> subviews = new ArrayList<>();
-            ViewPagerAdpater adpater = new ViewPagerAdpater(subviews,false);
+            TabViewPagerAdpater adpater = new TabViewPagerAdpater(subviews,false);
             viewPager.setAdapter(adpater);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -1121,9 +1121,9 @@ public class ExcelView extends LinearLayout {
                                 ArrayList<String> urls = new ArrayList<String>();
 
                                 ImageAdapter adapter = new ImageAdapter(R.layout.item_simple_imageview,urls);
-                                adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                                adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                         ImageViewPagerActivity.start(getContext(), (ArrayList<String>)adapter.getData() ,null,position);
                                     }
                                 });

@@ -6,9 +6,8 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.e.i;
-import com.github.mikephil.charting.e.m;
-import com.github.mikephil.charting.f.j;
+import com.github.mikephil.charting.renderer.PieChartRenderer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class MyPieChart extends PieChart {
 
@@ -25,30 +24,30 @@ public class MyPieChart extends PieChart {
     }
 
     @Override
-    protected void a() {
-        super.a();
-        // super.a() runs first, so the renderers assigned to O and N here replace whatever it set.
-        O = new PieRenderer(this, R, Q);
-        N = new LegendRenderer(Q, K);
+    protected void init() {
+        super.init();
+        // super.init() runs first, so the renderers assigned to mRenderer and mLegendRenderer here replace whatever it set.
+        mRenderer = new PieRenderer(this, mAnimator, mViewPortHandler);
+        mLegendRenderer = new LegendRenderer(mViewPortHandler, mLegend);
 
     }
 
     //给legend画个空白的render，否则会显示系统自带的那个
-    public class LegendRenderer extends i {
-        public LegendRenderer( j viewPortHandler, Legend legend) {
+    public class LegendRenderer extends com.github.mikephil.charting.renderer.LegendRenderer {
+        public LegendRenderer( ViewPortHandler viewPortHandler, Legend legend) {
             super(viewPortHandler, legend);
         }
 
         @Override
-        public void a(Canvas c) {
+        public void renderLegend(Canvas c) {
         }
     }
 
     /**
      * PieRenderer adds nothing to its superclass.
      */
-    public class PieRenderer extends m {
-        public PieRenderer(PieChart chart, com.github.mikephil.charting.animation.a_2 anim, j viewPortHandler) {
+    public class PieRenderer extends PieChartRenderer {
+        public PieRenderer(PieChart chart, com.github.mikephil.charting.animation.ChartAnimator anim, ViewPortHandler viewPortHandler) {
             super(chart,anim,viewPortHandler);
         }
     }

@@ -14,7 +14,6 @@ import android.view.View;
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.Beans.Desc;
 import com.selvabex.osce.R;
-import com.selvabex.osce.attr.CustomAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class PieChartView extends View {
 			return;
 		}
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
-				CustomAttrs.PieChartView);
+				R.styleable.PieChartView);
 		centerXRatio = ta.getFloat(0, 0);
 		centerYRatio = ta.getFloat(1, 0);
 		innerRadius = ta.getDimension(2, DensityUtil.DipToPixels(

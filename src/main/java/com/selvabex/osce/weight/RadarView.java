@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.R;
-import com.selvabex.osce.attr.CustomAttrs;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -74,7 +73,7 @@ public class RadarView extends View {
         if (attrs == null) {
             return;
         }
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, CustomAttrs.RadarView);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RadarView);
         centerXRatio = ta.getFloat(8, 0);
         centerYRatio = ta.getFloat(9, 0);
         radius = ta.getDimension(4, DensityUtil.DipToPixels(getContext(), 40));

@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.R;
-import com.selvabex.osce.attr.CustomAttrs;
 
 /**
  * Draws a filled outer circle, a centre ring, a progress arc of 0–100 percent, and vertically
@@ -69,7 +68,7 @@ public class RingView extends View {
 			return;
 		}
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
-				CustomAttrs.Ring);
+				R.styleable.Ring);
 		textSize = ta.getDimension(9, DensityUtil.sp2px(getContext(), 14f));
 		innerRadius = ta.getDimension(5, DensityUtil.sp2px(getContext(), 20f));
 		arcRadius = ta.getDimension(6, DensityUtil.sp2px(getContext(), 40f));

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.SimpleBean;
 import com.selvabex.osce.R;
@@ -31,12 +31,12 @@ public class SelectHospitalDialog extends Dialog {
 
     private RecyclerView recyclerView;
     private Context context;
-    private c_2.b_2 callback;
+    private BaseQuickAdapter.OnItemClickListener callback;
     private BaseCallback dataSource;
     private TextView contentView, rightText;
     private RadioGroup monthGroup;
     private RadioButton allButton, beforeButton, afterButton;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private List<SimpleBean> items;
     private String title;
     private View footerView;
@@ -54,24 +54,24 @@ public class SelectHospitalDialog extends Dialog {
      */
     private boolean shown = false;
 
-    public SelectHospitalDialog(Context context, c_2.b_2 clickListener, String title, View footerView) {
+    public SelectHospitalDialog(Context context, BaseQuickAdapter.OnItemClickListener clickListener, String title, View footerView) {
         this(context, clickListener, title, null, null, footerView, false);
     }
 
-    public SelectHospitalDialog(Context context, c_2.b_2 clickListener, String title, View footerView, boolean singleChoice) {
+    public SelectHospitalDialog(Context context, BaseQuickAdapter.OnItemClickListener clickListener, String title, View footerView, boolean singleChoice) {
         this(context, clickListener, title, null, null, footerView, singleChoice);
     }
 
-    public SelectHospitalDialog(Context context, c_2.b_2 clickListener, String title, View footerView,
+    public SelectHospitalDialog(Context context, BaseQuickAdapter.OnItemClickListener clickListener, String title, View footerView,
                                 int minCount, int maxCount, int defaultCount) {
         this(context, clickListener, title, null, null, footerView, minCount, maxCount, defaultCount, false);
     }
 
-    public SelectHospitalDialog(Context context, c_2.b_2 clickListener, String title, c_2 adapter, BaseCallback dataSource, View footerView) {
+    public SelectHospitalDialog(Context context, BaseQuickAdapter.OnItemClickListener clickListener, String title, BaseQuickAdapter adapter, BaseCallback dataSource, View footerView) {
         this(context, clickListener, title, adapter, dataSource, footerView, -1, -1, -1, false);
     }
 
-    public SelectHospitalDialog(Context context, c_2.b_2 clickListener, String title, c_2 adapter, BaseCallback dataSource, View footerView, boolean singleChoice) {
+    public SelectHospitalDialog(Context context, BaseQuickAdapter.OnItemClickListener clickListener, String title, BaseQuickAdapter adapter, BaseCallback dataSource, View footerView, boolean singleChoice) {
         this(context, clickListener, title, adapter, dataSource, footerView, -1, -1, -1, singleChoice);
     }
 
@@ -79,8 +79,8 @@ public class SelectHospitalDialog extends Dialog {
      * Every other constructor delegates here. initView runs inside the constructor, so a subclass
      * override of it runs before the subclass's own fields are set.
      */
-    public SelectHospitalDialog(Context context, c_2.b_2 clickListener,
-                                String title, c_2 adapter, BaseCallback dataSource, View footerView,
+    public SelectHospitalDialog(Context context, BaseQuickAdapter.OnItemClickListener clickListener,
+                                String title, BaseQuickAdapter adapter, BaseCallback dataSource, View footerView,
                                 int minCount, int maxCount, int defaultCount, boolean singleChoice) {
         super(context, R.style.Theme_dialog);
         this.context = context;
@@ -97,7 +97,7 @@ public class SelectHospitalDialog extends Dialog {
         initView();
     }
 
-    public c_2 getAdapter(){
+    public BaseQuickAdapter getAdapter(){
         return adapter;
     }
 
@@ -138,7 +138,7 @@ public class SelectHospitalDialog extends Dialog {
             adapter = new SimpleSelectAdapter(R.layout.item_textview, items);
             ((SimpleSelectAdapter)adapter).setStyle(minCount, maxCount, defaultCount, singleChoice);
         }
-        adapter.a(callback);
+        adapter.setOnItemClickListener(callback);
         recyclerView.setAdapter(adapter);
 
         if (dataSource == null) {
@@ -157,7 +157,7 @@ public class SelectHospitalDialog extends Dialog {
         // call to onLoaded in bindLoadListener.
         if (!(dataSource instanceof PagedListCallback)
                 && footerView != null) {
-            adapter.d(footerView);
+            adapter.setEmptyView(footerView);
         }
         setContentView(layout);
     }
@@ -188,11 +188,11 @@ public class SelectHospitalDialog extends Dialog {
     }
 
     /**
-     * Attaches a listener only when the callback's getService() is null. On load it calls
-     * adapter.d(footerView) only while adapter.u() is null.
+     * Attaches a listener only when the callback has no load listener yet. On load it calls
+     * adapter.setEmptyView(footerView) only while adapter.getEmptyView() is null.
      */
     private void bindLoadListener(PagedListCallback callback) {
-        if (callback != null && callback.getService() == null) {
+        if (callback != null && callback.getLoadListener() == null) {
             callback.setLoadListener(new PagedListCallback.LoadStateListener() {
                 @Override
                 public void onLoading() {
@@ -201,8 +201,8 @@ public class SelectHospitalDialog extends Dialog {
                 @Override
                 public void onLoaded() {
                     if (adapter != null && footerView != null &&
-                            adapter.u() == null) {
-                        adapter.d(footerView);
+                            adapter.getEmptyView() == null) {
+                        adapter.setEmptyView(footerView);
                     }
                 }
             });
@@ -238,7 +238,7 @@ public class SelectHospitalDialog extends Dialog {
      */
     public void setItems(List<SimpleBean> items) {
         this.items = items;
-        adapter.a(items);
+        adapter.setNewData(items);
     }
 
     /**

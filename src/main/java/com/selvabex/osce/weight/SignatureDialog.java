@@ -170,7 +170,7 @@ public class SignatureDialog extends Dialog {
             signText.save(cachePath, "sign.png", true, 10);
             return true;
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return false;
         }
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.utils.DensityUtil;
-import com.selvabex.osce.ResourceIds;
+import com.selvabex.osce.R;
 
 /**
  * Vertical bar that fills from the bottom by progress, with an optional top drawable scaled to the
@@ -44,14 +44,14 @@ public class VerticalProgressView extends View {
     /**
      * Without XML attributes every field keeps its Java default: colors 0, widths 0, progress 0.
      * The gray, white, 10dp and 5dp fallbacks apply only when attrs is given. Indices 0 to 5 are
-     * positions within ResourceIds.Styleable.VerticalProgressView.
+     * positions within R.styleable.VerticalProgressView.
      */
     private void loadAttributes(AttributeSet attrs) {
         if (attrs == null) {
             return;
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.VerticalProgressView);
+                R.styleable.VerticalProgressView);
         int imageResource = a
                 .getResourceId(2, -1);
         if (imageResource != -1) {

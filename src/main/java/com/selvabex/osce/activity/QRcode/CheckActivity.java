@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.SimpleBean;
 import com.selvabex.osce.R;
 import com.selvabex.osce.adapter.SimpleSelectAdapter;
@@ -75,12 +75,12 @@ public class CheckActivity extends Scan4OtherActivity implements View.OnClickLis
         adapter = new SimpleSelectAdapter(R.layout.item_check, beans);
         adapter.setStyle(-1, -1,
                 -1, true);
-        adapter.d(createNoDataView(-1, "", ""));
+        adapter.setEmptyView(createNoDataView(-1, "", ""));
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 baseAdapter, View view, final int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, final int position) {
                 if(selectedBean != null){
                     selectedBean.setSelect(false);
                 }

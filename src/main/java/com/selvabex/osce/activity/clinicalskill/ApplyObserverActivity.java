@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvabex.osce.Base.BaseApplyActivity;
@@ -357,10 +357,10 @@ public class ApplyObserverActivity extends BaseApplyActivity {
                     projectDialog.setItems(projectList);
                 }
             };
-            projectDialog = new SelectHospitalDialog(this, new c_2.b_2() {
+            projectDialog = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
-                public void a(c_2 adapter, View v, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
                     SimpleBean item = (SimpleBean) projectDialog.getItems().get(position);
                     // 选择了项目
                     selectedProject = item;
@@ -407,18 +407,18 @@ public class ApplyObserverActivity extends BaseApplyActivity {
             durationOptions.add(90);
             durationOptions.add(120);
             durationOptions.add(180);
-            c_2<Integer, d_2> adapter = new c_2<Integer, d_2>(
+            BaseQuickAdapter<Integer, BaseViewHolder> adapter = new BaseQuickAdapter<Integer, BaseViewHolder>(
                     R.layout.item_textview, durationOptions
             ) {
                 @Override
-                protected void a(d_2 holder, Integer item) {
-                    holder.a(R.id.text1, item + "分钟");
+                protected void convert(BaseViewHolder holder, Integer item) {
+                    holder.setText(R.id.text1, item + "分钟");
                 }
 
             };
-            durationDialog = new SelectHospitalDialog(this, new c_2.b_2() {
+            durationDialog = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The position indexes durationOptions, the list the adapter was built from.
                     suggestTimeEdit.setText("" + durationOptions.get(position));
                     durationDialog.dismiss();
@@ -431,17 +431,17 @@ public class ApplyObserverActivity extends BaseApplyActivity {
 
     private void showAddressDialog() {
         if (addressDialog == null) {
-            c_2<String, d_2> adapter = new c_2<String, d_2>(
+            BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(
                     R.layout.item_textview, addressHistory
             ) {
                 @Override
-                protected void a(d_2 holder, String item) {
-                    holder.a(R.id.text1, item);
+                protected void convert(BaseViewHolder holder, String item) {
+                    holder.setText(R.id.text1, item);
                 }
             };
-            addressDialog = new SelectHospitalDialog(this, new c_2.b_2() {
+            addressDialog = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The position indexes addressHistory, the list the adapter shows.
                     addressEdit.setText(addressHistory.get(position));
                     addressDialog.dismiss();

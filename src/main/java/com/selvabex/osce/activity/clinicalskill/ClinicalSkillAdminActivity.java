@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -48,7 +48,7 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
      * tab. They are sized from tabTitles, so a new tab also needs its own block in initPages and
      * its own slot in loadedFlags.
      */
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private PagedListCallback[] loaders;
     private List<ClinicalSkillTotal.Total>[] dataLists;
     private List<ClinicalSkillTotal.Total> filteredList;
@@ -107,7 +107,7 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
     private void initPages() {
         pageViews = new ArrayList<>();
         pageRecyclerViews = new ArrayList<>();
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         dataLists = new List[tabTitles.length];
         loaders = new PagedListCallback[tabTitles.length];
         // The starting selection has id "-1". fetchList sends its id, and for tab 0 also its name.
@@ -120,10 +120,10 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             List<ClinicalSkillTotal.Total> dataList = new ArrayList<>();
             ClinicalSkillAdapter adapter = new ClinicalSkillAdapter(R.layout.item_skill_year_error, dataList, true);
-            adapter.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
-            adapter.a(new c_2.b_2() {
+            adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // dataLists[0] is the same list object that was given to this adapter, so
                     // position indexes the rows shown.
                     ClinicalSkillTotal.Total item = dataLists[0].get(position);
@@ -168,7 +168,7 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
                             if ("1".equals(stateValue)) {
                                 Collections.reverse(filteredList);
                             }
-                            adapters[1].a(filteredList);
+                            adapters[1].setNewData(filteredList);
                         }
                     }
                 }
@@ -178,13 +178,13 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
             List<ClinicalSkillTotal.Total> dataList2 = new ArrayList<ClinicalSkillTotal.Total>();
             filteredList = new ArrayList<>();
             ClinicalSkillAdapter adapter2 = new ClinicalSkillAdapter(R.layout.item_skill_year_error, dataList2, false);
-            adapter2.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
-            adapter2.a(new c_2.b_2() {
+            adapter2.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
+            adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Rows are not looked up in dataLists[1], because after a search this adapter
                     // was given filteredList, whose contents and order differ.
-                    ClinicalSkillTotal.Total item = (ClinicalSkillTotal.Total) adapter.l().get(position);
+                    ClinicalSkillTotal.Total item = (ClinicalSkillTotal.Total) adapter.getData().get(position);
                     ClinicalSkillListActivity.start(ClinicalSkillAdminActivity.this, item.getTeachername(),
                             item.getTeacherid(),
                             0);
@@ -234,9 +234,9 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
 
     private void showDeptPicker() {
         if (deptDialog == null) {
-            deptDialog = new SelectHospitalDialog(this, new c_2.b_2() {
+            deptDialog = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Position 0 is the "全部科室" entry inserted in onDataLoaded, with id "-1".
                     selectedDept = (SimpleBean) deptDialog.getItems().get(position);
                     titleText.setText(selectedDept.getName());

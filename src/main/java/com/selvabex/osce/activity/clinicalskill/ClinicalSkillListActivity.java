@@ -7,7 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.Rounds;
 import com.selvabex.osce.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * An action of 0 lists by examiner. Any other value is sent to the server as well, and the adapter
  * and callback get 8 in place of 0.
  */
-public class ClinicalSkillListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.d {
+public class ClinicalSkillListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private String name;
     private long id;
     private int action;
@@ -31,7 +31,7 @@ public class ClinicalSkillListActivity extends BaseActivity implements SwipeRefr
     private RecyclerView recyclerView;
 
     private List<Rounds> rounds;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private RoundsCallback roundsCallback;
 
     public static void start(Context context, String name, long id, int action) {
@@ -70,8 +70,8 @@ public class ClinicalSkillListActivity extends BaseActivity implements SwipeRefr
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Action 0 is mapped to 8 here, the same as in loadRounds.
         adapter = new RoundsAdapter(R.layout.item_rounds, rounds, action == 0 ? 8 : action);
-        adapter.d(createNoDataView(-1, null, null));
-        adapter.a(this, recyclerView);//加载更多的监听
+        adapter.setEmptyView(createNoDataView(-1, null, null));
+        adapter.setOnLoadMoreListener(this, recyclerView);//加载更多的监听
         recyclerView.setAdapter(adapter);
         recyclerView.setBackgroundResource(R.color.BgColor);
 
@@ -106,7 +106,7 @@ public class ClinicalSkillListActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadRounds(false);
     }
 }

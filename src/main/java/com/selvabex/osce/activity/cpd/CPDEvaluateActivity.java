@@ -82,7 +82,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new CPDEvaluateAdapter(R.layout.item_cpd_evaluate, evaluates);
-        adapter.d(this.createNoDataView(R.mipmap.null_icon01, "您还未有需要评价的类型", ""));
+        adapter.setEmptyView(this.createNoDataView(R.mipmap.null_icon01, "您还未有需要评价的类型", ""));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
         requestStoragePermissionForPick();

@@ -81,7 +81,7 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new CPDExamAdapter(R.layout.item_cpd_exam, exams);
-        adapter.d(this.createNoDataView(R.mipmap.null_icon01, "您还未有在线考试", ""));
+        adapter.setEmptyView(this.createNoDataView(R.mipmap.null_icon01, "您还未有在线考试", ""));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
         requestStoragePermissionForPick();

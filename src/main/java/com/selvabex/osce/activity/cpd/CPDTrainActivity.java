@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        c_2.d,
+        BaseQuickAdapter.RequestLoadMoreListener,
         OnMonthChangedListener, OnDateSelectedListener {
 
     /**
@@ -59,14 +59,14 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
      * and the index is sent to the server as the list type.
      */
     private String[] tabTitles = new String[]{"已报名", "待报名"};
-    private c_2[] trainAdapters;
+    private BaseQuickAdapter[] trainAdapters;
     private List<CPDTrainList.CPDTrain>[] trainLists;
     private CpdTrainListCallback[] presenters;
 
     private RecyclerView majorList;
     private List<SimpleBean> majorItems;
     private List<SimpleBean> selectedMajors;
-    private c_2 majorAdapter;
+    private BaseQuickAdapter majorAdapter;
 
     private ConfirmDialog confirmDialog;
     private ConfirmDialog.Builder confirmDialogBuilder;
@@ -75,7 +75,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
     private MaterialCalendarView calendarView;
     private TextView titleView;
     private SelectHospitalDialog timeSlotDialog;
-    private c_2<CPDTimes, d_2> timeSlotAdapter;
+    private BaseQuickAdapter<CPDTimes, BaseViewHolder> timeSlotAdapter;
     private Map<String, CPDTimesForDay> timesByDay;
     private CpdTimesCalendarCallback calendarPresenter;
     private MessageFinishCallback signUpCallback;
@@ -139,7 +139,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
     private void requestStoragePermissionForPick() {
         pageViews = new ArrayList<>();
         pageRecyclerViews = new ArrayList<>();
-        trainAdapters = new c_2[tabTitles.length];
+        trainAdapters = new BaseQuickAdapter[tabTitles.length];
         trainLists = new List[tabTitles.length];
         presenters = new CpdTrainListCallback[tabTitles.length];
         majorItems = new ArrayList<>();
@@ -152,7 +152,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
             recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
             List<CPDTrainList.CPDTrain> list = new ArrayList<>();
             CPDTrainAdapter adapter = new CPDTrainAdapter(R.layout.item_cpd_train, list);
-            adapter.d(createNoDataView(R.mipmap.null_icon01, (i == 0) ? "您还未参加培训报名" : "您还未有培训报名项目", ""));
+            adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, (i == 0) ? "您还未参加培训报名" : "您还未有培训报名项目", ""));
             recyclerView.setAdapter(adapter);
 
             pageRecyclerViews.add(recyclerView);
@@ -171,24 +171,24 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
 
         majorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         //专业选择适配器
-        majorAdapter = new c_2<SimpleBean, d_2>(R.layout.item_simple_textview1, majorItems) {
+        majorAdapter = new BaseQuickAdapter<SimpleBean, BaseViewHolder>(R.layout.item_simple_textview1, majorItems) {
             @Override
-            protected void a(d_2 helper, SimpleBean item) {
-                helper.a(R.id.text, item.getName()).b(R.id.line, false);
+            protected void convert(BaseViewHolder helper, SimpleBean item) {
+                helper.setText(R.id.text, item.getName()).setVisible(R.id.line, false);
                 if (selectedMajors.contains(item)) {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.type2)).d(R.id.text, k_2.getResources().getColor(R.color.white));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.type2)).setTextColor(R.id.text, mContext.getResources().getColor(R.color.white));
                 } else {
-                    helper.b(R.id.text, k_2.getResources().getColor(R.color.white)).d(R.id.text, k_2.getResources().getColor(R.color.HintColor));
+                    helper.setBackgroundColor(R.id.text, mContext.getResources().getColor(R.color.white)).setTextColor(R.id.text, mContext.getResources().getColor(R.color.HintColor));
                 }
             }
         };
         majorList.setAdapter(majorAdapter);
-        majorAdapter.a(new c_2.b_2() {
+        majorAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Toggles the major, then reloads the current tab from the start with the new
                 // filter.
-                SimpleBean item = (SimpleBean) adapter.l().get(position);
+                SimpleBean item = (SimpleBean) adapter.getData().get(position);
                 if (selectedMajors.contains(item)) {
                     selectedMajors.remove(item);
                 } else {
@@ -213,7 +213,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadTrainsForTab(false,tabIndex);
     }
 
@@ -221,7 +221,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         // The title is built the same way as in showCalendar.
-        String title =date.b() + "年" + (date.c() + 1) + "月" ;
+        String title =date.getYear() + "年" + (date.getMonth() + 1) + "月" ;
         if(titleView != null) titleView.setText(title);
     }
 
@@ -231,7 +231,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
         if (selected) {
             // The three parts are joined without separators. The lookup hits only if timesByDay
             // was keyed with this exact format.
-            selectedDateKey = "" + date.b() + "" + (date.c() + 1) + "" + date.d();
+            selectedDateKey = "" + date.getYear() + "" + (date.getMonth() + 1) + "" + date.getDay();
             CPDTimesForDay timesForDay = timesByDay.get(selectedDateKey);
             if (timesForDay != null) {
                 // The calendar is closed before the time-slot dialog opens. A day with no entry
@@ -343,24 +343,23 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
             titleView = (TextView) window.findViewById(R.id.title);
             calendarView.setWeekDayLabels(new CharSequence[]{"日", "一", "二", "三", "四", "五", "六"});
             calendarView.setTopbarVisible(false);
-            calendarView.setWeekDayBG(R.color.BgColor);
             calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
             calendarView.setOnMonthChangedListener(this);
             calendarView.setOnDateChangedListener(this);
-            calendarView.a(new GrayAllDecorator(this));
+            calendarView.addDecorator(new GrayAllDecorator(this));
             // All decorators and the presenter share timesByDay. Clearing it and loading again
             // switches every decorator to the new training.
-            calendarView.a(new CpdMissedDecorator(timesByDay, this));
-            calendarView.a(new CpdDoneDecorator(timesByDay,  this));
-            calendarView.a(new CpdStrokeDecorator(timesByDay, this));
+            calendarView.addDecorator(new CpdMissedDecorator(timesByDay, this));
+            calendarView.addDecorator(new CpdDoneDecorator(timesByDay,  this));
+            calendarView.addDecorator(new CpdStrokeDecorator(timesByDay, this));
             calendarPresenter = new CpdTimesCalendarCallback(this,timesByDay, calendarView);
             CalendarDay current =  calendarView.getCurrentDate();
-            String title = current.b() + "年" + (current.c() + 1) + "月" ;
+            String title = current.getYear() + "年" + (current.getMonth() + 1) + "月" ;
             titleView.setText(title);
         }
 
         timesByDay.clear();
-        calendarView.g();
+        calendarView.invalidateDecorators();
         // Kept so the time-slot click can sign up for the training whose calendar is open.
         selectedTrainId = trainId;
 
@@ -376,27 +375,27 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private void showTimeSlots(List<CPDTimes> timesList) {
         if (timeSlotDialog == null) {
-            timeSlotAdapter = new c_2<CPDTimes, d_2>(R.layout.item_textview, timesList) {
+            timeSlotAdapter = new BaseQuickAdapter<CPDTimes, BaseViewHolder>(R.layout.item_textview, timesList) {
                 @Override
-                protected void a(d_2 helper, CPDTimes item) {
-                    helper.a(R.id.text1, item.getStarthour() + ":" + item.getStartmin() + "--" + item.getEndhour() + ":" + item.getEndmin() + "(剩余" + item.getResidual() + (item.getIsselect() > 0 ? "人)(已报名)":"人)"));
+                protected void convert(BaseViewHolder helper, CPDTimes item) {
+                    helper.setText(R.id.text1, item.getStarthour() + ":" + item.getStartmin() + "--" + item.getEndhour() + ":" + item.getEndmin() + "(剩余" + item.getResidual() + (item.getIsselect() > 0 ? "人)(已报名)":"人)"));
                     // A slot is greyed out when it is full or already chosen. The click handler
                     // below uses the same rule to ignore it.
-                    helper.d(R.id.text1,(item.getResidual() > 0 && item.getIsselect() <= 0 ) ? getResources().getColor(R.color.textColor) : getResources().getColor(R.color.HintColor));
-                    TextView textView = (TextView) helper.b(R.id.text1);
+                    helper.setTextColor(R.id.text1,(item.getResidual() > 0 && item.getIsselect() <= 0 ) ? getResources().getColor(R.color.textColor) : getResources().getColor(R.color.HintColor));
+                    TextView textView = (TextView) helper.getView(R.id.text1);
                     textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             };
 
 
-            timeSlotDialog = new SelectHospitalDialog(this, new c_2.b_2() {
+            timeSlotDialog = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
-                    CPDTimes timesForDay = (CPDTimes) timeSlotDialog.getAdapter().l().get(position);
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    CPDTimes timesForDay = (CPDTimes) timeSlotDialog.getAdapter().getData().get(position);
                     // For example, residual 2 with isselect 0 opens confirmation. Residual 0, or
                     // isselect 1, does nothing.
                     if (timesForDay.getResidual() > 0 && timesForDay.getIsselect() <= 0) {
-                        String content = DateUtils.g(timesForDay.getDate()) + "    " + timesForDay.getStarthour() + ":" + timesForDay.getStartmin() + "--" + timesForDay.getEndhour() + ":" + timesForDay.getEndmin() + "\r\n确认报名?";
+                        String content = DateUtils.formatDate(timesForDay.getDate()) + "    " + timesForDay.getStarthour() + ":" + timesForDay.getStartmin() + "--" + timesForDay.getEndhour() + ":" + timesForDay.getEndmin() + "\r\n确认报名?";
                         showConfirmDialog(content, 0, 1, selectedTrainId, timesForDay.getRecordid() + "", "", "1");
                         timeSlotDialog.dismiss();
                     }
@@ -404,7 +403,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
             }, "请选择时间段", timeSlotAdapter, null, createNoDataView(-1, null, null));
         }
 
-        timeSlotAdapter.a(timesList);
+        timeSlotAdapter.setNewData(timesList);
         timeSlotDialog.showAndLoad(false);
     }
 
@@ -424,9 +423,9 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
                 showConfirmDialog(content, 4, 4, item.getId() + "", item.getRecordid() > 0 ? item.getRecordid() + "" : "", item.getTimestudentid() > 0 ? item.getTimestudentid() + "" : "", "2");
             }
         } else {//立即报名
-            // When DateUtils.k accepts the start time, the user picks a date and slot in the
+            // When DateUtils.isTimeSet accepts the start time, the user picks a date and slot in the
             // calendar. Otherwise sign-up is confirmed directly, without a slot.
-            if (DateUtils.k(item.getStarttime())) {
+            if (DateUtils.isTimeSet(item.getStarttime())) {
                 String trainId = item.getId() + "";
                 showCalendar(trainId);
             } else {

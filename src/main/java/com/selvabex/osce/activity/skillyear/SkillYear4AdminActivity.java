@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -47,7 +47,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
 
     private List<View> pageViews;
     private List<RecyclerView> recyclerViews;
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     /**
      * Holds the full lists the loaders fill. Tabs 1 and 2 display the filtered copies students and
      * students2.
@@ -112,7 +112,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
     private void initNetErrorView() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         dataLists = new List[tabTitles.length];
         loaders = new BaseCallback[tabTitles.length];
         boolean isChoose = (typeFlags & 8) > 0;
@@ -120,14 +120,14 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
             View pageView = View.inflate(this, R.layout.item_viewpager_simple, null);
             RecyclerView recyclerView = (RecyclerView) pageView.findViewById(R.id.recycler);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            ArrayList<com.a.a.a.a.c.c> projects = new ArrayList<>();
+            ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> projects = new ArrayList<>();
             SkillStationAdminAdapter stationAdapter = new SkillStationAdminAdapter(projects);
-            stationAdapter.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
+            stationAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
             if (isChoose) {
-                stationAdapter.a(new c_2.b_2() {
+                stationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int position) {
-                        com.a.a.a.a.c.c item = (com.a.a.a.a.c.c) adapter.b(position);
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        com.chad.library.adapter.base.entity.MultiItemEntity item = (com.chad.library.adapter.base.entity.MultiItemEntity) adapter.getItem(position);
                         // Only items of type 1 open a project. Other item types ignore the click.
                         if (item.getItemType() == 1) {
                             SkillStationAdmin.Project project = ((SkillStationAdmin.Project) item);
@@ -176,7 +176,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
                             if ("1".equals(orderType)) {
                                 Collections.reverse(students);
                             }
-                            adapters[1].a(students);
+                            adapters[1].setNewData(students);
                         }
                     }
                 }
@@ -185,11 +185,11 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
             ArrayList<StationStudents> datas = new ArrayList<>();
             students = new ArrayList<>();
             StationStudentsAdapter studentsAdapter = new StationStudentsAdapter(R.layout.item_skill_year_students, datas, 1);
-            studentsAdapter.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
+            studentsAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
             if (isChoose) {
-                studentsAdapter.a(new c_2.b_2() {
+                studentsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Log.i("SkillYear4AdminActivity", "onItemClick: " + position);
                         // Indexes the filtered list, which is what the adapter shows after a
                         // search.
@@ -233,7 +233,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
                             if ("1".equals(orderType)) {
                                 Collections.reverse(students2);
                             }
-                            adapters[2].a(students2);
+                            adapters[2].setNewData(students2);
                         }
                     }
                 }
@@ -242,11 +242,11 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
             ArrayList<StationStudents> datas = new ArrayList<>();
             students2 = new ArrayList<>();
             StationStudentsAdapter studentsAdapter = new StationStudentsAdapter(R.layout.item_skill_year_students, datas);
-            studentsAdapter.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
+            studentsAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
             if (isChoose) {
-                studentsAdapter.a(new c_2.b_2() {
+                studentsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Log.i("SkillYear4AdminActivity", "onItemClick: " + position);
                         // Indexes students2, the filtered list for this tab.
                         StationStudents students = (StationStudents) SkillYear4AdminActivity.this.students2.get(position);
@@ -303,7 +303,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
                 // Each loader is created once per tab and reused, bound to that tab's full list
                 // and adapter.
                 if (null == loaders[currentTab]) {
-                    loaders[currentTab] = new SkillStationAdminCallback(this, (List<com.a.a.a.a.c.c>) dataLists[currentTab], adapters[currentTab], refreshLayout);
+                    loaders[currentTab] = new SkillStationAdminCallback(this, (List<com.chad.library.adapter.base.entity.MultiItemEntity>) dataLists[currentTab], adapters[currentTab], refreshLayout);
                 }
                 ((SkillStationAdminCallback) loaders[currentTab]).updateStation(groupId, examId);
                 break;

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -27,7 +27,7 @@ import java.util.List;
  * Two-tab list of exam error reports: tab 0 is pending and tab 1 is handled. Each tab has its own
  * recycler, adapter, list and loader, all indexed by tab position.
  */
-public class SkillYear4AdminFixErrorActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.d {
+public class SkillYear4AdminFixErrorActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private String[] tabTitles = {"待处理", "已处理"};
 
     private PagerSlidingTabStrip tabStrip;
@@ -35,7 +35,7 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
 
     private List<RecyclerView> recyclerViews;
     private List<View> pageViews;
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private com.selvabex.osce.network.callback.PagedListCallback[] loaders;
 
     private MySwipeRefreshLayout swipeRefresh;
@@ -97,7 +97,7 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
         // also needs its own loadedFlags and requestTypes entries.
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         errorLists = new List[tabTitles.length];
         loaders = new com.selvabex.osce.network.callback.PagedListCallback[tabTitles.length];
 
@@ -109,17 +109,17 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
             recycler.setLayoutManager(new LinearLayoutManager(this));
             recycler.addItemDecoration(new DividerItemDecoration(this, 1));
             List<ExamError> list = new ArrayList<ExamError>();
-            c_2 adapter = new ExamErrorAdapter(R.layout.item_skill_year_error, list);
+            BaseQuickAdapter adapter = new ExamErrorAdapter(R.layout.item_skill_year_error, list);
             // load-more callback bound to this recycler
-            adapter.a(this, recycler);
+            adapter.setOnLoadMoreListener(this, recycler);
 
             // Each adapter gets its own empty-state view because a View can have only one parent.
             View noDataView = createNoDataView(-1, null, null);
-            adapter.d(noDataView);
+            adapter.setEmptyView(noDataView);
 
-            adapter.a(new c_2.b_2() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter1, View view, int position1) {
+                public void onItemClick(BaseQuickAdapter adapter1, View view, int position1) {
 
                     // Uses the captured tab index rather than currentTab, so a tap resolves
                     // against the list of the page it came from.
@@ -169,7 +169,7 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
 
         loadList(false);
     }
@@ -218,8 +218,8 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
      */
     private void loadList(boolean isRefresh) {
         if (loaders[currentTab] == null)
-            loaders[currentTab] = new com.selvabex.osce.network.callback.ExamErrorListCallBack(this, errorLists[currentTab], adapters[currentTab], swipeRefresh);
-        loaders[currentTab].load(isRefresh, requestTypes[currentTab] + "'");
+            loaders[currentTab] = new com.selvabex.osce.network.callback.ExamErrorAdapter(this, errorLists[currentTab], adapters[currentTab], swipeRefresh);
+        loaders[currentTab].load(isRefresh, requestTypes[currentTab] + "");
 
     }
 

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.github.mikephil.charting.animation.Easing;
@@ -60,7 +60,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
     private ViewPager viewPager;
 
     private List<View> pageViews;
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private PagedListCallback[] loaders;
 
 
@@ -146,7 +146,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
 
         // Slots 1 and 4 stay null. Those tabs show only a chart, and their loaders get a null
         // adapter.
-        adapters = new c_2[tabTitles.length];
+        adapters = new BaseQuickAdapter[tabTitles.length];
         //分数段
         View item = View.inflate(this, R.layout.item_viewpager_statistics_item1, null);
         RecyclerView recycler = (RecyclerView) item.findViewById(R.id.recycler);
@@ -176,17 +176,17 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
 
         recycler.setLayoutManager(new LinearLayoutManager(this));
         List<StatisticsBean> list = new ArrayList<>();
-        c_2<StatisticsBean, d_2> adapter = new StatisticsAdapter(R.layout.item_textview_three, list);
+        BaseQuickAdapter<StatisticsBean, BaseViewHolder> adapter = new StatisticsAdapter(R.layout.item_textview_three, list);
 
         View noDataView = createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), "");
-        adapter.d(noDataView);
-        adapter.a(new c_2.b_2() {
+        adapter.setEmptyView(noDataView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // the first row is not a score band
                 if (position <= 0)
                     return;
-                StatisticsBean bean = (StatisticsBean) adapter.l().get(position);
+                StatisticsBean bean = (StatisticsBean) adapter.getData().get(position);
                 // Opens the student list with tab 0's filters and the band id as a string. The
                 // last argument is 2 here and 3 from the question tab.
                 SkillYearStatisticsStudentActivity.start(SkillYear4AdminStatisticsActivity.this, examName, examId, searchBars[0].getBaseValue(), searchBars[0].getStationValue(), bean.getLableid() + "", 2);
@@ -247,7 +247,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
             recycler.setLayoutManager(new LinearLayoutManager(this));
             List<StatisticsBean> list1 = new ArrayList<StatisticsBean>();
             StatisticsRadarAdapter adapter1 = new StatisticsRadarAdapter(R.layout.item_radar, list1);
-            adapter1.d(createNoDataView(-1, null, null));
+            adapter1.setEmptyView(createNoDataView(-1, null, null));
             recycler.setAdapter(adapter1);
 
             pageViews.add(item);
@@ -321,22 +321,22 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
     }
 
     private void setupPieChart(PieChart pieChart) {
-        pieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.c() {
+        pieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, com.github.mikephil.charting.c.d highlight) {
+            public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
                 // charts[0] is the same chart that was passed to setupPieChart.
                 PieChart pieChart = (PieChart) charts[0];
                 PieEntry pieEntry = (PieEntry) entry;
-                pieChart.setCenterText(pieEntry.c() + "\n" + pieEntry.a() + "%");
-                pieChart.setCenterTextColor(pieChart.getData().a().a((int) highlight.a()));
+                pieChart.setCenterText(pieEntry.getLabel() + "\n" + pieEntry.getValue() + "%");
+                pieChart.setCenterTextColor(pieChart.getData().getDataSet().getColor((int) highlight.getX()));
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
-        pieChart.getLegend().e(false);
+        pieChart.getLegend().setEnabled(false);
 
 
         pieChart.setRotationEnabled(false);
@@ -349,15 +349,15 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
         pieChart.setHoleRadius(70f);
         pieChart.setTransparentCircleRadius(70f);
 
-        pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
     }
 
     private void setupBarChart(final BarChart barChart) {
 
-        barChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.c() {
+        barChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, com.github.mikephil.charting.c.d h) {
-                int position = (int) h.a();
+            public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
+                int position = (int) h.getX();
                 // The size check stops a highlight index beyond the end of the current list from
                 // throwing.
                 if (statisticsLists[1].size() > position) {
@@ -368,7 +368,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
@@ -376,51 +376,51 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
 
-        barChart.getDescription().e(false);
+        barChart.getDescription().setEnabled(false);
 
         // scaling can now only be done on x- and y-axis separately
         barChart.setPinchZoom(false);
 
         barChart.setDrawGridBackground(false);
 
-        barChart.setRendererLeftYAxis(new LimitLineYAxisRenderer(barChart.getViewPortHandler(), barChart.getAxisLeft(), barChart.a(YAxis.AxisDependency.LEFT)));
+        barChart.setRendererLeftYAxis(new LimitLineYAxisRenderer(barChart.getViewPortHandler(), barChart.getAxisLeft(), barChart.getTransformer(YAxis.AxisDependency.LEFT)));
 
-        barChart.a(1500);
+        barChart.animateY(1500);
 
         //Xlabel
         BarChartLabelFormatter labelFormatter = new BarChartLabelFormatter(barChart);
-        barChart.setXAxisRenderer(new VerticalXAxisRenderer(barChart.getViewPortHandler(), barChart.getXAxis(), barChart.a(YAxis.AxisDependency.LEFT)));
+        barChart.setXAxisRenderer(new VerticalXAxisRenderer(barChart.getViewPortHandler(), barChart.getXAxis(), barChart.getTransformer(YAxis.AxisDependency.LEFT)));
         XAxis xAxis = barChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.b(1f);
-        xAxis.j(90f);
-        xAxis.a(labelFormatter);
-        xAxis.a(1f, 0.1f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(90f);
+        xAxis.setValueFormatter(labelFormatter);
+        xAxis.enableGridDashedLine(1f, 0.1f, 0f);
 
 
         PointsValueFormatter valueFormatter = new PointsValueFormatter();
 
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.a(8, false);
-        leftAxis.a(valueFormatter);
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.j(15f);
-        leftAxis.c(50f);
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setValueFormatter(valueFormatter);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMinimum(50f);
 
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
 
-        barChart.getLegend().e(false);
+        barChart.getLegend().setEnabled(false);
     }
 
     private void setupHorizontalBarChart(HorizontalBarChart mChart) {
 
-        mChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.c() {
+        mChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, com.github.mikephil.charting.c.d h) {
-                int position = (int) h.a();
-                Log.i("SkillYear4AdminActivity", "onValueSelected: position" + h.a() + "   " + h.c() + "  " + h.b());
+            public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
+                int position = (int) h.getX();
+                Log.i("SkillYear4AdminActivity", "onValueSelected: position" + h.getX() + "   " + h.getXPx() + "  " + h.getY());
                 // Same bounds check as on the average chart.
                 if (statisticsLists[4].size() > position) {
                     selectedBean = statisticsLists[4].get(position);
@@ -438,7 +438,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
@@ -449,7 +449,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
 
         mChart.setDrawValueAboveBar(true);
 
-        mChart.getDescription().e(false);
+        mChart.getDescription().setEnabled(false);
 
         // scaling can now only be done on x- and y-axis separately
         mChart.setPinchZoom(false);
@@ -457,38 +457,38 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
         mChart.setDrawGridBackground(false);
 
         XAxis mXAxis = mChart.getXAxis();
-        mXAxis.a(XAxis.XAxisPosition.BOTTOM);
-        mXAxis.b(true);
-        mXAxis.a(false);
-        mXAxis.d(false);
-        mXAxis.a(2f);
-        mXAxis.b(10f);
+        mXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        mXAxis.setDrawAxisLine(true);
+        mXAxis.setDrawGridLines(false);
+        mXAxis.setDrawLabels(false);
+        mXAxis.setAxisLineWidth(2f);
+        mXAxis.setGranularity(10f);
 
         YAxis yLeft = mChart.getAxisLeft();
-        yLeft.c(0f);
-        yLeft.d(1f);
-        yLeft.e(false);
+        yLeft.setAxisMinimum(0f);
+        yLeft.setAxisMaximum(1f);
+        yLeft.setEnabled(false);
 
         YAxis yRight = mChart.getAxisRight();
-        yRight.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        yRight.b(true);
-        yRight.a(false);
+        yRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yRight.setDrawAxisLine(true);
+        yRight.setDrawGridLines(false);
         // right axis labels shown as percentages
-        yRight.a(new com.github.mikephil.charting.b.c() {
+        yRight.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // Integer division drops the decimals: 0.4567 becomes 4567 / 100 = 45 and shows as
                 // 45%.
                 return ((int) (value * 10000)) / 100 + "%";
             }
         });
-        yRight.a(11, true);
-        yRight.d(1f);
-        yRight.c(0f);
+        yRight.setLabelCount(11, true);
+        yRight.setAxisMaximum(1f);
+        yRight.setAxisMinimum(0f);
 
         mChart.setFitBars(true);
-        mChart.a(1500);
-        mChart.getLegend().e(false);
+        mChart.animateY(1500);
+        mChart.getLegend().setEnabled(false);
 
     }
 
@@ -526,8 +526,8 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
 
         // Only tabs 0, 1 and 4 have a chart, so tabs 2 and 3 skip this reset.
         if (charts[currentTab] != null) {
-            charts[currentTab].w();
-            charts[currentTab].a((com.github.mikephil.charting.c.d) null);
+            charts[currentTab].clear();
+            charts[currentTab].highlightValue((com.github.mikephil.charting.highlight.Highlight) null);
         }
 
         switch (currentTab) {

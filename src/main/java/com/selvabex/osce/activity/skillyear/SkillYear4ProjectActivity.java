@@ -124,7 +124,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 					if ("1".equals(paixu))
 						Collections.reverse(filteredTeachers);
 
-					adapter.a(filteredTeachers);
+					adapter.setNewData(filteredTeachers);
 				}
 			}
 		});
@@ -159,7 +159,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 				playEnterAnimation();
 			}
 		});
-		adapter.d(createNoDataView(-1, null, null));
+		adapter.setEmptyView(createNoDataView(-1, null, null));
 		recyclerView.setAdapter(adapter);
 
 		refreshLayout.setOnRefreshListener(this);

@@ -21,7 +21,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.RadarData;
-import com.github.mikephil.charting.data.p;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -196,26 +196,26 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 		chart.animateXY(1400, 1400, Easing.EasingOption.EaseInOutQuad, Easing.EasingOption.EaseInOutQuad);
 
 		XAxis xAxis = chart.getXAxis();
-		xAxis.i(9f);
-		xAxis.h(0f);
-		xAxis.g(0f);
+		xAxis.setTextSize(9f);
+		xAxis.setYOffset(0f);
+		xAxis.setXOffset(0f);
 		xAxis.setValueFormatter(new IAxisValueFormatter() {
 			@Override
 			public String getFormattedValue(float value, AxisBase axis) {
 				// The data is read when a label is formatted, not when the chart is configured.
-				// Any value not below dataSet.D() gets an empty label.
-				p dataSet = (p) ((RadarData) chart.getData()).a(0);
-				if(value < dataSet.D()){
-					return (String) dataSet.e((int) value).h();
+				// Any value not below dataSet.getEntryCount() gets an empty label.
+				RadarDataSet dataSet = (RadarDataSet) ((RadarData) chart.getData()).getDataSetByIndex(0);
+				if(value < dataSet.getEntryCount()){
+					return (String) dataSet.getEntryForIndex((int) value).getData();
 				}
 				return "";
 			}
 		});
-		xAxis.c(0xff000000);
+		xAxis.setTextColor(0xff000000);
 
 		YAxis yAxis = chart.getYAxis();
-		yAxis.i(9f);
-		yAxis.d(true);
+		yAxis.setTextSize(9f);
+		yAxis.setDrawLabels(true);
 		yAxis.setLabelCount(6, true);
 		chart.getLegend().setEnabled(false);
 	}
@@ -226,24 +226,24 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 		barChart.getDescription().setEnabled(false);
 		barChart.setPinchZoom(false);
 		barChart.setDrawGridBackground(false);
-		barChart.a(1500);
+		barChart.animateY(1500);
 
 		BarChartLabelFormatter formatter = new BarChartLabelFormatter(barChart);
 		XAxis xAxis = barChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.a(false);
-		xAxis.b(1f);
-		xAxis.a(7);
+		xAxis.setDrawGridLines(false);
+		xAxis.setGranularity(1f);
+		xAxis.setLabelCount(7);
 		xAxis.setValueFormatter(formatter);
-		xAxis.c(true);
+		xAxis.setCenterAxisLabels(true);
 
 		PointsValueFormatter valueFormatter = new PointsValueFormatter();
 		YAxis leftAxis = barChart.getAxisLeft();
 		leftAxis.setLabelCount(8, false);
 		leftAxis.setValueFormatter(valueFormatter);
 		leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-		leftAxis.j(15f);
-		leftAxis.c(0f);
+		leftAxis.setSpaceTop(15f);
+		leftAxis.setAxisMinimum(0f);
 
 		YAxis rightAxis = barChart.getAxisRight();
 		rightAxis.setEnabled(false);
@@ -252,9 +252,9 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 		l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
 		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 		l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-		l.a(false);
-		l.a(7f);
-		l.b(5f);
+		l.setDrawInside(false);
+		l.setFormSize(7f);
+		l.setXEntrySpace(5f);
 	}
 
 	private void configureHorizontalBarChart(final HorizontalBarChart chart) {
@@ -263,7 +263,7 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 			public void onValueSelected(Entry e, Highlight h) {
 				// The highlight value is used as an index into the tab 1 list. An index past the
 				// list's end leaves the panel unchanged.
-				int index = (int)h.a();
+				int index = (int)h.getX();
 				if (statisticsLists[1].size() > index) {
 					selectedBean = statisticsLists[1].get(index);
 					descView.setText(selectedBean.getLablename());
@@ -293,29 +293,29 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.b(true);
-		xAxis.a(false);
-		xAxis.d(false);
-		xAxis.a(2f);
-		xAxis.b(10f);
+		xAxis.setDrawAxisLine(true);
+		xAxis.setDrawGridLines(false);
+		xAxis.setDrawLabels(false);
+		xAxis.setAxisLineWidth(2f);
+		xAxis.setGranularity(10f);
 
-		chart.getAxisLeft().c(0f);
+		chart.getAxisLeft().setAxisMinimum(0f);
 		chart.getAxisLeft().setEnabled(false);
 
 		YAxis axisRight = chart.getAxisRight();
-		axisRight.b(true);
-		axisRight.a(false);
-		axisRight.c(0f);
+		axisRight.setDrawAxisLine(true);
+		axisRight.setDrawGridLines(false);
+		axisRight.setAxisMinimum(0f);
 		chart.setFitBars(true);
 
-		chart.a(1500);
+		chart.animateY(1500);
 		Legend l = chart.getLegend();
 		l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
 		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 		l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-		l.a(false);
-		l.a(7f);
-		l.b(5f);
+		l.setDrawInside(false);
+		l.setFormSize(7f);
+		l.setXEntrySpace(5f);
 	}
 
 	@Override
@@ -344,10 +344,10 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 	private void requestStoragePermissionForPick(){
 		switch (currentTab){
 			case 0:
-				scoreChart.w();
-				scoreChart.a((Highlight) null);
-				radarChart.w();
-				radarChart.a((Highlight) null);
+				scoreChart.clear();
+				scoreChart.highlightValue((Highlight) null);
+				radarChart.clear();
+				radarChart.highlightValue((Highlight) null);
 				// Each tab gets one loader, created lazily and bound to that tab's list and
 				// charts.
 				if (statLoaders[currentTab] == null) {
@@ -362,8 +362,8 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 				statLoaders[currentTab].refresh(itemId);
 				break;
 			case 1:
-				rateChart.w();
-				rateChart.a((Highlight) null);
+				rateChart.clear();
+				rateChart.highlightValue((Highlight) null);
 				if (statLoaders[currentTab] == null) {
 					statLoaders[currentTab] = new ScoreChartCallBack(
 						SkillYear4StudentStatisticsActivity.this,

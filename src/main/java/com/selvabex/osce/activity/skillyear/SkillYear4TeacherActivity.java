@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.StationStudents;
@@ -39,7 +39,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
     private String examId,stationName;
     private MySwipeRefreshLayout refreshLayout;
     private RecyclerView studentList;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private List<StationStudents> students;
     private StationStudentsCallBack loader;
     private TextView scanView,selectStudentView;
@@ -109,9 +109,9 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
         refreshLayout.setupRefreshStyle();
         studentList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StationStudentsAdapter(R.layout.item_skill_year_students, students);
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 itemAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter itemAdapter, View view, int position) {
                 // Reads from the field list, which is the same instance the adapter and the loader
                 // fill, so the position matches the row the user tapped.
                 StationStudents students = SkillYear4TeacherActivity.this.students.get(position);
@@ -119,7 +119,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
                 playEnterAnimation();
             }
         });
-        adapter.d(createNoDataView(R.mipmap.null_icon01, "你还没有相关考生", ""));
+        adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, "你还没有相关考生", ""));
         studentList.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
 
@@ -144,7 +144,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
                 }
             };
         }
-        loader.load(new String[]{examId});
+        loader.load(true, new String[]{examId});
     }
 
     @Override

@@ -487,7 +487,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
         ScoreDao scoreDao = Dao.getInstance().getScoreDao();
         // Uses the same five keys that startCameraCapture reads with, so saved rows are tied to
         // this exam, student, station, subject and teacher.
-        scoreDao.queryBuilder().a(ScoreDao.Properties.ExamId.a(params.getEid())).a(ScoreDao.Properties.StudentId.a(params.getEvaluatedId())).a(ScoreDao.Properties.StationId.a(params.getStationId())).a(ScoreDao.Properties.SubjectId.a(params.getEventId())).a(ScoreDao.Properties.TeacherId.a(MyApplication.getInstance().getUID())).b().b();
+        scoreDao.queryBuilder().where(ScoreDao.Properties.ExamId.eq(params.getEid())).where(ScoreDao.Properties.StudentId.eq(params.getEvaluatedId())).where(ScoreDao.Properties.StationId.eq(params.getStationId())).where(ScoreDao.Properties.SubjectId.eq(params.getEventId())).where(ScoreDao.Properties.TeacherId.eq(MyApplication.getInstance().getUID())).buildDelete().executeDeleteWithoutDetachingEntities();
         scoreDao.insertOrReplaceInTx(scoreList);
     }
 
@@ -495,13 +495,13 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
     private void startCameraCapture() {
         if (params == null) return;
         scores = Dao.getInstance().getScoreDao().queryBuilder()
-                .a(ScoreDao.Properties.ExamId.a(params.getEid()))
-                .a(ScoreDao.Properties.StudentId.a(params.getEvaluatedId()))
-                .a(ScoreDao.Properties.StationId.a(params.getStationId()))
-                .a(ScoreDao.Properties.SubjectId.a(params.getEventId()))
-                .a(ScoreDao.Properties.TeacherId.a(MyApplication.getInstance().getUID()))
-                .a()
-                .c();
+                .where(ScoreDao.Properties.ExamId.eq(params.getEid()))
+                .where(ScoreDao.Properties.StudentId.eq(params.getEvaluatedId()))
+                .where(ScoreDao.Properties.StationId.eq(params.getStationId()))
+                .where(ScoreDao.Properties.SubjectId.eq(params.getEventId()))
+                .where(ScoreDao.Properties.TeacherId.eq(MyApplication.getInstance().getUID()))
+                .build()
+                .list();
         Message message = Message.obtain();
         message.what = 2;
         handler.sendMessage(message);

@@ -88,7 +88,7 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         // The adapter and presenter share the same students list. The presenter fills it in place.
         studentAdapter = new StationStudentsAdapter(R.layout.item_skill_year_students, students, type);
-        studentAdapter.d(createNoDataView(-1, null, null));
+        studentAdapter.setEmptyView(createNoDataView(-1, null, null));
         recyclerView.setAdapter(studentAdapter);
         refreshLayout.setOnRefreshListener(this);
         requestStoragePermissionForPick();
@@ -104,10 +104,10 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
         // other type loads nothing.
         switch (type) {
             case 2:
-                studentPresenter.loadStudents(groupId, examId, stationId, labelId);
+                studentPresenter.refresh(groupId, examId, stationId, labelId);
                 break;
             case 3:
-                studentPresenter.loadStudentDetail(groupId, examId, stationId, labelId, "");
+                studentPresenter.refresh(groupId, examId, stationId, labelId, "");
                 break;
         }
 

@@ -102,37 +102,37 @@ public class SkillYearStatisticsStudentAvgActivity extends BaseActivity implemen
     private void setupChart(BarChart mChart) {
         mChart.setDrawBarShadow(false);
         mChart.setDrawValueAboveBar(true);
-        mChart.getDescription().e(false);
+        mChart.getDescription().setEnabled(false);
         // scaling can now only be done on x- and y-axis separately
         mChart.setPinchZoom(false);
         mChart.setDrawGridBackground(false);
 
-        mChart.a(1500);
+        mChart.animateY(1500);
 
         final BarChartLabelFormatter formatter = new BarChartLabelFormatter(mChart);
-        mChart.setXAxisRenderer(new VerticalXAxisRenderer(mChart.getViewPortHandler(), mChart.getXAxis(), mChart.a(YAxis.AxisDependency.LEFT)));
+        mChart.setXAxisRenderer(new VerticalXAxisRenderer(mChart.getViewPortHandler(), mChart.getXAxis(), mChart.getTransformer(YAxis.AxisDependency.LEFT)));
 
         XAxis xl = mChart.getXAxis();
-        xl.a(XAxis.XAxisPosition.BOTTOM);
-        xl.a(false);
-        xl.b(1f);
-        xl.a(7);
-        xl.j(90f);
-        xl.a(formatter);
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setDrawGridLines(false);
+        xl.setGranularity(1f);
+        xl.setLabelCount(7);
+        xl.setLabelRotationAngle(90f);
+        xl.setValueFormatter(formatter);
 
         PointsValueFormatter ivf = new PointsValueFormatter();
 
         YAxis yl = mChart.getAxisLeft();
-        yl.a(8, false);
+        yl.setLabelCount(8, false);
 
-        yl.a(ivf);
+        yl.setValueFormatter(ivf);
 
-        yl.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        yl.j(15f);
-        yl.c(50f);
+        yl.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yl.setSpaceTop(15f);
+        yl.setAxisMinimum(50f);
 
-        mChart.getAxisRight().e(false);
-        mChart.getLegend().e(false);
+        mChart.getAxisRight().setEnabled(false);
+        mChart.getLegend().setEnabled(false);
     }
 
     @Override
@@ -149,6 +149,6 @@ public class SkillYearStatisticsStudentAvgActivity extends BaseActivity implemen
             presenter.setAverageLabel(avgScoreView);
         }
         // The three trailing filters are always empty on this screen.
-        presenter.loadStatistics(groupId, searchView.getBaseValue(), searchView.getStationValue(), "", "", "");
+        presenter.refresh(groupId, searchView.getBaseValue(), searchView.getStationValue(), "", "", "");
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.SkillStation;
@@ -44,8 +44,8 @@ public class SkillYearStudentsActivity extends BaseActivity implements SwipeRefr
 
     private RelativeLayout totalInfoLayout;
 
-    private List<com.a.a.a.a.c.c> items;
-    private c_2 adapter;
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> items;
+    private BaseQuickAdapter adapter;
 
     private LinearLayoutManager layoutManager;
 
@@ -187,7 +187,7 @@ public class SkillYearStudentsActivity extends BaseActivity implements SwipeRefr
         // The boolean argument is true only for types 1 and 2.
         adapter = new SkillStationAdapter(items, type == 1 || type == 2 , type,
                  eid,studentId, interlocutor);
-        adapter.d(createNoDataView(-1, null, null));
+        adapter.setEmptyView(createNoDataView(-1, null, null));
 
         dataList.setAdapter(adapter);
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.utils.BitmapUtil;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.BaseListBean;
@@ -88,9 +88,9 @@ public class ApplyCaseActivity extends BaseTeachingActivity implements BaseActiv
         imageAdapter = new ImageAdapter(R.layout.item_simple_imageview, imagePaths);
         imageList.setLayoutManager(new GridLayoutManager(this, 3));
         imageList.setAdapter(imageAdapter);
-        imageAdapter.a(new c_2.b_2() {
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // While editing, tapping an image removes it; otherwise it opens the viewer.
                 if (photoButton.isEnabled()) {
                     imagePaths.remove(position);
@@ -208,7 +208,7 @@ public class ApplyCaseActivity extends BaseTeachingActivity implements BaseActiv
                         for (int i = 0; i < bean.getData().size(); i++) {
                             imagePaths.add(bean.getData().get(i).getPath());
                         }
-                        imageAdapter.a(imagePaths);
+                        imageAdapter.setNewData(imagePaths);
                     }
                 }
             };
@@ -271,9 +271,9 @@ public class ApplyCaseActivity extends BaseTeachingActivity implements BaseActiv
                     endTime, "" + teacherId, studentIds, caseNumberStr,
                     "", "",
                     "", "", "", "",
-                    "", "", "",
+                    "", "",
                     teacherFormId, "",
-                    teacherScoreValue,studentScoreValue, "" ,"" + type, desc,"","", "", liveSwitch.isChecked() ? "1" : "0", signFile,confirmTask);
+                    teacherScoreValue,studentScoreValue, "" ,"" + type, desc,"","", "", liveSwitch.isChecked() ? "1" : "0", fileInfos,confirmTask);
 
         } else {
             showToast(getString(R.string.try_after));

@@ -111,7 +111,7 @@ public class ApplyEducationActivity extends BaseTeachingActivity {
             loadingDialog.show();
             ActivityRequests.submitActivity(nameStr, addressStr, startTime, endTime, "" + teacherId, "",
                     "" , "", "","", "", "",
-                    "", "", "", "","", teacherScoreValue, "", "", "" + type, countStr, supervisorId, supervisorScoreValue, supervisorFormId, liveSwitch.isChecked() ? "1" : "0", signFile, confirmTask);
+                    "", "", "", "","", teacherScoreValue, "", "", "" + type, countStr, supervisorId, supervisorScoreValue, supervisorFormId, liveSwitch.isChecked() ? "1" : "0", fileInfos, confirmTask);
 
         } else {
             showToast(getString(R.string.try_after));

@@ -186,7 +186,7 @@ public class ApplyRoundsActivity extends BaseTeachingActivity {
                     difficulty, content, question, document,
                     caseText, "" + recorderId,
                     teacherFormId, studentFormId,
-                    teacherScoreValue  ,studentScoreValue, recorderScoreValue ,"" + type, "","","", "", liveSwitch.isChecked() ? "1" : "0", signFile,confirmTask);
+                    teacherScoreValue  ,studentScoreValue, recorderScoreValue ,"" + type, "","","", "", liveSwitch.isChecked() ? "1" : "0", fileInfos,confirmTask);
 
         } else {
             showToast(getString(R.string.try_after));

@@ -60,7 +60,7 @@ public class ApplyTeachingActivity extends BaseTeachingActivity {
                     "", "",
                     "", "", "", "",
                      "" , "" ,
-                    teacherFormId,"", teacherScoreValue ,studentScoreValue, "" ,"" + type, desc,"", "", "", liveSwitch.isChecked() ? "1" : "0", signFile,confirmTask);
+                    teacherFormId,"", teacherScoreValue ,studentScoreValue, "" ,"" + type, desc,"", "", "", liveSwitch.isChecked() ? "1" : "0", fileInfos,confirmTask);
 
         } else {
             showToast(getString(R.string.try_after));

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.recycler.view.adapter.base.BaseRecyclerAdapter;
-import com.recycler.view.adapter.base.ViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvabex.osce.Base.BaseActivity;
@@ -204,7 +204,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(setupStatusBar());
+        setContentView(getLayoutId());
         initNetErrorView();
         requestCameraPermission();
         requestStoragePermissionForPick();
@@ -1231,17 +1231,17 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      */
     private void showNamePicker() {
         if (namePicker == null) {
-            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<String, ViewHolder>(R.layout.item_textview,
+            BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_textview,
                     nameHistory) {
                 @Override
-                protected void convert(ViewHolder helper, String item) {
+                protected void convert(BaseViewHolder helper, String item) {
                     helper.setText(R.id.text1, item);
                 }
             };
             namePicker = new SelectHospitalDialog(this,
-                    new BaseRecyclerAdapter.OnItemClickListener() {
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             nameInput.setText(nameHistory.get(position));
                             namePicker.dismiss();
                         }
@@ -1278,17 +1278,17 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
 
     private void showAddressPicker() {
         if (addressPicker == null) {
-            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<String, ViewHolder>(R.layout.item_textview,
+            BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_textview,
                     addressHistory) {
                 @Override
-                protected void convert(ViewHolder helper, String item) {
+                protected void convert(BaseViewHolder helper, String item) {
                     helper.setText(R.id.text1, item);
                 }
             };
             addressPicker = new SelectHospitalDialog(this,
-                    new BaseRecyclerAdapter.OnItemClickListener() {
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             addressInput.setText(addressHistory.get(position));
                             addressPicker.dismiss();
                         }
@@ -1393,7 +1393,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
                                             // picked.
                                             afterSave();
                                         } catch (ParseException e) {
-                                            com.google.a.a.a.a.a.a_2.a(e);
+                                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                             showToast("时间格式有误");
                                             endTimeView.setText("");
                                         }
@@ -1420,9 +1420,9 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
     private void showMaterialPicker() {
         if (materialPicker == null) {
             materialPicker = new SelectHospitalDialog(this,
-                    new BaseRecyclerAdapter.OnItemClickListener() {
+                    new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             SimpleBean bean = (SimpleBean) materialPicker.getItems().get(position);
                             if (!inventoryInput.getText().toString().contains(bean.getContent())) {
                                 inventoryInput.setText(inventoryInput.getText().toString() + "\n" + bean.getContent());
@@ -1603,7 +1603,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
             supervisorLayout.setVisibility(View.VISIBLE);
         }
 
-        approveAdapter.setData(approvePersons);
+        approveAdapter.setNewData(approvePersons);
     }
 
     // 选定有效的结束时间后调用，供子类重写
@@ -1705,7 +1705,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * This layout goes to setContentView in onCreate. A subclass may return its own layout, which
      * is why many views are null-checked.
      */
-    protected int setupStatusBar() {
+    protected int getLayoutId() {
         return R.layout.activity_apply_rounds;
     }
 }

@@ -80,7 +80,7 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
         if (rounds == null) return;
 
         caseNumberText.setText(StringUtils.nullToEmpty(rounds.getCasenumber()));
-        desc.setText(StringUtils.nullToEmpty(rounds.getExtend()));
+        descText.setText(StringUtils.nullToEmpty(rounds.getExtend()));
         // A nonzero conclision means a conclusion already exists, and it is shown read-only. When
         // there is none, only the creator gets edit controls, matched by comparing the UID with
         // creatorid as a string.
@@ -98,7 +98,7 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
         setTitleBar("病例讨论详情", null, R.mipmap.jxcf_icon_upload, -1, 0, 0);
         caseNumberText = (TextView) findViewById(R.id.casenumber);
         conclusionEdit = (EditText) findViewById(R.id.conclusion);
-        desc = (TextView) findViewById(R.id.desc);
+        descText = (TextView) findViewById(R.id.desc);
         super.setupStatusBar();
 
         photoView = (ImageView) findViewById(R.id.photo);
@@ -159,7 +159,7 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
                     super.onSuccess(data);
                     if (data.isSuccess()) {
                         // After a successful submit, the image list is reloaded from the server.
-                        CaseDetailActivity.this.requestStoragePermissionForPick();
+                        CaseDetailActivity.this.requestStoragePermission();
                     }
                 }
             };
@@ -177,8 +177,8 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
     }
 
     @Override
-    protected void requestStoragePermissionForPick() {
-        super.requestStoragePermissionForPick();
+    protected void requestStoragePermission() {
+        super.requestStoragePermission();
         if (imagesCallback == null) {
             imagesCallback = new BaseCallback<BaseListBean<FileInfo>>(this, null) {
                 @Override

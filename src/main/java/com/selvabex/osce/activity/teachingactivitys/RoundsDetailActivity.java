@@ -85,7 +85,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
     @Override
     protected void initNetErrorView() {
         super.initNetErrorView();
-        if (detailSource != null) {
+        if (rounds != null) {
             return;
         }
     }
@@ -93,9 +93,9 @@ public class RoundsDetailActivity extends BaseDetailActivity {
     @Override
     protected void setupStatusBar() {
         super.setupStatusBar();
-        // Views are looked up only once detailSource exists. bindRoundDetail and onClick use these
+        // Views are looked up only once rounds exists. bindRoundDetail and onClick use these
         // fields without null checks.
-        if (detailSource == null) {
+        if (rounds == null) {
             return;
         }
         setTitleBar("教学查房详情", null, R.mipmap.jxcf_icon_upload, -1, 0, 0);

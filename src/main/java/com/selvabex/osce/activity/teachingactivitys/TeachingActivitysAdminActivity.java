@@ -107,7 +107,7 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
         titleRightButton.setOnClickListener(this);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh);
         dataList = (RecyclerView) findViewById(R.id.data_list);
-        refreshLayout.initStyle();
+        refreshLayout.setupRefreshStyle();
         refreshLayout.setOnRefreshListener(this);
     }
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.VoteDetailBean;
@@ -29,10 +29,10 @@ import java.util.List;
  * Shows one vote's candidates. The launch type sets the behaviour: 2 lets a row tap cast a vote, 3
  * only lists, and 4 adds a sort order and a tap-through to per-candidate results.
  */
-public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private MySwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private List<VoteDetailBean.Voter> voters;
     private SimpleDraweeView imageView;
     private CombinatorialSearch searchBar;
@@ -107,13 +107,13 @@ public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayo
         // The adapter must exist before the first loadData, because the loader is built once and
         // keeps the adapter and voters list it first receives.
         adapter = new VoteVoterAdapter(type, voters);
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         switch (type) {
             case 2:
-                adapter.a(new c_2.a_2() {
+                adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int position) {
-                        final VoteDetailBean.Voter voter = (VoteDetailBean.Voter) adapter.l().get(position);
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        final VoteDetailBean.Voter voter = (VoteDetailBean.Voter) adapter.getData().get(position);
                         final VoteVoterAdapter vadapter = (VoteVoterAdapter) adapter;
                         // Null adapter, list and refresh layout mean this reply does not refill
                         // the page. It patches the tapped row in place instead.
@@ -143,15 +143,15 @@ public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayo
             case 3:
                 break;
             case 4:
-                adapter.a(new c_2.b_2() {
+                adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(c_2 adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         VoteVoterAdapter vadapter = (VoteVoterAdapter) adapter;
                         // Rows without the icon do nothing on tap.
                         if (!vadapter.isShowIcon()) {
                             return;
                         }
-                        VoteDetailBean.Voter needDetailId = (VoteDetailBean.Voter) vadapter.l().get(position);
+                        VoteDetailBean.Voter needDetailId = (VoteDetailBean.Voter) vadapter.getData().get(position);
                         // Type 6 opens the result screen for this candidate's userid, with no
                         // search bar or counts.
                         VoteResultDetailActivity.start(VoteDetailActivity.this, 6, voteId, needDetailId.getUserid());
@@ -180,7 +180,7 @@ public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Next page; rows already loaded are kept.
         loadData(false);
     }
@@ -202,10 +202,10 @@ public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayo
             case 3:
                 // Types 2 and 3 send no sort order. Only type 4 shows the order control and sends
                 // its value.
-                voteLoader.requestPage(clear, voteId + "", searchBar.getBaseValue(), searchBar.getKeyValue());
+                voteLoader.load(clear, voteId + "", searchBar.getBaseValue(), searchBar.getKeyValue());
                 break;
             case 4:
-                voteLoader.requestPage(clear, voteId + "", searchBar.getBaseValue(), searchBar.getKeyValue(), searchBar.getOrderValue());
+                voteLoader.load(clear, voteId + "", searchBar.getBaseValue(), searchBar.getKeyValue(), searchBar.getOrderValue());
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.adapter.TabViewPagerAdpater;
 import com.android.view.PagerSlidingTabStrip;
 import com.selvabex.osce.Base.BaseActivity;
@@ -28,7 +28,7 @@ import java.util.List;
  * Tabbed vote list: all, ongoing and ended. Type 0 lists every vote. Type 1 is the user's own
  * list, with a title button that opens the full list.
  */
-public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * tabTitles, tabLoadedFlags and tabTypes are indexed in parallel, and every per-tab array is
      * sized from tabTitles. A new tab needs an entry in all three.
@@ -51,7 +51,7 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
     private List<View> tabViews;
     private List<VoteBean> voteLists[];
     private List<RecyclerView> recyclerViews;
-    private c_2 tabAdapters[];
+    private BaseQuickAdapter tabAdapters[];
     private int type;
     private PagedListCallback[] voteLoaders;
 
@@ -94,7 +94,7 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
     private void requestStoragePermissionForPick() {
         tabViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
-        tabAdapters = new c_2[tabTitles.length];
+        tabAdapters = new BaseQuickAdapter[tabTitles.length];
         voteLists = new List[tabTitles.length];
         // Declared as PagedListCallback[] but created as VoteListCallback[], so storing any other
         // callback type throws ArrayStoreException.
@@ -104,13 +104,13 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
             final RecyclerView recyclerView = tabView.findViewById(R.id.recycler);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             List<VoteBean> datas = new ArrayList<>();
-            c_2 voteAdapter = new VoteAdapter(R.layout.item_vote, datas);
-            voteAdapter.d(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
-            voteAdapter.a(this, recyclerView);
-            voteAdapter.a(new c_2.b_2() {
+            BaseQuickAdapter voteAdapter = new VoteAdapter(R.layout.item_vote, datas);
+            voteAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
+            voteAdapter.setOnLoadMoreListener(this, recyclerView);
+            voteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
-                    VoteBean voteBean = (VoteBean) adapter.l().get(position);
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    VoteBean voteBean = (VoteBean) adapter.getData().get(position);
                     VoteListActivity context = VoteListActivity.this;
                     switch (type) {
                         case 0:
@@ -159,7 +159,7 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadData(false);
     }
 
@@ -197,9 +197,9 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
         }
         if (type == 1) {
             // Type 1 uses the overload with an extra null argument.
-            voteLoaders[currentTab].requestPage(clear, tabTypes[currentTab] + "", null);
+            voteLoaders[currentTab].load(clear, tabTypes[currentTab] + "", null);
         } else {
-            voteLoaders[currentTab].requestPage(clear, tabTypes[currentTab] + "");
+            voteLoaders[currentTab].load(clear, tabTypes[currentTab] + "");
         }
     }
 }

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.VoteDetailAdminBean;
@@ -29,10 +29,10 @@ import java.util.List;
  * Participant details for a vote. Type 5 (the default) lists all participants with filters, counts
  * and a remind button. Type 6 lists entries for one teacherId, with no search bar or counts.
  */
-public class VoteResultDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, c_2.d {
+public class VoteResultDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private MySwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private List<VoteDetailAdminBean.Voter> voters;
 
 
@@ -106,8 +106,8 @@ public class VoteResultDetailActivity extends BaseActivity implements SwipeRefre
         voters = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VoteDetailAdminAdapter(R.layout.item_vote_teacher, voters, type);
-        adapter.a(this, recyclerView);
-        adapter.d(createNoDataView(-1, null, null));
+        adapter.setOnLoadMoreListener(this, recyclerView);
+        adapter.setEmptyView(createNoDataView(-1, null, null));
         recyclerView.setAdapter(adapter);
         loadData(true);
     }
@@ -118,7 +118,7 @@ public class VoteResultDetailActivity extends BaseActivity implements SwipeRefre
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         loadData(false);
     }
 
@@ -166,10 +166,10 @@ public class VoteResultDetailActivity extends BaseActivity implements SwipeRefre
         // loads nothing.
         switch (type) {
             case 5:
-                voteLoader.requestPage(clear, voteId + "", searchBar.getBaseValue(), searchBar.getStationValue(), searchBar.getOrderValue());
+                voteLoader.load(clear, voteId + "", searchBar.getBaseValue(), searchBar.getStationValue(), searchBar.getOrderValue());
                 break;
             case 6:
-                voteLoader.requestPage(clear, voteId + "", teacherId + "");
+                voteLoader.load(clear, voteId + "", teacherId + "");
                 break;
         }
     }

@@ -2,14 +2,14 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.AbsenteeListBean;
 
 import java.util.List;
 
 public class AbsenteeListCallback extends PagedListCallback<AbsenteeListBean.Absentee, AbsenteeListBean> {
 
-    public AbsenteeListCallback(Context context, List<AbsenteeListBean.Absentee> list, c_2 adapter) {
+    public AbsenteeListCallback(Context context, List<AbsenteeListBean.Absentee> list, BaseQuickAdapter adapter) {
         super(context, list, adapter);
     }
 

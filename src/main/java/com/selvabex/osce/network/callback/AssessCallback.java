@@ -3,7 +3,7 @@ package com.selvabex.osce.network.callback;
 import android.content.Context;
 import android.view.View;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.AssessListBean;
 import com.selvabex.osce.activity.AssessActivity;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AssessCallback extends PagedListCallback<AssessListBean.Assess, AssessListBean> {
 
-    public AssessCallback(Context context, List<AssessListBean.Assess> items, c_2 listAdapter) {
+    public AssessCallback(Context context, List<AssessListBean.Assess> items, BaseQuickAdapter listAdapter) {
         super(context, items, listAdapter);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.Attendance;
 import com.selvabex.osce.Beans.AttendanceForDay;
 import com.selvabex.osce.Beans.AttendanceListBean;
@@ -24,11 +24,11 @@ public class AttendanceCalendarCallback extends BaseCallback<AttendanceListBean>
     private Map<String,AttendanceForDay> attendanceMap;
     private int year,month,day;
     private MaterialCalendarView calendarView;
-    private c_2 dayAdapter;
+    private BaseQuickAdapter dayAdapter;
     private TextView emptyView;
     public AttendanceCalendarCallback(Context context, Map<String,AttendanceForDay> attendanceMap,
                                       int year,int month,int day,
-                                      MaterialCalendarView calendarView,c_2 dayAdapter,TextView emptyView) {
+                                      MaterialCalendarView calendarView,BaseQuickAdapter dayAdapter,TextView emptyView) {
         super(context);
         this.attendanceMap = attendanceMap;
         this.year = year;
@@ -95,12 +95,12 @@ public class AttendanceCalendarCallback extends BaseCallback<AttendanceListBean>
                 }
             }
         }
-        calendarView.g();
+        calendarView.invalidateDecorators();
         // Only the day given to the constructor is looked up here. The year, month and day fields
         // are never changed after construction.
         AttendanceForDay attendanceForDay = attendanceMap.get("" + year + "" + month + "" + day);
         if(attendanceForDay != null){
-            dayAdapter.a(attendanceForDay.getData());
+            dayAdapter.setNewData(attendanceForDay.getData());
             emptyView.setVisibility(View.VISIBLE);
         }else {
             emptyView.setVisibility(View.GONE);

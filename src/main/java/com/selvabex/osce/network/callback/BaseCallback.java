@@ -83,7 +83,19 @@ public abstract class BaseCallback<T extends BaseBean> implements Callback<T> {
      *
      * @param t
      */
-    public abstract void onSuccess(T t);
+    public void onSuccess(T t) {
+        onData(t);
+    }
+
+    /**
+     * 子类以onData或handleData之名接收同一份数据
+     */
+    public void onData(T t) {
+        handleData(t);
+    }
+
+    public void handleData(T t) {
+    }
 
     protected void handleBody(T t) {
         if (t != null) {

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.CPDStudyPlan;
 import com.selvabex.osce.api.CpdClient;
@@ -11,7 +11,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.List;
 
 public class CPDStudyPlanCallBack extends PagedListCallback<CPDStudyPlan, BaseListBean<CPDStudyPlan>> {
-    public CPDStudyPlanCallBack(Context context, List<CPDStudyPlan> beansList, c_2 adapter,MySwipeRefreshLayout swipeRefreshLayout) {
+    public CPDStudyPlanCallBack(Context context, List<CPDStudyPlan> beansList, BaseQuickAdapter adapter,MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, beansList, adapter, swipeRefreshLayout);
     }
 

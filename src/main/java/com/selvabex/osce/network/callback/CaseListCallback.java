@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.CaseListBean;
 import com.selvabex.osce.api.ApiRequests;
 import com.selvabex.osce.util.StringUtils;
@@ -18,10 +18,10 @@ import java.util.Map;
 public class CaseListCallback extends BaseCallback<CaseListBean> {
     private List<CaseListBean.Case> caseList;
     private int selectedCaseId;
-    private c_2 caseAdapter;
+    private BaseQuickAdapter caseAdapter;
     private int selectedIndex;
 
-    public CaseListCallback(Context context, List<CaseListBean.Case> caseList, c_2 caseAdapter, MySwipeRefreshLayout layout,int selectedCaseId) {
+    public CaseListCallback(Context context, List<CaseListBean.Case> caseList, BaseQuickAdapter caseAdapter, MySwipeRefreshLayout layout,int selectedCaseId) {
         super(context, layout);
         this.caseList = caseList;
         this.caseAdapter = caseAdapter;
@@ -36,7 +36,7 @@ public class CaseListCallback extends BaseCallback<CaseListBean> {
         if(StringUtils.hasData(result)){
             buildTree(caseList,result.getData());
         }
-        caseAdapter.a(caseList);
+        caseAdapter.setNewData(caseList);
         selectPosition(selectedIndex);
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.CaseTypeListBean;
 import com.selvabex.osce.api.ApiRequests;
 import com.selvabex.osce.util.StringUtils;
@@ -18,9 +18,9 @@ import java.util.Map;
  */
 public class CaseTypeListCallback extends BaseCallback<CaseTypeListBean> {
     private List<CaseTypeListBean.CaseType> caseTypes;
-    private c_2 typeAdapter;
+    private BaseQuickAdapter typeAdapter;
 
-    public CaseTypeListCallback(Context context, List<CaseTypeListBean.CaseType> caseTypes, c_2 typeAdapter, MySwipeRefreshLayout layout) {
+    public CaseTypeListCallback(Context context, List<CaseTypeListBean.CaseType> caseTypes, BaseQuickAdapter typeAdapter, MySwipeRefreshLayout layout) {
         super(context, layout);
         this.caseTypes = caseTypes;
         this.typeAdapter = typeAdapter;
@@ -34,7 +34,7 @@ public class CaseTypeListCallback extends BaseCallback<CaseTypeListBean> {
         if(StringUtils.hasData(result)){
             buildTree(caseTypes,result.getData());
         }
-        typeAdapter.a(caseTypes);
+        typeAdapter.setNewData(caseTypes);
     }
 
     public void loadTypes(int level, int parentId) {

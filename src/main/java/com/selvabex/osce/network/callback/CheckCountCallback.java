@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.CheckCount;
 import com.selvabex.osce.api.Api;
@@ -18,7 +18,7 @@ public class CheckCountCallback extends PagedListCallback<CheckCount,BaseListBea
     private MaterialCalendarView calendarView;
     private Map<String,CheckCount> countMap;
 
-    public CheckCountCallback(Context context, c_2 adapter, List<CheckCount> items,
+    public CheckCountCallback(Context context, BaseQuickAdapter adapter, List<CheckCount> items,
                               MaterialCalendarView calendarView, Map<String, CheckCount> countMap) {
         super(context, items, adapter);
         this.calendarView = calendarView;
@@ -36,7 +36,7 @@ public class CheckCountCallback extends PagedListCallback<CheckCount,BaseListBea
                 countMap.put(checkCount.getDay(),checkCount);
             }
         }
-        calendarView.g();
+        calendarView.invalidateDecorators();
     }
 
     @Override

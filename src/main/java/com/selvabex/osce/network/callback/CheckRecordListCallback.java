@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.CheckRecodeListBean;
 import com.selvabex.osce.api.ActivityRequests;
 import com.selvabex.osce.api.ApiRequests;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CheckRecordListCallback extends PagedListCallback<CheckRecodeListBean.CheckRecodeBean,CheckRecodeListBean>{
 
-    public CheckRecordListCallback(Context context, c_2 adapter,
+    public CheckRecordListCallback(Context context, BaseQuickAdapter adapter,
                                    List<CheckRecodeListBean.CheckRecodeBean> items, MySwipeRefreshLayout layout) {
         super(context, items, adapter,layout);
     }

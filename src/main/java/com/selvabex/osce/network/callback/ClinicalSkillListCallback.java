@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.utils.DensityUtil;
 import com.selvabex.osce.Beans.ClinicalSkillTotal;
 import com.selvabex.osce.R;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ClinicalSkillListCallback extends PagedListCallback<ClinicalSkillTotal.Total, ClinicalSkillTotal> {
     private String departmentName;
-    public ClinicalSkillListCallback(Context context, List<ClinicalSkillTotal.Total> items, c_2 listAdapter, MySwipeRefreshLayout layout) {
+    public ClinicalSkillListCallback(Context context, List<ClinicalSkillTotal.Total> items, BaseQuickAdapter listAdapter, MySwipeRefreshLayout layout) {
         super(context, items, listAdapter, layout);
     }
 
@@ -47,7 +47,7 @@ public class ClinicalSkillListCallback extends PagedListCallback<ClinicalSkillTo
         super.handleData(result);
         if (!StringUtils.isEmpty(departmentName) && StringUtils.hasData(result)) {
             //根据部门添加内容
-            LinearLayout infoContainer = listAdapter.t();
+            LinearLayout infoContainer = listAdapter.getHeaderLayout();
             if(infoContainer == null){
                 TextView textView = new TextView(context);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -55,8 +55,8 @@ public class ClinicalSkillListCallback extends PagedListCallback<ClinicalSkillTo
                 textView.setTextColor(context.getResources().getColor(R.color.HintColor));
                 int paddingV = DensityUtil.DipToPixels(context, 5);
                 textView.setPadding(0, paddingV, 0, paddingV);
-                listAdapter.b(textView);
-                infoContainer = listAdapter.t();
+                listAdapter.addHeaderView(textView);
+                infoContainer = listAdapter.getHeaderLayout();
             }
             // The header's text view is expected to be the container's first child.
             TextView infoText = (TextView) infoContainer.getChildAt(0);

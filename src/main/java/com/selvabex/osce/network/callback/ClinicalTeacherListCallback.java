@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.ClinicalTeacher;
 import com.selvabex.osce.api.TeacherApi;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ClinicalTeacherListCallback extends PagedListCallback<ClinicalTeacher,BaseListBean<ClinicalTeacher>>{
 
-    public ClinicalTeacherListCallback(Context context, List<ClinicalTeacher> items, c_2 listAdapter, MySwipeRefreshLayout layout) {
+    public ClinicalTeacherListCallback(Context context, List<ClinicalTeacher> items, BaseQuickAdapter listAdapter, MySwipeRefreshLayout layout) {
         super(context, items, listAdapter, layout);
     }
 

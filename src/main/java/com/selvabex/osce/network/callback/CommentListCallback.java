@@ -3,7 +3,7 @@ package com.selvabex.osce.network.callback;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.CommentListBean;
 import com.selvabex.osce.api.ActivityRequests;
 import com.selvabex.osce.api.CpdClient;
@@ -22,7 +22,7 @@ public class CommentListCallback extends PagedListCallback<CommentListBean.Comme
     private int totalCount;
     private TextView countView;
 
-    public CommentListCallback(Context context, c_2 adapter, List<CommentListBean.Comment> items,
+    public CommentListCallback(Context context, BaseQuickAdapter adapter, List<CommentListBean.Comment> items,
                                MySwipeRefreshLayout layout, TextView countView) {
         super(context, items, adapter,layout);
         this.countView = countView;
@@ -53,7 +53,7 @@ public class CommentListCallback extends PagedListCallback<CommentListBean.Comme
                     ActivityRequests.loadEvaluates(this,params[1],pageIndex + "",pageSize + "");
                     break;
                 case "2":
-                    CpdClient.loadDocuments(this,params[1],pageIndex + "",pageSize + "");
+                    CpdClient.loadComments(this,params[1],pageIndex + "",pageSize + "");
                     break;
                 case "3":
                     LiveApi.loadComments(this,params[1],pageIndex + "",pageSize + "");

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.CPDEvaluate;
 import com.selvabex.osce.api.CpdClient;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CpdEvaluateListCallback extends PagedListCallback<CPDEvaluate,BaseListBean<CPDEvaluate>>{
 
-    public CpdEvaluateListCallback(Context context, List<CPDEvaluate> items, c_2 listAdapter, MySwipeRefreshLayout layout) {
+    public CpdEvaluateListCallback(Context context, List<CPDEvaluate> items, BaseQuickAdapter listAdapter, MySwipeRefreshLayout layout) {
         super(context, items, listAdapter, layout);
     }
 

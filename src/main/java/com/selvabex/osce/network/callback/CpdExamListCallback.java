@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.CPDExam;
 import com.selvabex.osce.api.CpdClient;
@@ -14,7 +14,7 @@ import java.util.List;
  * Exam list. A request needs exactly two params.
  */
 public class CpdExamListCallback extends PagedListCallback<CPDExam,BaseListBean<CPDExam>>{
-    public CpdExamListCallback(Context context, List<CPDExam> items, c_2 listAdapter, MySwipeRefreshLayout layout) {
+    public CpdExamListCallback(Context context, List<CPDExam> items, BaseQuickAdapter listAdapter, MySwipeRefreshLayout layout) {
         super(context, items, listAdapter, layout);
     }
 

@@ -53,7 +53,7 @@ public class CpdTimesCalendarCallback extends BaseCallback<BaseListBean<CPDTimes
                 }
             }
         }
-        calendarView.g();
+        calendarView.invalidateDecorators();
     }
 
     public void loadTimes(String examtime) {

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.CPDTrainList;
 import com.selvabex.osce.api.CpdClient;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
@@ -13,9 +13,9 @@ import java.util.List;
  * Train list that also carries a list of majors for a second adapter.
  */
 public class CpdTrainListCallback extends PagedListCallback<CPDTrainList.CPDTrain,CPDTrainList>{
-    private c_2 majorAdapter;
+    private BaseQuickAdapter majorAdapter;
 
-    public CpdTrainListCallback(Context context, List<CPDTrainList.CPDTrain> items, c_2 listAdapter, MySwipeRefreshLayout layout,c_2 majorAdapter) {
+    public CpdTrainListCallback(Context context, List<CPDTrainList.CPDTrain> items, BaseQuickAdapter listAdapter, MySwipeRefreshLayout layout,BaseQuickAdapter majorAdapter) {
         super(context, items, listAdapter, layout);
         this.majorAdapter = majorAdapter;
     }
@@ -34,7 +34,7 @@ public class CpdTrainListCallback extends PagedListCallback<CPDTrainList.CPDTrai
         // and majorAdapter are present.
         super.handleData(result);
         if(result.getMajors() != null && majorAdapter != null){
-            majorAdapter.a(result.getMajors());
+            majorAdapter.setNewData(result.getMajors());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.DepartDocument;
 import com.selvabex.osce.R;
 import com.selvabex.osce.api.ActivityRequests;
@@ -23,13 +23,13 @@ public class DepartDocumentCallback extends BaseCallback<DepartDocument> {
 
     private List<DepartDocument.Document> thisDept;
     private List<DepartDocument.Document> allDept;
-    private c_2 thisDeptAdapter, allDeptAdapter;
+    private BaseQuickAdapter thisDeptAdapter, allDeptAdapter;
 
     private TextView nameView, statusView;
 
     public DepartDocumentCallback(Context context, List<DepartDocument.Document> thisDept,
                                   List<DepartDocument.Document> allDept,
-                                  c_2 thisDeptAdapter, c_2 allDeptAdapter, TextView nameView, TextView statusView, MySwipeRefreshLayout layout) {
+                                  BaseQuickAdapter thisDeptAdapter, BaseQuickAdapter allDeptAdapter, TextView nameView, TextView statusView, MySwipeRefreshLayout layout) {
         super(context, layout);
         this.thisDeptAdapter = thisDeptAdapter;
         this.allDeptAdapter = allDeptAdapter;
@@ -48,12 +48,12 @@ public class DepartDocumentCallback extends BaseCallback<DepartDocument> {
         if (result.getThisDept() != null) {
             thisDept.clear();
             thisDept.addAll(result.getThisDept());
-            thisDeptAdapter.a(thisDept);
+            thisDeptAdapter.setNewData(thisDept);
         }
         if (result.getAllDept() != null) {
             allDept.clear();
             allDept.addAll(result.getAllDept());
-            allDeptAdapter.a(allDept);
+            allDeptAdapter.setNewData(allDept);
         }
         int status = result.getIsCheck();
         // Statuses -1 and 0 keep this default colour.

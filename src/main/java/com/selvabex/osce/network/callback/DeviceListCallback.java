@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.DeviceListBean;
 import com.selvabex.osce.api.DeviceApi;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
@@ -15,7 +15,7 @@ import java.util.List;
 public class DeviceListCallback extends PagedListCallback<DeviceListBean.DeviceBean,DeviceListBean>{
 
 
-    public DeviceListCallback(Context context, c_2 adapter, List<DeviceListBean.DeviceBean> items, MySwipeRefreshLayout layout) {
+    public DeviceListCallback(Context context, BaseQuickAdapter adapter, List<DeviceListBean.DeviceBean> items, MySwipeRefreshLayout layout) {
         super(context, items, adapter,layout);
     }
 

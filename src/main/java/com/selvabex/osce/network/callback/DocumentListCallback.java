@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Document;
 import com.selvabex.osce.api.CpdClient;
@@ -16,7 +16,7 @@ import java.util.List;
 public class DocumentListCallback extends PagedListCallback<Document,BaseListBean<Document>>{
 
 
-    public DocumentListCallback(Context context, List<Document> items, c_2 listAdapter, MySwipeRefreshLayout layout) {
+    public DocumentListCallback(Context context, List<Document> items, BaseQuickAdapter listAdapter, MySwipeRefreshLayout layout) {
         super(context, items, listAdapter, layout);
     }
 

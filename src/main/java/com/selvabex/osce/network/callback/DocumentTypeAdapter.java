@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.DocumentType;
 import com.selvabex.osce.api.CpdClient;
@@ -13,7 +13,7 @@ import java.util.List;
 public class DocumentTypeAdapter extends PagedListCallback<DocumentType,
         BaseListBean<DocumentType>> {
     public DocumentTypeAdapter(Context context, List<DocumentType> items,
-                               BaseRecyclerAdapter listAdapter) {
+                               BaseQuickAdapter listAdapter) {
         super(context, items, listAdapter);
     }
 

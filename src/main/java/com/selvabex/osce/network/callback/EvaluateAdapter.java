@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Evaluate;
 import com.selvabex.osce.api.ApiRequests;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class EvaluateAdapter extends PagedListCallback<Evaluate, BaseListBean<Evaluate>> {
 
-    public EvaluateAdapter(Context context, BaseRecyclerAdapter listAdapter,
+    public EvaluateAdapter(Context context, BaseQuickAdapter listAdapter,
                            List<Evaluate> items, MySwipeRefreshLayout refreshLayout) {
         super(context, items, listAdapter, refreshLayout);
     }

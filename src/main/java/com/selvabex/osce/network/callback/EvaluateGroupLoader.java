@@ -3,7 +3,7 @@ package com.selvabex.osce.network.callback;
 import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Evaluate;
 import com.selvabex.osce.api.DemandClient;
@@ -18,13 +18,13 @@ import retrofit2.Call;
 
 public class EvaluateGroupLoader extends BaseCallback<BaseListBean<Evaluate>> {
     private List<Evaluate>[] lists;
-    private BaseRecyclerAdapter[] adapters;
+    private BaseQuickAdapter[] adapters;
     private RingView[] rings;
     private int pageSize;
     private int[] pageCounts;
     private int group;
 
-    public EvaluateGroupLoader(Context context, BaseRecyclerAdapter[] adapters, List<Evaluate>[]
+    public EvaluateGroupLoader(Context context, BaseQuickAdapter[] adapters, List<Evaluate>[]
             lists, MySwipeRefreshLayout refreshLayout,
                                RingView[] rings, int pageSize) {
 
@@ -64,9 +64,9 @@ public class EvaluateGroupLoader extends BaseCallback<BaseListBean<Evaluate>> {
                     fillGroups(lists[group * 3 + 0], lists[group * 3 + 1], lists[group * 3 + 2],
                                                          data.getData(), rings[group * 3 + 0],
                             rings[group * 3 + 1], rings[group * 3 + 2], pageCounts[group] != 0);
-                    adapters[group * 3 + 0].setData(lists[group * 3 + 0]);
-                    adapters[group * 3 + 1].setData(lists[group * 3 + 1]);
-                    adapters[group * 3 + 2].setData(lists[group * 3 + 2]);
+                    adapters[group * 3 + 0].setNewData(lists[group * 3 + 0]);
+                    adapters[group * 3 + 1].setNewData(lists[group * 3 + 1]);
+                    adapters[group * 3 + 2].setNewData(lists[group * 3 + 2]);
                     if (data.getData().size() < pageSize) {
                         adapters[group * 3 + 0].loadMoreEnd();
                         adapters[group * 3 + 1].loadMoreEnd();
@@ -83,7 +83,7 @@ public class EvaluateGroupLoader extends BaseCallback<BaseListBean<Evaluate>> {
                         lists[6].clear();
                     }
                     lists[6].addAll(data.getData());
-                    adapters[6].setData(lists[6]);
+                    adapters[6].setNewData(lists[6]);
                     adapters[6].loadMoreComplete();
                     break;
                 }

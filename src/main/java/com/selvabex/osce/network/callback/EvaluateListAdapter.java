@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Evaluate;
 import com.selvabex.osce.api.DemandClient;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class EvaluateListAdapter extends PagedListCallback<Evaluate,
         BaseListBean<Evaluate>> {
-    public EvaluateListAdapter(Context context, BaseRecyclerAdapter listAdapter,
+    public EvaluateListAdapter(Context context, BaseQuickAdapter listAdapter,
                                List<Evaluate> items, MySwipeRefreshLayout refreshLayout) {
         super(context, items, listAdapter, refreshLayout);
     }
@@ -30,7 +30,7 @@ public class EvaluateListAdapter extends PagedListCallback<Evaluate,
                 listAdapter.notifyItemRangeInserted(items.size() - newItems.size() , newItems.size());
             }else{
                 items.addAll(data.getData());
-                listAdapter.setData(items);
+                listAdapter.setNewData(items);
             }
             if(pageSize>data.getData().size()){
                 listAdapter.loadMoreEnd();
@@ -38,7 +38,7 @@ public class EvaluateListAdapter extends PagedListCallback<Evaluate,
                 listAdapter.loadMoreComplete();
             }
         }else{
-            listAdapter.setData(items);
+            listAdapter.setNewData(items);
             listAdapter.loadMoreEnd();
         }
         pageIndex++;

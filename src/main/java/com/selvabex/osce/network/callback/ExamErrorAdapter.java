@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.ExamError;
 import com.selvabex.osce.api.Api;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ExamErrorAdapter extends PagedListCallback<ExamError, BaseListBean<ExamError>> {
     public ExamErrorAdapter(Context context, List<ExamError> items,
-                            BaseRecyclerAdapter listAdapter,
+                            BaseQuickAdapter listAdapter,
                             MySwipeRefreshLayout refreshLayout) {
         super(context, items, listAdapter, refreshLayout);
     }

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.StatisticsBean;
 import com.selvabex.osce.Beans.StatisticsExamAndStation;
@@ -24,7 +24,7 @@ public class ExamStationStatisticsCallBack extends PagedListCallback<StatisticsE
     private List<StatisticsBean> statisticsList;
     private String groupMode;
 
-    public ExamStationStatisticsCallBack(Context context, List<StatisticsBean> statisticsList, c_2 adapter,MySwipeRefreshLayout swipeRefreshLayout) {
+    public ExamStationStatisticsCallBack(Context context, List<StatisticsBean> statisticsList, BaseQuickAdapter adapter,MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, null, adapter, swipeRefreshLayout);
         this.statisticsList = statisticsList;
     }
@@ -48,7 +48,7 @@ public class ExamStationStatisticsCallBack extends PagedListCallback<StatisticsE
     }
 
     private void groupStatistics(List<StatisticsExamAndStation> statisticsExamAndStations) {
-        Map<String,StatisticsBean> map = new HashMap<>();
+        Map<Long,StatisticsBean> map = new HashMap<>();
         for (StatisticsExamAndStation statisticsExamAndStation : statisticsExamAndStations) {
             // "1" puts stations under each exam and "2" puts exams under each station. Any other
             // mode adds nothing, so the list shows empty. A null mode makes this switch throw
@@ -85,6 +85,6 @@ public class ExamStationStatisticsCallBack extends PagedListCallback<StatisticsE
         // as it was.
         statisticsList = new ArrayList(map.values());
         Collections.sort(statisticsList);
-        listAdapter.a(statisticsList);
+        listAdapter.setNewData(statisticsList);
     }
 }

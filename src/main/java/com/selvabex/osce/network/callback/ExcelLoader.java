@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.ExcelBean;
 import com.selvabex.osce.api.ActivityRequests;
@@ -12,9 +12,9 @@ import java.util.List;
 
 public class ExcelLoader extends BaseCallback<BaseListBean<ExcelBean>> {
     private List<ExcelBean> items;
-    private BaseRecyclerAdapter listener;
+    private BaseQuickAdapter listener;
     public ExcelLoader(Context context, List<ExcelBean> items,
-                               BaseRecyclerAdapter listener) {
+                               BaseQuickAdapter listener) {
         super(context);
         this.items = items;
         this.listener = listener;
@@ -26,7 +26,7 @@ public class ExcelLoader extends BaseCallback<BaseListBean<ExcelBean>> {
             items.clear();
            items.addAll(data.getData());
             if (listener != null) {
-                listener.setData(items);
+                listener.setNewData(items);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.library.adapter.recycler.base.BaseRecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.FeedBackBean;
 import com.selvabex.osce.api.RecordApi2;
@@ -11,7 +11,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.List;
 
 public class FeedBackAdapter extends PagedListCallback<FeedBackBean, BaseListBean<FeedBackBean>> {
-    public FeedBackAdapter(Context context, BaseRecyclerAdapter listAdapter,
+    public FeedBackAdapter(Context context, BaseQuickAdapter listAdapter,
                            List<FeedBackBean> items, MySwipeRefreshLayout refreshLayout) {
         super(context, items, listAdapter, refreshLayout);
     }

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.FileInfo;
 import com.selvabex.osce.api.ActivityRequests;
@@ -14,11 +14,11 @@ import java.util.List;
  * 文件列表加载完成的回调, 按类型分入四个列表
  */
 public class FileListCallback extends BaseCallback<BaseListBean<FileInfo>> {
-    private c_2[] adapters;
+    private BaseQuickAdapter[] adapters;
     private List<FileInfo>[] lists;
 
 
-    public FileListCallback(Context context, c_2[] adapters, List<FileInfo>[] lists) {
+    public FileListCallback(Context context, BaseQuickAdapter[] adapters, List<FileInfo>[] lists) {
         super(context);
         this.adapters = adapters;
         this.lists = lists;
@@ -34,10 +34,10 @@ public class FileListCallback extends BaseCallback<BaseListBean<FileInfo>> {
         if (StringUtils.hasData(listBean)) {
             sortByType(listBean.getData());
         }
-        adapters[0].a(lists[0]);
-        adapters[1].a(lists[1]);
-        adapters[2].a(lists[2]);
-        adapters[3].a(lists[3]);
+        adapters[0].setNewData(lists[0]);
+        adapters[1].setNewData(lists[1]);
+        adapters[2].setNewData(lists[2]);
+        adapters[3].setNewData(lists[3]);
     }
 
     public void openItem(long takeId, int docId) {

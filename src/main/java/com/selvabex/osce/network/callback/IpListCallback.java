@@ -3,7 +3,7 @@ package com.selvabex.osce.network.callback;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.selvabex.osce.Base.BaseActivity;
 import com.selvabex.osce.Beans.IPListBean;
@@ -17,12 +17,12 @@ import java.util.Map;
 
 public class IpListCallback extends BaseCallback<IPListBean> {
 
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
 
     private Map<String, IPListBean.Ip> ipMap;
 
 
-    public IpListCallback(Context context, c_2 adapter, Map<String, IPListBean.Ip> ipMap) {
+    public IpListCallback(Context context, BaseQuickAdapter adapter, Map<String, IPListBean.Ip> ipMap) {
         super(context);
         this.adapter = adapter;
         this.ipMap = ipMap;
@@ -53,7 +53,7 @@ public class IpListCallback extends BaseCallback<IPListBean> {
                 }
             }
             if (adapter != null) {
-                adapter.a(listBean.getData());
+                adapter.setNewData(listBean.getData());
             }
         } else {
             ((BaseActivity) context).showToast("医院列表为空");

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.JoinStudents;
 import com.selvabex.osce.adapter.JoinStudentsAdapter;
@@ -14,7 +14,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.List;
 
 public class JoinStudentsCallBack extends PagedListCallback<JoinStudents, BaseListBean<JoinStudents>> {
-    public JoinStudentsCallBack(Context context, List<JoinStudents> beansList, c_2 adapter,MySwipeRefreshLayout swipeRefreshLayout) {
+    public JoinStudentsCallBack(Context context, List<JoinStudents> beansList, BaseQuickAdapter adapter,MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, beansList, adapter, swipeRefreshLayout);
     }
 

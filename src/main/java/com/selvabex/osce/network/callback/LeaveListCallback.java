@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.LeaveBean;
 import com.selvabex.osce.api.Api;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class LeaveListCallback extends PagedListCallback<LeaveBean, BaseListBean<LeaveBean>> {
 
-    public LeaveListCallback(Context context, c_2 adapter, List<LeaveBean> list, MySwipeRefreshLayout swipeRefreshLayout) {
+    public LeaveListCallback(Context context, BaseQuickAdapter adapter, List<LeaveBean> list, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, list, adapter, swipeRefreshLayout);
     }
 

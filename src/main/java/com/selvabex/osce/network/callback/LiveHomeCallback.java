@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.LiveRecord;
 import com.selvabex.osce.Beans.LiveRecordHome;
 import com.selvabex.osce.R;
@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class LiveHomeCallback extends BaseCallback<LiveRecordHome> {
 
-    private c_2 hotAdapter;
-    private c_2 historyAdapter;
+    private BaseQuickAdapter hotAdapter;
+    private BaseQuickAdapter historyAdapter;
 
     private List<LiveRecord> hotList;
     private List<LiveRecord> historyList;
@@ -32,8 +32,8 @@ public class LiveHomeCallback extends BaseCallback<LiveRecordHome> {
         LiveApi.loadHome(this);
     }
 
-    public LiveHomeCallback(Context context, List<LiveRecord> hotList, c_2 hotAdapter,
-                            List<LiveRecord> historyList, c_2 historyAdapter,
+    public LiveHomeCallback(Context context, List<LiveRecord> hotList, BaseQuickAdapter hotAdapter,
+                            List<LiveRecord> historyList, BaseQuickAdapter historyAdapter,
                             TextView countView, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, swipeRefreshLayout);
         this.hotList = hotList;

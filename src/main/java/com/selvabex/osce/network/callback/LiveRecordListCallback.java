@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.LiveRecord;
 import com.selvabex.osce.api.LiveApi;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class LiveRecordListCallback extends PagedListCallback<LiveRecord, BaseListBean<LiveRecord>> {
 
-    public LiveRecordListCallback(Context context, List<LiveRecord> list, c_2 adapter, MySwipeRefreshLayout swipeRefreshLayout) {
+    public LiveRecordListCallback(Context context, List<LiveRecord> list, BaseQuickAdapter adapter, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, list, adapter, swipeRefreshLayout);
     }
 

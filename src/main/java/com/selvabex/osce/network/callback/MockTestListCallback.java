@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.MockTestListBean;
 import com.selvabex.osce.api.ExamClient;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class MockTestListCallback extends PagedListCallback<MockTestListBean.MockTest, MockTestListBean> {
 
-    public MockTestListCallback(Context context, c_2 adapter, List<MockTestListBean.MockTest> tests, MySwipeRefreshLayout swipeRefreshLayout) {
+    public MockTestListCallback(Context context, BaseQuickAdapter adapter, List<MockTestListBean.MockTest> tests, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, tests, adapter, swipeRefreshLayout);
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.ModelBean;
 import com.selvabex.osce.Beans.ModelListBean;
 import com.selvabex.osce.api.FileClient;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class ModelListCallback extends BaseCallback<ModelListBean> {
 
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
 
     private List<ModelBean> models;
 
-    public ModelListCallback(Context context, List<ModelBean> models, c_2 adapter) {
+    public ModelListCallback(Context context, List<ModelBean> models, BaseQuickAdapter adapter) {
         super(context);
         this.models = models;
         this.adapter = adapter;
@@ -35,7 +35,7 @@ public class ModelListCallback extends BaseCallback<ModelListBean> {
             model.setModelid("");
             models.add(model);
             models.addAll(bean.getData());
-            adapter.a(models);
+            adapter.setNewData(models);
         }
     }
 

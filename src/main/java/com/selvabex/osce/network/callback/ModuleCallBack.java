@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Module;
 import com.selvabex.osce.api.CpdClient;
@@ -14,7 +14,7 @@ import java.util.List;
  * @Description: 模块列表数据获取绑定回调
  */
 public class ModuleCallBack extends PagedListCallback<Module, BaseListBean<Module>> {
-    public ModuleCallBack(Context context, List<Module> beansList, c_2 adapter,MySwipeRefreshLayout swipeRefreshLayout) {
+    public ModuleCallBack(Context context, List<Module> beansList, BaseQuickAdapter adapter,MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, beansList, adapter, swipeRefreshLayout);
     }
 

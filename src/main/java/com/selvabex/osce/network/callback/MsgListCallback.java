@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseMsgList;
 import com.selvabex.osce.Beans.Msg;
 import com.selvabex.osce.api.RecordApi2;
@@ -14,7 +14,7 @@ import java.util.List;
  * 消息列表加载完成的回调
  */
 public class MsgListCallback extends PagedListCallback<Msg, BaseMsgList<Msg>> {
-    public MsgListCallback(Context context, List<Msg> list, c_2 adapter, MySwipeRefreshLayout mySwipeRefreshLayout) {
+    public MsgListCallback(Context context, List<Msg> list, BaseQuickAdapter adapter, MySwipeRefreshLayout mySwipeRefreshLayout) {
         super(context, list, adapter, mySwipeRefreshLayout);
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.Msg;
 import com.selvabex.osce.Beans.MyMsgBean;
 import com.selvabex.osce.api.RecordApi2;
@@ -17,12 +17,12 @@ import retrofit2.Call;
  */
 public class MyMsgCallback extends BaseCallback<MyMsgBean> {
 
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
 
     //这里只显示有最后显示信息的type
     private List<MyMsgBean.Type> types;
 
-    public MyMsgCallback(Context context, List<MyMsgBean.Type> types, c_2 adapter) {
+    public MyMsgCallback(Context context, List<MyMsgBean.Type> types, BaseQuickAdapter adapter) {
         super(context);
         this.types = types;
         this.adapter = adapter;
@@ -68,7 +68,7 @@ public class MyMsgCallback extends BaseCallback<MyMsgBean> {
                     i--;
                 }
             }
-            adapter.a(types);
+            adapter.setNewData(types);
         }
     }
 

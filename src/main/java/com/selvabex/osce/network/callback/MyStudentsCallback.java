@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.MyStudentsListBean;
 import com.selvabex.osce.api.ApiRequests;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
@@ -10,7 +10,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.List;
 
 public class MyStudentsCallback extends PagedListCallback<MyStudentsListBean.MyStudent, MyStudentsListBean> {
-    public MyStudentsCallback(Context context, List<MyStudentsListBean.MyStudent> items, c_2 listAdapter, MySwipeRefreshLayout swipeRefreshLayout) {
+    public MyStudentsCallback(Context context, List<MyStudentsListBean.MyStudent> items, BaseQuickAdapter listAdapter, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, items, listAdapter, swipeRefreshLayout);
     }
 

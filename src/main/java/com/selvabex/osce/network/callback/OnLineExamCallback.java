@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.OnLineExam;
 import com.selvabex.osce.api.ExamClient;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class OnLineExamCallback extends PagedListCallback<OnLineExam, BaseListBean<OnLineExam>> {
 
-    public OnLineExamCallback(Context context, c_2 listAdapter, List<OnLineExam> items, MySwipeRefreshLayout swipeRefreshLayout) {
+    public OnLineExamCallback(Context context, BaseQuickAdapter listAdapter, List<OnLineExam> items, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, items, listAdapter, swipeRefreshLayout);
     }
 

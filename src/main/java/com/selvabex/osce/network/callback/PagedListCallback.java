@@ -3,7 +3,7 @@ package com.selvabex.osce.network.callback;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.util.StringUtils;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
@@ -20,7 +20,7 @@ public abstract class PagedListCallback<T, S extends BaseListBean> extends BaseC
     protected int pageIndex;
     protected int pageSize = 20;
     protected List<T> items;
-    protected c_2 listAdapter;
+    protected BaseQuickAdapter listAdapter;
     private LoadStateListener loadListener;
     private boolean lastPage;
 
@@ -36,13 +36,13 @@ public abstract class PagedListCallback<T, S extends BaseListBean> extends BaseC
         return lastPage;
     }
 
-    public PagedListCallback(Context context, List<T> items, c_2 listAdapter,MySwipeRefreshLayout layout) {
+    public PagedListCallback(Context context, List<T> items, BaseQuickAdapter listAdapter,MySwipeRefreshLayout layout) {
         super(context,layout);
         this.items = items;
         this.listAdapter = listAdapter;
     }
 
-    public PagedListCallback(Context context, List<T> items, c_2 listAdapter) {
+    public PagedListCallback(Context context, List<T> items, BaseQuickAdapter listAdapter) {
         this(context,items, listAdapter,null);
     }
 
@@ -51,7 +51,7 @@ public abstract class PagedListCallback<T, S extends BaseListBean> extends BaseC
         super.onFailure(call, t);
         // The adapter is optional, and both error paths skip it when it is null.
         if (listAdapter != null) {
-            listAdapter.k();
+            listAdapter.loadMoreFail();
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class PagedListCallback<T, S extends BaseListBean> extends BaseC
     protected void onError() {
         super.onError();
         if (listAdapter != null) {
-            listAdapter.k();
+            listAdapter.loadMoreFail();
         }
     }
 
@@ -83,26 +83,26 @@ public abstract class PagedListCallback<T, S extends BaseListBean> extends BaseC
                 } else {
                     items.addAll(result.getData());
                     if (listAdapter != null) {
-                        listAdapter.a(items);
+                        listAdapter.setNewData(items);
                     }
                 }
                 // A page shorter than pageSize is taken as the end of the list. With pageSize 20,
                 // a page of 7 items sets lastPage.
                 if (pageSize > result.getData().size()) {
                     if (listAdapter != null) {
-                        listAdapter.i();
+                        listAdapter.loadMoreEnd();
                     }
                     lastPage = true;
                 } else {
                     if(listAdapter != null){
-                        listAdapter.j();
+                        listAdapter.loadMoreComplete();
                     }
                 }
             }else {
                 if (listAdapter != null) {
                     Log.i("sdfdfd", "onResponse: " + items.size());
-                    listAdapter.a(items);
-                    listAdapter.i();
+                    listAdapter.setNewData(items);
+                    listAdapter.loadMoreEnd();
                 }
                 // An empty or missing page also ends paging.
                 lastPage = true;

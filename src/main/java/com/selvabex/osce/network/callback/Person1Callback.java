@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Person1;
 import com.selvabex.osce.api.ApiRequests;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class Person1Callback extends PagedListCallback<Person1,BaseListBean<Person1>>{
 
-    public Person1Callback(Context context, c_2 listAdapter, List<Person1> items, MySwipeRefreshLayout swipeRefreshLayout) {
+    public Person1Callback(Context context, BaseQuickAdapter listAdapter, List<Person1> items, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, items, listAdapter, swipeRefreshLayout);
     }
 

@@ -2,13 +2,13 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Person;
 import com.selvabex.osce.api.Api;
 import com.selvabex.osce.api.ApiRequests;
 import com.selvabex.osce.util.StringUtils;
-import com.selvabex.osce.util.UserUtils;
+import com.selvabex.osce.util.TidUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 public class PersonCallback extends PagedListCallback<Person, BaseListBean<Person>> {
 
-    public PersonCallback(Context context, List<Person> items, c_2 listAdapter) {
+    public PersonCallback(Context context, List<Person> items, BaseQuickAdapter listAdapter) {
         super(context, items, listAdapter);
     }
 
@@ -39,7 +39,7 @@ public class PersonCallback extends PagedListCallback<Person, BaseListBean<Perso
             List<Person> grouped = groupByInitial(personBaseListBean.getData());
             items.addAll(grouped);
         }
-        listAdapter.a(items);
+        listAdapter.setNewData(items);
         // Passes false so the override below does close the dialog.
         dismissDialog(false);
     }
@@ -60,7 +60,7 @@ public class PersonCallback extends PagedListCallback<Person, BaseListBean<Perso
 
     /**
      * The action code picks the source: 2 and 3 load teachers, 4 loads group members, 1 loads
-     * training students, 5 to 9 load department data, and 12 queries by key. Unknown codes send
+     * the department teachers of the cycle, 5 to 9 load department data, and 12 queries by key. Unknown codes send
      * nothing. key + "" sends the text "null" when key is null.
      */
     public void dispatchAction(String key, int action) {
@@ -73,18 +73,18 @@ public class PersonCallback extends PagedListCallback<Person, BaseListBean<Perso
                 ApiRequests.loadGroupMembers(key + "", this);
                 break;
             case 1:
-                ApiRequests.loadTrainingStudents(this, key + "");
+                ApiRequests.getTeachers(this, key + "");
                 break;
             case 8:
-                ApiRequests.loadDepartmentUsers(this, UserUtils.isTid3());
+                ApiRequests.loadDepartmentUsers(this, TidUtil.isTid3());
                 break;
             case 5:
-                ApiRequests.loadDepartmentMembers(this, UserUtils.isTid3());
+                ApiRequests.loadDepartmentMembers(this, TidUtil.isTid3());
                 break;
             case 6:
             case 7:
             case 9:
-                ApiRequests.loadDepartmentStudents(this, UserUtils.isTid3());
+                ApiRequests.loadDepartmentStudents(this, TidUtil.isTid3());
                 break;
             case 12:
                 Api.queryKeyAlt(this, key);

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Practice;
 import com.selvabex.osce.api.ApiRequests;
@@ -11,7 +11,7 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.List;
 
 public class PracticeCallback extends PagedListCallback<Practice, BaseListBean<Practice>> {
-    public PracticeCallback(Context context, c_2 listAdapter, List<Practice> items, MySwipeRefreshLayout swipeRefreshLayout) {
+    public PracticeCallback(Context context, BaseQuickAdapter listAdapter, List<Practice> items, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, items, listAdapter, swipeRefreshLayout);
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.RealTimeInfo;
 import com.selvabex.osce.api.ApiRequests;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 
 public class RealTimeInfoCallback extends PagedListCallback<RealTimeInfo, BaseListBean<RealTimeInfo>> {
-    public RealTimeInfoCallback(Context context, c_2 listAdapter, List<RealTimeInfo> items, MySwipeRefreshLayout swipeRefreshLayout) {
+    public RealTimeInfoCallback(Context context, BaseQuickAdapter listAdapter, List<RealTimeInfo> items, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, items, listAdapter, swipeRefreshLayout);
     }
 

@@ -3,7 +3,7 @@ package com.selvabex.osce.network.callback;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.RoomListBean;
 import com.selvabex.osce.util.StringUtils;
 
@@ -17,10 +17,10 @@ import java.util.Map;
 
 public class RoomCallback extends BaseCallback<RoomListBean> {
     private List<RoomListBean.Room> rooms;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private String startTime, endTime;
 
-    public RoomCallback(Context context, List<RoomListBean.Room> items, c_2 listAdapter) {
+    public RoomCallback(Context context, List<RoomListBean.Room> items, BaseQuickAdapter listAdapter) {
         super(context);
         rooms = items;
         adapter = listAdapter;
@@ -35,7 +35,7 @@ public class RoomCallback extends BaseCallback<RoomListBean> {
             // HashMap order is unspecified, so rooms are listed in no fixed order.
             for (Map.Entry<String, RoomListBean.Room> entry : availableMap.entrySet())
                 rooms.add(entry.getValue());
-            adapter.a(rooms);
+            adapter.setNewData(rooms);
         }
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.Rounds;
 import com.selvabex.osce.application.MyApplication;
@@ -19,7 +19,7 @@ public class RoundsCallback extends PagedListCallback<Rounds, BaseListBean<Round
      */
     private int mode;
 
-    public RoundsCallback(Context context, c_2 listAdapter, List<Rounds> items, MySwipeRefreshLayout swipeRefreshLayout, int mode) {
+    public RoundsCallback(Context context, BaseQuickAdapter listAdapter, List<Rounds> items, MySwipeRefreshLayout swipeRefreshLayout, int mode) {
         super(context, items, listAdapter, swipeRefreshLayout);
         this.mode = mode;
     }

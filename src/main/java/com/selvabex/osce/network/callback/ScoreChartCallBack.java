@@ -101,30 +101,30 @@ public class ScoreChartCallBack extends PagedListCallback<StatisticsBean, BaseLi
         BarDataSet dataSet;//先赋值再修改图表相关的内容，所有的修改必须在有数据的情况下才有用。
         // Reuse assumes the existing data holds both sets in this order. The else branch always
         // builds them that way.
-        if (chart.getData() != null && chart.getData().d() > 0) {
-            dataSet = (BarDataSet) chart.getData().a(0);
-            dataSet.c(values1);//y值
-            dataSet = (BarDataSet) chart.getData().a(1);
-            dataSet.c(values2);//y值
-            chart.getData().b();
-            chart.h();
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            dataSet.setValues(values1);//y值
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(1);
+            dataSet.setValues(values2);//y值
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             BarDataSet myDataSet1 = new BarDataSet(values1, "我的");
-            myDataSet1.b(false);
-            myDataSet1.b(context.getResources().getColor(R.color.homeblue));
-            myDataSet1.a(true);
+            myDataSet1.setDrawIcons(false);
+            myDataSet1.setColor(context.getResources().getColor(R.color.homeblue));
+            myDataSet1.setDrawValues(true);
             BarDataSet myDataSet2 = new BarDataSet(values2, "平均");
-            myDataSet2.b(false);
-            myDataSet2.b(context.getResources().getColor(R.color.icon_red));
-            myDataSet2.a(true);
+            myDataSet2.setDrawIcons(false);
+            myDataSet2.setColor(context.getResources().getColor(R.color.icon_red));
+            myDataSet2.setDrawValues(true);
             BarData data = new BarData(myDataSet1,myDataSet2);
             chart.setData(data);
         }
 
-        chart.getBarData().a(0.46f);
+        chart.getBarData().setBarWidth(0.46f);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.c(0);
+        xAxis.setAxisMinimum(0);
 
         //间距蜜汁系数
         int groupCount = itemList.size();
@@ -133,8 +133,8 @@ public class ScoreChartCallBack extends PagedListCallback<StatisticsBean, BaseLi
         // values means changing the others.
         float groupSpace = 0.08f;
         float barSpace = 0.0f;
-        xAxis.d(groupCount);
-        chart.a(0, groupSpace, barSpace);
+        xAxis.setAxisMaximum(groupCount);
+        chart.groupBars(0, groupSpace, barSpace);
 
         chart.invalidate();
     }
@@ -155,28 +155,28 @@ public class ScoreChartCallBack extends PagedListCallback<StatisticsBean, BaseLi
         }
 
         RadarDataSet myRadarSet = new RadarDataSet(values1, "我的");
-        myRadarSet.b(context.getResources().getColor(R.color.homeblue));
-        myRadarSet.c(false);
-        myRadarSet.h(180);
-        myRadarSet.c(2f);
-        myRadarSet.g(true);
-        myRadarSet.f(false);
+        myRadarSet.setColor(context.getResources().getColor(R.color.homeblue));
+        myRadarSet.setDrawFilled(false);
+        myRadarSet.setFillAlpha(180);
+        myRadarSet.setLineWidth(2f);
+        myRadarSet.setDrawHighlightCircleEnabled(true);
+        myRadarSet.setDrawHighlightIndicators(false);
 
         RadarDataSet avgRadarSet = new RadarDataSet(values2, "平均");
-        avgRadarSet.b(context.getResources().getColor(R.color.icon_red));
-        avgRadarSet.c(false);
-        avgRadarSet.h(180);
-        avgRadarSet.c(2f);
-        avgRadarSet.g(true);
-        avgRadarSet.f(false);
+        avgRadarSet.setColor(context.getResources().getColor(R.color.icon_red));
+        avgRadarSet.setDrawFilled(false);
+        avgRadarSet.setFillAlpha(180);
+        avgRadarSet.setLineWidth(2f);
+        avgRadarSet.setDrawHighlightCircleEnabled(true);
+        avgRadarSet.setDrawHighlightIndicators(false);
 
         ArrayList<IRadarDataSet> dataSets = new ArrayList<>();
         dataSets.add(myRadarSet);
         dataSets.add(avgRadarSet);
         RadarData radarData = new RadarData(dataSets);
-        radarData.b(8f);
-        radarData.a(false);
-        radarData.b(Color.WHITE);
+        radarData.setValueTextSize(8f);
+        radarData.setDrawValues(false);
+        radarData.setValueTextColor(Color.WHITE);
         chart.setData(radarData);
         chart.invalidate();
     }
@@ -195,18 +195,18 @@ public class ScoreChartCallBack extends PagedListCallback<StatisticsBean, BaseLi
         }
 
         BarDataSet dataSet;//先赋值再修改图表相关的内容，所有的修改必须在有数据的情况下才有用。
-        if (chart.getData() != null && chart.getData().d() > 0) {
-            dataSet = (BarDataSet) chart.getData().a(0);
-            dataSet.c(values1);//y值
-            dataSet = (BarDataSet) chart.getData().a(1);
-            dataSet.c(values2);//y值
-            chart.getData().b();
-            chart.h();
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            dataSet.setValues(values1);//y值
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(1);
+            dataSet.setValues(values2);//y值
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             BarDataSet myDataSet = new BarDataSet(values1, "我的");
-            myDataSet.b(false);
-            myDataSet.b(context.getResources().getColor(R.color.homeblue));
-            myDataSet.a(true);
+            myDataSet.setDrawIcons(false);
+            myDataSet.setColor(context.getResources().getColor(R.color.homeblue));
+            myDataSet.setDrawValues(true);
             // Only the "我的" bars get this formatter, and each of their entries must carry a String
             // as its data.
             myDataSet.setValueFormatter(new IValueFormatter(){
@@ -216,9 +216,9 @@ public class ScoreChartCallBack extends PagedListCallback<StatisticsBean, BaseLi
                 }
             });
             BarDataSet avgDataSet = new BarDataSet(values2, "平均");
-            avgDataSet.b(false);
-            avgDataSet.b(context.getResources().getColor(R.color.icon_red));
-            avgDataSet.a(false);
+            avgDataSet.setDrawIcons(false);
+            avgDataSet.setColor(context.getResources().getColor(R.color.icon_red));
+            avgDataSet.setDrawValues(false);
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(myDataSet);
             dataSets.add(avgDataSet);
@@ -227,17 +227,17 @@ public class ScoreChartCallBack extends PagedListCallback<StatisticsBean, BaseLi
         }
 
         // Same spacing as the vertical chart: (0.46 + 0) * 2 + 0.08 = 1.00 per group.
-        chart.getBarData().a(0.46f);
+        chart.getBarData().setBarWidth(0.46f);
         XAxis xAxis = chart.getXAxis();
-        xAxis.c(0);
+        xAxis.setAxisMinimum(0);
 
         //间距蜜汁系数
         int groupCount = itemList.size();
         float groupSpace = 0.08f;
         float barSpace = 0f;
 
-        xAxis.d(groupCount);
-        chart.a(0, groupSpace, barSpace);
+        xAxis.setAxisMaximum(groupCount);
+        chart.groupBars(0, groupSpace, barSpace);
 
         chart.invalidate();
     }

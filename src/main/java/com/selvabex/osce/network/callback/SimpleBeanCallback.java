@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.SimpleBean;
 
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class SimpleBeanCallback extends PagedListCallback<SimpleBean, BaseListBean<SimpleBean>> {
 
-    public SimpleBeanCallback(Context context, c_2 listAdapter, List<SimpleBean> items) {
+    public SimpleBeanCallback(Context context, BaseQuickAdapter listAdapter, List<SimpleBean> items) {
         super(context, items, listAdapter);
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.SimpleBean;
 import com.selvabex.osce.activity.AddIdNumberActivity;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class SimpleListCallback extends PagedListCallback<SimpleBean, BaseListBean<SimpleBean>> {
 
-    public SimpleListCallback(Context context, List<SimpleBean> list, c_2 adapter) {
+    public SimpleListCallback(Context context, List<SimpleBean> list, BaseQuickAdapter adapter) {
         super(context, list, adapter);
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.SkillExamBean;
 import com.selvabex.osce.api.Api;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SkillExamCallback extends PagedListCallback<SkillExamBean, BaseListBean<SkillExamBean>> {
 
-    public SkillExamCallback(Context context, c_2 listAdapter, List<SkillExamBean> items, MySwipeRefreshLayout swipeRefreshLayout) {
+    public SkillExamCallback(Context context, BaseQuickAdapter listAdapter, List<SkillExamBean> items, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, items, listAdapter, swipeRefreshLayout);
     }
 

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.SkillStationAdmin;
 import com.selvabex.osce.api.Api;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
@@ -10,11 +10,11 @@ import com.selvabex.osce.weight.MySwipeRefreshLayout;
 import java.util.List;
 
 public class SkillStationAdminCallback extends BaseCallback<SkillStationAdmin> {
-    private c_2 adapter;
-    private List<? extends com.a.a.a.a.c.c> items;
+    private BaseQuickAdapter adapter;
+    private List<? extends com.chad.library.adapter.base.entity.MultiItemEntity> items;
 
-    public SkillStationAdminCallback(Context context, List<com.a.a.a.a.c.c> items
-            , c_2 adapter, MySwipeRefreshLayout swipeRefreshLayout) {
+    public SkillStationAdminCallback(Context context, List<com.chad.library.adapter.base.entity.MultiItemEntity> items
+            , BaseQuickAdapter adapter, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, swipeRefreshLayout);
         this.items = items;
         this.adapter = adapter;
@@ -30,7 +30,7 @@ public class SkillStationAdminCallback extends BaseCallback<SkillStationAdmin> {
         if (baseBean == null || baseBean.getData() == null) return;
         // Rebinds the field to the response list; the list given to the constructor is not filled.
         items = baseBean.getData();
-        adapter.a(items);
-        adapter.v();
+        adapter.setNewData(items);
+        adapter.expandAll();
     }
 }

@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseBean;
 import com.selvabex.osce.Beans.SkillStation;
 import com.selvabex.osce.api.Api;
@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class SkillStationCallback extends BaseCallback {
 
-    private c_2 adapter;
-    private List<? extends com.a.a.a.a.c.c> items;
+    private BaseQuickAdapter adapter;
+    private List<? extends com.chad.library.adapter.base.entity.MultiItemEntity> items;
 
     @Override
     public void onSuccess(BaseBean baseBean) {
@@ -25,8 +25,8 @@ public class SkillStationCallback extends BaseCallback {
     }
 
 
-    public SkillStationCallback(Context context, List<com.a.a.a.a.c.c> items
-            , c_2 adapter, MySwipeRefreshLayout swipeRefreshLayout) {
+    public SkillStationCallback(Context context, List<com.chad.library.adapter.base.entity.MultiItemEntity> items
+            , BaseQuickAdapter adapter, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, swipeRefreshLayout);
         this.items = items;
         this.adapter = adapter;
@@ -57,8 +57,8 @@ public class SkillStationCallback extends BaseCallback {
         if (soleBean == null || soleBean.getData() == null) return;
         // Rebinds the field to the response list; the list given to the constructor is not filled.
         items = soleBean.getData();
-        adapter.a(items);
-        adapter.v();
+        adapter.setNewData(items);
+        adapter.expandAll();
         onStationLoaded(soleBean);
     }
 

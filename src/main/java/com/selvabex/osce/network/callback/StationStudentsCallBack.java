@@ -2,7 +2,7 @@ package com.selvabex.osce.network.callback;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvabex.osce.Beans.BaseListBean;
 import com.selvabex.osce.Beans.StationStudents;
 import com.selvabex.osce.api.Api;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class StationStudentsCallBack extends PagedListCallback<StationStudents, BaseListBean<StationStudents>> {
 
-    public StationStudentsCallBack(Context context, c_2 adapter, List<StationStudents> beansList, MySwipeRefreshLayout swipeRefreshLayout) {
+    public StationStudentsCallBack(Context context, BaseQuickAdapter adapter, List<StationStudents> beansList, MySwipeRefreshLayout swipeRefreshLayout) {
         super(context, beansList, adapter, swipeRefreshLayout);
     }
 
@@ -31,13 +31,13 @@ public class StationStudentsCallBack extends PagedListCallback<StationStudents, 
         if(params.length==1){
             Api.queryKey(this, params[0]);
         }else if(params.length==2){
-            Api.queryByPair(this, params[0], params[1]);
+            Api.queryByPairC(this, params[0], params[1]);
         }else if(params.length==3){
-            Api.queryDetailByPair(this, params[0], params[1]);
+            Api.queryByPairB(this, params[0], params[1]);
         }else if(params.length==4){
-            StatisticsApi.loadLabels(this, params[0],params[1],params[2],params[3]);
+            StatisticsApi.loadStudents(this, params[0],params[1],params[2],params[3]);
         }else if(params.length==5){
-            StatisticsApi.loadStudentAverages(this, params[0],params[1],params[2],params[3]);
+            StatisticsApi.loadLostScoreStudents(this, params[0],params[1],params[2],params[3]);
         }
     }
 }

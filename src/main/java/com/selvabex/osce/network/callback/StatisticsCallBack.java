@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -41,7 +41,7 @@ import java.util.List;
 public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseListBean<StatisticsBean>> {
     private View chartView;
     private TextView averageLabel;
-    public StatisticsCallBack(Context context, List<StatisticsBean> beansList, c_2 adapter,MySwipeRefreshLayout swipeRefreshLayout,View chartView) {
+    public StatisticsCallBack(Context context, List<StatisticsBean> beansList, BaseQuickAdapter adapter,MySwipeRefreshLayout swipeRefreshLayout,View chartView) {
         super(context, beansList, adapter, swipeRefreshLayout);
         this.chartView = chartView;
     }
@@ -57,15 +57,15 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
     @Override
     protected void requestPage(String... params) {
         if(params.length==3) {
-            StatisticsApi.loadStationsByExam(this, params[0],params[1],params[2]);
+            StatisticsApi.loadLabels(this, params[0],params[1],params[2]);
         } else if(params.length==2) {
             StatisticsApi.loadGroupAverages(this, params[0],params[1]);
         } else if(params.length==1) {
         } else if(params.length==4) {
-            StatisticsApi.loadTitlesByExam(this, params[0],params[1],params[2]);
+            StatisticsApi.loadLostScores(this, params[0],params[1],params[2]);
         }else if (params.length==5) {
         }else if (params.length==6) {
-            StatisticsApi.loadGradesByExam(this, params[0],params[1],params[2]);
+            StatisticsApi.loadStudentAverages(this, params[0],params[1],params[2]);
         }
     }
 
@@ -108,7 +108,7 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
     private void fillPieChart(PieChart pieChart, List<StatisticsBean> itemList) {
         Log.d("StatisticsBeanCallBack", "initPieData: ");
         if (itemList == null) {
-            pieChart.w();
+            pieChart.clear();
             return;
         }
 
@@ -116,7 +116,7 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
         ArrayList<PieEntry> values = new ArrayList<>();
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        for (int c : ColorTemplate.d) {
+        for (int c : ColorTemplate.COLORFUL_COLORS) {
             colors.add(c);
         }
 
@@ -169,24 +169,24 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
         all_item.setCount(all);
         all_item.setTextcolor(context.getResources().getColor(R.color.HintColor));
         itemList.add(0, all_item);
-        listAdapter.a(itemList);
+        listAdapter.setNewData(itemList);
 
         PieDataSet dataSet = new PieDataSet(values, "");
         // Holo blue is appended only after the rows took their colours, so no list row can receive
         // it.
         colors.add(ColorTemplate.getHoloBlue());
-        dataSet.a(colors);
-        dataSet.b(colors);
+        dataSet.setColors(colors);
+        dataSet.setValueTextColors(colors);
 
-        dataSet.f(dataSet.q());
-        dataSet.c(80f);
-        dataSet.d(0.3f);
-        dataSet.e(0.6f);
-        dataSet.a(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setValueLineColor(dataSet.getValueTextColor());
+        dataSet.setValueLinePart1OffsetPercentage(80f);
+        dataSet.setValueLinePart1Length(0.3f);
+        dataSet.setValueLinePart2Length(0.6f);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
         PieData data = new PieData(dataSet);
-        data.setValueFormatter(new com.github.mikephil.charting.b.f());
-        data.b(12f);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(12f);
         pieChart.setData(data);
 
         // undo all highlights
@@ -203,7 +203,7 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
     private void fillBarChart(BarChart barChart, List<StatisticsBean> itemList,float avg) {
         Log.d("StatisticsBeanCallBack", "initBarData: ");
         if (itemList == null) {
-            barChart.w();
+            barChart.clear();
             return;
         }
         ArrayList<BarEntry> values = new ArrayList<>();
@@ -216,28 +216,28 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
         BarDataSet dataSet;//先赋值再修改图表相关的内容，所有的修改必须在有数据的情况下才有用。
         // When the chart already holds data, only the first set's entries are replaced, keeping
         // its earlier styling. Otherwise a new styled set is built.
-        if (barChart.getData() != null && barChart.getData().d() > 0) {
-            dataSet = (BarDataSet) barChart.getData().a(0);
-            dataSet.c(values);//y值
-            barChart.getData().b();
-            barChart.h();
+        if (barChart.getData() != null && barChart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            dataSet.setValues(values);//y值
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
             dataSet = new BarDataSet(values, "");
-            dataSet.b(false);
-            dataSet.a(ColorTemplate.f);
-            dataSet.a(true);
+            dataSet.setDrawIcons(false);
+            dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+            dataSet.setDrawValues(true);
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(dataSet);
             BarData data = new BarData(dataSets);
-            data.b(10f);
-            data.a(0.6f);
+            data.setValueTextSize(10f);
+            data.setBarWidth(0.6f);
             barChart.setData(data);
         }
         // The limit line is added only when there is a real average and setAverageLabel was called
         // before the data arrived.
         if (avg !=-1&&averageLabel!=null ) {
             YAxis leftAxis = barChart.getAxisLeft();
-            leftAxis.m();
+            leftAxis.removeAllLimitLines();
 
             // The label truncates to one decimal: 78.56 becomes 785, then 78.5. The limit line
             // itself uses the full value.
@@ -245,9 +245,9 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
             LimitLine ll1 = new LimitLine(avg);
             ll1.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
             ll1.enableDashedLine(5,5,0);
-            ll1.a(Color.RED);
-            ll1.c(Color.RED);
-            leftAxis.a(ll1);
+            ll1.setLineColor(Color.RED);
+            ll1.setTextColor(Color.RED);
+            leftAxis.addLimitLine(ll1);
         }
         // Equal minimum and maximum fix the window at seven bars. Any further bars are reached by
         // scrolling.
@@ -263,20 +263,20 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
      */
     private void fillLinearLayout(LinearLayout linearLayout, List<StatisticsBean> itemList) {
         // The layout view itself is not touched. Only the adapter receives the list.
-        listAdapter.a(itemList);
+        listAdapter.setNewData(itemList);
     }
 
     private void fillHorizontalBarChart(HorizontalBarChart chart, List<StatisticsBean> itemList) {
         if (itemList == null) {
-            chart.w();
+            chart.clear();
             return;
         }
 
         ArrayList<BarEntry> values = new ArrayList<>();
 
-        // beansList is rebuilt to hold only the kept rows, in bar order, so list row i matches bar
+        // items is rebuilt to hold only the kept rows, in bar order, so list row i matches bar
         // i.
-        beansList.clear();
+        items.clear();
         int index=0;
         for (int i = 0; i < itemList.size(); i++) {
             StatisticsBean item = itemList.get(i);
@@ -284,21 +284,21 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
             // stay contiguous from 0.
             if(item.getValue()>0){
                 values.add(new BarEntry(index, item.getValue(),item.getLablename()));
-                beansList.add(item);
+                items.add(item);
                 index++;
             }
         }
 
         BarDataSet dataSet;//先赋值再修改图表相关的内容，所有的修改必须在有数据的情况下才有用。
-        if (chart.getData() != null && chart.getData().d() > 0) {
-            dataSet = (BarDataSet) chart.getData().a(0);
-            dataSet.c(values);//y值
-            chart.getData().b();
-            chart.h();
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            dataSet.setValues(values);//y值
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         }else {
             dataSet = new BarDataSet(values, "");
-            dataSet.b(false);
-            dataSet.a(true);
+            dataSet.setDrawIcons(false);
+            dataSet.setDrawValues(true);
             // Bars show the entry's label name instead of the number. Every entry must carry a
             // String as its data, or this cast throws ClassCastException.
             dataSet.setValueFormatter(new IValueFormatter(){
@@ -310,14 +310,14 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(dataSet);
             BarData data = new BarData(dataSets);
-            data.b(10f);
-            data.a(0.8f);
+            data.setValueTextSize(10f);
+            data.setBarWidth(0.8f);
             chart.setData(data);
         }
         // The window is fixed at ten bars. Any further bars are reached by scrolling.
         chart.setVisibleXRangeMaximum(10);
         chart.setVisibleXRangeMinimum(10);
-        Log.i("StatisticsBeanCallBack", "initHorizontalBarChart: "+chart.getAxisRight().L());
+        Log.i("StatisticsBeanCallBack", "initHorizontalBarChart: "+chart.getAxisRight());
 
         chart.invalidate();
     }

@@ -33,7 +33,7 @@ public class TrainingListCallback extends PagedListCallback<TrainingBean, BaseLi
             if ("0".equals(params[1]))
                 params[1] = "";
             // Page index and size go as text, along with the application's tid.
-            ApiRequests.loadNumbers(params[0], params[1], "" + pageIndex, "" + pageSize, MyApplication.getInstance().getTid(), this);
+            ApiRequests.loadTrainings(params[0], params[1], "" + pageIndex, "" + pageSize, MyApplication.getInstance().getTid(), this);
         }
 
     }

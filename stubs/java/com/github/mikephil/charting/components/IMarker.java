@@ -1,0 +1,20 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting.components.IMarker): a view drawn at a highlighted
+ * value.
+ */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+public interface IMarker {
+
+    MPPointF getOffset();
+
+    void refreshContent(Entry e, Highlight highlight);
+
+    void draw(Canvas canvas, float posX, float posY);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting.interfaces.datasets.IPieDataSet).
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+
+public interface IPieDataSet extends IDataSet<PieEntry> {
+
+    PieDataSet.ValuePosition getYValuePosition();
+
+    float getValueLinePart1OffsetPercentage();
+
+    float getValueLinePart1Length();
+
+    float getValueLinePart2Length();
+
+    int getValueLineColor();
+}

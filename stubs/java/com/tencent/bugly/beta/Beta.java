@@ -1,0 +1,22 @@
+package com.tencent.bugly.beta;
+
+import android.util.Log;
+
+import com.tencent.tinker.entry.ApplicationLike;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+
+/**
+ * Stand-in for the Bugly upgrade/hotfix SDK's Beta class (not served). Tinker installation is
+ * handed on to the served tinker-android-lib. The upgrade service itself cannot be had, so a
+ * check for a new version finds none to offer and is only logged.
+ */
+public class Beta {
+
+    public static void installTinker(ApplicationLike applicationLike) {
+        TinkerInstaller.install(applicationLike);
+    }
+
+    public static void checkUpgrade(boolean isManual, boolean isSilence) {
+        Log.i("Beta", "checkUpgrade: no upgrade service in this build (manual " + isManual + ", silent " + isSilence + ")");
+    }
+}
