@@ -122,6 +122,7 @@ public class Routes {
                 JsonObject rec = store.first(coll, o -> matches(req, o, opt.getOrDefault("key", "id"), opt.getOrDefault("id", "id")));
                 if (rec == null) return err(1, "记录不存在");
                 rec = mapped(opt, rec.deepCopy());
+                rec.remove("password");
                 JsonObject out = ok();
                 if ("data".equals(opt.get("shape"))) {
                     out.add("data", rec);

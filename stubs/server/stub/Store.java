@@ -71,7 +71,11 @@ public class Store {
 
     public static JsonArray array(List<JsonObject> list) {
         JsonArray a = new JsonArray();
-        for (JsonObject o : list) a.add(o.deepCopy());
+        for (JsonObject o : list) {
+            JsonObject c = o.deepCopy();
+            c.remove("password");
+            a.add(c);
+        }
         return a;
     }
 

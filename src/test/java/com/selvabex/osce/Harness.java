@@ -1,6 +1,10 @@
 package com.selvabex.osce;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.selvabex.osce.activity.LoginActivity;
 
 import com.selvabex.osce.api.NetConfig;
 import com.selvabex.osce.api.RetrofitClient;
@@ -10,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +35,22 @@ public final class Harness {
         NetConfig.ip = server.address();
         RetrofitClient.invalidate();
         return server;
+    }
+
+    /**
+     * Logs in through the login screen as a user would (phone or staff number and password) and
+     * returns the Intent of the screen the app opens next (MainActivity).
+     */
+    public static Intent login(String user, String password) throws Exception {
+        server();
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.<EditText>findViewById(R.id.editText_userName).setText(user);
+        login.<EditText>findViewById(R.id.editText_userPass).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.selvabex.osce.activity.MainActivity", next.getComponent().getClassName());
+        return next;
     }
 
     /** Runs the main looper until the condition holds (the app's answers arrive on it), or fails after 10 s. */
