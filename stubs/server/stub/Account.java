@@ -30,6 +30,7 @@ final class Account {
             return out;
         });
         r.handler("edituserinfo", (req, opt) -> editUserInfo(r, s, req));
+        r.handler("ucenter", (req, opt) -> userCenter(s, req.uid));
         r.handler("userinfo", (req, opt) -> {
             JsonObject info = archive(s, req.get("id"));
             if (info == null) return Routes.err(1, "用户不存在");
@@ -55,6 +56,36 @@ final class Account {
         }
         JsonObject out = Routes.ok();
         out.addProperty("msg", "提交成功");
+        return out;
+    }
+
+    /**
+     * The home header: the user's fields, the role's name, the unread messages, the days since the
+     * account was made, and the credit ring (granted credits of all the credits applied for).
+     */
+    private static JsonElement userCenter(Store s, String uid) {
+        JsonObject u = s.byId("users", uid);
+        JsonObject out = Routes.ok();
+        for (String k : new String[]{"username", "pic", "phone", "group", "base"}) out.addProperty(k, str(u, k));
+        String role = str(s.byId("roles", str(u, "role")), "name");
+        out.addProperty("role", role);
+        out.addProperty("roletext", role);
+        int unread = 0;
+        for (JsonObject m : Messages.mine(s, uid, "")) if ("0".equals(str(m, "status"))) unread++;
+        out.addProperty("msgcount", unread);
+        double granted = 0, applied = 0;
+        for (JsonObject c : s.where("credits", "uid", uid)) {
+            applied += Store.num(c, "credit");
+            if ("1".equals(str(c, "status"))) granted += Store.num(c, "credit");
+        }
+        out.addProperty("grade", Store.round(granted));
+        out.addProperty("total", Store.round(applied));
+        try {
+            java.util.Date made = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(str(u, "createtime"));
+            out.addProperty("usedays", (System.currentTimeMillis() - made.getTime()) / 86400000L);
+        } catch (java.text.ParseException e) {
+            out.addProperty("usedays", 0);
+        }
         return out;
     }
 

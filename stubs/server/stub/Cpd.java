@@ -297,7 +297,7 @@ final class Cpd {
             row.addProperty("recordid", slot == null ? 0 : Routes.parse(str(slot, "id"), 0));
             row.addProperty("timestudentid", a == null ? 0 : Routes.parse(str(a, "id"), 0));
             row.addProperty("times", String.valueOf(s.where("cpdtimes", "trainid", str(t, "id")).size()));
-            boolean before = slot == null ? Store.phase(str(t, "starttime"), "") == 1 : Store.phase(str(slot, "date") + " " + two(str(slot, "starthour")) + ":" + two(str(slot, "startmin")), "") == 1;
+            boolean before = slot == null ? str(t, "starttime").isEmpty() || Store.phase(str(t, "starttime"), "") == 1 : Store.phase(str(slot, "date") + " " + two(str(slot, "starthour")) + ":" + two(str(slot, "startmin")), "") == 1;
             row.addProperty("cancleable", a != null && before ? 1 : 0);
             row.addProperty("canclecount", (int) num(t, "canclecount"));
             row.addProperty("cancleusecount", cancelled(s, req.uid));

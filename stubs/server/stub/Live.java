@@ -127,17 +127,17 @@ final class Live {
         List<JsonObject> rows;
         switch (kind) {
             case "hot":
-                rows = rows(s, uid, l -> isPublic(l, uid) && status(l) == 2 && !str(l, "videourl").isEmpty());
+                rows = rows(s, uid, l -> isPublic(l, uid) && status(l) == 2);
                 rows.sort(Comparator.comparingDouble((JsonObject o) -> num(o, "watchtimes")).reversed());
                 return rows;
             case "history":
                 rows = rows(s, uid, l -> isPublic(l, uid) && status(l) == 2);
                 break;
             case "guess": {
-                // the recorded ones of the kinds the user has watched, not yet seen by the user
+                // the ended ones of the kinds the user has watched, not yet seen by the user
                 List<String> kinds = new ArrayList<>();
                 for (JsonObject e : s.where("liveevents", "uid", uid)) kinds.add(str(s.byId("lives", str(e, "liveid")), "type"));
-                rows = rows(s, uid, l -> isPublic(l, uid) && status(l) == 2 && !str(l, "videourl").isEmpty()
+                rows = rows(s, uid, l -> isPublic(l, uid) && status(l) == 2
                         && (kinds.isEmpty() || kinds.contains(str(l, "type")))
                         && s.first("liveevents", e -> uid.equals(str(e, "uid")) && str(l, "id").equals(str(e, "liveid"))) == null);
                 rows.sort(Comparator.comparingDouble((JsonObject o) -> num(o, "watchtimes")).reversed());

@@ -48,27 +48,50 @@ final class Rotation {
             return rot == null ? Routes.err(1, "当前没有轮转") : detail(s, rot);
         });
         r.handler("mytrainingplan", (req, opt) -> {
+            String[] ids = planCycle(s, req);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject t : s.find("casetypes", o -> str(o, "planid").equals(req.get("planid")) && str(o, "cycleid").equals(req.get("cycleid")))) {
+            for (JsonObject t : s.find("casetypes", o -> str(o, "planid").equals(ids[0]) && str(o, "cycleid").equals(ids[1]))) {
                 JsonObject row = t.deepCopy();
                 row.addProperty("count", caseCount(s, req.uid, t));
                 out.add(row);
             }
             return Routes.list(out);
         });
+        r.handler("addcase", (req, opt) -> {
+            String[] ids = planCycle(s, req);
+            JsonObject c = new JsonObject();
+            c.addProperty("uid", req.uid);
+            c.addProperty("planid", ids[0]);
+            c.addProperty("cycleid", ids[1]);
+            for (String k : new String[]{"typeid", "requireid", "name", "number", "main", "second", "doctor", "desc"}) c.addProperty(k, req.get(k));
+            c.addProperty("time", Routes.now());
+            s.insert("cases", c);
+            return done("提交成功");
+        });
+        // the case list is a tree: each requirement (level 0, with its count) over the cases registered for it (level 1)
         r.handler("mycase", (req, opt) -> {
+            String[] ids = planCycle(s, req);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : s.find("cases", o -> req.uid.equals(str(o, "uid")) && str(o, "planid").equals(req.get("planid"))
-                    && str(o, "cycleid").equals(req.get("cycleid"))
-                    && (req.get("requireid").isEmpty() || str(o, "requireid").equals(req.get("requireid")))
-                    && (req.get("typeid").isEmpty() || str(o, "typeid").equals(req.get("typeid"))))) {
-                JsonObject row = c.deepCopy();
-                row.addProperty("level", 2);
-                row.addProperty("parentid", str(c, "requireid"));
-                out.add(row);
+            for (JsonObject t : s.find("casetypes", o -> str(o, "planid").equals(ids[0]) && str(o, "cycleid").equals(ids[1]) && !"0".equals(str(o, "parentid"))
+                    && (req.get("requireid").isEmpty() || "0".equals(req.get("requireid")) || str(o, "id").equals(req.get("requireid"))))) {
+                JsonObject head = new JsonObject();
+                head.addProperty("id", str(t, "id"));
+                head.addProperty("parentid", 0);
+                head.addProperty("level", 0);
+                head.addProperty("name", str(t, "name"));
+                head.addProperty("count", caseCount(s, req.uid, t));
+                head.addProperty("totalcount", str(t, "totalcount"));
+                out.add(head);
+                for (JsonObject c : s.find("cases", o -> req.uid.equals(str(o, "uid")) && str(o, "requireid").equals(str(t, "id")))) {
+                    JsonObject row = c.deepCopy();
+                    row.addProperty("level", 1);
+                    row.addProperty("parentid", str(t, "id"));
+                    out.add(row);
+                }
             }
             return Routes.list(out);
         });
+        r.handler("mycyclerecord", (req, opt) -> cycleRecords(s, req, opt));
         r.handler("mycyclestudent", (req, opt) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject rot : sorted(s.where("rotations", "teacherid", req.uid))) {
@@ -297,6 +320,48 @@ final class Rotation {
         return out;
     }
 
+    /** The plan and cycle posted; both 0 (a rotation screen opened without one) name the current rotation. */
+    static String[] planCycle(Store s, StubServer.Req req) {
+        String plan = req.get("planid"), cycle = req.get("cycleid");
+        if ((plan.isEmpty() || plan.equals("0")) && (cycle.isEmpty() || cycle.equals("0"))) {
+            JsonObject rot = current(s, req.uid);
+            if (rot != null) return new String[]{str(rot, "planid"), str(rot, "cycleid")};
+        }
+        return new String[]{plan, cycle};
+    }
+
+    /**
+     * A student's rotation records, newest month first: each month opens with a header row (parent 0) naming
+     * the department of that month's rotation and the credits earned in it, over the records (parent 1).
+     */
+    private static JsonElement cycleRecords(Store s, StubServer.Req req, Map<String, String> opt) {
+        List<JsonObject> recs = s.find("cyclerecords", o -> req.uid.equals(str(o, "uid"))
+                && (req.get("year").isEmpty() || str(o, "year").equals(req.get("year")))
+                && (req.get("month").isEmpty() || str(o, "month").equals(req.get("month"))));
+        recs.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+        List<JsonObject> out = new ArrayList<>();
+        String last = null;
+        JsonObject head = null;
+        for (JsonObject rec : recs) {
+            String key = str(rec, "year") + "-" + str(rec, "month");
+            if (!key.equals(last)) {
+                last = key;
+                JsonObject rot = s.first("rotations", o -> req.uid.equals(str(o, "studentid")) && str(o, "year").equals(str(rec, "year")) && str(o, "month").equals(str(rec, "month")));
+                head = new JsonObject();
+                head.addProperty("parent", 0);
+                head.addProperty("time", String.format("%s-%02d-01 00:00", str(rec, "year"), Routes.parse(str(rec, "month"), 1)));
+                head.addProperty("name", rot == null ? "" : str(s.byId("cycles", str(rot, "cycleid")), "name"));
+                head.addProperty("credit", 0);
+                out.add(head);
+            }
+            head.addProperty("credit", Store.round(num(head, "credit") + num(rec, "credit")));
+            JsonObject row = rec.deepCopy();
+            row.addProperty("parent", 1);
+            out.add(row);
+        }
+        return Routes.list(Routes.page(req, opt, out, true));
+    }
+
     static int caseCount(Store s, String uid, JsonObject type) {
         String id = str(type, "id");
         return s.find("cases", o -> uid.equals(str(o, "uid")) && (id.equals(str(o, "requireid")) || id.equals(str(o, "typeid")))).size();
@@ -436,7 +501,8 @@ final class Rotation {
         out.add("thisDept", mine);
         out.add("allDept", all);
         out.addProperty("deptName", str(cycle, "name"));
-        out.addProperty("isCheck", s.first("cyclesigns", o -> uid.equals(str(o, "uid")) && !dept.isEmpty() && dept.equals(str(o, "deptid"))) != null ? 1 : 0);
+        // 1 signed in, -1 in a department and not signed yet (the sign button is enabled), -2 in no department now
+        out.addProperty("isCheck", dept.isEmpty() ? -2 : s.first("cyclesigns", o -> uid.equals(str(o, "uid")) && dept.equals(str(o, "deptid"))) != null ? 1 : -1);
         return out;
     }
 }

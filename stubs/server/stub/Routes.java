@@ -70,6 +70,10 @@ public class Routes {
         return store;
     }
 
+    StubServer server() {
+        return server;
+    }
+
     // ---- envelope ----
 
     static JsonObject ok() {
@@ -307,7 +311,12 @@ public class Routes {
     private JsonElement login(StubServer.Req req, Map<String, String> opt) {
         String tel = req.get("tel");
         JsonObject user = store.first("users", u -> !tel.isEmpty() && (tel.equals(str(u, "phone")) || tel.equals(str(u, "gonghao"))));
-        if (user == null || !str(user, "password").equals(req.get("password"))) return err(1, "用户名或密码错误");
+        if (user == null || !str(user, "password").equals(req.get("password"))) {
+            // a refusal carries data without a uid: MainActivity's re-check reads data.uid
+            JsonObject out = err(1, "用户名或密码错误");
+            out.add("data", new JsonObject());
+            return out;
+        }
         StringBuilder token = new StringBuilder();
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         for (int i = 0; i < 24; i++) token.append(chars.charAt(random.nextInt(chars.length())));
@@ -317,8 +326,15 @@ public class Routes {
         data.addProperty("token", token.toString());
         data.addProperty("role", str(user, "role"));
         data.addProperty("username", str(user, "username"));
+        // auth: the user's own home modules, as saved by demand/edithomefunction
         JsonObject hospital = store.first("hospitals", o -> true);
-        data.add("auth", hospital == null ? new JsonArray() : hospital.get("auth").deepCopy());
+        JsonArray auth = new JsonArray();
+        for (String code : str(user, "functions").split(",")) {
+            for (JsonElement a : hospital == null ? new JsonArray() : hospital.getAsJsonArray("auth")) {
+                if (!code.isEmpty() && code.equals(str(a.getAsJsonObject(), "key"))) auth.add(a.deepCopy());
+            }
+        }
+        data.add("auth", auth);
         JsonObject out = strong(str(user, "password")) ? ok() : err(-2, "密码过于简单，请修改密码");
         out.add("data", data);
         return out;

@@ -34,12 +34,12 @@ final class Theory {
             return Routes.list(out);
         });
         r.handler("xueke", (req, opt) -> {
-            // type 2 asks for the user's own subjects, any other for the children of parentId
+            // type 2 asks for the user's own subjects (the app sends parentId -2 for all of them), any other for the children of parentId
             List<JsonObject> out = new ArrayList<>();
             if ("2".equals(req.get("type"))) {
                 for (JsonObject m : s.where("mysubjects", "uid", req.uid)) {
                     JsonObject sub = s.byId("subjects", str(m, "subjectid"));
-                    if (sub != null && (req.get("parentId").isEmpty() || str(sub, "subjectname").contains(req.get("parentId")))) out.add(subject(s, sub));
+                    if (sub != null) out.add(subject(s, sub));
                 }
             } else {
                 for (JsonObject sub : s.where("subjects", "parent", req.get("parentId"))) out.add(subject(s, sub));
@@ -216,22 +216,27 @@ final class Theory {
         return row;
     }
 
-    /** The questions of a subject and the subjects below it, optionally of one type. */
+    /** The questions of a subject and the subjects below it, optionally of the types of a comma list. */
     static List<JsonObject> questions(Store s, String subject, String type) {
         List<String> ids = new ArrayList<>();
         ids.add(subject);
         for (int i = 0; i < ids.size(); i++) for (JsonObject c : s.where("subjects", "parent", ids.get(i))) ids.add(str(c, "id"));
-        return s.find("questions", q -> (subject.isEmpty() || ids.contains(str(q, "subjectid"))) && (type.isEmpty() || type.equals(str(q, "type"))));
+        return s.find("questions", q -> (subject.isEmpty() || ids.contains(str(q, "subjectid"))) && (type.isEmpty() || Store.csv(type).contains(str(q, "type"))));
     }
 
-    /** A question for the app: flag lists the user's books it is in (1 wrong, 2 collected), myanswer the given answer. */
+    /** A question for the app: flag lists the user's books it is in (1 wrong, 2 collected), myanswer the given answer and state its mark. */
     static JsonObject question(Store s, JsonObject q, String uid, Map<String, String> answers) {
         JsonObject row = q.deepCopy();
         row.remove("subjectid");
         List<String> flags = new ArrayList<>();
         for (JsonObject c : s.find("collects", o -> uid.equals(str(o, "uid")) && str(q, "id").equals(str(o, "titleid")))) flags.add(str(c, "type"));
         row.addProperty("flag", String.join(",", flags));
-        if (answers != null && answers.containsKey(str(q, "id"))) row.addProperty("myanswer", answers.get(str(q, "id")));
+        if (answers != null && answers.containsKey(str(q, "id"))) {
+            String mine = answers.get(str(q, "id"));
+            row.addProperty("myanswer", mine);
+            // 0 not answered, 1 right, 2 wrong: the answer sheet marks the given answers by it
+            row.addProperty("state", mine.isEmpty() ? 0 : mine.replace(",", "").equals(str(q, "answer").replace(",", "")) ? 1 : 2);
+        }
         return row;
     }
 

@@ -32,13 +32,16 @@ final class Training {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject room : s.all("rooms")) {
                 if (!req.get("tid").isEmpty() && !str(room, "traintype").isEmpty() && !Store.csv(str(room, "traintype")).contains(req.get("tid"))) continue;
-                boolean busy = s.first("trainings", t -> !"2".equals(str(t, "status")) && Store.csv(str(t, "rooms")).contains(str(room, "roomid"))
-                        && overlaps(a, b, Store.time(str(t, "starttime")), Store.time(str(t, "stoptime")))) != null;
-                if (busy) continue;
-                JsonObject row = room.deepCopy();
-                row.addProperty("starttime", req.get("starttime"));
-                row.addProperty("endtime", req.get("endtime"));
-                out.add(row);
+                // one row per booking of the room that meets the range (the app marks those rooms unavailable), else one bare row
+                List<JsonObject> bookings = s.find("trainings", t -> !"2".equals(str(t, "status")) && Store.csv(str(t, "rooms")).contains(str(room, "roomid"))
+                        && overlaps(a, b, Store.time(str(t, "starttime")), Store.time(str(t, "stoptime"))));
+                if (bookings.isEmpty()) out.add(room.deepCopy());
+                for (JsonObject t : bookings) {
+                    JsonObject row = room.deepCopy();
+                    row.addProperty("starttime", str(t, "starttime"));
+                    row.addProperty("endtime", str(t, "stoptime"));
+                    out.add(row);
+                }
             }
             return Routes.list(out);
         });
@@ -126,7 +129,6 @@ final class Training {
         r.handler("practicecreate", (req, opt) -> {
             LocalDateTime a = Store.time(req.get("starttime")), b = Store.time(req.get("stoptime"));
             if (a == null || b == null || !a.isBefore(b)) return Routes.err(1, "请选择正确的时间");
-            if (s.byId("trainprojects", req.get("projectid")) == null) return Routes.err(1, "请选择练习项目");
             JsonObject p = new JsonObject();
             for (String k : new String[]{"content", "starttime", "stoptime", "desc", "projectid"}) p.addProperty(k, req.get(k));
             p.addProperty("applyuid", req.uid);

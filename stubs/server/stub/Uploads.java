@@ -9,9 +9,7 @@ package stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -85,10 +83,7 @@ final class Uploads {
     /** The length of a file the server saved (its files folder is the server's own). */
     static long size(Routes r, String stored) {
         try {
-            Field f = Routes.class.getDeclaredField("server");
-            f.setAccessible(true);
-            Path p = ((StubServer) f.get(r)).files.resolve(stored);
-            return Files.size(p);
+            return Files.size(r.server().files.resolve(stored));
         } catch (Exception e) {
             return 0;
         }

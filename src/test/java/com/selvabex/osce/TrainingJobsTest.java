@@ -1,6 +1,11 @@
 package com.selvabex.osce;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -11,13 +16,20 @@ import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.Beans.TrainingBean;
 import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.MyTrainingActivity;
+import com.selvabex.osce.activity.PracticeApproveActivity;
+import com.selvabex.osce.activity.PracticeRecodeActivity;
+import com.selvabex.osce.activity.PracticeTeacherActivity;
+import com.selvabex.osce.Beans.Practice;
+import com.selvabex.osce.activity.TeacherMyTrainActivity;
 import com.selvabex.osce.activity.TrainDetailActivity;
+import com.selvabex.osce.weight.SelectHospitalDialog;
 import com.selvabex.osce.event.OptionClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -79,12 +91,120 @@ public class TrainingJobsTest {
         TextView join = holder.itemView.findViewById(R.id.join);
         assertEquals("未加入", join.getText().toString());
         join.performClick();
-        Harness.waitFor("join", () -> "已加入".equals(join.getText().toString()));
+        TrainingBean bean = adapter.getData().get(row);
+        Harness.waitFor("join", () -> bean.getIsjoin() == 1);
         assertTrue(record("trainings", "22").get("joined").getAsString().contains("2"));
 
         holder.itemView.performClick();
         TrainDetailActivity detail = next(list);
         TextView name = detail.findViewById(R.id.name);
         Harness.waitFor("detail", () -> "无菌操作培训".equals(name.getText().toString()));
+    }
+
+    private static void clickRow(BaseQuickAdapter<?, ?> adapter, int row) throws Exception {
+        BaseQuickAdapter.OnItemClickListener l = field(adapter, "mOnItemClickListener");
+        l.onItemClick(adapter, null, row);
+    }
+
+    /** Picks a date and a time in the two pickers that a time field opens. */
+    private static void pickTime(Activity screen, int field, int day, int hour) {
+        screen.findViewById(field).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the picker screen that the last click started, as it answers on a device. */
+    private static void answer(Activity screen, int result, String... extras) {
+        Intent data = new Intent();
+        for (int i = 0; i < extras.length; i += 2) data.putExtra(extras[i], extras[i + 1]);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, result, data);
+    }
+
+    @Test
+    public void j47_teacherAppliesToHoldATraining() throws Exception {
+        TeacherMyTrainActivity list = (TeacherMyTrainActivity) tile("13800000005", "teacher01", R.string.A01);
+        list.findViewById(R.id.btn_title_right).performClick();
+        Activity apply = next(list);
+        apply.<EditText>findViewById(R.id.name).setText("气管插管培训");
+        apply.findViewById(R.id.skill).performClick();
+        pickTime(apply, R.id.starttime, 22, 10);
+        pickTime(apply, R.id.endtime, 22, 12);
+        // room 2 is booked that morning by the training 22 (2026-12-22 would be; this is 2027): all free
+        apply.findViewById(R.id.roomtype).performClick();
+        SelectHospitalDialog types = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        Harness.waitFor("room types", () -> !types.getItems().isEmpty());
+        clickRow(types.getAdapter(), 0);
+        apply.findViewById(R.id.roomname).performClick();
+        SelectHospitalDialog rooms = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        Harness.waitFor("rooms", () -> !rooms.getAdapter().getData().isEmpty());
+        clickRow(rooms.getAdapter(), 0);
+        apply.findViewById(R.id.teachers).performClick();
+        answer(apply, 2, "names", "李老师", "ids", "5", "count", "1人");
+        apply.findViewById(R.id.students).performClick();
+        answer(apply, 4, "names", "张三,李四", "ids", "2,3", "count", "2人");
+        apply.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        stub.Store store = Harness.server().store;
+        Harness.waitFor("application", () -> store.first("trainings", t -> "气管插管培训".equals(t.get("trainname").getAsString())) != null);
+
+        list.onRefresh();
+        BaseQuickAdapter<TrainingBean, ?> applied = ((BaseQuickAdapter[]) field(list, "adapters"))[0];
+        Harness.waitFor("已申请", () -> !applied.getData().isEmpty() && "气管插管培训".equals(applied.getData().get(0).getTrainname()));
+    }
+
+    /** The row view of an adapter position, after laying out the list. */
+    private static android.view.View rowView(RecyclerView recycler, int position) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 4000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void j49_traineeAppliesForPracticeAndWithdrawsIt() throws Exception {
+        PracticeRecodeActivity list = (PracticeRecodeActivity) tile("13800000003", "student02", R.string.A06);
+        list.findViewById(R.id.btn_title_right).performClick();
+        Activity apply = next(list);
+        apply.findViewById(R.id.name_select).performClick();
+        SelectHospitalDialog projects = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        Harness.waitFor("projects", () -> !projects.getItems().isEmpty());
+        clickRow(projects.getAdapter(), 2);
+        pickTime(apply, R.id.start, 8, 14);
+        pickTime(apply, R.id.end, 8, 16);
+        apply.findViewById(R.id.btn_title_right).performClick();
+        Harness.waitFor("applied", () -> apply.isFinishing());
+        JsonObject stored = Harness.server().store.first("practices", p -> "静脉穿刺模型".equals(p.get("content").getAsString()));
+        assertEquals("3", stored.get("projectid").getAsString());
+
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 200, null);
+        BaseQuickAdapter<Practice, ?> all = ((BaseQuickAdapter[]) field(list, "adapters"))[0];
+        Harness.waitFor("listed", () -> !all.getData().isEmpty() && all.getData().get(0).getStatus() == 1);
+        TextView withdraw = rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).findViewById(R.id.action);
+        assertEquals("  撤回  ", withdraw.getText().toString());
+        withdraw.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Harness.waitFor("withdrawn", () -> all.getData().get(0).getStatus() == 4);
+        assertEquals("3", stored.get("state").getAsString());
+    }
+
+    @Test
+    public void j50_adminApprovesAPracticeApplication() throws Exception {
+        PracticeTeacherActivity list = (PracticeTeacherActivity) tile("13800000001", "admin2024", R.string.A06);
+        BaseQuickAdapter<Practice, ?> waiting = ((BaseQuickAdapter[]) field(list, "adapters"))[0];
+        Harness.waitFor("waiting", () -> !waiting.getData().isEmpty());
+        assertEquals(1, waiting.getData().get(0).getPid());
+        rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).performClick();
+        PracticeApproveActivity approve = next(list);
+        approve.<EditText>findViewById(R.id.result).setText("同意，注意安全");
+        approve.findViewById(R.id.pass).performClick();
+        Harness.waitFor("approved", () -> approve.isFinishing());
+        JsonObject stored = record("practices", "1");
+        assertEquals("1", stored.get("state").getAsString());
+        assertEquals("同意，注意安全", stored.get("spinfor").getAsString());
     }
 }

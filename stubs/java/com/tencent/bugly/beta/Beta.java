@@ -11,9 +11,13 @@ import com.tencent.tinker.lib.tinker.TinkerInstaller;
  * check for a new version finds none to offer and is only logged.
  */
 public class Beta {
+    private static boolean tinkerInstalled;
 
-    public static void installTinker(ApplicationLike applicationLike) {
+    /** Installs Tinker once per process, as the application is made once per process. */
+    public static synchronized void installTinker(ApplicationLike applicationLike) {
+        if (tinkerInstalled) return;
         TinkerInstaller.install(applicationLike);
+        tinkerInstalled = true;
     }
 
     public static void checkUpgrade(boolean isManual, boolean isSilence) {

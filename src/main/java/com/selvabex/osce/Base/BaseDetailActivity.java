@@ -361,14 +361,14 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
             }
             content = DateUtils.formatTime("" + new Date().getTime());
             // The training code payload joins timestamp, -1, the A01/A02 label, id, name, address,
-            // start and end. Fields are separated by the two characters backslash and pipe.
-            content += "\\|" + "-1" +
-                    "\\|" + A02 +
-                    "\\|" + roundDetail.getId() +
-                    "\\|" + roundDetail.getName() +
-                    "\\|" + roundDetail.getAddress() +
-                    "\\|" + roundDetail.getStarttime() +
-                    "\\|" + roundDetail.getEndtime();
+            // start and end, separated by "|" as Scan4OtherActivity.decodeTrain splits them.
+            content += "|" + "-1" +
+                    "|" + A02 +
+                    "|" + roundDetail.getId() +
+                    "|" + roundDetail.getName() +
+                    "|" + roundDetail.getAddress() +
+                    "|" + roundDetail.getStarttime() +
+                    "|" + roundDetail.getEndtime();
 
             codeType = "FFF1";
         } else {

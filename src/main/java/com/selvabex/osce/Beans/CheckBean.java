@@ -3,6 +3,8 @@ package com.selvabex.osce.Beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * A check record with its location details. Every value, including latitude, longtidude and
  * radius, is kept as a String.
@@ -120,6 +122,28 @@ public class CheckBean implements Parcelable {
 
     public void setLocationdescribe(String locationdescribe) {
         this.locationdescribe = locationdescribe;
+    }
+
+    /**
+     * Two check records are equal when all ten fields are; MyApplication.removeCheckData finds the
+     * stored copy of a sent record this way.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CheckBean)) {
+            return false;
+        }
+        CheckBean b = (CheckBean) o;
+        return Arrays.equals(fields(), b.fields());
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(fields());
+    }
+
+    private String[] fields() {
+        return new String[]{sourceuid, time, activityid, deviceid, phone, latitude, longtidude, radius, address, locationdescribe};
     }
 
     @Override

@@ -34,7 +34,6 @@ public class DevicesActivity extends BaseActivity implements SwipeRefreshLayout.
         setContentView(R.layout.activity_devices);
         initViews();
         initData();
-        loadDevices(seq);
     }
 
     private void initViews() {

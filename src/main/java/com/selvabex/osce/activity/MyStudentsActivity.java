@@ -61,7 +61,7 @@ public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void setupStatusBar() {
-        setTitleBar("带教学生", "", -1, 1, 0, 4);
+        setTitleBar("带教学生", "", -1, -1, 0, 4);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewpager);

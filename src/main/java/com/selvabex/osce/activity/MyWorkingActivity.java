@@ -58,7 +58,7 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initNetErrorView() {
-        setTitleBar("工作量", "", -1, 1, 0, 4);
+        setTitleBar("工作量", "", -1, -1, 0, 4);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         pager = (ViewPager) findViewById(R.id.viewpager);

@@ -55,8 +55,8 @@ public class TurnListAdapter extends BaseMultiItemQuickAdapter<TurnListBean.Turn
                         .setText(R.id.action, turn.getName())
                         .setGone(R.id.qikan, false)
                         .setGone(R.id.score, false)
-                        .setImageResource(R.id.icon, icons[turn.getItemType()]);
-                switch (turn.getItemType()) {
+                        .setImageResource(R.id.icon, icons[turn.getType()]);
+                switch (turn.getType()) {
                     case 1:
                         holder
                                 .setGone(R.id.score, true)

@@ -48,6 +48,7 @@ public class BottomView extends LinearLayout {
         bar.setPadding(pad, 0, pad, 0);
 
         leftText = createText(context);
+        leftText.setId(R.id.lefttext);
         bar.addView(leftText, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
 
         text = createText(context);

@@ -47,7 +47,7 @@ public class RoomCallback extends BaseCallback<RoomListBean> {
     private Map<String, RoomListBean.Room> computeAvailability(List<RoomListBean.Room> data) {
         Iterator<RoomListBean.Room> it = data.iterator();
         Map<String, RoomListBean.Room> availabilityMap = new HashMap<>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         try {
             // setTimeRange must be called first; with null times the parse throws.
             long start = sdf.parse(startTime).getTime();

@@ -1,0 +1,245 @@
+package com.selvabex.osce;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.support.v4.app.Fragment;
+import com.selvabex.osce.activity.MainActivity;
+import com.selvabex.osce.home.MeFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.selvabex.osce.activity.AddEduinfoActivity;
+import com.selvabex.osce.activity.AddFinishinfoActivity;
+import com.selvabex.osce.activity.ApplyFeedBackActivity;
+import com.selvabex.osce.activity.ArchiveActivity;
+import com.selvabex.osce.activity.ArchiveStudentListActivity;
+import com.selvabex.osce.activity.ArchiveStudentsActivity;
+import com.selvabex.osce.activity.ArchiveTeacherActivity;
+import com.selvabex.osce.activity.BasicInfoActivity;
+import com.selvabex.osce.activity.FeedBackActivity;
+import com.selvabex.osce.activity.ImageViewPagerActivity;
+import com.selvabex.osce.activity.MyInfoActivity;
+import com.selvabex.osce.activity.OtherInfoActivity;
+import com.selvabex.osce.application.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stub.Store.str;
+
+/** J21–J25, J89: archives, profile, feedback and the picture viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveJobsTest {
+
+    @Test
+    public void j21_showsMyArchiveAndATeachersArchive() throws Exception {
+        me("13800000002", "student01").findViewById(R.id.image_head).performClick();
+        ArchiveStudentsActivity a = open(ArchiveStudentsActivity.class);
+        Harness.waitFor("archive", () -> count(a, R.id.recycler_edu) == 2 && count(a, R.id.recycler_thesis) == 1
+                && count(a, R.id.recycler_turn) == 2 && count(a, R.id.recycler_person) == 1 && count(a, R.id.recycler_recruit) == 1);
+        assertTrue(text(a, R.id.basicinfo).contains("张三"));
+        assertEquals("汉族", text(a, R.id.nation));
+
+        ArchiveTeacherActivity.start(a, "5");
+        ArchiveTeacherActivity t = open(ArchiveTeacherActivity.class);
+        Harness.waitFor("teacher archive", () -> count(t, R.id.recycler_thesis) == 1 && count(t, R.id.recycler_recruit) == 1
+                && count(t, R.id.recycler_edu) == 1);
+        assertEquals("主任医师", text(t, R.id.posttitle));
+        assertEquals(View.INVISIBLE, t.findViewById(R.id.btn_title_right).getVisibility());
+    }
+
+    @Test
+    public void j22_editsMyProfileAndGraduation() throws Exception {
+        me("13800000003", "student02").findViewById(R.id.linear_archive).performClick();
+        open(ArchiveStudentsActivity.class).findViewById(R.id.btn_title_right).performClick();
+        MyInfoActivity my = open(MyInfoActivity.class);
+        my.findViewById(R.id.linear_basic).performClick();
+        BasicInfoActivity basic = open(BasicInfoActivity.class);
+        Harness.waitFor("profile", () -> "李四".equals(text(basic, R.id.edit_name)));
+        basic.<EditText>findViewById(R.id.edit_nation).setText("回族");
+        basic.findViewById(R.id.btn_title_right).performClick();
+        Harness.waitFor("saved", basic::isFinishing);
+        JsonObject archive = store().byId("archives", "3");
+        assertEquals("回族", str(archive, "nation"));
+        assertEquals("女", str(archive, "gender"));
+
+        my.findViewById(R.id.linear_graduate).performClick();
+        AddFinishinfoActivity fin = open(AddFinishinfoActivity.class);
+        pickDate(fin, R.id.starttime, 2027, 7, 31);
+        fin.<EditText>findViewById(R.id.certnumber).setText("ZP2027000999");
+        fin.findViewById(R.id.btn_title_right).performClick();
+        Harness.waitFor("graduation saved", fin::isFinishing);
+        JsonObject grad = store().byId("graduation", "3");
+        assertEquals("2027-08-31", str(grad, "time"));
+        assertEquals("ZP2027000999", str(grad, "certnumber"));
+    }
+
+    @Test
+    public void j23_addsAndEditsAnEducationRecord() throws Exception {
+        me("13800000003", "student02").findViewById(R.id.linear_archive).performClick();
+        open(ArchiveStudentsActivity.class).findViewById(R.id.btn_title_right).performClick();
+        open(MyInfoActivity.class).findViewById(R.id.linear_edu).performClick();
+        OtherInfoActivity list = open(OtherInfoActivity.class);
+        list.findViewById(R.id.add).performClick();
+        AddEduinfoActivity add = open(AddEduinfoActivity.class);
+        pickDate(add, R.id.starttime, 2024, 8, 1);
+        pickDate(add, R.id.endtime, 2027, 5, 30);
+        add.findViewById(R.id.education).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.hospitallist), 4);
+        assertEquals("博士研究生", text(add, R.id.education));
+        add.<EditText>findViewById(R.id.school).setText("北京大学");
+        add.<EditText>findViewById(R.id.major).setText("心血管病学");
+        add.<EditText>findViewById(R.id.certnumber).setText("BS2027001");
+        add.findViewById(R.id.btn_title_right).performClick();
+        Harness.waitFor("listed back", () -> count(list, R.id.recode_list) == 1);
+        assertEquals("2024-09-01", str(store().where("educations", "uid", "3").get(0), "starttime"));
+
+        clickRow(list.findViewById(R.id.recode_list), 0);
+        AddEduinfoActivity edit = open(AddEduinfoActivity.class);
+        assertEquals("北京大学", text(edit, R.id.school));
+        edit.<EditText>findViewById(R.id.school).setText("清华大学");
+        edit.findViewById(R.id.btn_title_right).performClick();
+        Harness.waitFor("edited", edit::isFinishing);
+        List<JsonObject> mine = store().where("educations", "uid", "3");
+        assertEquals(1, mine.size());
+        assertEquals("清华大学", str(mine.get(0), "school"));
+    }
+
+    @Test
+    public void j24_browsesStudentArchivesAsATeacher() throws Exception {
+        me("13800000005", "teacher01").findViewById(R.id.linear_archive_manage).performClick();
+        ArchiveActivity home = open(ArchiveActivity.class);
+        Harness.waitFor("archive home", () -> count(home, R.id.students) >= 2);
+        assertEquals(View.GONE, home.findViewById(R.id.teachersblock).getVisibility());
+        home.findViewById(R.id.linear_student).performClick();
+        ArchiveStudentListActivity list = open(ArchiveStudentListActivity.class);
+        RecyclerView rv = ((ViewPager) list.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.recycler);
+        Harness.waitFor("student list", () -> rows(rv) >= 3);
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.showarchive).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ArchiveStudentsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("uid"));
+    }
+
+    @Test
+    public void j25_j89_sendsFeedbackWithAPictureAndViewsIt() throws Exception {
+        me("13800000003", "student02").findViewById(R.id.linear_help).performClick();
+        FeedBackActivity fb = open(FeedBackActivity.class);
+        fb.findViewById(R.id.btn_title_right).performClick();
+        ApplyFeedBackActivity apply = open(ApplyFeedBackActivity.class);
+        apply.findViewById(R.id.suggest).performClick();
+        apply.<EditText>findViewById(R.id.content).setText("希望增加夜间模式");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        MyApplication.getInstance().setLastTipTime(System.currentTimeMillis());
+        apply.findViewById(R.id.image).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
+        menu.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(apply).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+        apply.findViewById(R.id.confirm).performClick();
+        Harness.waitFor("sent", apply::isFinishing);
+        JsonObject sent = store().where("feedback", "uid", "3").get(0);
+        assertEquals("希望增加夜间模式", str(sent, "content"));
+        assertEquals(1, sent.getAsJsonArray("imgs").size());
+
+        FeedBackActivity again = open(FeedBackActivity.class, new Intent(fb, FeedBackActivity.class));
+        RecyclerView rv = ((ViewPager) again.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recycler);
+        Harness.waitFor("my feedback", () -> rows(rv) == 1);
+        layout(rv);
+        android.view.ViewGroup grid = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.askimages);
+        ((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        ImageViewPagerActivity viewer = open(ImageViewPagerActivity.class);
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vpPhotos)).getAdapter().getCount());
+        ((ViewPager) viewer.findViewById(R.id.vpPhotos)).getChildAt(0).performClick();
+    }
+
+    // ---- helpers ----
+
+    /** Logs in, opens the main screen and its Me tab, and returns the tab's view. */
+    private static View me(String user, String password) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
+        main.findViewById(R.id.home_buttom_linear4).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) return f.getView();
+        }
+        throw new AssertionError("no Me tab");
+    }
+
+    private static stub.Store store() {
+        try {
+            return Harness.server().store;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return open(cls, next);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static int count(Activity a, int id) {
+        return rows(a.findViewById(id));
+    }
+
+    /** The rows of a list (without the empty view, headers and footers). */
+    private static int rows(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : ((BaseQuickAdapter) rv.getAdapter()).getData().size();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 4000);
+    }
+
+    private static void clickRow(RecyclerView rv, int position) {
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void pickDate(Activity a, int id, int year, int month, int day) {
+        a.findViewById(id).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
