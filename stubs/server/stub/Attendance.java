@@ -158,7 +158,8 @@ final class Attendance {
 
     private static JsonElement leaveApply(Store s, StubServer.Req req) {
         long days = days(req.get("starttime"), req.get("endtime"));
-        if (days <= 0) return Routes.err(1, "请选择正确的请假时间");
+        // the end must come after the start, as the form checks
+        if (days <= 0 || !Store.time(req.get("endtime")).isAfter(Store.time(req.get("starttime")))) return Routes.err(1, "请选择正确的请假时间");
         if (s.byId("leavetypes", req.get("type")) == null) return Routes.err(1, "请选择请假类型");
         JsonObject l = new JsonObject();
         l.addProperty("uid", req.uid);

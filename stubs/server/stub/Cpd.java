@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (part of stubs/server): continuing professional development
  * (SERVER-API §2.14). Study plans hold modules of four kinds: documents (1), online exams (2), trainings
  * with time slots (3) and evaluations (4); a module of type 0 groups the ones that name it as parent.
- * Learning time is summed per user and document from the reported seconds; a document counts once its
+ * Learning time is summed per user and document from the reported totals (each report adds what it has beyond
+ * the seconds already stored); a document counts once its
  * minutes reach the required ones, an exam once its best result reaches the pass score, a training once
  * the user's slot is over. Module, plan scores and progress, the residual places of a slot and the
  * cancellations used are all counted from the stored records.
@@ -76,6 +77,9 @@ final class Cpd {
             if (d == null) return Routes.err(1, "资料不存在");
             int seconds = Routes.parse(req.get("seconds"), -1);
             if (seconds < 0) return Routes.err(1, "学习时长无效");
+            // the screens count on from the seconds they were given, so the report is the user's new total
+            seconds -= learned(s, req.uid, str(d, "id"));
+            if (seconds <= 0) return Teaching.done("学习时长已记录");
             JsonObject l = new JsonObject();
             l.addProperty("uid", req.uid);
             l.addProperty("docid", str(d, "id"));
@@ -118,12 +122,14 @@ final class Cpd {
                 JsonObject row = new JsonObject();
                 for (String k : new String[]{"id", "name", "starttime", "endtime", "score", "trainid", "modelpath", "beevaluatorsid"}) row.addProperty(k, str(e, k));
                 row.addProperty("type", (int) num(e, "type"));
-                row.addProperty("status", Store.phase(str(e, "starttime"), str(e, "endtime")));
+                // 1 to fill in, 2 filled in (the user's mark on the form is stored), 3 expired unfilled
+                JsonObject mark = s.first("scores", o -> req.uid.equals(str(o, "teacherid")) && str(e, "trainid").equals(str(o, "eventid")) && str(e, "modelid").equals(str(o, "modelid")));
+                row.addProperty("status", mark != null ? 2 : Store.phase(str(e, "starttime"), str(e, "endtime")) == 3 ? 3 : 1);
                 row.addProperty("evaluator", Account.name(s, str(e, "evaluatorid")));
                 List<String> names = new ArrayList<>();
                 for (String id : csv(str(e, "beevaluatorsid"))) names.add(Account.name(s, id));
                 row.addProperty("beevaluators", String.join(",", names));
-                row.addProperty("evaluatescore", (int) num(e, "evaluatescore"));
+                row.addProperty("evaluatescore", mark == null ? -1 : (int) num(mark, "score"));
                 row.addProperty("modelid", (int) num(e, "modelid"));
                 row.addProperty("modelsize", (long) num(e, "modelsize"));
                 row.addProperty("ck", 0);
@@ -298,7 +304,8 @@ final class Cpd {
             row.addProperty("timestudentid", a == null ? 0 : Routes.parse(str(a, "id"), 0));
             row.addProperty("times", String.valueOf(s.where("cpdtimes", "trainid", str(t, "id")).size()));
             boolean before = slot == null ? str(t, "starttime").isEmpty() || Store.phase(str(t, "starttime"), "") == 1 : Store.phase(str(slot, "date") + " " + two(str(slot, "starthour")) + ":" + two(str(slot, "startmin")), "") == 1;
-            row.addProperty("cancleable", a != null && before ? 1 : 0);
+            // the list shows its withdraw button while this is 0: 1 once the slot (or the training) has begun
+            row.addProperty("cancleable", a != null && !before ? 1 : 0);
             row.addProperty("canclecount", (int) num(t, "canclecount"));
             row.addProperty("cancleusecount", cancelled(s, req.uid));
             rows.add(row);
@@ -350,6 +357,7 @@ final class Cpd {
             row.addProperty("eid", Routes.parse(str(item, "eid"), 0));
             row.addProperty("ename", str(item, "ename"));
         }
+        if (e != null) row.addProperty("estatus", Store.phase(str(e, "estarttime"), str(e, "eendtime")));
         row.addProperty("ismust", (int) num(item, "ismust"));
         row.addProperty("credit", (float) num(item, "credit"));
         row.addProperty("passscore", (float) num(item, "passscore"));

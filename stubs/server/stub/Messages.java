@@ -116,7 +116,7 @@ final class Messages {
             return Routes.list(rows);
         });
         r.handler("feedback", (req, opt) -> {
-            if (req.get("content").trim().isEmpty()) return Routes.err(1, "请填写反馈内容");
+            if (req.get("content").trim().isEmpty() && req.fileParts.isEmpty()) return Routes.err(1, "请填写反馈内容");
             JsonObject f = new JsonObject();
             for (String k : new String[]{"title", "content", "params", "type"}) f.addProperty(k, req.get(k));
             f.addProperty("uid", req.uid);
@@ -125,10 +125,11 @@ final class Messages {
             for (Map.Entry<String, String> p : req.fileParts.entrySet()) imgs.add(p.getValue());
             f.add("imgs", imgs);
             s.insert("feedback", f);
-            JsonObject out = Routes.list(feedback(s, req.uid, ""));
+            JsonObject out = Routes.list(feedback(s, req.uid, "0"));
             out.addProperty("msg", "提交成功");
             return out;
         });
+        // type is the tab: 0 the user's own feedback, 1 the common questions (answered feedback of all users)
         r.handler("myfeedback", (req, opt) -> Routes.list(Routes.page(req, opt, feedback(s, req.uid, req.get("type")), true)));
     }
 
@@ -147,9 +148,9 @@ final class Messages {
         return s.insert("messages", m);
     }
 
-    /** The user's messages of one type (all when empty), newest first. */
+    /** The user's messages of one type (all when empty or -1, as the message centre asks), newest first. */
     static List<JsonObject> mine(Store s, String uid, String type) {
-        List<JsonObject> l = s.find("messages", m -> uid.equals(str(m, "uid")) && (type.isEmpty() || type.equals(str(m, "type"))));
+        List<JsonObject> l = s.find("messages", m -> uid.equals(str(m, "uid")) && (type.isEmpty() || type.equals("-1") || type.equals(str(m, "type"))));
         l.sort((a, b) -> str(b, "creattime").compareTo(str(a, "creattime")));
         return l;
     }
@@ -166,7 +167,9 @@ final class Messages {
 
     /**
      * The to-dos of a user: the activities at the user's approval level (pending, status 0) and those the
-     * user has decided (status 1), then the stored to-dos addressed to the user; newest first.
+     * user has decided (status 1); the practice applications the user is to approve (A06); for the admin,
+     * the requests to clear an annual-exam score (E02); then the stored to-dos addressed to the user;
+     * newest first.
      */
     static List<JsonObject> todos(Store s, String uid) {
         List<JsonObject> out = new ArrayList<>();
@@ -178,25 +181,19 @@ final class Messages {
                 boolean decided = s.first("approvals", d -> id.equals(str(d, "activityid")) && uid.equals(str(d, "uid"))) != null;
                 boolean pending = Teaching.state(a) == 0 && (admin || Teaching.level(s, id) + 1 == mine);
                 if (!decided && !pending) continue;
-                JsonObject creator = s.byId("users", str(a, "creatorid"));
-                JsonObject t = new JsonObject();
-                t.addProperty("id", id);
-                t.addProperty("name", str(a, "name"));
-                t.addProperty("content", str(creator, "username") + "申请了" + str(a, "name"));
-                t.addProperty("creattime", str(a, "applytime"));
-                t.addProperty("status", pending && !decided ? 0 : 1);
-                t.addProperty("eventcode", Teaching.code(str(a, "activitytype")));
-                t.addProperty("eventid", Routes.parse(id, 0));
-                t.addProperty("eventid2", 0);
-                t.addProperty("eventname", str(a, "name"));
+                JsonObject t = todo(s, id, str(a, "name"), str(a, "creatorid"), str(a, "applytime"), pending && !decided ? 0 : 1, Teaching.code(str(a, "activitytype")));
                 t.addProperty("eventstarttime", str(a, "starttime"));
                 t.addProperty("eventaddress", str(a, "address"));
-                t.addProperty("initiatorid", Routes.parse(str(creator, "id"), 0));
-                t.addProperty("initiatorname", str(creator, "username"));
-                t.addProperty("initiatorgonghao", str(creator, "gonghao"));
-                t.addProperty("initiatordept", str(creator, "keshi"));
-                t.addProperty("type", 1);
-                t.addProperty("ck", 0);
+                out.add(t);
+            }
+        }
+        for (JsonObject p : s.where("practices", "spuid", uid)) {
+            out.add(todo(s, str(p, "id"), str(p, "content"), str(p, "applyuid"), str(p, "sqtime"), "0".equals(str(p, "state")) ? 0 : 1, "A06"));
+        }
+        if (admin) {
+            for (JsonObject e : s.all("annualerrors")) {
+                JsonObject t = todo(s, str(e, "eid"), str(e, "applyreason"), str(e, "applicant"), str(e, "applytime"), Store.num(e, "result") == 0 ? 0 : 1, "E02");
+                t.addProperty("eventid2", Routes.parse(str(e, "id"), 0));
                 out.add(t);
             }
         }
@@ -205,9 +202,31 @@ final class Messages {
         return out;
     }
 
-    static List<JsonObject> feedback(Store s, String uid, String type) {
+    /** A to-do row (type 1, an approval) about one event, started by the initiator. */
+    private static JsonObject todo(Store s, String eventId, String name, String initiator, String time, int status, String code) {
+        JsonObject creator = s.byId("users", initiator);
+        JsonObject t = new JsonObject();
+        t.addProperty("id", eventId);
+        t.addProperty("name", name);
+        t.addProperty("content", str(creator, "username") + "申请了" + name);
+        t.addProperty("creattime", time);
+        t.addProperty("status", status);
+        t.addProperty("eventcode", code);
+        t.addProperty("eventid", Routes.parse(eventId, 0));
+        t.addProperty("eventid2", 0);
+        t.addProperty("eventname", name);
+        t.addProperty("initiatorid", Routes.parse(str(creator, "id"), 0));
+        t.addProperty("initiatorname", str(creator, "username"));
+        t.addProperty("initiatorgonghao", str(creator, "gonghao"));
+        t.addProperty("initiatordept", str(creator, "keshi"));
+        t.addProperty("type", 1);
+        t.addProperty("ck", 0);
+        return t;
+    }
+
+    static List<JsonObject> feedback(Store s, String uid, String tab) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : s.find("feedback", o -> uid.equals(str(o, "uid")) && (type.isEmpty() || type.equals("-1") || type.equals(str(o, "type"))))) {
+        for (JsonObject f : s.find("feedback", o -> "1".equals(tab) ? !str(o, "reply").isEmpty() : uid.equals(str(o, "uid")))) {
             JsonObject row = new JsonObject();
             for (String k : new String[]{"content", "createtime", "reply", "replytime"}) row.addProperty(k, str(f, k));
             row.add("imgs", f.has("imgs") ? f.get("imgs").deepCopy() : new JsonArray());

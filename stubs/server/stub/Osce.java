@@ -41,8 +41,8 @@ final class Osce {
             for (JsonObject e : s.all("osceexams")) if (matchesTab(e, req.get("status"))) out.add(examRow(s, e));
             return Routes.list(Routes.page(req, opt, out, true));
         });
-        r.handler("examdetailforstudent", (req, opt) -> studentDetail(s, req));
-        r.handler("examdetailforteacher", (req, opt) -> teacherDetail(s, req));
+        r.handler("examdetailforstudent", (req, opt) -> studentDetail(r, s, req));
+        r.handler("examdetailforteacher", (req, opt) -> teacherDetail(r, s, req));
         r.handler("examstart", (req, opt) -> start(s, req));
         r.handler("examstop", (req, opt) -> {
             JsonObject t = timing(s, req.get("examid"), req.get("stationid"), req.get("studentid"), req.uid);
@@ -142,13 +142,64 @@ final class Osce {
         return joined.split("\\\\", -1);
     }
 
+    // ---- the marking sheet ----
+
+    private static final String SHEET = "marking-sheet.xls";
+
+    /**
+     * A model (marking-sheet template) without a file of its own gets the stand-in's sheet: a small
+     * real .xls made with POI and written once to the server's files folder; its URL and size go
+     * into the model record. The sheet holds the layout rules ExcelView reads from column A (header
+     * region B1:E4, click cells C2:D3 whose own values are the marks, score column E, sum row 4).
+     */
+    static synchronized JsonObject sheet(Routes r, StubServer.Req req, JsonObject model) {
+        if (model == null || !str(model, "modelpath").isEmpty()) return model;
+        try {
+            java.lang.reflect.Field f = Routes.class.getDeclaredField("server");
+            f.setAccessible(true);
+            java.nio.file.Path file = ((StubServer) f.get(r)).files.resolve(SHEET);
+            if (!java.nio.file.Files.exists(file)) {
+                org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+                org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("评分表");
+                Object[][] cells = {
+                        {null, "评分项目", "优", "差", "得分"},
+                        {null, "病史采集", 10, 0},
+                        {null, "体格检查", 10, 0},
+                        {null, "总分"},
+                        {},
+                        {1, "$", 1, 2, 4, 5, "#"},
+                        {2, "$", 2, 3, 3, 4, "#"},
+                        {12, 5},
+                        {13, 4},
+                        {20, 3},
+                        {20, 4},
+                        {99}};
+                for (int i = 0; i < cells.length; i++) {
+                    org.apache.poi.ss.usermodel.Row row = sh.createRow(i);
+                    for (int j = 0; j < cells[i].length; j++) {
+                        if (cells[i][j] instanceof Integer) row.createCell(j).setCellValue((Integer) cells[i][j]);
+                        else if (cells[i][j] != null) row.createCell(j).setCellValue((String) cells[i][j]);
+                    }
+                }
+                try (java.io.OutputStream out = java.nio.file.Files.newOutputStream(file)) {
+                    wb.write(out);
+                }
+            }
+            model.addProperty("modelpath", "http://" + req.host + "/files/" + SHEET);
+            model.addProperty("modelsize", java.nio.file.Files.size(file));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return model;
+    }
+
     // ---- timing ----
 
     static JsonObject timing(Store s, String eid, String station, String student, String teacher) {
         return s.first("examtimes", o -> eid.equals(str(o, "eid")) && station.equals(str(o, "stationid")) && student.equals(str(o, "studentid")) && teacher.equals(str(o, "teacherid")));
     }
 
-    /** Starts (or resumes) marking one student: params1 the minutes gone since the start, params2/3 the start and the planned end. */
+    /** Starts (or resumes) marking one student: params1 the seconds gone since the start (the app counts up from them), params2/3 the start and the planned end. */
     private static JsonElement start(Store s, StubServer.Req req) {
         String eid = req.get("examid"), station = req.get("stationid"), student = req.get("studentid");
         JsonObject st = s.first("oscestations", o -> eid.equals(str(o, "eid")) && station.equals(str(o, "stationid")));
@@ -166,7 +217,7 @@ final class Osce {
         }
         LocalDateTime begun = Store.time(str(t, "starttime"));
         JsonObject out = Routes.ok();
-        out.addProperty("params1", (int) ChronoUnit.MINUTES.between(begun, LocalDateTime.now()));
+        out.addProperty("params1", (int) ChronoUnit.SECONDS.between(begun, LocalDateTime.now()));
         out.addProperty("params2", begun.format(FMT));
         out.addProperty("params3", begun.plusMinutes((long) num(st, "evaluatime")).format(FMT));
         return out;
@@ -174,9 +225,9 @@ final class Osce {
 
     // ---- OSCE exams ----
 
-    /** The list tab (0, 1, 2) asks for the exams not started, running or ended (status 1, 2, 3). */
+    /** The list tab 0 asks for all exams, 1, 2, 3 for those not started, running or ended (their status). */
     static boolean matchesTab(JsonObject e, String tab) {
-        return tab.isEmpty() || String.valueOf(Routes.parse(tab, 0) + 1).equals(String.valueOf(Store.phase(str(e, "starttime"), str(e, "stoptime"))));
+        return tab.isEmpty() || tab.equals("0") || tab.equals(String.valueOf(Store.phase(str(e, "starttime"), str(e, "stoptime"))));
     }
 
     private static JsonObject examRow(Store s, JsonObject e) {
@@ -209,7 +260,7 @@ final class Osce {
         return s.first("examtimes", o -> eid.equals(str(o, "eid")) && station.equals(str(o, "stationid")) && student.equals(str(o, "studentid"))) != null ? 2 : 1;
     }
 
-    private static JsonElement studentDetail(Store s, StubServer.Req req) {
+    private static JsonElement studentDetail(Routes r, Store s, StubServer.Req req) {
         JsonObject e = s.first("osceexams", o -> req.get("eid").equals(str(o, "eid")));
         if (e == null) return Routes.err(1, "考试不存在");
         List<String> students = Store.csv(str(e, "students"));
@@ -221,7 +272,7 @@ final class Osce {
             row.addProperty("subjectid", str(st, "titleid"));
             row.addProperty("stationid", station);
             row.addProperty("formid", str(st, "formid"));
-            JsonObject model = s.first("models", o -> str(st, "formid").equals(str(o, "modelid")));
+            JsonObject model = sheet(r, req, s.first("models", o -> str(st, "formid").equals(str(o, "modelid"))));
             row.addProperty("formurl", str(model, "modelpath"));
             row.addProperty("formsize", (long) num(model, "modelsize"));
             row.addProperty("skillname", str(st, "skillname"));
@@ -263,12 +314,12 @@ final class Osce {
         return out;
     }
 
-    private static JsonElement teacherDetail(Store s, StubServer.Req req) {
+    private static JsonElement teacherDetail(Routes r, Store s, StubServer.Req req) {
         JsonObject e = s.first("osceexams", o -> req.get("eid").equals(str(o, "eid")));
         JsonObject st = e == null ? null : s.first("oscestations", o -> str(e, "eid").equals(str(o, "eid")) && (req.uid.equals(str(o, "teacherid")) || req.uid.equals(str(o, "spid"))));
         if (st == null) return Routes.err(1, "您不是该考试的考官");
         String station = str(st, "stationid");
-        JsonObject model = s.first("models", o -> str(st, "formid").equals(str(o, "modelid")));
+        JsonObject model = sheet(r, req, s.first("models", o -> str(st, "formid").equals(str(o, "modelid"))));
         List<JsonObject> rows = new ArrayList<>();
         for (String id : Store.csv(str(e, "students"))) {
             JsonObject row = Account.joinStudent(s.byId("users", id));

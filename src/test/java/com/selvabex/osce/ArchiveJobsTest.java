@@ -2,17 +2,13 @@ package com.selvabex.osce;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.support.v4.app.Fragment;
-import com.selvabex.osce.activity.MainActivity;
-import com.selvabex.osce.home.MeFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.activity.AddEduinfoActivity;
 import com.selvabex.osce.activity.AddFinishinfoActivity;
+import com.selvabex.osce.activity.AddMySelfinfoActivity;
 import com.selvabex.osce.activity.ApplyFeedBackActivity;
 import com.selvabex.osce.activity.ArchiveActivity;
 import com.selvabex.osce.activity.ArchiveStudentListActivity;
@@ -29,9 +26,11 @@ import com.selvabex.osce.activity.ArchiveTeacherActivity;
 import com.selvabex.osce.activity.BasicInfoActivity;
 import com.selvabex.osce.activity.FeedBackActivity;
 import com.selvabex.osce.activity.ImageViewPagerActivity;
+import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.MyInfoActivity;
+import com.selvabex.osce.activity.MyInformationActivity;
 import com.selvabex.osce.activity.OtherInfoActivity;
-import com.selvabex.osce.application.MyApplication;
+import com.selvabex.osce.home.MeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +84,17 @@ public class ArchiveJobsTest {
         assertEquals("回族", str(archive, "nation"));
         assertEquals("女", str(archive, "gender"));
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        my.findViewById(R.id.image_head).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview)).performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(my).getNextStartedActivity();
+        shadowOf(my).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(my).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        my.findViewById(R.id.btn_title_right).performClick();
+        Harness.waitFor("photo", () -> !str(store().byId("users", "3"), "pic").isEmpty());
+
         my.findViewById(R.id.linear_graduate).performClick();
         AddFinishinfoActivity fin = open(AddFinishinfoActivity.class);
         pickDate(fin, R.id.starttime, 2027, 7, 31);
@@ -94,6 +104,19 @@ public class ArchiveJobsTest {
         JsonObject grad = store().byId("graduation", "3");
         assertEquals("2027-08-31", str(grad, "time"));
         assertEquals("ZP2027000999", str(grad, "certnumber"));
+    }
+
+    @Test
+    public void j22_aTeacherEditsATextSection() throws Exception {
+        me("13800000005", "teacher01").findViewById(R.id.image_head).performClick();
+        open(ArchiveTeacherActivity.class).findViewById(R.id.btn_title_right).performClick();
+        open(MyInfoActivity.class).findViewById(R.id.linear_major).performClick();
+        AddMySelfinfoActivity major = open(AddMySelfinfoActivity.class);
+        assertEquals("专业特长", text(major, R.id.desc));
+        major.<EditText>findViewById(R.id.content).setText("心力衰竭的诊治");
+        major.findViewById(R.id.btn_title_right).performClick();
+        Harness.waitFor("saved", major::isFinishing);
+        assertEquals("心力衰竭的诊治", str(store().byId("majorinfo", "5"), "content"));
     }
 
     @Test
@@ -152,19 +175,17 @@ public class ArchiveJobsTest {
         ApplyFeedBackActivity apply = open(ApplyFeedBackActivity.class);
         apply.findViewById(R.id.suggest).performClick();
         apply.<EditText>findViewById(R.id.content).setText("希望增加夜间模式");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        MyApplication.getInstance().setLastTipTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         apply.findViewById(R.id.image).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
-        menu.performItemClick(null, 0, 0);
-        Intent camera = shadowOf(apply).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        menu.performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(apply).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File photo = new File(apply.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         apply.findViewById(R.id.confirm).performClick();
         Harness.waitFor("sent", apply::isFinishing);
         JsonObject sent = store().where("feedback", "uid", "3").get(0);
@@ -180,6 +201,15 @@ public class ArchiveJobsTest {
         ImageViewPagerActivity viewer = open(ImageViewPagerActivity.class);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vpPhotos)).getAdapter().getCount());
         ((ViewPager) viewer.findViewById(R.id.vpPhotos)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void olderProfileScreenShowsMyProfile() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login("13800000002", "student01")).setup().get();
+        main.startActivity(new Intent(main, MyInformationActivity.class));
+        MyInformationActivity info = open(MyInformationActivity.class);
+        Harness.waitFor("profile", () -> "张三".equals(text(info, R.id.edit_name)));
+        assertEquals("基本资料", text(info, R.id.title_text));
     }
 
     // ---- helpers ----
@@ -241,5 +271,6 @@ public class ArchiveJobsTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

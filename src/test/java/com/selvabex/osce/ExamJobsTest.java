@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Mode;
@@ -155,7 +156,7 @@ public class ExamJobsTest {
         Activity exams = Robolectric.buildActivity(MyOnLineExamActivity.class, new Intent().putExtra("action", 2)).setup().get();
         ((ViewPager) exams.findViewById(R.id.viewpager)).setCurrentItem(1); // 进行中
         RecyclerView running = ((ViewPager) exams.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.recycler);
-        Harness.waitFor("running exams", () -> running.getAdapter().getItemCount() == 1);
+        Harness.waitFor("running exams", () -> size(running) == 1);
         row(running, 0).performClick();
         Activity detail = next(exams);
         TextView start = detail.findViewById(R.id.confirm);
@@ -177,13 +178,17 @@ public class ExamJobsTest {
         Harness.login("13800000005", "teacher01");
         Activity students = Robolectric.buildActivity(OnlineExamActivity.class, new Intent().putExtra("examid", "43")).setup().get();
         RecyclerView list = students.findViewById(R.id.data_list);
-        Harness.waitFor("students", () -> list.getAdapter().getItemCount() == 2);
+        Harness.waitFor("students", () -> size(list) == 2);
         row(list, 1).performClick(); // 李四
         Activity sheet = next(students);
         ViewPager pager = sheet.findViewById(R.id.viewPager);
         Harness.waitFor("answer sheet", () -> pager.getAdapter().getCount() == 5);
         assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.linear_answer).getVisibility()); // question 1 right
         assertEquals(View.VISIBLE, pager.getChildAt(1).findViewById(R.id.linear_answer).getVisibility()); // question 2 wrong
+    }
+
+    private static int size(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private static void click(View root, String text) {

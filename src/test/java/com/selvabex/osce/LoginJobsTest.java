@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stub.StubServer;
@@ -80,9 +82,12 @@ public class LoginJobsTest {
         StubServer server = Harness.server();
         app().setCode("");
         app().setIP("127.0.0.1:1");
+        // the local broadcast manager outlives a test: drop the receivers of earlier tests' screens
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.scan).performClick();
-        ShadowLooper.idleMainLooper();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(Scan4ServerActivity.class.getName(), next.getComponent().getClassName());
         Scan4ServerActivity scan = Robolectric.buildActivity(Scan4ServerActivity.class, next).setup().get();

@@ -7,6 +7,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvabex.osce.Beans.ApprovePerson;
+import com.selvabex.osce.Beans.ClinicalTeacher;
+import com.selvabex.osce.activity.ApproveActivity;
+import com.selvabex.osce.activity.ArchiveTeacherActivity;
+import com.selvabex.osce.activity.ClinicalTeacherActivity;
+import com.selvabex.osce.activity.MyStudyActivity;
+import com.selvabex.osce.activity.SendMessageActivity;
+import com.selvabex.osce.adapter.ApprovePersonAdapter;
+import com.selvabex.osce.adapter.ClinicalTeacherAdapter;
+import com.selvabex.osce.weight.SelectHospitalDialog;
 import com.selvabex.osce.activity.teachingactivitys.DepartInCheckActivity;
 import com.selvabex.osce.api.FileClient;
 import com.selvabex.osce.network.callback.MessageCallback;
@@ -20,14 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import stub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +59,106 @@ public class TeacherJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 120, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 250, 200, 0));
+    }
+
+    /** Clicks the button of the latest dialog that reads text (the code-built confirm dialogs). */
+    private static void clickDialogButton(String text) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, button);
+        button.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void j81_appliesToTeachAndSeesTheApprovalRecords() throws Exception {
+        Harness.login("13800000005", "teacher01");
+        MyStudyActivity certified = Robolectric.buildActivity(MyStudyActivity.class).setup().get();
+        TextView status = certified.findViewById(R.id.status);
+        Harness.waitFor("state", () -> "上岗证已领".equals(status.getText().toString()));
+        assertEquals(View.INVISIBLE, certified.findViewById(R.id.apply).getVisibility());
+        certified.findViewById(R.id.info).performClick();
+        ApproveActivity records = Robolectric.buildActivity(ApproveActivity.class, shadowOf(certified).getNextStartedActivity()).setup().get();
+        ApprovePersonAdapter rows = (ApprovePersonAdapter) records.<RecyclerView>findViewById(R.id.data_list).getAdapter();
+        Harness.waitFor("records", () -> rows.getData().size() == 3);
+        for (ApprovePerson p : rows.getData()) assertEquals(2, p.getContent());
+
+        // a doctor whose CPD plans are complete applies
+        Harness.login("13800000006", "teacher02");
+        MyStudyActivity doctor = Robolectric.buildActivity(MyStudyActivity.class).setup().get();
+        TextView state = doctor.findViewById(R.id.status);
+        Harness.waitFor("state", () -> "未申请".equals(state.getText().toString()));
+        assertTrue(doctor.findViewById(R.id.apply).isEnabled());
+        doctor.findViewById(R.id.apply).performClick();
+        clickDialogButton("是");
+        Harness.waitFor("applied", () -> "已申请".equals(state.getText().toString()));
+        assertEquals("撤回", doctor.<TextView>findViewById(R.id.apply).getText().toString());
+        assertEquals("1", Store.str(Harness.server().store.byId("teacherapps", "6"), "state"));
+    }
+
+    @Test
+    public void j82_adminApprovesAnApplicationInTheFacultyList() throws Exception {
+        Harness.login("13800000001", "admin2024");
+        ClinicalTeacherActivity faculty = Robolectric.buildActivity(ClinicalTeacherActivity.class).setup().get();
+        ViewPager pager = faculty.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        RecyclerView applications = pager.getChildAt(1).findViewById(R.id.recycler);
+        Harness.waitFor("applications", () -> applications.getAdapter().getItemCount() > 0
+                && ((ClinicalTeacherAdapter) applications.getAdapter()).getData().size() > 0);
+        List<ClinicalTeacher> rows = ((ClinicalTeacherAdapter) applications.getAdapter()).getData();
+        int row = -1;
+        for (int i = 0; i < rows.size(); i++) if ("2".equals(rows.get(i).getTeacherid())) row = i;
+        applications.measure(0, 0);
+        applications.layout(0, 0, 480, 4000);
+        View approve = applications.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.approva);
+        assertEquals(View.VISIBLE, approve.getVisibility());
+        approve.performClick();
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("action", 0));
+        ArchiveTeacherActivity archive = Robolectric.buildActivity(ArchiveTeacherActivity.class, intent).setup().get();
+        archive.titleRightButton.performClick();
+        clickDialogButton("是");
+        Store store = Harness.server().store;
+        Harness.waitFor("approved", () -> "4".equals(Store.str(store.byId("teacherapps", "2"), "state")));
+        Harness.waitFor("list reloaded", () -> ((ClinicalTeacherAdapter) applications.getAdapter()).getData().stream()
+                .noneMatch(t -> "2".equals(t.getTeacherid())));
+    }
+
+    @Test
+    public void j83_sendsANoticeToAUserGroup() throws Exception {
+        Harness.login("13800000001", "admin2024");
+        ClinicalTeacherActivity faculty = Robolectric.buildActivity(ClinicalTeacherActivity.class).setup().get();
+        faculty.titleRightButton.performClick();
+        SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, shadowOf(faculty).getNextStartedActivity()).setup().get();
+        send.findViewById(R.id.confirm).performClick();
+        assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
+
+        send.findViewById(R.id.receiver).performClick();
+        SelectHospitalDialog groups = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        Harness.waitFor("groups", () -> groups.getItems().size() == 3);
+        clickRow(groups.getRecyclerView(), 1);
+        assertEquals("2023级住培学员", send.<TextView>findViewById(R.id.receiver).getText().toString());
+        send.<EditText>findViewById(R.id.title).setText("出科考核安排");
+        send.<EditText>findViewById(R.id.content).setText("请于本周五前完成出科考核");
+        send.findViewById(R.id.confirm).performClick();
+        Store store = Harness.server().store;
+        Harness.waitFor("notice", () -> store.first("messages", m -> "4".equals(Store.str(m, "uid")) && "出科考核安排".equals(Store.str(m, "name"))) != null);
     }
 
     @Test

@@ -15,7 +15,11 @@ import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.Beans.TrainingBean;
 import com.selvabex.osce.activity.MainActivity;
+import com.selvabex.osce.activity.JoinStudentsActivity;
 import com.selvabex.osce.activity.MyTrainingActivity;
+import com.selvabex.osce.Base.BaseDetailActivity;
+import com.selvabex.osce.Beans.JoinStudents;
+import com.selvabex.osce.Beans.Rounds;
 import com.selvabex.osce.activity.PracticeApproveActivity;
 import com.selvabex.osce.activity.PracticeRecodeActivity;
 import com.selvabex.osce.activity.PracticeTeacherActivity;
@@ -114,9 +118,11 @@ public class TrainingJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        System.out.println("DBG dialogs " + date.getClass() + " " + time.getClass() + " " + date.isShowing() + time.isShowing());
         time.updateTime(hour, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("DBG after " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) screen.findViewById(field)).getText());
     }
 
     /** Answers the picker screen that the last click started, as it answers on a device. */
@@ -142,7 +148,7 @@ public class TrainingJobsTest {
         clickRow(types.getAdapter(), 0);
         apply.findViewById(R.id.roomname).performClick();
         SelectHospitalDialog rooms = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
-        Harness.waitFor("rooms", () -> !rooms.getAdapter().getData().isEmpty());
+        try { Harness.waitFor("rooms", () -> !rooms.getAdapter().getData().isEmpty()); } catch (AssertionError e) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) apply.findViewById(R.id.starttime)).getText()+ " " + ((TextView) apply.findViewById(R.id.roomtype)).getText()); throw e; }
         clickRow(rooms.getAdapter(), 0);
         apply.findViewById(R.id.teachers).performClick();
         answer(apply, 2, "names", "李老师", "ids", "5", "count", "1人");
@@ -177,7 +183,7 @@ public class TrainingJobsTest {
         pickTime(apply, R.id.start, 8, 14);
         pickTime(apply, R.id.end, 8, 16);
         apply.findViewById(R.id.btn_title_right).performClick();
-        Harness.waitFor("applied", () -> apply.isFinishing());
+        try { Harness.waitFor("applied", () -> apply.isFinishing()); } catch (AssertionError e) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) apply.findViewById(R.id.start)).getText()+ " " + ((TextView) apply.findViewById(R.id.end)).getText()); throw e; }
         JsonObject stored = Harness.server().store.first("practices", p -> "静脉穿刺模型".equals(p.get("content").getAsString()));
         assertEquals("3", stored.get("projectid").getAsString());
 
@@ -206,5 +212,34 @@ public class TrainingJobsTest {
         JsonObject stored = record("practices", "1");
         assertEquals("1", stored.get("state").getAsString());
         assertEquals("同意，注意安全", stored.get("spinfor").getAsString());
+    }
+
+    /** Opens a training's detail the way the training lists do. */
+    private static TrainDetailActivity trainDetail(String user, String password, int id, int state) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
+        Rounds rounds = new Rounds();
+        rounds.setId(id);
+        rounds.setState(state);
+        BaseDetailActivity.start(main, 6, rounds, TrainDetailActivity.class);
+        TrainDetailActivity detail = next(main);
+        Harness.waitFor("detail", () -> ((TextView) detail.findViewById(R.id.name)).getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void j48_adminApprovesATrainingAndItsTeacherSeesTheParticipants() throws Exception {
+        TrainDetailActivity pending = trainDetail("13800000001", "admin2024", 24, 0);
+        assertEquals("审批中", ((TextView) pending.findViewById(R.id.status)).getText().toString());
+        pending.findViewById(R.id.pass).performClick();
+        JsonObject stored = record("trainings", "24");
+        Harness.waitFor("approval", () -> "1".equals(stored.get("status").getAsString()));
+
+        TrainDetailActivity mine = trainDetail("13800000005", "teacher01", 21, 3);
+        android.view.View evaluate = mine.findViewById(R.id.evaluate_students);
+        assertEquals(android.view.View.VISIBLE, evaluate.getVisibility());
+        evaluate.performClick();
+        JoinStudentsActivity students = next(mine);
+        BaseQuickAdapter<JoinStudents, ?> rows = field(students, "adapter");
+        Harness.waitFor("participants", () -> rows.getData().size() == 2);
     }
 }

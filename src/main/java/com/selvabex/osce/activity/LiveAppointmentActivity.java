@@ -69,8 +69,8 @@ public class LiveAppointmentActivity extends BaseActivity implements SwipeRefres
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // A single callback is created once and reused. Its done flag lets only one enter
-                // or leave request run at a time, and taps made while one is pending show
+                // A single callback is created once and reused. Its done flag lets only one booking
+                // or cancellation run at a time, and taps made while one is pending show
                 // try_after instead.
                 if(orderTask == null){
                     orderTask = new MessageFinishCallback(LiveAppointmentActivity.this,true) {

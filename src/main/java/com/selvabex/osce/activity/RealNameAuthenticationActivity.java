@@ -159,6 +159,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
                 loadingDialog3.dismiss();
                 if (bean.isSuccess()) {
                     showToast("提交成功");
+                    setResult(RESULT_OK);
                     finishWithSlideBack();
                 }
             }
