@@ -27,7 +27,9 @@ final class Live {
         Store s = r.store();
         r.handler("getlive", (req, opt) -> {
             String type = req.get("type");
-            List<JsonObject> rows = rows(s, req.uid, l -> isPublic(l, req.uid) && (type.isEmpty() || type.equals("-1") || type.equals(str(l, "type"))));
+            // -1 is the "全部" tab, -2 the "其他" tab: the lives of no listed category
+            List<JsonObject> rows = rows(s, req.uid, l -> isPublic(l, req.uid) && (type.isEmpty() || type.equals("-1") || type.equals(str(l, "type"))
+                    || type.equals("-2") && s.byId("livetypes", str(l, "type")) == null));
             rows.sort((a, b) -> str(b, "starttime").compareTo(str(a, "starttime")));
             return Routes.list(Routes.page(req, opt, rows, true));
         });

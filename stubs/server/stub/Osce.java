@@ -61,7 +61,12 @@ final class Osce {
             }
             return cells(sc);
         });
-        r.handler("evaluate", (req, opt) -> evaluate(s, req, opt));
+        r.handler("evaluate", (req, opt) -> evaluate(r, s, req, opt));
+        r.handler("getallmodel", (req, opt) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : s.where("models", "type", req.get("type"))) out.add(sheet(r, req, m));
+            return Routes.list(out);
+        });
     }
 
     // ---- scores ----
@@ -155,9 +160,7 @@ final class Osce {
     static synchronized JsonObject sheet(Routes r, StubServer.Req req, JsonObject model) {
         if (model == null || !str(model, "modelpath").isEmpty()) return model;
         try {
-            java.lang.reflect.Field f = Routes.class.getDeclaredField("server");
-            f.setAccessible(true);
-            java.nio.file.Path file = ((StubServer) f.get(r)).files.resolve(SHEET);
+            java.nio.file.Path file = r.server().files.resolve(SHEET);
             if (!java.nio.file.Files.exists(file)) {
                 org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
                 org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("评分表");
@@ -387,19 +390,20 @@ final class Osce {
     }
 
     /**
-     * type 1: evaluations of the subject (tid, else the user); type 2: those the subject gives. status 1
-     * lists the open ones, any other the done ones. traintype narrows to one kind.
+     * type 1: evaluations of the user; type 2: those the user gives. tid narrows to one training (-1 all);
+     * status 1 lists the open ones, 2 the done ones, any other both. traintype narrows to one kind.
      */
-    private static JsonElement evaluate(Store s, StubServer.Req req, java.util.Map<String, String> opt) {
-        String tid = req.get("tid");
-        String who = tid.isEmpty() || tid.equals("-1") || tid.equals("0") ? req.uid : tid;
-        boolean aboutMe = "1".equals(req.get("type")), open = "1".equals(req.get("status"));
+    private static JsonElement evaluate(Routes r, Store s, StubServer.Req req, java.util.Map<String, String> opt) {
+        String tid = req.get("tid"), who = req.uid, status = req.get("status");
+        boolean aboutMe = "1".equals(req.get("type"));
         String kind = req.get("traintype");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : s.all("evaltasks")) {
             if (!kind.isEmpty() && !kind.equals("-1") && !kind.equals(str(t, "traintype"))) continue;
+            if (!tid.isEmpty() && !tid.equals("-1") && !tid.equals("0") && !tid.equals(str(t, "trainid"))) continue;
             if (!who.equals(aboutMe ? str(t, "uid") : str(t, "evaluator"))) continue;
-            if (taskDone(s, t) == open) continue;
+            if (status.equals("1") && taskDone(s, t) || status.equals("2") && !taskDone(s, t)) continue;
+            sheet(r, req, s.first("models", o -> str(t, "modelid").equals(str(o, "modelid"))));
             out.add(evaluateRow(s, t, who));
         }
         out.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));

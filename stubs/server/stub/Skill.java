@@ -74,13 +74,13 @@ final class Skill {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(f, "id"));
                 row.addProperty("name", str(f, "name"));
-                row.addProperty("path", formUrl(req, f));
+                row.addProperty("path", formUrl(r, req, f));
                 rows.add(row);
             }
             return Routes.list(rows);
         });
         r.handler("skillapply", (req, opt) -> apply(s, req));
-        r.handler("skilldetail", (req, opt) -> detail(s, req));
+        r.handler("skilldetail", (req, opt) -> detail(r, s, req));
         r.handler("cancelskill", (req, opt) -> {
             JsonObject e = s.byId("skillevals", req.get("evaluateid"));
             if (e == null) return Routes.err(1, "评估不存在");
@@ -138,8 +138,11 @@ final class Skill {
         return depts.isEmpty() || depts.equals("-1") || csv(depts).contains(dept);
     }
 
-    static String formUrl(StubServer.Req req, JsonObject form) {
-        return form == null || str(form, "file").isEmpty() ? "" : "http://" + req.host + "/files/" + str(form, "file");
+    /** A form without a file of its own gets the stand-in's marking sheet (see Osce.sheet). */
+    static String formUrl(Routes r, StubServer.Req req, JsonObject form) {
+        if (form == null) return "";
+        if (str(form, "file").isEmpty()) return str(Osce.sheet(r, req, form), "modelpath");
+        return "http://" + req.host + "/files/" + str(form, "file");
     }
 
     /** The end of an evaluation: its start plus the suggested minutes. */
@@ -282,7 +285,7 @@ final class Skill {
         return Teaching.done("申请成功");
     }
 
-    private static JsonElement detail(Store s, StubServer.Req req) {
+    private static JsonElement detail(Routes r, Store s, StubServer.Req req) {
         JsonObject e = s.byId("skillevals", req.get("id"));
         if (e == null) return Routes.err(1, "评估不存在");
         JsonObject teacher = s.byId("users", str(e, "teacherid"));
@@ -292,8 +295,8 @@ final class Skill {
         d.addProperty("evaluatedesc", str(e, "evaluatedesc"));
         d.addProperty("formid", str(e, "forstudent"));
         d.addProperty("formname", str(form, "name"));
-        d.addProperty("form", formUrl(req, form));
-        d.addProperty("formsize", (int) Store.num(form, "size"));
+        d.addProperty("form", formUrl(r, req, form));
+        d.addProperty("formsize", (int) Store.num(form, str(form, "file").isEmpty() ? "modelsize" : "size"));
         d.addProperty("teachergonghao", str(teacher, "gonghao"));
         d.addProperty("teacherdeptname", str(teacher, "keshi"));
         d.addProperty("studentgonghao", str(student, "gonghao"));

@@ -55,7 +55,8 @@ final class Training {
                 row.addProperty("name", str(u, "username"));
                 row.addProperty("pic", str(u, "pic"));
                 row.addProperty("sn", str(u, "gonghao"));
-                row.addProperty("status", checkRecord(s, t, id) == null ? "0" : "1");
+                // 1 still to be evaluated by the user in this training, 2 evaluated
+                row.addProperty("status", Osce.score(s, str(t, "id"), "", id, "", req.uid) == null ? "1" : "2");
                 out.add(row);
             }
             return Routes.list(out);
@@ -70,7 +71,7 @@ final class Training {
                 row.addProperty("id", str(task, "uid"));
                 row.addProperty("name", Account.name(s, str(task, "uid")));
                 row.addProperty("type", str(s.byId("users", str(task, "uid")), "role"));
-                row.addProperty("status", Osce.taskDone(s, task) ? "1" : "0");
+                row.addProperty("status", Osce.taskDone(s, task) ? "2" : "1");
                 row.addProperty("modelid", str(task, "modelid"));
                 row.addProperty("modelpath", str(model, "modelpath"));
                 row.addProperty("modelsize", (long) num(model, "modelsize"));

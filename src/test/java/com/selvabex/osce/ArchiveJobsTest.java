@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.adapter.TabViewPagerAdpater;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.activity.AddEduinfoActivity;
@@ -158,7 +159,7 @@ public class ArchiveJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.teachersblock).getVisibility());
         home.findViewById(R.id.linear_student).performClick();
         ArchiveStudentListActivity list = open(ArchiveStudentListActivity.class);
-        RecyclerView rv = ((ViewPager) list.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.recycler);
+        RecyclerView rv = ((TabViewPagerAdpater) ((ViewPager) list.findViewById(R.id.viewpager)).getAdapter()).getPageView(0).findViewById(R.id.recycler);
         Harness.waitFor("student list", () -> rows(rv) >= 3);
         layout(rv);
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.showarchive).performClick();
@@ -193,7 +194,7 @@ public class ArchiveJobsTest {
         assertEquals(1, sent.getAsJsonArray("imgs").size());
 
         FeedBackActivity again = open(FeedBackActivity.class, new Intent(fb, FeedBackActivity.class));
-        RecyclerView rv = ((ViewPager) again.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recycler);
+        RecyclerView rv = ((TabViewPagerAdpater) ((ViewPager) again.findViewById(R.id.viewPager)).getAdapter()).getPageView(0).findViewById(R.id.recycler);
         Harness.waitFor("my feedback", () -> rows(rv) == 1);
         layout(rv);
         android.view.ViewGroup grid = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.askimages);

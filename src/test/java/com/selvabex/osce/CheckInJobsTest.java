@@ -20,6 +20,11 @@ import com.android.utils.VersionUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.selvabex.osce.Base.BaseDetailActivity;
 import com.selvabex.osce.Beans.Rounds;
 import com.selvabex.osce.activity.CheckRecodeActivity;
@@ -44,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -121,18 +129,14 @@ public class CheckInJobsTest {
         detail.findViewById(R.id.linear_code).performClick();
         CodeActivity code = open(CodeActivity.class);
         Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.code)).getDrawable()).getBitmap();
-        String[] text = new String[1];
-        CodeUtils.analyzeBitmap(shown, new CodeUtils.AnalyzeCallback() {
-            @Override
-            public void onAnalyzeSuccess(Bitmap bitmap, String result) {
-                text[0] = result;
-            }
-
-            @Override
-            public void onAnalyzeFailed() {
-            }
-        });
-        JsonObject qr = new JsonParser().parse(text[0]).getAsJsonObject();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))), hints).getText();
+        JsonObject qr = new JsonParser().parse(text).getAsJsonObject();
         assertEquals("FFF1", str(qr, "type"));
         assertEquals("2.5.0", str(qr, "version"));
         String[] fields = TextCodec.decodeBase64(str(qr, "data")).split("\\|");

@@ -148,17 +148,20 @@ public class CpdJobsTest {
         DocumentActivity documents = module(plan("13800000006", "teacher02", "2026年度带教师资继续教育"), "带教理论资料");
         Harness.waitFor("documents", () -> field(documents, "pageDocuments") != null && !((List[]) field(documents, "pageDocuments"))[0].isEmpty());
         RecyclerView list = ((List<RecyclerView>) field(documents, "pageRecyclers")).get(0);
-        assertEquals("学时 : 10/30(分钟)", text(row(list, 0), R.id.time));
+        assertEquals("学时 : 30/30(分钟)", text(row(list, 0), R.id.time));
         row(list, 0).performClick();
         Intent open = shadowOf(documents).getNextStartedActivity();
         ActivityController<LearningMaterialsActivity> controller = Robolectric.buildActivity(LearningMaterialsActivity.class, open).setup();
         LearningMaterialsActivity reader = controller.get();
         android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) reader.findViewById(R.id.webview)).getChildAt(0);
         PlayControlBridge bridge = (PlayControlBridge) shadowOf(page).getJavascriptInterface("Android");
-        bridge.getClass().getMethod("start").invoke(bridge);
+        java.lang.reflect.Method start = bridge.getClass().getMethod("start"), stop = bridge.getClass().getMethod("stop");
+        start.setAccessible(true);
+        stop.setAccessible(true);
+        start.invoke(bridge);
         TextView clock = reader.findViewById(R.id.finish);
-        Harness.waitFor("learning clock", () -> clock.getText().toString().startsWith("10:0"));
-        bridge.getClass().getMethod("stop").invoke(bridge);
+        Harness.waitFor("learning clock", () -> clock.getText().toString().startsWith("30:0"));
+        stop.invoke(bridge);
 
         // left idle for the plan's prompt interval (10 minutes), the reader asks whether the user is still there
         Handler ticks = field(reader, "handler");
@@ -172,9 +175,9 @@ public class CpdJobsTest {
         Harness.waitFor("time reported", () -> {
             int sum = 0;
             for (JsonObject l : store().find("cpdlearn", o -> "6".equals(Store.str(o, "uid")) && "1".equals(Store.str(o, "docid")))) sum += (int) Store.num(l, "seconds");
-            return sum >= 1203;
+            return sum >= 2403;
         });
-        Harness.waitFor("list refreshed", () -> text(row(list, 0), R.id.time).equals("学时 : 20/30(分钟)"));
+        Harness.waitFor("list refreshed", () -> text(row(list, 0), R.id.time).equals("学时 : 40/30(分钟)"));
     }
 
     @Test

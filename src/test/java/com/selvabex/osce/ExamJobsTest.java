@@ -152,7 +152,7 @@ public class ExamJobsTest {
 
     @Test
     public void j34_takesAnOnlineExamAndHandsInTheScore() throws Exception {
-        Harness.login("13800000002", "student01");
+        Harness.login("13800000003", "student02");
         Activity exams = Robolectric.buildActivity(MyOnLineExamActivity.class, new Intent().putExtra("action", 2)).setup().get();
         ((ViewPager) exams.findViewById(R.id.viewpager)).setCurrentItem(1); // 进行中
         RecyclerView running = ((ViewPager) exams.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.recycler);
@@ -170,7 +170,7 @@ public class ExamJobsTest {
         paper.findViewById(R.id.lefttext).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Harness.waitFor("handed in", () -> paper.isFinishing());
-        assertTrue(has("examresults", "ks_id", "42", "uid", "2", "score", "10.0"));
+        assertTrue(has("examresults", "ks_id", "42", "uid", "3", "score", "10.0"));
     }
 
     @Test

@@ -44,6 +44,7 @@ public final class Harness {
     public static Intent login(String user, String password) throws Exception {
         server();
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).getNextStartedActivity(); // a saved session opens the main screen at once: not this login's answer
         login.<EditText>findViewById(R.id.editText_userName).setText(user);
         login.<EditText>findViewById(R.id.editText_userPass).setText(password);
         login.findViewById(R.id.btn_login).performClick();

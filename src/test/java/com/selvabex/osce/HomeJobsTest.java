@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Option;
-import com.selvabex.osce.Beans.StudyScore;
 import com.selvabex.osce.activity.ApplyScoreActivity;
 import com.selvabex.osce.activity.AttendanceActivity;
 import com.selvabex.osce.activity.EditPhoneActivity;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.StubServer;

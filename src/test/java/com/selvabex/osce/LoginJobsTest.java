@@ -1,6 +1,5 @@
 package com.selvabex.osce;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -142,7 +141,7 @@ public class LoginJobsTest {
         Harness.waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        Intent main = Harness.login("S001", "student01");
+        Harness.login("S001", "student01");
         assertEquals("2", app().getUID());
         assertEquals("2", app().getTid());
         assertEquals("张三", app().getUserName());

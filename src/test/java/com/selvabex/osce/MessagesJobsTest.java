@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
+import com.android.adapter.TabViewPagerAdpater;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Msg;
@@ -17,8 +18,8 @@ import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.MsgListActivity;
 import com.selvabex.osce.activity.MsgTypeActivity;
 import com.selvabex.osce.activity.MyMsgActivity;
+import com.selvabex.osce.activity.teachingactivitys.ApplyRoundsActivity;
 import com.selvabex.osce.activity.teachingactivitys.ApproveRejectActivity;
-import com.selvabex.osce.activity.teachingactivitys.BaseTeachingActivity;
 import com.selvabex.osce.home.MeFragment;
 
 import org.junit.Test;
@@ -49,7 +50,8 @@ public class MessagesJobsTest {
         int row = indexOf(rows(list), "教学查房提醒");
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.show_detail).performClick();
         Intent item = shadowOf(msgs).getNextStartedActivity();
-        assertEquals(BaseTeachingActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(ApplyRoundsActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(1L, item.getLongExtra("activityid", 0));
     }
 
     @Test
@@ -142,7 +144,7 @@ public class MessagesJobsTest {
     }
 
     private static RecyclerView page(MsgListActivity a, int tab) {
-        return ((ViewPager) a.findViewById(R.id.viewPager)).getChildAt(tab).findViewById(R.id.recycler);
+        return ((TabViewPagerAdpater) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getPageView(tab).findViewById(R.id.recycler);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.activity.MySkillExamActivity;
+import com.selvabex.osce.activity.skillyear.SkillYear4AdminActivity;
 import com.selvabex.osce.weight.ExcelView;
 
 import org.junit.Test;
@@ -70,19 +72,30 @@ public class OsceJobsTest {
         assertEquals("10.0", ((TextView) mark.findViewById(R.id.score)).getText().toString());
         mark.findViewById(R.id.btn_title_right).performClick();
         Dialog sign = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the pad gets its size
         View pad = sign.findViewById(R.id.sign);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
         sign.findViewById(R.id.confirm).performClick();
-        try { Harness.waitFor("score saved", () -> mark.isFinishing()); } finally {
-            System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " showing=" + sign.isShowing() + " touched=" + ((com.selvabex.osce.weight.LinePathView) pad).getTouched());
-            for (JsonObject m : Harness.server().store.all("scores")) System.out.println("DBG score " + m);
-        }
+        Harness.waitFor("score saved", () -> mark.isFinishing());
         JsonObject saved = Harness.server().store.first("scores", o -> "101".equals(Store.str(o, "eid")) && "3".equals(Store.str(o, "studentid")));
         assertEquals("10.0", Store.str(saved, "score"));
         assertEquals("5", Store.str(saved, "teacherid"));
         assertTrue(Store.str(saved, "image").endsWith("sign.png"));
+    }
+
+    @Test
+    public void j38_adminWatchesAllOsceExams() throws Exception {
+        Harness.login("13800000001", "admin2024");
+        Activity exams = Robolectric.buildActivity(MySkillExamActivity.class, new Intent().putExtra("type", 18)).setup().get();
+        RecyclerView running = page(exams, 2); // 进行中
+        Harness.waitFor("exams", () -> size(running) == 1);
+        row(running, 0).performClick();
+        Intent watch = shadowOf(exams).getNextStartedActivity();
+        assertEquals(SkillYear4AdminActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals("101", watch.getStringExtra("id"));
+        assertEquals(0, size(page(exams, 1))); // nothing waits to start
     }
 
     static void grantStorage() {

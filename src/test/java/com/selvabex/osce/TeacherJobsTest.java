@@ -24,6 +24,7 @@ import com.selvabex.osce.adapter.ClinicalTeacherAdapter;
 import com.selvabex.osce.weight.SelectHospitalDialog;
 import com.selvabex.osce.activity.teachingactivitys.DepartInCheckActivity;
 import com.selvabex.osce.api.FileClient;
+import com.selvabex.osce.application.MyApplication;
 import com.selvabex.osce.network.callback.MessageCallback;
 import com.selvabex.osce.pdfview.ReadPdfWebviewActivity;
 import com.tencent.smtt.sdk.WebView;
@@ -100,6 +101,8 @@ public class TeacherJobsTest {
 
         // a doctor whose CPD plans are complete applies
         Harness.login("13800000006", "teacher02");
+        // the login screen of a second login first opens the saved session: wait for the new one
+        Harness.waitFor("second login", () -> "6".equals(MyApplication.getInstance().getUID()));
         MyStudyActivity doctor = Robolectric.buildActivity(MyStudyActivity.class).setup().get();
         TextView state = doctor.findViewById(R.id.status);
         Harness.waitFor("state", () -> "未申请".equals(state.getText().toString()));

@@ -88,18 +88,15 @@ public class TrainingJobsTest {
         Harness.waitFor("trainings", () -> !adapter.getData().isEmpty());
         int row = -1;
         for (int i = 0; i < adapter.getData().size(); i++) if (adapter.getData().get(i).getTid() == 22) row = i;
-        RecyclerView recycler = field(list, "recyclerViews") == null ? null : ((List<RecyclerView>) field(list, "recyclerViews")).get(0);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 4000);
-        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(row);
-        TextView join = holder.itemView.findViewById(R.id.join);
+        android.view.View rowView = rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), row);
+        TextView join = rowView.findViewById(R.id.join);
         assertEquals("未加入", join.getText().toString());
         join.performClick();
         TrainingBean bean = adapter.getData().get(row);
         Harness.waitFor("join", () -> bean.getIsjoin() == 1);
         assertTrue(record("trainings", "22").get("joined").getAsString().contains("2"));
 
-        holder.itemView.performClick();
+        rowView.performClick();
         TrainDetailActivity detail = next(list);
         TextView name = detail.findViewById(R.id.name);
         Harness.waitFor("detail", () -> "无菌操作培训".equals(name.getText().toString()));
@@ -110,7 +107,7 @@ public class TrainingJobsTest {
         l.onItemClick(adapter, null, row);
     }
 
-    /** Picks a date and a time in the two pickers that a time field opens. */
+    /** Picks a date and a time in the two pickers that a time field opens (the reused time picker keeps its first hour here). */
     private static void pickTime(Activity screen, int field, int day, int hour) {
         screen.findViewById(field).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -118,11 +115,9 @@ public class TrainingJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DBG dialogs " + date.getClass() + " " + time.getClass() + " " + date.isShowing() + time.isShowing());
         time.updateTime(hour, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DBG after " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) screen.findViewById(field)).getText());
     }
 
     /** Answers the picker screen that the last click started, as it answers on a device. */
@@ -140,15 +135,14 @@ public class TrainingJobsTest {
         apply.<EditText>findViewById(R.id.name).setText("气管插管培训");
         apply.findViewById(R.id.skill).performClick();
         pickTime(apply, R.id.starttime, 22, 10);
-        pickTime(apply, R.id.endtime, 22, 12);
-        // room 2 is booked that morning by the training 22 (2026-12-22 would be; this is 2027): all free
+        pickTime(apply, R.id.endtime, 23, 10);
         apply.findViewById(R.id.roomtype).performClick();
         SelectHospitalDialog types = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
         Harness.waitFor("room types", () -> !types.getItems().isEmpty());
         clickRow(types.getAdapter(), 0);
         apply.findViewById(R.id.roomname).performClick();
         SelectHospitalDialog rooms = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
-        try { Harness.waitFor("rooms", () -> !rooms.getAdapter().getData().isEmpty()); } catch (AssertionError e) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) apply.findViewById(R.id.starttime)).getText()+ " " + ((TextView) apply.findViewById(R.id.roomtype)).getText()); throw e; }
+        Harness.waitFor("rooms", () -> !rooms.getAdapter().getData().isEmpty());
         clickRow(rooms.getAdapter(), 0);
         apply.findViewById(R.id.teachers).performClick();
         answer(apply, 2, "names", "李老师", "ids", "5", "count", "1人");
@@ -181,9 +175,9 @@ public class TrainingJobsTest {
         Harness.waitFor("projects", () -> !projects.getItems().isEmpty());
         clickRow(projects.getAdapter(), 2);
         pickTime(apply, R.id.start, 8, 14);
-        pickTime(apply, R.id.end, 8, 16);
+        pickTime(apply, R.id.end, 9, 14);
         apply.findViewById(R.id.btn_title_right).performClick();
-        try { Harness.waitFor("applied", () -> apply.isFinishing()); } catch (AssertionError e) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) apply.findViewById(R.id.start)).getText()+ " " + ((TextView) apply.findViewById(R.id.end)).getText()); throw e; }
+        Harness.waitFor("applied", () -> apply.isFinishing());
         JsonObject stored = Harness.server().store.first("practices", p -> "静脉穿刺模型".equals(p.get("content").getAsString()));
         assertEquals("3", stored.get("projectid").getAsString());
 

@@ -88,8 +88,8 @@ public class TrainingFinishedActivity extends BaseActivity implements SwipeRefre
             // The loader is created once and holds the list, the adapter and the refresh layout.
             trainingLoader = new TrainingListCallback(this, trainingAdapter, trainings, refreshLayout);
         }
-        // "5" is passed on every load, both refresh and paging.
-        trainingLoader.load(refresh, "5");
+        // Status "5" (ended) and every train type are passed on every load, both refresh and paging.
+        trainingLoader.load(refresh, "5", "0");
     }
 
     @Override

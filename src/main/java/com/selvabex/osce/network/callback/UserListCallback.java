@@ -24,8 +24,9 @@ public class UserListCallback extends PagedListCallback<UserListBean.UserBean, U
     @Override
     public void onSuccess(UserListBean response)
     {
-        // super.onSuccess is not called, so items are not changed here. Only the select-all state
-        // is refreshed after a successful response.
+        // The base class fills the items; then the select-all state is refreshed after a
+        // successful response.
+        super.onSuccess(response);
         if (StringUtils.isSuccess(response) && listAdapter instanceof UserAdapter)
             ((UserAdapter) listAdapter).updateSelectAll();
     }
