@@ -25,10 +25,10 @@ final class SkillYear {
         Store s = r.store();
         r.handler("annualexamlist", (req, opt) -> groups(s, req, false));
         r.handler("adminannualexamlist", (req, opt) -> groups(s, req, true));
-        r.handler("annualdetailforstudent", (req, opt) -> station(s, req.get("eid"), req.get("studentid"), "", "", req.uid));
-        r.handler("annualprojectteachers", (req, opt) -> station(s, req.get("eid"), req.get("studentid"), "", req.get("examprojectid"), req.uid));
-        r.handler("annualdetailbytitle", (req, opt) -> station(s, req.get("eid"), req.get("studentid"), req.get("stationid"), req.get("titleid"), req.uid));
-        r.handler("annualdetailbyteacher", (req, opt) -> byTeacher(s, req.get("eid"), req.get("teacherid")));
+        r.handler("annualdetailforstudent", (req, opt) -> station(r, req, s, req.get("eid"), req.get("studentid"), "", "", req.uid));
+        r.handler("annualprojectteachers", (req, opt) -> station(r, req, s, req.get("eid"), req.get("studentid"), "", req.get("examprojectid"), req.uid));
+        r.handler("annualdetailbytitle", (req, opt) -> station(r, req, s, req.get("eid"), req.get("studentid"), req.get("stationid"), req.get("titleid"), req.uid));
+        r.handler("annualdetailbyteacher", (req, opt) -> byTeacher(r, req, s, req.get("eid"), req.get("teacherid")));
         r.handler("annualdetailbystation", (req, opt) -> merged(s, req, SkillYear::byStation));
         r.handler("annualallteacher", (req, opt) -> merged(s, req, SkillYear::allTeachers));
         r.handler("annualallstudent", (req, opt) -> merged(s, req, SkillYear::allStudents));
@@ -61,7 +61,7 @@ final class SkillYear {
         r.handler("annualstationprojectstudent", (req, opt) -> {
             JsonObject st = s.first("annualstations", o -> str(o, "eid").equals(req.get("eid")) && str(o, "id").equals(req.get("stationed")));
             List<JsonObject> out = new ArrayList<>();
-            if (st != null) for (String id : Store.csv(str(exam(s, req.get("eid")), "students"))) out.add(studentRow(s, st, id));
+            if (st != null) for (String id : Store.csv(str(exam(s, req.get("eid")), "students"))) out.add(studentRow(r, req, s, st, id));
             return Routes.list(out);
         });
     }
@@ -91,12 +91,32 @@ final class SkillYear {
         return out == null ? Routes.list(new ArrayList<>()) : out;
     }
 
+    /** An annual exam, else an OSCE exam (the admin watches those on the same screens). */
     static JsonObject exam(Store s, String eid) {
-        return s.first("annualexams", o -> eid.equals(str(o, "eid")));
+        JsonObject e = s.first("annualexams", o -> eid.equals(str(o, "eid")));
+        return e != null ? e : s.first("osceexams", o -> eid.equals(str(o, "eid")));
     }
 
+    /** The stations of an annual exam, else those of an OSCE exam in the annual station's fields. */
     static List<JsonObject> stations(Store s, String eid) {
-        return s.where("annualstations", "eid", eid);
+        List<JsonObject> out = s.where("annualstations", "eid", eid);
+        if (!out.isEmpty()) return out;
+        for (JsonObject o : s.where("oscestations", "eid", eid)) {
+            JsonObject st = new JsonObject();
+            st.addProperty("id", str(o, "stationid"));
+            st.addProperty("eid", eid);
+            st.addProperty("name", str(o, "stationname"));
+            st.addProperty("titleid", str(o, "titleid"));
+            st.addProperty("project", str(o, "skillname"));
+            st.addProperty("teachers", str(o, "teacherid"));
+            st.addProperty("formid", str(o, "formid"));
+            st.addProperty("suggesttime", num(o, "evaluatime"));
+            st.addProperty("address", str(o, "address"));
+            st.addProperty("starttime", str(o, "starttime"));
+            st.addProperty("endtime", str(o, "endtime"));
+            out.add(st);
+        }
+        return out;
     }
 
     /** One examiner's mark of a student at a station. */
@@ -245,8 +265,8 @@ final class SkillYear {
     }
 
     /** The fields of one marking row (examiner or student) that come from the station. */
-    private static void stationFields(Store s, JsonObject row, JsonObject st) {
-        JsonObject model = s.first("models", o -> str(st, "formid").equals(str(o, "modelid")));
+    private static void stationFields(Routes r, StubServer.Req req, Store s, JsonObject row, JsonObject st) {
+        JsonObject model = Osce.sheet(r, req, s.first("models", o -> str(st, "formid").equals(str(o, "modelid"))));
         row.addProperty("titleid", str(st, "titleid"));
         row.addProperty("project", str(st, "project"));
         row.addProperty("stationid", str(st, "id"));
@@ -267,7 +287,7 @@ final class SkillYear {
     }
 
     /** One student's stations (optionally one station or title), each with its examiners and their marks. */
-    private static JsonElement station(Store s, String eid, String student, String stationId, String titleId, String viewer) {
+    private static JsonElement station(Routes r, StubServer.Req req, Store s, String eid, String student, String stationId, String titleId, String viewer) {
         JsonObject e = exam(s, eid);
         if (e == null) return Routes.err(1, "考试不存在");
         JsonObject out = header(s, e, student);
@@ -293,7 +313,7 @@ final class SkillYear {
                 row.addProperty("dept", str(u, "keshi"));
                 row.addProperty("deptid", str(u, "deptid"));
                 row.addProperty("gonghao", str(u, "gonghao"));
-                stationFields(s, row, st);
+                stationFields(r, req, s, row, st);
                 markFields(row, mark(s, st, student, t));
                 row.addProperty("teachercount", teachers.size());
                 rows.add(row);
@@ -306,7 +326,7 @@ final class SkillYear {
     }
 
     /** An examiner's stations, each listing the exam's students with the examiner's marks (mode 5 of the screen). */
-    private static JsonElement byTeacher(Store s, String eid, String teacher) {
+    private static JsonElement byTeacher(Routes r, StubServer.Req req, Store s, String eid, String teacher) {
         JsonObject e = exam(s, eid);
         if (e == null) return Routes.err(1, "考试不存在");
         JsonObject out = Routes.ok();
@@ -333,7 +353,7 @@ final class SkillYear {
                 row.addProperty("depart", str(su, "keshi"));
                 row.addProperty("dept", str(su, "keshi"));
                 row.addProperty("gonghao", str(su, "gonghao"));
-                stationFields(s, row, st);
+                stationFields(r, req, s, row, st);
                 JsonObject m = mark(s, st, id, teacher);
                 markFields(row, m);
                 if (m != null) {
@@ -376,7 +396,7 @@ final class SkillYear {
             d.addProperty("average", avg);
             d.addProperty("progress", progress(s, st, students));
             JsonObject p = new JsonObject();
-            p.addProperty("projectid", str(st, "titleid"));
+            p.addProperty("projectid", str(st, "id")); // the app opens the project screen with it as the station id
             p.addProperty("project", str(st, "project"));
             p.addProperty("stationid", str(st, "id"));
             p.addProperty("titleid", str(st, "titleid"));
@@ -481,18 +501,29 @@ final class SkillYear {
         return res;
     }
 
-    /** One student's row for a station: the station score as the student's score. */
-    private static JsonObject studentRow(Store s, JsonObject st, String id) {
+    /** One student's row for a station: the station score (average of the examiners' marks) and how many examiners marked. */
+    private static JsonObject studentRow(Routes r, StubServer.Req req, Store s, JsonObject st, String id) {
         JsonObject u = s.byId("users", id);
         JsonObject row = new JsonObject();
         row.addProperty("id", id);
         row.addProperty("name", str(u, "username"));
         row.addProperty("gonghao", str(u, "gonghao"));
         row.addProperty("dept", str(u, "keshi"));
-        stationFields(s, row, st);
+        stationFields(r, req, s, row, st);
+        JsonObject last = null;
+        int n = 0;
+        for (String t : Store.csv(str(st, "teachers"))) {
+            JsonObject m = mark(s, st, id, t);
+            if (m != null) {
+                last = m;
+                n++;
+            }
+        }
+        markFields(row, last);
         Double v = stationScore(s, st, id);
-        row.addProperty("evaluate", v == null ? 0 : 1);
         row.addProperty("score", v == null ? 0 : v);
+        row.addProperty("average", v == null ? 0 : v);
+        row.addProperty("teachercount", n);
         return row;
     }
 

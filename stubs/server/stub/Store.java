@@ -9,16 +9,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class Store {
@@ -27,13 +29,42 @@ public class Store {
 
     public Store(List<Path> seeds) throws Exception {
         for (Path seed : seeds) {
-            try (Reader r = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
+            String text = relativeDates(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), LocalDate.now());
+            try (Reader r = new java.io.StringReader(text)) {
                 JsonObject all = new JsonParser().parse(r).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : all.entrySet()) {
                     for (JsonElement x : e.getValue().getAsJsonArray()) all(e.getKey()).add(x.getAsJsonObject());
                 }
             }
         }
+    }
+
+    private static final Pattern DATE = Pattern.compile("\\{\\{([dmy])([+-]\\d+)?}}");
+
+    /**
+     * Seed dates are written relative to the day the server starts, so that the seed stays current:
+     * {{d+3}} is the date three days on (yyyy-MM-dd), {{m-1}} last month (yyyy-MM), {{y}} this year.
+     */
+    static String relativeDates(String text, LocalDate today) {
+        Matcher m = DATE.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            int n = m.group(2) == null ? 0 : Integer.parseInt(m.group(2));
+            String v;
+            switch (m.group(1)) {
+                case "d":
+                    v = today.plusDays(n).toString();
+                    break;
+                case "m":
+                    v = today.plusMonths(n).toString().substring(0, 7);
+                    break;
+                default:
+                    v = String.valueOf(today.getYear() + n);
+            }
+            m.appendReplacement(out, v);
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     public synchronized List<JsonObject> all(String name) {

@@ -37,6 +37,7 @@ public class StubServer {
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Path files;
     private final HttpServer http;
+    private final java.util.concurrent.ExecutorService pool = Executors.newFixedThreadPool(4);
     private final String defaultKey;
 
     public StubServer(int port) throws Exception {
@@ -47,7 +48,7 @@ public class StubServer {
         String k = System.getenv("OSCE_DEFAULT_KEY");
         defaultKey = k == null ? "" : k;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(pool);
         http.createContext("/", this::serve);
         // The one hospital entry points at this server.
         for (JsonObject h : store.all("hospitals")) h.addProperty("ip", address());
@@ -67,6 +68,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
     }
 
     /** host:port of this server, as the app saves it */

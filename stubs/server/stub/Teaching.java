@@ -31,7 +31,7 @@ final class Teaching {
         Store s = r.store();
         r.handler("roundlist", (req, opt) -> roundList(s, req));
         r.handler("roundapply", (req, opt) -> apply(r, s, req));
-        r.handler("rounddetail", (req, opt) -> detail(s, req, req.get("roundid")));
+        r.handler("rounddetail", (req, opt) -> detail(r, s, req, req.get("roundid")));
         r.handler("joinactivity", (req, opt) -> {
             JsonObject a = s.byId("activities", req.get("activityid"));
             if (a == null) return Routes.err(1, "活动不存在");
@@ -299,6 +299,8 @@ final class Teaching {
                 if ("3".equals(str(d, "content"))) break;
             } else if (state(a) == 0) {
                 for (JsonObject u : Account.users(s, APPROVER_ROLES[lv - 1])) list.add(approver(u, lv, 1, "", ""));
+                // the admin decides at the last level (approverLevel)
+                if (lv == APPROVER_ROLES.length) for (JsonObject u : Account.users(s, "1")) list.add(approver(u, lv, 1, "", ""));
             }
         }
         return list;
@@ -317,7 +319,7 @@ final class Teaching {
     }
 
     /** RoundDetail: the stored activity with the names, forms, counts and approvals joined in. */
-    private static JsonElement detail(Store s, StubServer.Req req, String id) {
+    private static JsonElement detail(Routes r, Store s, StubServer.Req req, String id) {
         JsonObject a = s.byId("activities", id);
         if (a == null) return Routes.err(1, "活动不存在");
         JsonObject o = Routes.ok();
@@ -350,9 +352,9 @@ final class Teaching {
         o.addProperty("creatorid", Routes.parse(str(a, "creatorid"), 0));
         o.addProperty("creatorname", str(creator, "username"));
         o.addProperty("creatorpic", str(creator, "pic"));
-        form(s, o, "teacher", str(a, "forteacher"));
-        form(s, o, "student", str(a, "forstudent"));
-        form(s, o, "supervisor", str(a, "supervisor_forteacher"));
+        form(r, req, s, o, "teacher", str(a, "forteacher"));
+        form(r, req, s, o, "student", str(a, "forstudent"));
+        form(r, req, s, o, "supervisor", str(a, "supervisor_forteacher"));
         o.addProperty("devicetype", Routes.parse(str(a, "devicetype"), 0));
         o.add("applylist", applyList(s, a));
         o.addProperty("level", level(s, id));
@@ -363,9 +365,9 @@ final class Teaching {
         return o;
     }
 
-    /** The marking sheet of one role: its model's name, URL and size. */
-    private static void form(Store s, JsonObject o, String role, String modelId) {
-        JsonObject m = s.first("models", x -> !modelId.isEmpty() && modelId.equals(str(x, "modelid")));
+    /** The marking sheet of one role: its model's name, URL and size (a model without a file gets the stand-in's sheet). */
+    private static void form(Routes r, StubServer.Req req, Store s, JsonObject o, String role, String modelId) {
+        JsonObject m = Osce.sheet(r, req, s.first("models", x -> !modelId.isEmpty() && modelId.equals(str(x, "modelid"))));
         o.addProperty(role + "_form", modelId);
         o.addProperty(role + "_form_name", str(m, "modelname"));
         o.addProperty(role + "_form_url", str(m, "modelpath"));

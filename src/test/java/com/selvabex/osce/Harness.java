@@ -18,17 +18,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the stand-in server (one per test JVM) and waiting for the app's network answers. */
+/** Test helper: the stand-in server (one per test) and waiting for the app's network answers. */
 public final class Harness {
     private static StubServer server;
 
     private Harness() {
     }
 
-    /** Starts the stand-in server once and points the app at it through its own settings. */
+    private static MyApplication serverApp;
+
+    /**
+     * Starts the stand-in server, a fresh one (freshly seeded store) for each test's application, and
+     * points the app at it through its own settings.
+     */
     public static synchronized StubServer server() throws Exception {
-        if (server == null) server = new StubServer(0).start();
         MyApplication app = MyApplication.getInstance();
+        if (server == null || serverApp != app) {
+            if (server != null) server.stop();
+            server = new StubServer(0).start();
+            serverApp = app;
+        }
         app.setIP(server.address());
         app.setCode("100SA");
         app.sharedPreferencesUser.edit().putString("hospitallist", "http://" + server.address() + "/hospitallist").commit();

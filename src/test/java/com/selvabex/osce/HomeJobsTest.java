@@ -214,6 +214,7 @@ public class HomeJobsTest {
         assertEquals("11010519491231002X", user.get("sn").getAsString());
         assertTrue(user.get("img1").getAsString().contains("/files/") && user.get("img2").getAsString().contains("/files/"));
         user.addProperty("username", "李四");
+        for (String k : new String[]{"sn", "img1", "img2"}) user.remove(k);
 
         shadowOf(settings).receiveResult(request, shadowOf(auth).getResultCode(), null);
         assertEquals("审核中", text(settings.getWindow().getDecorView(), R.id.text_status));
@@ -242,7 +243,8 @@ public class HomeJobsTest {
     public void j09_checkForUpdatesAsksTheUpgradeService() throws Exception {
         Harness.login("13800000002", "student01");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("版本号v1.0", text(settings.getWindow().getDecorView(), R.id.text_version));
+        String version = settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName;
+        assertEquals("版本号v" + version, text(settings.getWindow().getDecorView(), R.id.text_version));
         settings.findViewById(R.id.linear_update).performClick();
         assertTrue(ShadowLog.getLogsForTag("Beta").get(0).msg.startsWith("checkUpgrade: no upgrade"));
     }

@@ -1,37 +1,193 @@
 package com.selvabex.osce;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.android.adapter.TabViewPagerAdpater;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.selvabex.osce.Beans.ExamError;
 import com.selvabex.osce.activity.MySkillExamActivity;
+import com.selvabex.osce.activity.QRcode.CodeActivity;
+import com.selvabex.osce.weight.ExcelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import stub.Store;
+
+import static com.selvabex.osce.OsceJobsTest.grantStorage;
 import static com.selvabex.osce.OsceJobsTest.next;
 import static com.selvabex.osce.OsceJobsTest.page;
 import static com.selvabex.osce.OsceJobsTest.row;
 import static com.selvabex.osce.OsceJobsTest.size;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J39–J45: the annual skill exam and its statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillYearJobsTest {
     @Test
-    public void j39_candidateSeesStationsAndScores() throws Exception {
-        Harness.login("13800000002", "student01");
-        Activity groups = Robolectric.buildActivity(MySkillExamActivity.class, new Intent().putExtra("type", 8)).setup().get();
+    public void j39_candidateSeesStationsAndShowsTheQrCode() throws Exception {
+        Harness.login("13800000004", "123456");
+        Activity stations = myExam(8);
+        RecyclerView list = stations.findViewById(R.id.data_list);
+        Harness.waitFor("stations", () -> size(list) == 2); // 第一站 and its examiner
+        assertEquals("王五", text(stations, R.id.name));
+        assertEquals("1", text(stations, R.id.station));
+        stations.findViewById(R.id.btn_title_right).performClick(); // 考核二维码 (scores not published)
+        Intent qr = shadowOf(stations).getNextStartedActivity();
+        assertEquals(CodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("FFF4", qr.getStringExtra("type"));
+        assertEquals("202,4", qr.getStringExtra("code"));
+        Activity code = Robolectric.buildActivity(CodeActivity.class, qr).setup().get();
+        assertNotNull(((ImageView) code.findViewById(R.id.code)).getDrawable());
+    }
+
+    @Test
+    public void j40_examinerMarksACandidateAndSigns() throws Exception {
+        Harness.login("13800000005", "teacher01");
+        grantStorage();
+        Activity students = myExam(8, 1); // 第二场
+        RecyclerView list = students.findViewById(R.id.data_list);
+        Harness.waitFor("candidates", () -> size(list) == 1);
+        row(list, 0).performClick(); // 王五
+        Activity stations = next(students);
+        RecyclerView rows = stations.findViewById(R.id.data_list);
+        Harness.waitFor("stations", () -> size(rows) == 2);
+        row(rows, 1).findViewById(R.id.exam).performClick();
+        Activity mark = next(stations);
+        ExcelView excel = mark.findViewById(R.id.excelview);
+        Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null);
+        mark.findViewById(R.id.btn_title_right).performClick(); // 开始
+        Harness.waitFor("started", () -> "提交".equals(text(mark, R.id.title_right_text)));
+        excel.textViews[0].get("23").performClick(); // 病史采集: 优 (10)
+        excel.textViews[0].get("34").performClick(); // 体格检查: 差 (0)
+        mark.findViewById(R.id.btn_title_right).performClick();
+        sign();
+        Harness.waitFor("score saved", mark::isFinishing);
+        JsonObject saved = Harness.server().store.first("scores", o -> "202".equals(Store.str(o, "eid")) && "4".equals(Store.str(o, "studentid")));
+        assertEquals("10.0", Store.str(saved, "score"));
+        assertEquals("213", Store.str(saved, "stationid"));
+        assertEquals("5", Store.str(saved, "teacherid"));
+    }
+
+    @Test
+    public void j41_adminWatchesByStationExaminerAndCandidate() throws Exception {
+        Harness.login("13800000001", "admin2024");
+        Activity watch = myExam(10); // 第一场
+        RecyclerView stations = page(watch, 0);
+        Harness.waitFor("stations", () -> size(stations) == 4); // two stations, each with its exam item
+        assertEquals("第一站(进度75%)", text(row(stations, 0), R.id.name)); // 3 of 4 marks given
+        assertEquals("77.5分", text(row(stations, 0), R.id.score)); // (90 + 65) / 2
+        RecyclerView examiners = tab(watch, 1);
+        Harness.waitFor("examiners", () -> size(examiners) == 2);
+        RecyclerView candidates = tab(watch, 2);
+        Harness.waitFor("candidates", () -> size(candidates) == 2);
+        tab(watch, 0);
+        row(stations, 1).performClick(); // 病史采集
+        Activity project = next(watch);
+        RecyclerView students = project.findViewById(R.id.data_list);
+        Harness.waitFor("candidates of the item", () -> size(students) == 2);
+    }
+
+    @Test
+    public void j42_examinerAsksToClearHisMark() throws Exception {
+        Harness.login("13800000005", "teacher01");
+        Activity students = myExam(8); // 第一场
+        RecyclerView list = students.findViewById(R.id.data_list);
+        Harness.waitFor("candidates", () -> size(list) == 2);
+        row(list, 1).performClick(); // 李四
+        Activity stations = next(students);
+        RecyclerView rows = stations.findViewById(R.id.data_list);
+        Harness.waitFor("stations", () -> size(rows) == 5);
+        row(rows, 1).performClick(); // my mark at 第一站
+        Activity result = next(stations);
+        result.findViewById(R.id.btn_title_right).performClick(); // 成绩报错
+        Activity report = next(result);
+        Harness.waitFor("the item", () -> "65.0".equals(text(report, R.id.title_score)));
+        ((EditText) report.findViewById(R.id.reason)).setText("误勾选体格检查一项");
+        report.findViewById(R.id.confirm).performClick();
+        Harness.waitFor("filed", report::isFinishing);
+        JsonObject filed = Harness.server().store.first("annualerrors", o -> "5".equals(Store.str(o, "applicant")));
+        assertEquals("34", Store.str(filed, "scoreid"));
+        assertEquals("误勾选体格检查一项", Store.str(filed, "applyreason"));
+    }
+
+    @Test
+    public void j43_adminAgreesToClearAMark() throws Exception {
+        Harness.login("13800000001", "admin2024");
+        Activity exams = Robolectric.buildActivity(MySkillExamActivity.class, new Intent().putExtra("type", 8)).setup().get();
+        exams.findViewById(R.id.btn_title_right).performClick(); // 报错处理
+        Activity errors = next(exams);
+        RecyclerView pending = tab(errors, 0);
+        Harness.waitFor("requests", () -> size(pending) > 0);
+        int seeded = 0;
+        while (((ExamError) item(pending, seeded)).getErrorid() != 1) seeded++;
+        row(pending, seeded).performClick(); // 钱老师 asks to clear 李四's 心肺复苏
+        Activity detail = next(errors);
+        Harness.waitFor("request", () -> "心肺复苏".equals(text(detail, R.id.title_name)));
+        detail.findViewById(R.id.pass).performClick();
+        Harness.waitFor("handled", detail::isFinishing);
+        assertEquals("1", Store.str(Harness.server().store.byId("annualerrors", "1"), "result"));
+        assertNull(Harness.server().store.byId("scores", "35")); // the mark is to be given again
+    }
+
+    /** Opens the annual exam tile (type 8 or 10), the first exam group and in it the exam at the given row. */
+    private static Activity myExam(int type, int... exam) {
+        Activity groups = Robolectric.buildActivity(MySkillExamActivity.class, new Intent().putExtra("type", type)).setup().get();
         RecyclerView all = page(groups, 0);
-        Harness.waitFor("exam groups", () -> size(all) == 1);
+        try {
+            Harness.waitFor("exam groups", () -> size(all) == 1);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         row(all, 0).performClick();
         Activity exams = next(groups);
-        RecyclerView inGroup = page(exams, 0);
-        Harness.waitFor("exams", () -> size(inGroup) >= 1);
-        row(inGroup, 0).performClick();
-        Activity stations = next(exams);
-        RecyclerView list = stations.findViewById(R.id.data_list);
-        Harness.waitFor("stations", () -> size(list) > 0);
+        row(page(exams, 0), exam.length == 0 ? 0 : exam[0]).performClick();
+        return next(exams);
+    }
+
+    /** A tab's list (the pager keeps only the pages beside the current one). */
+    private static RecyclerView tab(Activity a, int tab) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab);
+        return ((TabViewPagerAdpater) pager.getAdapter()).getPageView(tab).findViewById(R.id.recycler);
+    }
+
+    private static Object item(RecyclerView list, int position) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(position);
+    }
+
+    private static void sign() {
+        Dialog sign = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the pad gets its size
+        View pad = sign.findViewById(R.id.sign);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        sign.findViewById(R.id.confirm).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

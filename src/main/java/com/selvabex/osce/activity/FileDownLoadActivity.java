@@ -399,7 +399,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
                                 .Request.NETWORK_MOBILE);
                     }
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                    request.setDestinationInExternalPublicDir("jiangjunge/download", info.getName());
+                    request.setDestinationInExternalPublicDir("sampleco/download", info.getName());
                     long id = downloadManager.enqueue(request);
                     downloadingFiles.put(id, info);
                     // Only one poller runs at a time; a new one is created only after the previous

@@ -128,7 +128,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        }.openItem(roundDetail.getId(), 2);
+        }.openItem(roundDetail.getRecordid(), 2);
     }
 
     /**

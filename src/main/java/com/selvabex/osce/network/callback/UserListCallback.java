@@ -41,6 +41,8 @@ public class UserListCallback extends PagedListCallback<UserListBean.UserBean, U
 
     public void search(String keyword)
     {
+        // Each search is a fresh list, so its answer replaces the rows instead of adding to them.
+        pageIndex = 0;
         ApiRequests.loadTrainingUsers(keyword, this);
     }
 }

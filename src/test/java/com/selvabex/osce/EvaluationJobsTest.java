@@ -1,0 +1,146 @@
+package com.selvabex.osce;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selvabex.osce.Beans.Evaluate;
+import com.selvabex.osce.Beans.ModelBean;
+import com.selvabex.osce.activity.MainActivity;
+import com.selvabex.osce.activity.MyEvaluateActivity;
+import com.selvabex.osce.activity.MyEvaluateOutActivity;
+import com.selvabex.osce.activity.ShowExcelActivity;
+import com.selvabex.osce.event.OptionClickListener;
+import com.selvabex.osce.Beans.Option;
+import com.selvabex.osce.weight.ExcelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import stub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J51, J52, J88: the evaluation centre, exit and teaching-quality evaluations, the form-template picker. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationJobsTest {
+
+    /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
+    private static <T extends Activity> T tile(String user, String password, int code) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        new OptionClickListener(main, Collections.singletonList(new Option("", 15, 0, main.getString(code))), null).onItemClick(null, null, 0);
+        return open(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static <T extends Activity> T open(Intent i) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Marks 优 in both rows of the stand-in's sheet (10 + 10) and submits; returns the form's result. */
+    static Intent markAndSubmit(Activity form) throws Exception {
+        ExcelView excel = form.findViewById(R.id.excelview);
+        Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null);
+        excel.textViews[0].get("23").performClick();
+        excel.textViews[0].get("33").performClick();
+        form.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Harness.waitFor("submitted", form::isFinishing);
+        return shadowOf(form).getResultIntent();
+    }
+
+    private static JsonObject mark(String event, String marked, String marker) throws Exception {
+        return Harness.server().store.first("scores", o -> event.equals(Store.str(o, "eventid"))
+                && marked.equals(Store.str(o, "studentid")) && marker.equals(Store.str(o, "teacherid")));
+    }
+
+    @Test
+    public void j51_teacherFillsAPendingEvaluationWithTheSheetScore() throws Exception {
+        MyEvaluateActivity centre = tile("13800000005", "teacher01", R.string.A07);
+        ViewPager pager = centre.findViewById(R.id.viewpager);
+        List<Evaluate>[] lists = field(centre, "evaluateLists");
+        pager.setCurrentItem(2);
+        Harness.waitFor("pending", () -> lists[6].size() == 1);
+        assertEquals("李四", lists[6].get(0).getName());
+        row(((List<View>) field(centre, "pageViews")).get(2).findViewById(R.id.recycler), 0).performClick();
+        Intent request = shadowOf(centre).getNextStartedActivityForResult().intent;
+        Intent result = markAndSubmit(open(request));
+        assertEquals("20.0", Store.str(mark("21", "3", "5"), "score"));
+        shadowOf(centre).receiveResult(request, 102, result);
+        assertTrue(lists[6].isEmpty());
+
+        pager.setCurrentItem(1); // sent: the training ring averages 86 and the new 20
+        Harness.waitFor("sent", () -> lists[3].size() == 2);
+        assertEquals("平均分53", field(((Object[]) field(centre, "ringViews"))[3], "text"));
+    }
+
+    @Test
+    public void j52_traineeSubmitsATeachingQualityEvaluation() throws Exception {
+        MyEvaluateOutActivity quality = tile("13800000003", "student02", R.string.A03);
+        assertEquals("教学质量评价", ((TextView) quality.findViewById(R.id.title_text)).getText().toString());
+        ((ViewPager) quality.findViewById(R.id.viewpager)).setCurrentItem(2);
+        List<Evaluate> pending = ((List<Evaluate>[]) field(quality, "evaluateLists"))[2];
+        Harness.waitFor("pending", () -> pending.size() == 1);
+        assertEquals("赵老师", pending.get(0).getName());
+        row(((List<View>) field(quality, "pageViews")).get(2).findViewById(R.id.recycler), 0).performClick();
+        markAndSubmit(open(shadowOf(quality).getNextStartedActivityForResult().intent));
+        assertEquals("20.0", Store.str(mark("21", "5", "3"), "score"));
+    }
+
+    @Test
+    public void j88_teacherPreviewsAndChoosesTheStudentsForm() throws Exception {
+        Activity trainings = tile("13800000005", "teacher01", R.string.A01);
+        trainings.findViewById(R.id.btn_title_right).performClick();
+        Activity apply = open(shadowOf(trainings).getNextStartedActivity());
+        apply.findViewById(R.id.forstudents).performClick();
+        Intent request = shadowOf(apply).getNextStartedActivityForResult().intent;
+        ShowExcelActivity picker = open(request);
+        List<ModelBean> models = field(picker, "modelList");
+        Harness.waitFor("templates", () -> models.size() == 4);
+        assertEquals("无评价表", models.get(0).getModelname());
+        row(picker.findViewById(R.id.modellist), 2).performClick();
+        ExcelView sheet = picker.findViewById(R.id.showexcel);
+        Harness.waitFor("preview", () -> sheet.textViews != null && sheet.textViews[0] != null);
+        picker.findViewById(R.id.btn_title_right).performClick();
+        assertEquals(2, shadowOf(picker).getResultCode());
+        assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("id"));
+
+        shadowOf(apply).receiveResult(request, 2, shadowOf(picker).getResultIntent());
+        assertEquals("OSCE技能操作评分表", ((TextView) apply.findViewById(R.id.forstudents)).getText().toString());
+    }
+}
