@@ -157,26 +157,34 @@ final class Osce {
      * into the model record. The sheet holds the layout rules ExcelView reads from column A (header
      * region B1:E4, click cells C2:D3 whose own values are the marks, score column E, sum row 4).
      */
-    static synchronized JsonObject sheet(Routes r, StubServer.Req req, JsonObject model) {
+    static JsonObject sheet(Routes r, StubServer.Req req, JsonObject model) {
+        return sheet(r, req, model, SHEET, new Object[][]{
+                {null, "评分项目", "优", "差", "得分"},
+                {null, "病史采集", 10, 0},
+                {null, "体格检查", 10, 0},
+                {null, "总分"},
+                {},
+                {1, "$", 1, 2, 4, 5, "#"},
+                {2, "$", 2, 3, 3, 4, "#"},
+                {12, 5},
+                {13, 4},
+                {20, 3},
+                {20, 4},
+                {99}});
+    }
+
+    /**
+     * Writes the sheet once under the name (cells row by row, Integer or String, null for none;
+     * merges as "B6:B7") and puts its URL and size into the model record.
+     */
+    static synchronized JsonObject sheet(Routes r, StubServer.Req req, JsonObject model, String name, Object[][] cells, String... merges) {
         if (model == null || !str(model, "modelpath").isEmpty()) return model;
         try {
-            java.nio.file.Path file = r.server().files.resolve(SHEET);
+            java.nio.file.Path file = r.server().files.resolve(name);
             if (!java.nio.file.Files.exists(file)) {
                 org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
                 org.apache.poi.ss.usermodel.Sheet sh = wb.createSheet("评分表");
-                Object[][] cells = {
-                        {null, "评分项目", "优", "差", "得分"},
-                        {null, "病史采集", 10, 0},
-                        {null, "体格检查", 10, 0},
-                        {null, "总分"},
-                        {},
-                        {1, "$", 1, 2, 4, 5, "#"},
-                        {2, "$", 2, 3, 3, 4, "#"},
-                        {12, 5},
-                        {13, 4},
-                        {20, 3},
-                        {20, 4},
-                        {99}};
+                for (String m : merges) sh.addMergedRegion(org.apache.poi.ss.util.CellRangeAddress.valueOf(m));
                 for (int i = 0; i < cells.length; i++) {
                     org.apache.poi.ss.usermodel.Row row = sh.createRow(i);
                     for (int j = 0; j < cells[i].length; j++) {
@@ -188,7 +196,7 @@ final class Osce {
                     wb.write(out);
                 }
             }
-            model.addProperty("modelpath", "http://" + req.host + "/files/" + SHEET);
+            model.addProperty("modelpath", "http://" + req.host + "/files/" + name);
             model.addProperty("modelsize", java.nio.file.Files.size(file));
         } catch (Exception e) {
             throw new IllegalStateException(e);

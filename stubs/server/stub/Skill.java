@@ -138,11 +138,35 @@ final class Skill {
         return depts.isEmpty() || depts.equals("-1") || csv(depts).contains(dept);
     }
 
-    /** A form without a file of its own gets the stand-in's marking sheet (see Osce.sheet). */
+    /** A form without a file of its own gets the stand-in's observation sheet. */
     static String formUrl(Routes r, StubServer.Req req, JsonObject form) {
         if (form == null) return "";
-        if (str(form, "file").isEmpty()) return str(Osce.sheet(r, req, form), "modelpath");
+        if (str(form, "file").isEmpty()) return str(sheet(r, req, form), "modelpath");
         return "http://" + req.host + "/files/" + str(form, "file");
+    }
+
+    /**
+     * The observation sheet (see Osce.sheet), multiple choice (rule 32): one mark per item row in
+     * C2:E3, the overall rating (总评) chosen in row 5 under its labels in row 4 (rule 43), and the
+     * examiner's comment in the photo cell C6:E7 beside its description cell B6:B7 (rules 41, 42).
+     */
+    static JsonObject sheet(Routes r, StubServer.Req req, JsonObject form) {
+        return Osce.sheet(r, req, form, "skill-sheet.xls", new Object[][]{
+                {null, "评分项目", "优", "良", "差"},
+                {null, "无菌操作"},
+                {null, "穿刺定位"},
+                {null, "总评", "优秀", "良好", "不合格"},
+                {null, ""},
+                {null, "考官评语", "请填写评语"},
+                {},
+                {},
+                {1, "$", 1, 2, 7, 5, "#"},
+                {2, "$", 2, 3, 3, 5, "#", "$", 5, 3, 5, 5, "#"},
+                {32, 1},
+                {41, "$", 6, 2, 7, 2, "#"},
+                {42, "$", 6, 3, 7, 5, "#"},
+                {43, 5},
+                {99}}, "B6:B7", "C6:E7");
     }
 
     /** The end of an evaluation: its start plus the suggested minutes. */

@@ -25,7 +25,7 @@ final class Statistics {
         Store s = r.store();
         r.handler("exam4group", (req, opt) -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject e : SkillYear.exams(s, req.get("groupid"), "")) out.add(simple(str(e, "eid"), str(e, "name")));
+            for (JsonObject e : SkillYear.exams(s, arg(req, "groupid"), "")) out.add(simple(str(e, "eid"), str(e, "name")));
             return Routes.list(out);
         });
         r.handler("station4exam", (req, opt) -> {
@@ -45,7 +45,7 @@ final class Statistics {
         });
         r.handler("grade4exam", (req, opt) -> {
             List<JsonObject> out = new ArrayList<>();
-            for (String g : grades(s, SkillYear.exams(s, req.get("groupid"), req.get("examid")))) out.add(simple(g, g + "级"));
+            for (String g : grades(s, SkillYear.exams(s, arg(req, "groupid"), arg(req, "examid")))) out.add(simple(g, g + "级"));
             return Routes.list(out);
         });
         r.handler("lable4exam", (req, opt) -> bands(s, req));
@@ -54,7 +54,7 @@ final class Statistics {
         r.handler("avgscore4student", (req, opt) -> studentAverages(s, req));
         r.handler("avgscore4stationexam", (req, opt) -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject e : SkillYear.exams(s, req.get("groupid"), "")) {
+            for (JsonObject e : SkillYear.exams(s, arg(req, "groupid"), "")) {
                 for (JsonObject st : SkillYear.stations(s, str(e, "eid"))) {
                     JsonObject row = new JsonObject();
                     row.addProperty("examid", str(e, "eid"));
@@ -69,7 +69,7 @@ final class Statistics {
         });
         r.handler("losescore4student", (req, opt) -> {
             List<JsonObject> out = new ArrayList<>();
-            for (Map.Entry<String, List<JsonObject[]>> t : titles(s, req.get("groupid"), req.get("examid"), req.get("titleid")).entrySet()) {
+            for (Map.Entry<String, List<JsonObject[]>> t : titles(s, arg(req, "groupid"), arg(req, "examid"), arg(req, "titleid")).entrySet()) {
                 double full = 0, lost = 0;
                 int scored = 0, losers = 0;
                 String name = "";
@@ -95,15 +95,16 @@ final class Statistics {
             return Routes.list(out);
         });
         r.handler("losescorestudents4title", (req, opt) -> {
-            String title = req.get("titleid").isEmpty() ? req.get("lableid") : req.get("titleid");
+            String title = arg(req, "titleid").isEmpty() ? arg(req, "lableid") : arg(req, "titleid");
             List<JsonObject> out = new ArrayList<>();
-            for (Map.Entry<String, List<JsonObject[]>> t : titles(s, req.get("groupid"), req.get("examid"), title).entrySet()) {
+            for (Map.Entry<String, List<JsonObject[]>> t : titles(s, arg(req, "groupid"), arg(req, "examid"), title).entrySet()) {
                 for (JsonObject[] es : t.getValue()) {
                     for (String id : Store.csv(str(es[0], "students"))) {
                         Double v = SkillYear.stationScore(s, es[1], id);
                         if (v == null || v >= num(es[1], "total")) continue;
                         JsonObject row = Account.joinStudent(s.byId("users", id));
                         row.addProperty("score", v);
+                        row.addProperty("average", stationAverage(s, es[0], es[1]));
                         row.addProperty("losescore", Store.round(num(es[1], "total") - v));
                         row.addProperty("titleid", str(es[1], "titleid"));
                         out.add(row);
@@ -115,13 +116,13 @@ final class Statistics {
         });
         r.handler("myscoreandavgscore4exam", (req, opt) -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject e : SkillYear.exams(s, "", req.get("examid"))) {
+            for (JsonObject e : SkillYear.exams(s, "", arg(req, "examid"))) {
                 if (!Store.csv(str(e, "students")).contains(req.uid)) continue;
                 for (JsonObject st : SkillYear.stations(s, str(e, "eid"))) {
                     Double mine = SkillYear.stationScore(s, st, req.uid);
                     JsonObject row = label(str(st, "id"), str(st, "name"));
-                    row.addProperty("score", mine == null ? 0 : mine);
-                    row.addProperty("value", stationAverage(s, e, st));
+                    row.addProperty("value", mine == null ? 0 : mine);
+                    row.addProperty("score", stationAverage(s, e, st));
                     row.addProperty("totalcount", (int) num(st, "total"));
                     out.add(row);
                 }
@@ -130,7 +131,7 @@ final class Statistics {
         });
         r.handler("myscoreandavgscore4title", (req, opt) -> {
             List<JsonObject> out = new ArrayList<>();
-            for (Map.Entry<String, List<JsonObject[]>> t : titles(s, "", req.get("examid"), req.get("titleid")).entrySet()) {
+            for (Map.Entry<String, List<JsonObject[]>> t : titles(s, "", arg(req, "examid"), arg(req, "titleid")).entrySet()) {
                 for (JsonObject[] es : t.getValue()) {
                     if (!Store.csv(str(es[0], "students")).contains(req.uid)) continue;
                     double full = num(es[1], "total");
@@ -156,6 +157,12 @@ final class Statistics {
         });
     }
 
+    /** A request field; the app's filters send "-1" for "all", which here is no filter (empty). */
+    static String arg(StubServer.Req req, String k) {
+        String v = req.get(k);
+        return v.equals("-1") ? "" : v;
+    }
+
     static JsonObject simple(String id, String name) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
@@ -173,7 +180,7 @@ final class Statistics {
     /** The stations of the named exam, or of all exams of the group. */
     static List<JsonObject> stations(Store s, StubServer.Req req) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : SkillYear.exams(s, req.get("groupid"), req.get("examid"))) out.addAll(SkillYear.stations(s, str(e, "eid")));
+        for (JsonObject e : SkillYear.exams(s, arg(req, "groupid"), arg(req, "examid"))) out.addAll(SkillYear.stations(s, str(e, "eid")));
         return out;
     }
 
@@ -233,9 +240,9 @@ final class Statistics {
 
     private static JsonElement bands(Store s, StubServer.Req req) {
         List<Double> results = new ArrayList<>();
-        for (JsonObject e : SkillYear.exams(s, req.get("groupid"), req.get("examid"))) {
+        for (JsonObject e : SkillYear.exams(s, arg(req, "groupid"), arg(req, "examid"))) {
             for (String id : Store.csv(str(e, "students"))) {
-                Double p = percent(s, e, req.get("stationid"), id);
+                Double p = percent(s, e, arg(req, "stationid"), id);
                 if (p != null) results.add(p);
             }
         }
@@ -253,43 +260,44 @@ final class Statistics {
     }
 
     private static JsonElement bandStudents(Store s, StubServer.Req req) {
-        JsonObject band = s.byId("annuallabels", req.get("lableid"));
+        JsonObject band = s.byId("annuallabels", arg(req, "lableid"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : SkillYear.exams(s, req.get("groupid"), req.get("examid"))) {
+        for (JsonObject e : SkillYear.exams(s, arg(req, "groupid"), arg(req, "examid"))) {
             for (String id : Store.csv(str(e, "students"))) {
-                Double p = percent(s, e, req.get("stationid"), id);
+                Double p = percent(s, e, arg(req, "stationid"), id);
                 if (p == null || band != null && !inBand(band, p)) continue;
                 JsonObject row = Account.joinStudent(s.byId("users", id));
-                Double v = req.get("stationid").isEmpty() ? SkillYear.total(s, str(e, "eid"), id)
-                        : SkillYear.stationScore(s, s.byId("annualstations", req.get("stationid")), id);
-                row.addProperty("score", v == null ? -1 : v);
+                Double v = arg(req, "stationid").isEmpty() ? SkillYear.total(s, str(e, "eid"), id)
+                        : SkillYear.stationScore(s, s.byId("annualstations", arg(req, "stationid")), id);
+                Double total = SkillYear.total(s, str(e, "eid"), id);
+                row.addProperty("score", total == null ? -1 : total);
+                row.addProperty("average", SkillYear.average(s, e));
+                row.addProperty("selfscore", v == null ? -1 : v);
                 out.add(row);
             }
         }
-        out.sort((a, b) -> Double.compare(num(b, "score"), num(a, "score")));
+        out.sort((a, b) -> Double.compare(num(b, "selfscore"), num(a, "selfscore")));
         return Routes.list(out);
     }
 
-    /** The average exam score per grade (the app sends an exam id in gradeid; empty means the whole group). */
+    /** The average score of each exam of the group (a bar the app opens by exam id), over the students of one grade (gradeid, empty for all). */
     private static JsonElement gradeAverages(Store s, StubServer.Req req) {
-        List<JsonObject> exams = SkillYear.exams(s, req.get("groupid"), req.get("gradeid"));
+        String grade = arg(req, "gradeid");
         List<JsonObject> out = new ArrayList<>();
         double all = 0;
         int allN = 0;
-        for (String g : grades(s, exams)) {
+        for (JsonObject e : SkillYear.exams(s, arg(req, "groupid"), "")) {
             double sum = 0;
             int n = 0;
-            for (JsonObject e : exams) {
-                for (String id : Store.csv(str(e, "students"))) {
-                    if (!g.equals(str(s.byId("users", id), "grade"))) continue;
-                    Double v = SkillYear.total(s, str(e, "eid"), id);
-                    if (v != null) {
-                        sum += v;
-                        n++;
-                    }
+            for (String id : Store.csv(str(e, "students"))) {
+                if (!grade.isEmpty() && !grade.equals(str(s.byId("users", id), "grade"))) continue;
+                Double v = SkillYear.total(s, str(e, "eid"), id);
+                if (v != null) {
+                    sum += v;
+                    n++;
                 }
             }
-            JsonObject row = label(g, g + "级");
+            JsonObject row = label(str(e, "eid"), str(e, "name"));
             row.addProperty("value", n == 0 ? 0 : Store.round(sum / n));
             row.addProperty("count", n);
             out.add(row);
@@ -306,10 +314,10 @@ final class Statistics {
         List<JsonObject> out = new ArrayList<>();
         double sum = 0;
         int n = 0;
-        for (JsonObject e : SkillYear.exams(s, req.get("groupid"), req.get("examid"))) {
+        for (JsonObject e : SkillYear.exams(s, arg(req, "groupid"), arg(req, "examid"))) {
             for (String id : Store.csv(str(e, "students"))) {
                 JsonObject u = s.byId("users", id);
-                if (!req.get("gradeid").isEmpty() && !req.get("gradeid").equals(str(u, "grade"))) continue;
+                if (!arg(req, "gradeid").isEmpty() && !arg(req, "gradeid").equals(str(u, "grade"))) continue;
                 Double v = SkillYear.total(s, str(e, "eid"), id);
                 if (v == null) continue;
                 JsonObject row = label(id, str(u, "username"));

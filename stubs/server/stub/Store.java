@@ -39,11 +39,12 @@ public class Store {
         }
     }
 
-    private static final Pattern DATE = Pattern.compile("\\{\\{([dmy])([+-]\\d+)?}}");
+    private static final Pattern DATE = Pattern.compile("\\{\\{([dmyMY])([+-]\\d+)?}}");
 
     /**
      * Seed dates are written relative to the day the server starts, so that the seed stays current:
      * {{d+3}} is the date three days on (yyyy-MM-dd), {{m-1}} last month (yyyy-MM), {{y}} this year.
+     * For a month kept as two numbers, {{M+1}} is next month's number (1-12) and {{Y+1}} that month's year.
      */
     static String relativeDates(String text, LocalDate today) {
         Matcher m = DATE.matcher(text);
@@ -57,6 +58,12 @@ public class Store {
                     break;
                 case "m":
                     v = today.plusMonths(n).toString().substring(0, 7);
+                    break;
+                case "M":
+                    v = String.valueOf(today.plusMonths(n).getMonthValue());
+                    break;
+                case "Y":
+                    v = String.valueOf(today.plusMonths(n).getYear());
                     break;
                 default:
                     v = String.valueOf(today.getYear() + n);

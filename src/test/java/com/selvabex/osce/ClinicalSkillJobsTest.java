@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +20,14 @@ import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Person;
 import com.selvabex.osce.Beans.Rounds;
 import com.selvabex.osce.activity.CommentsActivity;
+import com.selvabex.osce.activity.Evaluate4SkillActivity;
 import com.selvabex.osce.activity.PatientInfoActivity;
 import com.selvabex.osce.activity.clinicalskill.ApplyObserverActivity;
 import com.selvabex.osce.activity.clinicalskill.ClinicalSkillAdminActivity;
 import com.selvabex.osce.activity.clinicalskill.ClinicalSkillListActivity;
 import com.selvabex.osce.activity.clinicalskill.SkillEvaluationDetailActivity;
 import com.selvabex.osce.activity.teachingactivitys.RoundsActivity;
+import com.selvabex.osce.weight.ExcelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -39,6 +43,7 @@ import stub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J60–J62: clinical skill observation assessments. */
@@ -77,8 +82,9 @@ public class ClinicalSkillJobsTest {
     }
 
     @Test
-    public void j61_examinerEntersThePatientAndCommentsOnTheObservation() throws Exception {
+    public void j61_examinerEntersThePatientScoresSignsAndComments() throws Exception {
         Harness.login("13800000005", "teacher01");
+        OsceJobsTest.grantStorage();
         Rounds bean = new Rounds();
         bean.setId(3);
         bean.setName("腰椎穿刺术");
@@ -102,6 +108,35 @@ public class ClinicalSkillJobsTest {
         assertEquals("ZY20261215", Store.str(stored, "casenumber"));
         shadowOf(detail).receiveResult(toPatient, shadowOf(patient).getResultCode(), shadowOf(patient).getResultIntent());
         assertEquals("患    者: 刘某\r\t女\n病案号: ZY20261215\n诊    断: 蛛网膜下腔出血待排", ((TextView) detail.findViewById(R.id.info)).getText().toString());
+
+        // the examiner marks the sheet, picks the overall rating, writes a comment and signs
+        detail.findViewById(R.id.linear_general).performClick();
+        Intent toMark = shadowOf(detail).getNextStartedActivity();
+        Activity mark = Robolectric.buildActivity(Evaluate4SkillActivity.class, toMark).setup().get();
+        ExcelView excel = mark.findViewById(R.id.excelview);
+        Harness.waitFor("marking sheet", () -> excel.getChildCount() == 1);
+        excel.textViews[0].get("23").performClick(); // 无菌操作: 优
+        excel.textViews[0].get("35").performClick(); // 穿刺定位: 差
+        mark.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请选择总评!", ShadowToast.getTextOfLatestToast());
+        excel.textViews[0].get("54").performClick(); // 总评: 良好
+        excel.textViews[0].get("63").setText("进针角度把握较好");
+        mark.findViewById(R.id.btn_title_right).performClick();
+        Dialog sign = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the pad gets its size
+        View pad = sign.findViewById(R.id.sign);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        sign.findViewById(R.id.confirm).performClick();
+        Harness.waitFor("score saved", mark::isFinishing);
+        assertEquals("良好", Store.str(stored, "summarize"));
+        assertEquals("考官评语 : 进针角度把握较好\n", Store.str(stored, "evaluatedesc"));
+        assertTrue(Store.str(stored, "sign").endsWith("sign.png"));
+        assertEquals("4", Store.str(Harness.server().store.first("skillscores", c -> "3".equals(Store.str(c, "evalid")) && "5".equals(Store.str(c, "row"))), "col"));
+        shadowOf(detail).receiveResult(toMark, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+        TextView result = detail.findViewById(R.id.result);
+        Harness.waitFor("result shown", () -> "良好".equals(result.getText().toString()));
 
         // the row's comment button opens the evaluation's comments
         CommentsActivity.start(detail, 3, "腰椎穿刺术", 4);

@@ -10,10 +10,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Evaluate;
 import com.selvabex.osce.Beans.ModelBean;
+import com.selvabex.osce.Beans.Person;
 import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.MyEvaluateActivity;
 import com.selvabex.osce.activity.MyEvaluateOutActivity;
+import com.selvabex.osce.activity.ShowExcel4SkillActivity;
 import com.selvabex.osce.activity.ShowExcelActivity;
+import com.selvabex.osce.activity.teachingactivitys.RoundsActivity;
 import com.selvabex.osce.event.OptionClickListener;
 import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.weight.ExcelView;
@@ -142,5 +145,26 @@ public class EvaluationJobsTest {
 
         shadowOf(apply).receiveResult(request, 2, shadowOf(picker).getResultIntent());
         assertEquals("OSCE技能操作评分表", ((TextView) apply.findViewById(R.id.forstudents)).getText().toString());
+
+        // an observation assessment offers its project's sheets the same way
+        Activity rounds = Robolectric.buildActivity(RoundsActivity.class, new Intent().putExtra("action", 8)).setup().get();
+        rounds.findViewById(R.id.btn_title_right).performClick();
+        Activity observe = open(shadowOf(rounds).getNextStartedActivity());
+        observe.findViewById(R.id.students).performClick();
+        Person student = new Person();
+        student.setUid(3);
+        shadowOf(observe).receiveResult(shadowOf(observe).getNextStartedActivity(), 11, new Intent().putExtra("person", student));
+        observe.findViewById(R.id.projecticon).performClick();
+        RecyclerView projects = ShadowDialog.getLatestDialog().findViewById(R.id.hospitallist);
+        Harness.waitFor("projects", () -> projects.getAdapter().getItemCount() == 3);
+        row(projects, 1).performClick();
+        Harness.waitFor("sheets", () -> "腰椎穿刺术评分表".equals(((TextView) observe.findViewById(R.id.forteacher)).getText().toString()));
+        observe.findViewById(R.id.forteacher).performClick();
+        ShowExcel4SkillActivity sheets = open(shadowOf(observe).getNextStartedActivityForResult().intent);
+        ExcelView skillSheet = sheets.findViewById(R.id.showexcel);
+        Harness.waitFor("sheet preview", () -> skillSheet.textViews != null && skillSheet.textViews[0] != null);
+        sheets.findViewById(R.id.btn_title_right).performClick();
+        assertEquals(301, shadowOf(sheets).getResultCode());
+        assertEquals("2", shadowOf(sheets).getResultIntent().getStringExtra("id"));
     }
 }

@@ -3,7 +3,6 @@ package com.selvabex.osce;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stub.StubServer;
@@ -81,10 +79,6 @@ public class LoginJobsTest {
         StubServer server = Harness.server();
         app().setCode("");
         app().setIP("127.0.0.1:1");
-        // the local broadcast manager outlives a test: drop the receivers of earlier tests' screens
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.scan).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();

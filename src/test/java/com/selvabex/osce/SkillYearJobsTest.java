@@ -15,7 +15,11 @@ import android.widget.TextView;
 import com.android.adapter.TabViewPagerAdpater;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.selvabex.osce.Beans.ExamError;
+import com.selvabex.osce.Beans.StationStudents;
+import com.selvabex.osce.Beans.StatisticsBean;
 import com.selvabex.osce.activity.MySkillExamActivity;
 import com.selvabex.osce.activity.QRcode.CodeActivity;
 import com.selvabex.osce.weight.ExcelView;
@@ -147,6 +151,34 @@ public class SkillYearJobsTest {
         assertNull(Harness.server().store.byId("scores", "35")); // the mark is to be given again
     }
 
+    @Test
+    public void j44_adminSeesScoreBandsAveragesAndStations() throws Exception {
+        Harness.login("13800000001", "admin2024");
+        Activity groups = Robolectric.buildActivity(MySkillExamActivity.class, new Intent().putExtra("type", 12)).setup().get();
+        RecyclerView all = page(groups, 0);
+        Harness.waitFor("exam groups", () -> size(all) == 1);
+        row(all, 0).performClick();
+        Activity stats = next(groups);
+        RecyclerView bands = tab(stats, 0); // the first station is picked: 张三 90, 李四 65
+        Harness.waitFor("score bands", () -> size(bands) == 6 && ((StatisticsBean) item(bands, 1)).getCount() == 1);
+        assertEquals(2, ((StatisticsBean) item(bands, 0)).getCount()); // 全部
+        assertEquals(1, ((StatisticsBean) item(bands, 4)).getCount()); // 及格
+        row(bands, 1).performClick(); // 优秀
+        Activity best = next(stats);
+        RecyclerView students = best.findViewById(R.id.data_list);
+        Harness.waitFor("students of the band", () -> size(students) == 1);
+        assertEquals("张三", ((StationStudents) item(students, 0)).getName());
+
+        BarChart averages = pageView(stats, 1).findViewById(R.id.chart);
+        Harness.waitFor("averages", () -> averages.getData() != null && averages.getData().getDataSetByIndex(0).getEntryCount() == 2); // one bar per exam
+        averages.highlightValue(new Highlight(0, 0, 0, 0, 0), true);
+        Intent byStudent = shadowOf(stats).getNextStartedActivity();
+        assertEquals("201", byStudent.getStringExtra("examid"));
+
+        RecyclerView stations = tab(stats, 2);
+        Harness.waitFor("stations", () -> size(stations) == 3);
+    }
+
     /** Opens the annual exam tile (type 8 or 10), the first exam group and in it the exam at the given row. */
     private static Activity myExam(int type, int... exam) {
         Activity groups = Robolectric.buildActivity(MySkillExamActivity.class, new Intent().putExtra("type", type)).setup().get();
@@ -164,9 +196,13 @@ public class SkillYearJobsTest {
 
     /** A tab's list (the pager keeps only the pages beside the current one). */
     private static RecyclerView tab(Activity a, int tab) {
+        return pageView(a, tab).findViewById(R.id.recycler);
+    }
+
+    private static View pageView(Activity a, int tab) {
         ViewPager pager = a.findViewById(R.id.viewpager);
         pager.setCurrentItem(tab);
-        return ((TabViewPagerAdpater) pager.getAdapter()).getPageView(tab).findViewById(R.id.recycler);
+        return ((TabViewPagerAdpater) pager.getAdapter()).getPageView(tab);
     }
 
     private static Object item(RecyclerView list, int position) {

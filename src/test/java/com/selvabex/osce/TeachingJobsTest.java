@@ -69,18 +69,16 @@ public class TeachingJobsTest {
 
     /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
     private static Activity tile(String user, String password, int code) throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens an earlier user left started
-        }
         Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
         new OptionClickListener(main, Collections.singletonList(new Option("", 15, 0, main.getString(code))), null).onItemClick(null, null, 0);
         return next(main);
     }
 
-    /** Builds the screen the given one started last. */
+    /** Builds the screen the given one started last (the pickers answered earlier stay started too). */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        Intent i = null;
+        for (Intent n; (n = shadowOf(from).getNextStartedActivity()) != null; ) i = n;
         Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
         return Robolectric.buildActivity(c, i).setup().get();
     }
@@ -275,13 +273,13 @@ public class TeachingJobsTest {
         DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
         birth.updateDate(1960, 4, 6);
         birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         write.findViewById(R.id.roomteacher).performClick();
         answer(write, 8, new Intent().putExtra("id", 5).putExtra("name", "赵老师"));
         write.<EditText>findViewById(R.id.roomnurse).setText("陈护士");
         write.<EditText>findViewById(R.id.diagnosis).setText("社区获得性肺炎");
         write.<EditText>findViewById(R.id.summary).setText("掌握CURB-65评分");
         write.findViewById(R.id.btn_title_right).performClick();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dept=" + text(write, R.id.department) + " t=" + text(write, R.id.patienttime));
         Harness.waitFor("saved", write::isFinishing);
         JsonObject saved = store().first("records", r -> "王某".equals(str(r, "patientname")));
         assertEquals(str(activity("社区获得性肺炎教学查房"), "id"), str(saved, "activityid"));

@@ -43,8 +43,10 @@ import com.selvabex.osce.adapter.FileDownloadAdapter;
 import com.selvabex.osce.application.MyApplication;
 import com.selvabex.osce.diff.FileInfoDiffCallback;
 import com.selvabex.osce.network.callback.FileListCallback;
+import com.selvabex.osce.util.FileCache;
 import com.selvabex.osce.util.ListItemAnimator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -399,7 +401,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
                                 .Request.NETWORK_MOBILE);
                     }
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                    request.setDestinationInExternalPublicDir("sampleco/download", info.getName());
+                    request.setDestinationUri(Uri.fromFile(new File(FileCache.getAppRootPath(this, "download") + "/" + info.getName())));
                     long id = downloadManager.enqueue(request);
                     downloadingFiles.put(id, info);
                     // Only one poller runs at a time; a new one is created only after the previous
