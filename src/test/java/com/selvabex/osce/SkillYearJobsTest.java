@@ -14,14 +14,17 @@ import android.widget.TextView;
 
 import com.android.adapter.TabViewPagerAdpater;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.ExamError;
 import com.selvabex.osce.Beans.StationStudents;
 import com.selvabex.osce.Beans.StatisticsBean;
 import com.selvabex.osce.activity.MySkillExamActivity;
 import com.selvabex.osce.activity.QRcode.CodeActivity;
+import com.selvabex.osce.activity.skillyear.SkillYear4AdminActivity;
 import com.selvabex.osce.weight.ExcelView;
 
 import org.junit.Test;
@@ -172,22 +175,50 @@ public class SkillYearJobsTest {
         BarChart averages = pageView(stats, 1).findViewById(R.id.chart);
         Harness.waitFor("averages", () -> averages.getData() != null && averages.getData().getDataSetByIndex(0).getEntryCount() == 2); // one bar per exam
         averages.highlightValue(new Highlight(0, 0, 0, 0, 0), true);
-        Intent byStudent = shadowOf(stats).getNextStartedActivity();
-        assertEquals("201", byStudent.getStringExtra("examid"));
+        Activity byStudent = next(stats); // 第一场, students of the first grade
+        assertEquals("201", byStudent.getIntent().getStringExtra("examid"));
+        BarChart perStudent = byStudent.findViewById(R.id.chart);
+        Harness.waitFor("students' scores", () -> perStudent.getData() != null && perStudent.getData().getDataSetByIndex(0).getEntryCount() == 2);
 
         RecyclerView stations = tab(stats, 2);
         Harness.waitFor("stations", () -> size(stations) == 3);
     }
 
+    @Test
+    public void j45_candidateComparesHisScoresWithTheAverage() throws Exception {
+        Harness.login("13800000002", "student01");
+        Activity stations = myExam(8);
+        Harness.waitFor("my scores", () -> "165.0".equals(text(stations, R.id.score))); // (92 + 88) / 2 + 75
+        stations.findViewById(R.id.btn_title_right).performClick(); // 考核分析 (scores published)
+        Activity stats = next(stations);
+        BarChart scores = pageView(stats, 0).findViewById(R.id.chart);
+        Harness.waitFor("score chart", () -> scores.getData() != null && scores.getData().getDataSetCount() == 2);
+        assertEquals(90f, scores.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f); // 我的, 第一站
+        assertEquals(77.5f, scores.getData().getDataSetByIndex(1).getEntryForIndex(0).getY(), 0.01f); // 平均
+        assertNotNull(((RadarChart) pageView(stats, 0).findViewById(R.id.chart1)).getData());
+        HorizontalBarChart lost = pageView(stats, 1).findViewById(R.id.chart);
+        Harness.waitFor("lost scores", () -> lost.getData() != null && lost.getData().getDataSetCount() == 2);
+        assertEquals(10f, lost.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f); // my loss at 病史采集
+    }
+
+    @Test
+    public void adminWatchesAnOsceExamOnTheSameScreen() throws Exception {
+        Harness.login("13800000001", "admin2024");
+        Activity watch = Robolectric.buildActivity(SkillYear4AdminActivity.class, new Intent().putExtra("id", "101")
+                .putExtra("groupId", "-1").putExtra("name", "2026年12月OSCE考核").putExtra("type", 19)).setup().get(); // as MySkillExamActivity(19) opens it
+        RecyclerView stations = tab(watch, 0);
+        Harness.waitFor("stations", () -> size(stations) == 4);
+        RecyclerView examiners = tab(watch, 1);
+        Harness.waitFor("examiners", () -> size(examiners) == 2);
+        RecyclerView candidates = tab(watch, 2);
+        Harness.waitFor("candidates", () -> size(candidates) == 3);
+    }
+
     /** Opens the annual exam tile (type 8 or 10), the first exam group and in it the exam at the given row. */
-    private static Activity myExam(int type, int... exam) {
+    private static Activity myExam(int type, int... exam) throws InterruptedException {
         Activity groups = Robolectric.buildActivity(MySkillExamActivity.class, new Intent().putExtra("type", type)).setup().get();
         RecyclerView all = page(groups, 0);
-        try {
-            Harness.waitFor("exam groups", () -> size(all) == 1);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Harness.waitFor("exam groups", () -> size(all) == 1);
         row(all, 0).performClick();
         Activity exams = next(groups);
         row(page(exams, 0), exam.length == 0 ? 0 : exam[0]).performClick();

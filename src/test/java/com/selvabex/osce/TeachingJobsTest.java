@@ -69,22 +69,24 @@ public class TeachingJobsTest {
 
     /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
     private static Activity tile(String user, String password, int code) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pickers answered earlier stay among the started screens
+        }
         Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
         new OptionClickListener(main, Collections.singletonList(new Option("", 15, 0, main.getString(code))), null).onItemClick(null, null, 0);
         return next(main);
     }
 
-    /** Builds the screen the given one started last (the pickers answered earlier stay started too). */
+    /** Builds the screen the given one started last. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent i = null;
-        for (Intent n; (n = shadowOf(from).getNextStartedActivity()) != null; ) i = n;
+        Intent i = shadowOf(from).getNextStartedActivity();
         Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
+    private static <T> T field(Object o, String name) {
         for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -92,6 +94,8 @@ public class TeachingJobsTest {
                 return (T) f.get(o);
             } catch (NoSuchFieldException e) {
                 // the field is declared further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -117,9 +121,13 @@ public class TeachingJobsTest {
 
     /** Waits for the named activity in a tab of the activity list and returns its row view. */
     private static View round(RoundsActivity list, String name) throws Exception {
-        BaseQuickAdapter<Rounds, ?> all = ((BaseQuickAdapter[]) field(list, "roundAdapters"))[0];
-        Harness.waitFor(name, () -> indexOf(all.getData(), name) >= 0);
-        return rowView(((List<RecyclerView>) field(list, "pageRecyclerViews")).get(0), indexOf(all.getData(), name));
+        Harness.waitFor(name, () -> indexOf(rows(list), name) >= 0);
+        return rowView(((List<RecyclerView>) field(list, "pageRecyclerViews")).get(0), indexOf(rows(list), name));
+    }
+
+    /** The rows of the first tab ("全部"). */
+    private static List<Rounds> rows(RoundsActivity list) {
+        return ((BaseQuickAdapter[]) field(list, "roundAdapters"))[0].getData();
     }
 
     private static int indexOf(List<Rounds> rows, String name) {
@@ -177,7 +185,8 @@ public class TeachingJobsTest {
         assertEquals("审批中", ((TextView) row.findViewById(R.id.status)).getText().toString());
         row.findViewById(R.id.cancle).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
-        Harness.waitFor("withdrawn", () -> "5".equals(str(stored, "status")));
+        Harness.waitFor("withdrawn", () -> indexOf(rows(list), "糖尿病患者教学查房") < 0);
+        assertEquals("5", str(stored, "status"));
         ApplyRoundsActivity edit = next(list);
         Harness.waitFor("re-edit", () -> "糖尿病患者教学查房".equals(text(edit, R.id.name)));
         assertEquals("ZY20270120", text(edit, R.id.case_number));
