@@ -53,7 +53,10 @@ public final class Harness {
     public static Intent login(String user, String password) throws Exception {
         server();
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(login).getNextStartedActivity(); // a saved session opens the main screen at once: not this login's answer
+        // Started screens are queued for the whole test: drop those of earlier steps, and the main
+        // screen that a saved session opens at once, so that only this login's answer is awaited.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         login.<EditText>findViewById(R.id.editText_userName).setText(user);
         login.<EditText>findViewById(R.id.editText_userPass).setText(password);
         login.findViewById(R.id.btn_login).performClick();

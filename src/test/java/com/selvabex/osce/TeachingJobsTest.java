@@ -144,11 +144,13 @@ public class TeachingJobsTest {
         else if (root instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) clickText(((ViewGroup) root).getChildAt(k), label);
     }
 
-    /** Picks a date and then a time in the form's two picker dialogs. */
-    private static void pickTime(Activity screen, int field, int day, int hour) {
+    /** Picks a date (days from today) and then a time in the form's two picker dialogs. */
+    private static void pickTime(Activity screen, int field, int days, int hour) {
         screen.findViewById(field).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2027, 0, day);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, days);
+        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -169,8 +171,8 @@ public class TeachingJobsTest {
         ApplyRoundsActivity apply = next(list);
         apply.<EditText>findViewById(R.id.name).setText("糖尿病患者教学查房");
         apply.<EditText>findViewById(R.id.address).setText("内分泌科示教室");
-        pickTime(apply, R.id.start_time, 20, 9);
-        pickTime(apply, R.id.end_time, 21, 9);
+        pickTime(apply, R.id.start_time, 30, 9);
+        pickTime(apply, R.id.end_time, 31, 9);
         Harness.waitFor("students", () -> text(apply, R.id.student_name).endsWith("人"));
         apply.findViewById(R.id.recorder_name).performClick();
         answer(apply, 7, new Intent().putExtra("id", 2).putExtra("name", "张三"));
