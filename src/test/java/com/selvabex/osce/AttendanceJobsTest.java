@@ -138,25 +138,31 @@ public class AttendanceJobsTest {
 
         AttendanceActivity screen = (AttendanceActivity) tile("13800000002", "student01", R.string.B09);
         Map<String, AttendanceForDay> days = field(screen, "attendanceByDay");
-        Harness.waitFor("calendar", () -> days.containsKey("2026121"));
-        assertEquals(3, days.get("2026121").getType());
-        assertEquals(1, days.get("2026129").getType());
-        assertEquals(4, days.get("2026123").getType());
-        assertTrue(new AttendedDayDecorator(days, screen).shouldDecorate(CalendarDay.from(2026, 11, 1)));
+        Calendar now = Calendar.getInstance();
+        String month = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1);
+        Harness.waitFor("calendar", () -> days.containsKey(month + 1));
+        assertEquals(3, days.get(month + 1).getType());
+        assertEquals(1, days.get(month + 9).getType());
+        assertEquals(4, days.get(month + 3).getType());
+        assertTrue(new AttendedDayDecorator(days, screen).shouldDecorate(thisMonth(1)));
+
+        MaterialCalendarView calendar = screen.findViewById(R.id.calendarView);
+        screen.onDateSelected(calendar, thisMonth(1), true);
+        AttendanceDetailActivity detail = next(screen);
+        assertEquals("全勤", ((TextView) detail.findViewById(R.id.status)).getText().toString());
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.list)).getAdapter().getItemCount());
 
         Harness.waitFor("location fix", () -> field(screen, "lastLocation") != null);
         screen.findViewById(R.id.checkin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Harness.waitFor("punch", () -> store().first("punches", o -> "2".equals(Store.str(o, "uid")) && "30.2741".equals(Store.str(o, "latitude"))) != null);
-        Calendar now = Calendar.getInstance();
-        String today = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DAY_OF_MONTH);
-        Harness.waitFor("today marked", () -> days.containsKey(today));
+        Harness.waitFor("today marked", () -> days.containsKey(month + now.get(Calendar.DAY_OF_MONTH)));
+    }
 
-        MaterialCalendarView calendar = screen.findViewById(R.id.calendarView);
-        screen.onDateSelected(calendar, CalendarDay.from(2026, 11, 1), true);
-        AttendanceDetailActivity detail = next(screen);
-        assertEquals("全勤", ((TextView) detail.findViewById(R.id.status)).getText().toString());
-        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.list)).getAdapter().getItemCount());
+    /** A day of the current month, where the seeded clock-ins lie. */
+    private static CalendarDay thisMonth(int day) {
+        Calendar now = Calendar.getInstance();
+        return CalendarDay.from(now.get(Calendar.YEAR), now.get(Calendar.MONTH), day);
     }
 
     @Test
@@ -243,7 +249,7 @@ public class AttendanceJobsTest {
         assertEquals(3, counts.get("14").getCount());
         assertEquals(2, counts.get("1").getCount());
 
-        calendar.onDateSelected(calendar.findViewById(R.id.calendarView), CalendarDay.from(2026, 11, 14), true);
+        calendar.onDateSelected(calendar.findViewById(R.id.calendarView), thisMonth(14), true);
         AttendanceDetailActivity day = next(calendar);
         RecyclerView list = day.findViewById(R.id.list);
         Harness.waitFor("clock-ins of the day", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import stub.Store;
@@ -68,7 +69,8 @@ public class ClinicalSkillJobsTest {
         row(projects, 0).performClick();
         TextView sheet = apply.findViewById(R.id.forteacher);
         Harness.waitFor("marking sheet", () -> "胸腔穿刺术评分表".equals(sheet.getText().toString()));
-        pickTime(apply.findViewById(R.id.starttime), 2027, 0, 8, 9);
+        LocalDate day = LocalDate.now().plusDays(23); // the form takes no start before now
+        pickTime(apply.findViewById(R.id.starttime), day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth(), 9);
         apply.<EditText>findViewById(R.id.address).setText("技能中心205");
         apply.findViewById(R.id.confirm).performClick();
         Harness.waitFor("created", apply::isFinishing);

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
@@ -194,8 +195,9 @@ public class CpdJobsTest {
 
         MaterialCalendarView calendar = field(trains, "calendarView");
         java.util.Map<String, ?> days = field(trains, "timesByDay");
-        Harness.waitFor("slots", () -> days.containsKey("2027110"));
-        trains.onDateSelected(calendar, CalendarDay.from(2027, 0, 10), true);
+        LocalDate slot = LocalDate.now().plusDays(25);
+        Harness.waitFor("slots", () -> days.containsKey("" + slot.getYear() + slot.getMonthValue() + slot.getDayOfMonth()));
+        trains.onDateSelected(calendar, CalendarDay.from(slot.getYear(), slot.getMonthValue() - 1, slot.getDayOfMonth()), true);
         RecyclerView slots = ShadowDialog.getLatestDialog().findViewById(R.id.hospitallist);
         assertEquals("09:00--11:00(剩余10人)", text(row(slots, 0), R.id.text1));
         row(slots, 0).performClick();

@@ -30,6 +30,7 @@ import com.selvabex.osce.showFile.LiveVideoActivity;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,15 +120,15 @@ public class LiveJobsTest {
         assertEquals("学术讲座", ((TextView) apply.findViewById(R.id.activitytype)).getText().toString());
         apply.findViewById(R.id.studentsscore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.item3).performClick();
-        pickTime(apply.findViewById(R.id.starttime), 20, 19);
-        pickTime(apply.findViewById(R.id.endtime), 20, 21);
+        pickTime(apply.findViewById(R.id.starttime), 35, 19);
+        pickTime(apply.findViewById(R.id.endtime), 35, 21);
         apply.findViewById(R.id.confirm).performClick();
         Harness.waitFor("created", apply::isFinishing);
         JsonObject live = Harness.server().store.first("lives", l -> "腰椎穿刺术直播".equals(Store.str(l, "name")));
         assertEquals("5", Store.str(live, "creatorid"));
         assertEquals("2", Store.str(live, "type"));
         assertEquals("1.0", Store.str(live, "score"));
-        assertEquals("2027-01-20 19:00", Store.str(live, "starttime"));
+        assertEquals(LocalDate.now().plusDays(35) + " 19:00", Store.str(live, "starttime"));
     }
 
     @Test
@@ -220,11 +221,12 @@ public class LiveJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Picks 2027-01-<day> <hour>:00 in the date and time dialogs the field opens. */
-    private static void pickTime(View field, int day, int hour) {
+    /** Picks the day the given number of days from today, at <hour>:00, in the date and time dialogs the field opens. */
+    private static void pickTime(View field, int days, int hour) {
+        LocalDate day = LocalDate.now().plusDays(days);
         field.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2027, 0, day);
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
@@ -102,6 +103,11 @@ public class RotationJobsTest {
         }
     }
 
+    /** The number of the month n months from now, as the rotations keep it ("1" for January). */
+    private static String month(int n) {
+        return String.valueOf(LocalDate.now().plusMonths(n).getMonthValue());
+    }
+
     /** The teacher's rotation screen on the given month, with the row of the named student. */
     private static int studentRow(DesignationPersonActivity screen, String month, String name) throws Exception {
         RecyclerView months = screen.findViewById(R.id.months);
@@ -122,7 +128,7 @@ public class RotationJobsTest {
     public void j63_traineeHubShowsCurrentNextAndPastRotations() throws Exception {
         ResidentDoctorStudentActivity hub = (ResidentDoctorStudentActivity) tile("13800000002", "student01", R.string.B00);
         TextView current = hub.findViewById(R.id.current_turn);
-        Harness.waitFor("rotations", () -> current.getText().toString().equals("内科\n12月"));
+        Harness.waitFor("rotations", () -> current.getText().toString().equals("内科\n" + month(0) + "月"));
         BaseQuickAdapter[] adapters = field(hub, "turnAdapters");
         assertEquals("儿科", text(row(hub.findViewById(R.id.turn_unfinish), 0), R.id.name));
         assertEquals("外科", text(row(hub.findViewById(R.id.turn_finish), 0), R.id.name));
@@ -193,7 +199,8 @@ public class RotationJobsTest {
         assertEquals("本月    内科", text(row(list, 0), R.id.name));
         assertEquals("学分 : 1.5", text(row(list, 0), R.id.rate));
         assertEquals("学分 +0.5   评价分92.0分", text(row(list, 1), R.id.score));
-        assertEquals("2026年11月    外科", text(row(list, 3), R.id.name));
+        LocalDate last = LocalDate.now().minusMonths(1);
+        assertEquals(String.format("%d年%02d月    外科", last.getYear(), last.getMonthValue()), text(row(list, 3), R.id.name));
         assertEquals("学分 +1.0   考试分85.0分", text(row(list, 4), R.id.score));
     }
 
@@ -203,7 +210,7 @@ public class RotationJobsTest {
         RecyclerView students = hub.findViewById(R.id.students);
         Harness.waitFor("students", () -> students.getAdapter().getItemCount() == 2);
         assertEquals("王五", text(row(students, 0), R.id.name));
-        assertEquals("2026年11月", text(row(students, 0), R.id.time));
+        assertEquals(LocalDate.now().minusMonths(1).getYear() + "年" + month(-1) + "月", text(row(students, 0), R.id.time));
         assertEquals("张三", text(row(students, 1), R.id.name));
 
         hub.findViewById(R.id.more).performClick();
@@ -215,7 +222,7 @@ public class RotationJobsTest {
     @Test
     public void j68_teacherCancelsAndAssignsARotationTeacher() throws Exception {
         DesignationPersonActivity screen = (DesignationPersonActivity) tile("13800000005", "teacher01", R.string.B01);
-        int i = studentRow(screen, "12", "张三");
+        int i = studentRow(screen, month(0), "张三");
         RecyclerView list = ((RecyclerView[]) field(screen, "pageRecyclers"))[0];
         View row = row(list, i);
         assertEquals("赵老师", text(row, R.id.changable2));
@@ -241,7 +248,7 @@ public class RotationJobsTest {
     @Test
     public void j69_teacherScoresTheDailyAssessment() throws Exception {
         DesignationPersonActivity screen = (DesignationPersonActivity) tile("13800000006", "teacher02", R.string.B01);
-        int i = studentRow(screen, "12", "李四");
+        int i = studentRow(screen, month(0), "李四");
         RecyclerView list = ((RecyclerView[]) field(screen, "pageRecyclers"))[0];
         row(list, i).findViewById(R.id.daliy).performClick();
         AssessActivity assess = next(screen);
@@ -252,14 +259,14 @@ public class RotationJobsTest {
         for (int k = 0; k < 4; k++) row(items, k).<EditText>findViewById(R.id.score).setText(scores[k]);
         assess.findViewById(R.id.btn_title_right).performClick();
         Harness.waitFor("saved", assess::isFinishing);
-        JsonObject a = store().first("assessments", o -> "3".equals(Store.str(o, "studentid")) && "12".equals(Store.str(o, "month")));
+        JsonObject a = store().first("assessments", o -> "3".equals(Store.str(o, "studentid")) && month(0).equals(Store.str(o, "month")));
         assertEquals(93.0, Store.num(a, "score"), 0.001);
     }
 
     @Test
     public void j70_teacherEntersInpatientNumbers() throws Exception {
         DesignationPersonActivity screen = (DesignationPersonActivity) tile("13800000005", "teacher01", R.string.B01);
-        int i = studentRow(screen, "12", "张三");
+        int i = studentRow(screen, month(0), "张三");
         RecyclerView list = ((RecyclerView[]) field(screen, "pageRecyclers"))[0];
         row(list, i).findViewById(R.id.idnumber).performClick();
         AddIdNumberActivity numbers = next(screen);
@@ -275,7 +282,7 @@ public class RotationJobsTest {
     @Test
     public void j71_teacherOpensTheProgressEvaluations() throws Exception {
         DesignationPersonActivity screen = (DesignationPersonActivity) tile("13800000005", "teacher01", R.string.B01);
-        int i = studentRow(screen, "11", "张三");
+        int i = studentRow(screen, month(-1), "张三");
         RecyclerView list = ((RecyclerView[]) field(screen, "pageRecyclers"))[0];
         View row = row(list, i);
         assertEquals("完成度1/2", text(row, R.id.progress));
@@ -292,7 +299,7 @@ public class RotationJobsTest {
     @Test
     public void j72_teacherAppliesForTheExitExamAndSeesTheArrangement() throws Exception {
         DesignationPersonActivity screen = (DesignationPersonActivity) tile("13800000005", "teacher01", R.string.B01);
-        int i = studentRow(screen, "11", "王五");
+        int i = studentRow(screen, month(-1), "王五");
         RecyclerView list = ((RecyclerView[]) field(screen, "pageRecyclers"))[0];
         row(list, i).findViewById(R.id.showschedule).performClick();
         Harness.waitFor("applied", () -> "2".equals(Store.str(store().byId("rotations", "16"), "examstatus")));

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,11 +108,12 @@ public class TrainingJobsTest {
         l.onItemClick(adapter, null, row);
     }
 
-    /** Picks a date and a time in the two pickers that a time field opens (the reused time picker keeps its first hour here). */
-    private static void pickTime(Activity screen, int field, int day, int hour) {
+    /** Picks a date (days from today) and a time in the two pickers that a time field opens (the reused time picker keeps its first hour here). */
+    private static void pickTime(Activity screen, int field, int days, int hour) {
         screen.findViewById(field).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2027, 0, day);
+        LocalDate day = LocalDate.now().plusDays(days);
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -134,8 +136,8 @@ public class TrainingJobsTest {
         Activity apply = next(list);
         apply.<EditText>findViewById(R.id.name).setText("气管插管培训");
         apply.findViewById(R.id.skill).performClick();
-        pickTime(apply, R.id.starttime, 22, 10);
-        pickTime(apply, R.id.endtime, 23, 10);
+        pickTime(apply, R.id.starttime, 37, 10);
+        pickTime(apply, R.id.endtime, 38, 10);
         apply.findViewById(R.id.roomtype).performClick();
         SelectHospitalDialog types = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
         Harness.waitFor("room types", () -> !types.getItems().isEmpty());
@@ -174,8 +176,8 @@ public class TrainingJobsTest {
         SelectHospitalDialog projects = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
         Harness.waitFor("projects", () -> !projects.getItems().isEmpty());
         clickRow(projects.getAdapter(), 2);
-        pickTime(apply, R.id.start, 8, 14);
-        pickTime(apply, R.id.end, 9, 14);
+        pickTime(apply, R.id.start, 23, 14);
+        pickTime(apply, R.id.end, 24, 14);
         apply.findViewById(R.id.btn_title_right).performClick();
         Harness.waitFor("applied", () -> apply.isFinishing());
         JsonObject stored = Harness.server().store.first("practices", p -> "静脉穿刺模型".equals(p.get("content").getAsString()));

@@ -70,7 +70,7 @@ public class FileCache {
         } else {        //缓存不存在
             trimExcelCache();   //清理空间
             file.delete();      //清空当前文件
-            downloadFile(directory, fileName, url);     //下载
+            downloadFile(directory, fileName, url, true);     //下载
         }
     }
 
@@ -109,7 +109,7 @@ public class FileCache {
             }
         } else {    // 缓存不存在
             trimDocumentCache();    //清理空间
-            downloadFile(directory, fileName, url);     //下载
+            downloadFile(directory, fileName, url, false);     //下载
         }
     }
 
@@ -129,15 +129,23 @@ public class FileCache {
      * @param directory 存在目录
      * @param fileName  文件名
      * @param url       文件远程地址
+     * @param loader    Excel is handed on off the main thread, as on a cache hit: ExcelView waits there for its layout
      */
-    private void downloadFile(final String directory, final String fileName, String url) {
+    private void downloadFile(final String directory, final String fileName, String url, final boolean loader) {
         FileClient.downloadFile(url, new FileDownloadCallback(directory, fileName) {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 super.onResponse(call, response);
 
                 if (response.isSuccessful()) {
-                    if (fileListener != null) {
+                    if (fileListener != null && loader) {
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                fileListener.onFileReady(directory + File.separator + fileName);
+                            }
+                        }).start();
+                    } else if (fileListener != null) {
                         fileListener.onFileReady(directory + File.separator + fileName);
                     }
                 }
