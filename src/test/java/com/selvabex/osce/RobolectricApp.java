@@ -1,17 +1,29 @@
 package com.selvabex.osce;
 
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.soloader.SoLoader;
+import com.selvabex.osce.api.RetrofitClient;
 import com.selvabex.osce.application.SampleApplication;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The real application, with Fresco's SoLoader told not to look for native libraries (the JVM has none),
  * and the VM named as on a device, so that Retrofit delivers its answers on the main looper as there.
  * Each test gets a new application as a new process would: the support library's local broadcast
- * manager, a static singleton, is dropped with the previous test's receivers.
+ * manager, a static singleton, is dropped with the previous test's receivers; and the answers still on
+ * their way when a test ends are delivered within that test, not into the next one.
  */
-public class RobolectricApp extends SampleApplication {
+public class RobolectricApp extends SampleApplication implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         System.setProperty("java.vm.name", "Dalvik");
@@ -24,5 +36,32 @@ public class RobolectricApp extends SampleApplication {
         }
         SoLoader.setInTestMode();
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            java.lang.reflect.Field field = RetrofitClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit == null) return;
+            OkHttpClient client = (OkHttpClient) retrofit.callFactory();
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && client.dispatcher().runningCallsCount() > 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
