@@ -78,7 +78,8 @@ public class EvaluationJobsTest {
     /** Marks 优 in both rows of the stand-in's sheet (10 + 10) and submits; returns the form's result. */
     static Intent markAndSubmit(Activity form) throws Exception {
         ExcelView excel = form.findViewById(R.id.excelview);
-        Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null);
+        Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null
+                && excel.textViews[0].get("23") != null && excel.textViews[0].get("33") != null);
         excel.textViews[0].get("23").performClick();
         excel.textViews[0].get("33").performClick();
         form.findViewById(R.id.btn_title_right).performClick();

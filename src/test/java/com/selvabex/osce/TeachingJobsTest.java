@@ -264,7 +264,7 @@ public class TeachingJobsTest {
         detail.findViewById(R.id.submit).performClick();
         JsonObject stored = activity("消化道出血病例讨论");
         Harness.waitFor("conclusion", () -> "考虑胃底静脉曲张破裂出血，首选内镜下治疗".equals(str(stored, "conclisioncontent")));
-        assertEquals(1, store().find("files", f -> str(stored, "id").equals(str(f, "activityid")) && "discuss".equals(str(f, "usage"))).size());
+        Harness.waitFor("picture", () -> store().find("files", f -> str(stored, "id").equals(str(f, "activityid")) && "discuss".equals(str(f, "usage"))).size() == 1);
     }
 
     @Test

@@ -93,7 +93,7 @@ public class TrainingOrphansJobsTest {
         row(targets.findViewById(R.id.studentlist), 0).performClick();
         Intent request = shadowOf(targets).getNextStartedActivityForResult().intent;
         Intent result = EvaluationJobsTest.markAndSubmit(open(request));
-        assertEquals("20.0", score("24", "3", "6"));
+        Harness.waitFor("score", () -> "20.0".equals(score("24", "3", "6")));
         shadowOf(targets).receiveResult(request, 102, result);
         assertEquals("2", objects.get(0).getStatus());
     }
@@ -110,7 +110,7 @@ public class TrainingOrphansJobsTest {
         Intent request = shadowOf(students).getNextStartedActivityForResult().intent;
         assertEquals(count, ((EvaluateParams) request.getParcelableExtra("params")).getEvaluatedId().split(",").length);
         Intent result = EvaluationJobsTest.markAndSubmit(open(request));
-        assertEquals("20.0", score("22", "3", "6"));
+        Harness.waitFor("score", () -> "20.0".equals(score("22", "3", "6")));
         shadowOf(students).receiveResult(request, 102, result);
         Harness.waitFor("reloaded", () -> "2".equals(users.get(0).getStatus()));
         assertEquals(count, users.size());
