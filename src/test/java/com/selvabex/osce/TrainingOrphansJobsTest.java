@@ -65,8 +65,11 @@ public class TrainingOrphansJobsTest {
     }
 
     /** The form parameters a trainer's training detail hands on for evaluating its students. */
+    private static Store store;
+
     private static Intent studentForm(String user, String password, int training) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
+        store = Harness.server().store;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Rounds rounds = new Rounds();
         rounds.setId(training);
@@ -78,8 +81,8 @@ public class TrainingOrphansJobsTest {
         return new Intent().putExtra("params", params);
     }
 
-    private static String score(String event, String marked, String marker) throws Exception {
-        return Store.str(Harness.server().store.first("scores", o -> event.equals(Store.str(o, "eventid"))
+    private static String score(String event, String marked, String marker) {
+        return Store.str(store.first("scores", o -> event.equals(Store.str(o, "eventid"))
                 && marked.equals(Store.str(o, "studentid")) && marker.equals(Store.str(o, "teacherid"))), "score");
     }
 
