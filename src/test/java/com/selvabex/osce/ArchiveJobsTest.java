@@ -65,8 +65,7 @@ public class ArchiveJobsTest {
         ArchiveTeacherActivity.start(a, "5");
         ArchiveTeacherActivity t = open(ArchiveTeacherActivity.class);
         Harness.waitFor("teacher archive", () -> count(t, R.id.recycler_thesis) == 1 && count(t, R.id.recycler_recruit) == 1
-                && count(t, R.id.recycler_edu) == 1);
-        assertEquals("主任医师", text(t, R.id.posttitle));
+                && count(t, R.id.recycler_edu) == 1 && "主任医师".equals(text(t, R.id.posttitle)));
         assertEquals(View.INVISIBLE, t.findViewById(R.id.btn_title_right).getVisibility());
     }
 

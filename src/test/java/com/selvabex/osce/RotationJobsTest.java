@@ -284,9 +284,8 @@ public class RotationJobsTest {
         DesignationPersonActivity screen = (DesignationPersonActivity) tile("13800000005", "teacher01", R.string.B01);
         int i = studentRow(screen, month(-1), "张三");
         RecyclerView list = ((RecyclerView[]) field(screen, "pageRecyclers"))[0];
-        View row = row(list, i);
-        assertEquals("完成度1/2", text(row, R.id.progress));
-        row.findViewById(R.id.progress).performClick();
+        Harness.waitFor("progress", () -> "完成度1/2".equals(text(row(list, i), R.id.progress)));
+        row(list, i).findViewById(R.id.progress).performClick();
         MySingleEvaluateActivity progress = next(screen);
         RecyclerView evaluations = progress.findViewById(R.id.data_list);
         Harness.waitFor("evaluations", () -> evaluations.getAdapter().getItemCount() == 2);
