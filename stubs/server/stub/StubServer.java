@@ -37,7 +37,8 @@ public class StubServer {
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     final Path files;
     private final HttpServer http;
-    private final java.util.concurrent.ExecutorService pool = Executors.newFixedThreadPool(4);
+    // one request at a time, answered in the order they came
+    private final java.util.concurrent.ExecutorService pool = Executors.newSingleThreadExecutor();
     private final String defaultKey;
 
     public StubServer(int port) throws Exception {
