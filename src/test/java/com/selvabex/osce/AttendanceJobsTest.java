@@ -23,7 +23,6 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.selvabex.osce.Beans.AttendanceForDay;
 import com.selvabex.osce.Beans.CheckCount;
-import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.activity.AddAbsenteeActivity;
 import com.selvabex.osce.activity.ApplyLeaveActivity;
 import com.selvabex.osce.activity.AttendanceActivity;
@@ -31,10 +30,8 @@ import com.selvabex.osce.activity.AttendanceDetailActivity;
 import com.selvabex.osce.activity.CalendarActivity;
 import com.selvabex.osce.activity.LeaveDetailActivity;
 import com.selvabex.osce.activity.LeaveRecordActivity;
-import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.MyWorkingActivity;
 import com.selvabex.osce.calendar.AttendedDayDecorator;
-import com.selvabex.osce.event.OptionClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Map;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.field;
+import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,36 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AttendanceJobsTest {
 
     /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
-    private static Activity tile(String user, String password, int code) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
-        String key = main.getString(code);
-        new OptionClickListener(main, Collections.singletonList(new Option("", 15, 0, key)), null).onItemClick(null, null, 0);
-        return next(main);
-    }
 
-    /** Builds the screen the given one started last. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        Class<?> c = o.getClass();
-        while (true) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));

@@ -66,6 +66,39 @@ public final class Harness {
         return next;
     }
 
+    /** Logs in and opens the module tile of the given code as the home screen's tile click does. */
+    public static android.app.Activity tile(String user, String password, int code) throws Exception {
+        android.app.Activity main = org.robolectric.Robolectric.buildActivity(com.selvabex.osce.activity.MainActivity.class, login(user, password)).setup().get();
+        String key = main.getString(code);
+        new com.selvabex.osce.event.OptionClickListener(main, java.util.Collections.singletonList(
+                new com.selvabex.osce.Beans.Option("", 15, 0, key)), null).onItemClick(null, null, 0);
+        return next(main);
+    }
+
+    /** Builds the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T next(android.app.Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** A field of a screen or adapter, declared in its class or a superclass. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // the field is declared further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's answers arrive on it), or fails after 10 s. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.Beans.Person1;
 import com.selvabex.osce.activity.AddCaseActivity;
 import com.selvabex.osce.activity.AddIdNumberActivity;
 import com.selvabex.osce.activity.AssessActivity;
 import com.selvabex.osce.activity.DesignationPersonActivity;
 import com.selvabex.osce.activity.LookCaseActivity;
-import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.MySingleEvaluateActivity;
 import com.selvabex.osce.activity.MyStudentsActivity;
 import com.selvabex.osce.activity.OnLineExamDetailActivity;
@@ -26,7 +24,6 @@ import com.selvabex.osce.activity.ResidentDoctorTeacherActivity;
 import com.selvabex.osce.activity.SelectPersonActivity;
 import com.selvabex.osce.activity.TurnDetailActivity;
 import com.selvabex.osce.activity.TurnRecordActivity;
-import com.selvabex.osce.event.OptionClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.Collections;
 import java.util.List;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.field;
+import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,34 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RotationJobsTest {
 
     /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
-    private static Activity tile(String user, String password, int code) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login(user, password)).setup().get();
-        String key = main.getString(code);
-        new OptionClickListener(main, Collections.singletonList(new Option("", 15, 0, key)), null).onItemClick(null, null, 0);
-        return next(main);
-    }
 
-    /** Builds the screen the given one started last. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Class<?> c = o.getClass();
-        while (true) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-    }
 
     /** The view of one row of a list, laid out as on a tall screen. */
     private static View row(RecyclerView list, int position) {

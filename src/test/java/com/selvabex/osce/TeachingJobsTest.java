@@ -51,13 +51,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.field;
+import static com.selvabex.osce.Harness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,28 +78,7 @@ public class TeachingJobsTest {
         return next(main);
     }
 
-    /** Builds the screen the given one started last. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the field is declared further up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     private static Store store() {
         try {
