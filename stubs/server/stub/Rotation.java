@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,16 +94,24 @@ final class Rotation {
         });
         r.handler("mycyclerecord", (req, opt) -> cycleRecords(s, req, opt));
         r.handler("mycyclestudent", (req, opt) -> {
+            // each student's parent row (parent 0, as of the first rotation), then a detail row (parent 1) for each rotation
+            Map<String, List<JsonObject>> byStudent = new LinkedHashMap<>();
+            for (JsonObject rot : sorted(s.where("rotations", "teacherid", req.uid)))
+                byStudent.computeIfAbsent(str(rot, "studentid"), k -> new ArrayList<>()).add(rot);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject rot : sorted(s.where("rotations", "teacherid", req.uid))) {
-                JsonObject u = s.byId("users", str(rot, "studentid"));
-                JsonObject row = new JsonObject();
-                row.addProperty("stuid", str(rot, "studentid"));
-                row.addProperty("stuname", str(u, "username"));
-                row.addProperty("stugonghao", str(u, "gonghao"));
-                row.addProperty("year", str(rot, "year"));
-                row.addProperty("month", str(rot, "month"));
-                out.add(row);
+            for (List<JsonObject> rots : byStudent.values()) {
+                for (int i = -1; i < rots.size(); i++) {
+                    JsonObject rot = rots.get(Math.max(i, 0));
+                    JsonObject u = s.byId("users", str(rot, "studentid"));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("stuid", str(rot, "studentid"));
+                    row.addProperty("stuname", str(u, "username"));
+                    row.addProperty("stugonghao", str(u, "gonghao"));
+                    row.addProperty("year", str(rot, "year"));
+                    row.addProperty("month", str(rot, "month"));
+                    row.addProperty("parent", i < 0 ? 0 : 1);
+                    out.add(row);
+                }
             }
             return Routes.list(out);
         });

@@ -90,7 +90,7 @@ public class AttendanceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         if (hour < 0) return;
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, 0);
+        Harness.setTime(time, hour);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -63,12 +63,17 @@ public class EvaluationJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Marks 优 in both rows of the stand-in's sheet (10 + 10) and submits; returns the form's result. */
+    /**
+     * Marks 优 in the first row, asks to submit and cancels, marks 优 in the second row (10 + 10) and
+     * submits; returns the form's result.
+     */
     static Intent markAndSubmit(Activity form) throws Exception {
         ExcelView excel = form.findViewById(R.id.excelview);
         Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null
                 && excel.textViews[0].get("23") != null && excel.textViews[0].get("33") != null);
         excel.textViews[0].get("23").performClick();
+        form.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
         excel.textViews[0].get("33").performClick();
         form.findViewById(R.id.btn_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

@@ -99,6 +99,17 @@ public final class Harness {
         }
     }
 
+    /**
+     * Sets a time dialog to <hour>:00. Its OK button reads the time from the keyboard fields, which
+     * keep the text of an earlier opening, so the time is typed there first.
+     */
+    public static void setTime(android.app.TimePickerDialog time, int hour) {
+        android.content.res.Resources system = android.content.res.Resources.getSystem();
+        ((android.widget.TextView) time.findViewById(system.getIdentifier("input_hour", "id", "android"))).setText(String.valueOf(hour));
+        ((android.widget.TextView) time.findViewById(system.getIdentifier("input_minute", "id", "android"))).setText("00");
+        time.updateTime(hour, 0);
+    }
+
     /** Runs the main looper until the condition holds (the app's answers arrive on it), or fails after 10 s. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.Store;
@@ -121,6 +122,10 @@ public class LiveJobsTest {
         apply.findViewById(R.id.studentsscore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.item3).performClick();
         pickTime(apply.findViewById(R.id.starttime), 35, 19);
+        // an end before the start is refused, and not sent
+        pickTime(apply.findViewById(R.id.endtime), 35, 18);
+        apply.findViewById(R.id.confirm).performClick();
+        assertEquals("请填写结束时间", ShadowToast.getTextOfLatestToast());
         pickTime(apply.findViewById(R.id.endtime), 35, 21);
         apply.findViewById(R.id.confirm).performClick();
         Harness.waitFor("created", apply::isFinishing);
@@ -230,7 +235,7 @@ public class LiveJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, 0);
+        Harness.setTime(time, hour);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

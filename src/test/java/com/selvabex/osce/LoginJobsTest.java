@@ -186,6 +186,7 @@ public class LoginJobsTest {
         assertTrue(change.getBooleanExtra("isforcible", false));
         ForgetPassActivity pass = Robolectric.buildActivity(ForgetPassActivity.class, change).setup().get();
         assertEquals(View.INVISIBLE, pass.titleLeftButton.getVisibility());
+        assertEquals("请输入原密码", pass.<EditText>findViewById(R.id.editText_code).getHint().toString());
         try {
             submitPassword(pass, "123456", "abcdefgh");
             assertEquals("密码必须为8-16位并且同时包含数字与字母", ShadowToast.getTextOfLatestToast());

@@ -68,6 +68,7 @@ public class OsceJobsTest {
         ExcelView excel = mark.findViewById(R.id.excelview);
         Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null);
         excel.textViews[0].get("23").performClick(); // 病史采集: 优 (10)
+        excel.textViews[0].get("33").performClick(); // 体格检查: 优 (10), then changed to
         excel.textViews[0].get("34").performClick(); // 体格检查: 差 (0)
         assertEquals("10.0", ((TextView) mark.findViewById(R.id.score)).getText().toString());
         mark.findViewById(R.id.btn_title_right).performClick();

@@ -119,6 +119,11 @@ public class TeacherJobsTest {
         Harness.login("13800000001", "admin2024");
         ClinicalTeacherActivity faculty = Robolectric.buildActivity(ClinicalTeacherActivity.class).setup().get();
         ViewPager pager = faculty.findViewById(R.id.viewPager);
+        RecyclerView inPost = pager.getChildAt(0).findViewById(R.id.recycler);
+        Harness.waitFor("in-post teachers", () -> ((ClinicalTeacherAdapter) inPost.getAdapter()).getData().size() > 0);
+        inPost.measure(0, 0);
+        inPost.layout(0, 0, 480, 4000);
+        assertEquals(View.GONE, inPost.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.approva).getVisibility());
         pager.setCurrentItem(1);
         RecyclerView applications = pager.getChildAt(1).findViewById(R.id.recycler);
         Harness.waitFor("applications", () -> applications.getAdapter().getItemCount() > 0

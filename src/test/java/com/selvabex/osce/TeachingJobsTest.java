@@ -134,7 +134,7 @@ public class TeachingJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, 0);
+        Harness.setTime(time, hour);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -209,7 +209,9 @@ public class TeachingJobsTest {
         supervisor.setName("钱老师");
         answer(admin, 5, new Intent().putExtra("person", supervisor));
         admin.findViewById(R.id.supervisor_score).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item4).performClick();
+        TextView option = ShadowDialog.getLatestDialog().findViewById(R.id.item4);
+        assertEquals("1.5", option.getText().toString()); // the label is the score it stores
+        option.performClick();
         admin.findViewById(R.id.pass).performClick();
         Harness.waitFor("approved", () -> "1".equals(str(stored, "status")));
         assertEquals("6", str(stored, "supervisorid"));

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -90,7 +91,7 @@ public class TrainingJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, 0);
+        Harness.setTime(time, hour);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -105,6 +106,7 @@ public class TrainingJobsTest {
     @Test
     public void j47_teacherAppliesToHoldATraining() throws Exception {
         TeacherMyTrainActivity list = (TeacherMyTrainActivity) tile("13800000005", "teacher01", R.string.A01);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btn_title_right).getVisibility());
         list.findViewById(R.id.btn_title_right).performClick();
         Activity apply = next(list);
         apply.<EditText>findViewById(R.id.name).setText("气管插管培训");

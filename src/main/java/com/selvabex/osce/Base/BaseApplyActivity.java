@@ -352,8 +352,9 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
                                     if (pickerTarget == 1) {
                                         startTimeValue = text;
                                         startTimeView.setText(text);
-                                        // Picking a new start blanks only the end text, so the end
-                                        // has to be picked again and checked against it.
+                                        // Picking a new start blanks the end, so the end has to be
+                                        // picked again and checked against it.
+                                        endTimeValue = "";
                                         endTimeView.setText("");
                                     } else {
                                         endTimeValue = text;
@@ -377,6 +378,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
                                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                                                 if (StringUtils.isEmpty(startTimeValue) || StringUtils.isEmpty(endTimeValue)) {
                                                     showToast("请先选择开始时间");
+                                                    endTimeValue = "";
                                                     endTimeView.setText("");
                                                     return;
                                                 }
@@ -385,6 +387,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
                                                 // Equal start and end times are rejected as well.
                                                 if (endTime <= startTime) {
                                                     showToast("结束时间不能小于开始时间");
+                                                    endTimeValue = "";
                                                     endTimeView.setText("");
                                                 } else {
                                                     // Subclasses can hook in here; it runs only once the
@@ -394,6 +397,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
                                             } catch (ParseException e) {
                                                 ThrowableExtension.printStackTrace(e);
                                                 showToast("时间格式有误");
+                                                endTimeValue = "";
                                                 endTimeView.setText("");
                                             }
                                         }

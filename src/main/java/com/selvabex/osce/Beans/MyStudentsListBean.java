@@ -58,11 +58,12 @@ public class MyStudentsListBean extends BaseListBean<MyStudentsListBean.MyStuden
         }
 
         /**
-         * Always reports item type 1, whatever the values of month, year or parent are.
+         * A row without a parent (parent 0) is a student's parent row, type 0; the others are its
+         * detail rows, type 1.
          */
         @Override
         public int getItemType() {
-            return 1;
+            return parent == 0 ? 0 : 1;
         }
     }
 }

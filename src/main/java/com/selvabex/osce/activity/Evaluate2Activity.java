@@ -64,6 +64,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
 
     private ConfirmDialog.Builder confirmDialogBuilder;
     private ConfirmDialog confirmDialog;
+    private String sheet1, row1, value1;
 
     /**
      * The "params" extra key must match the one read in initNetErrorView, or the screen exits at
@@ -267,14 +268,13 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
         if (StringUtils.isEmpty(sheet) || StringUtils.isEmpty(row) || StringUtils.isEmpty(value)) {
             showToast("参数异常");
         } else {
-            final String sheet1 = sheet;
-            final String row1 = row;
-            final String value1 = value;
-            // The builder and dialog are made once and reused on later taps. Only the content text
-            // is set again on each call.
+            sheet1 = sheet;
+            row1 = row;
+            value1 = value;
+            // The builder and dialog are made once and reused on later taps. The content text is
+            // set again on each call, and 确认 sends the values of the latest one.
             if (confirmDialog == null) {
                 confirmDialogBuilder = new ConfirmDialog.Builder(this);
-                final String score = "" + excelView.getSum();
                 confirmDialogBuilder.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -282,7 +282,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
                         confirmDialog.dismiss();
                         switch (v.getId()) {
                             case R.id.confirm:
-                                submitScore(sheet1, row1, value1, score);
+                                submitScore(sheet1, row1, value1, "" + excelView.getSum());
                                 break;
                         }
                     }

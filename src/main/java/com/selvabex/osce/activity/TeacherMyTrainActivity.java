@@ -78,7 +78,7 @@ public class TeacherMyTrainActivity extends BaseActivity implements SwipeRefresh
                 title = "理论培训";
                 break;
         }
-        setTitleBar(title, "申请", -1, -1, 0, 4);
+        setTitleBar(title, "申请", -1, -1, 0, 0);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         pager = (ViewPager) findViewById(R.id.viewPager);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.pull_refresh_scrollview);

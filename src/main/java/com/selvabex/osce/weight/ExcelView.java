@@ -468,6 +468,9 @@ public class ExcelView extends LinearLayout {
                 // unboxing, which is caught below with a toast.
                 if (sheetConfigs[sheetNumber].inputType == 1) {
                     float score = sheetConfigs[sheetNumber].cellValues.get("" + markRow + markCol);
+                    // One value per row: the row's other options are cleared first.
+                    for (int col : sheetConfigs[sheetNumber].ignoredColumns)
+                        removeScore(sheetNumber, markRow, col);
                     putScore(sheetNumber,markRow,markCol,"" + score);
                     String allscore = formatNumber(getSheetScore(sheetNumber));
                     if (textViews[sheetNumber] != null) {
