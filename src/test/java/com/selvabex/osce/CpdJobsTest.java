@@ -49,6 +49,7 @@ import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,9 @@ public class CpdJobsTest {
         ExercisesActivity paper = Robolectric.buildActivity(ExercisesActivity.class, start).setup().get();
         List<?> questions = field(paper, "questions");
         Harness.waitFor("questions", () -> questions.size() == 5);
+        ViewPager pager = paper.findViewById(R.id.viewPager);
+        Harness.waitFor("pages", () -> pager.getChildCount() > 0);
+        assertFalse(pager.getChildAt(0).findViewById(R.id.correctanswer).isShown()); // an exam shows no answers
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,9 @@ public class ExamJobsTest {
         ViewPager pager = paper.findViewById(R.id.viewPager);
         Harness.waitFor("paper", () -> pager.getAdapter().getCount() == 10);
         answer(pager.getChildAt(0), true);
+        for (int i = 0; i < pager.getChildCount(); i++) { // an exam shows no answers
+            assertFalse(pager.getChildAt(i).findViewById(R.id.correctanswer).isShown());
+        }
         paper.findViewById(R.id.lefttext).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Harness.waitFor("handed in", () -> paper.isFinishing());
