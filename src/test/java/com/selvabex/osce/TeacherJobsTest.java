@@ -1,6 +1,7 @@
 package com.selvabex.osce;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -39,9 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.Store;
 
@@ -78,6 +84,12 @@ public class TeacherJobsTest {
             }
         }
         return null;
+    }
+
+    private static String asset(Context context, String path) throws Exception {
+        try (InputStream in = context.getAssets().open(path)) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     private static void clickRow(RecyclerView list, int position) {
@@ -197,6 +209,12 @@ public class TeacherJobsTest {
         ActivityController<ReadPdfWebviewActivity> reader = Robolectric.buildActivity(ReadPdfWebviewActivity.class, read).setup();
         android.webkit.WebView web = (android.webkit.WebView) reader.get().<WebView>findViewById(R.id.webview).getChildAt(0);
         Harness.waitFor("pdf", () -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains(".pdf#page=4"));
+        // the viewer is pdf.js's in the app's assets; the scripts it loads hold the bridge the activity calls
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/pdfjs/web/viewer.html?file="));
+        Matcher script = Pattern.compile("<script src=\"([^\"]+)\"").matcher(asset(reader.get(), "pdfjs/web/viewer.html"));
+        String scripts = "";
+        while (script.find()) scripts += asset(reader.get(), URI.create("pdfjs/web/").resolve(script.group(1)).getPath());
+        assertTrue(scripts.contains("function android_zoomIn()") && scripts.contains("android.pageChange("));
         // the viewer page reports the page turned to
         ((ReadPdfWebviewActivity.PageBridge) shadowOf(web).getJavascriptInterface("android")).pageChange(45);
         reader.pause().stop();
