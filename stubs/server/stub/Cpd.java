@@ -120,7 +120,7 @@ final class Cpd {
             for (JsonObject e : s.find("cpdevals", o -> req.get("planid").equals(str(o, "planid")) && req.get("moduleid").equals(str(o, "moduleid"))
                     && (csv(str(o, "beevaluatorsid")).contains(req.uid) || req.uid.equals(str(o, "evaluatorid"))))) {
                 JsonObject row = new JsonObject();
-                for (String k : new String[]{"id", "name", "starttime", "endtime", "score", "trainid", "modelpath", "beevaluatorsid"}) row.addProperty(k, str(e, k));
+                for (String k : new String[]{"id", "name", "starttime", "endtime", "score", "trainid", "beevaluatorsid"}) row.addProperty(k, str(e, k));
                 row.addProperty("type", (int) num(e, "type"));
                 // 1 to fill in, 2 filled in (the user's mark on the form is stored), 3 expired unfilled
                 JsonObject mark = s.first("scores", o -> req.uid.equals(str(o, "teacherid")) && str(e, "trainid").equals(str(o, "eventid")) && str(e, "modelid").equals(str(o, "modelid")));
@@ -131,7 +131,9 @@ final class Cpd {
                 row.addProperty("beevaluators", String.join(",", names));
                 row.addProperty("evaluatescore", mark == null ? -1 : (int) num(mark, "score"));
                 row.addProperty("modelid", (int) num(e, "modelid"));
-                row.addProperty("modelsize", (long) num(e, "modelsize"));
+                JsonObject model = s.first("models", o -> str(e, "modelid").equals(str(o, "modelid")));
+                row.addProperty("modelpath", str(model, "modelpath"));
+                row.addProperty("modelsize", (long) num(model, "modelsize"));
                 row.addProperty("ck", 0);
                 rows.add(row);
             }

@@ -167,9 +167,9 @@ final class Messages {
 
     /**
      * The to-dos of a user: the activities at the user's approval level (pending, status 0) and those the
-     * user has decided (status 1); the practice applications the user is to approve (A06); for the admin,
-     * the requests to clear an annual-exam score (E02); then the stored to-dos addressed to the user;
-     * newest first.
+     * user has decided (status 1); the trainings (A01) and practice applications (A06) the user is to
+     * approve; for the admin, the requests to clear an annual-exam score (E02); then the stored to-dos
+     * addressed to the user; newest first.
      */
     static List<JsonObject> todos(Store s, String uid) {
         List<JsonObject> out = new ArrayList<>();
@@ -186,6 +186,9 @@ final class Messages {
                 t.addProperty("eventaddress", str(a, "address"));
                 out.add(t);
             }
+        }
+        for (JsonObject t : s.where("trainings", "approver", uid)) {
+            out.add(todo(s, str(t, "id"), str(t, "trainname"), str(t, "creator"), str(t, "createtime"), "0".equals(str(t, "status")) ? 0 : 1, "A01"));
         }
         for (JsonObject p : s.where("practices", "spuid", uid)) {
             out.add(todo(s, str(p, "id"), str(p, "content"), str(p, "applyuid"), str(p, "sqtime"), "0".equals(str(p, "state")) ? 0 : 1, "A06"));

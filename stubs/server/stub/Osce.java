@@ -79,6 +79,13 @@ final class Osce {
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
+    /** The marker's latest mark of one marked in an event of the type, or -1 (the participant lists' "not yet"). */
+    static double mark(Store s, String type, String event, String student, String marker) {
+        List<JsonObject> found = s.find("scores", o -> type.equals(str(o, "type")) && event.equals(str(o, "eventid"))
+                && student.equals(str(o, "studentid")) && marker.equals(str(o, "teacherid")));
+        return found.isEmpty() ? -1 : num(found.get(found.size() - 1), "score");
+    }
+
     private static JsonElement cells(JsonObject sc) {
         List<JsonObject> out = new ArrayList<>();
         if (sc != null) for (JsonElement c : sc.getAsJsonArray("cells")) out.add(c.getAsJsonObject());

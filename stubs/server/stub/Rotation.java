@@ -183,7 +183,7 @@ final class Rotation {
                     && str(o, "cycleid").equals(req.get("cycleid")) && str(o, "year").equals(req.get("year")) && str(o, "month").equals(req.get("month")))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(n, "id"));
-                row.addProperty("name", str(n, "number"));
+                row.addProperty("content", str(n, "number"));
                 row.addProperty("time", str(n, "time"));
                 out.add(row);
             }

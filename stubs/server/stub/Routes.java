@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (part of stubs/server): the route table and its handlers.
- * routes.tsv has one line per route: route, kind, collection, options. The kinds:
+ * routes-*.tsv have one line per route: route, kind, collection, options. The kinds:
  *   LIST / PAGE  records of the collection matching where=, sorted by sort=, PAGE sliced by page/pagesize
  *   DETAIL       one record (id=), merged into the envelope (shape=flat) or under data (shape=data)
  *   SAVE         stores the posted fields (+ set=, stamp=), or updates the record named by upsert=

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (part of stubs/server): the stored collections.
- * Loaded from seed.json; everything the app saves is kept here and listed back.
+ * Loaded from seed-*.json; everything the app saves is kept here and listed back.
  */
 package stub;
 
@@ -27,9 +27,10 @@ public class Store {
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private int nextId = 1000;
 
-    public Store(List<Path> seeds) throws Exception {
+    /** server: host:port of the stand-in, for {{server}} in the seed's URLs of the files it serves. */
+    public Store(List<Path> seeds, String server) throws Exception {
         for (Path seed : seeds) {
-            String text = relativeDates(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), LocalDate.now());
+            String text = relativeDates(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), LocalDate.now()).replace("{{server}}", server);
             try (Reader r = new java.io.StringReader(text)) {
                 JsonObject all = new JsonParser().parse(r).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : all.entrySet()) {

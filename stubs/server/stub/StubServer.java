@@ -1,9 +1,9 @@
 /*
- * Stand-in for the app's backend server, which can't be had (stubs/server; see shared/SERVER-API.md).
+ * Stand-in for the app's backend server, which can't be had (stubs/server).
  * A JDK HttpServer on 127.0.0.1 that reads the app's signed, 3DES-encrypted requests
  * (index.php?s=Home/<Controller>/<action>, the hospital list, the server-info GET of a QR code, file
- * downloads), dispatches them through the route table (routes.tsv + Routes) over the stored
- * collections (Store, seeded from seed.json), and answers Base64(3DES(JSON)) keyed with the token of
+ * downloads), dispatches them through the route table (routes-*.tsv + Routes) over the stored
+ * collections (Store, seeded from seed-*.json), and answers Base64(3DES(JSON)) keyed with the token of
  * that request. The default key comes from the environment variable OSCE_DEFAULT_KEY, which the
  * app's JNI stand-in returns too.
  *   start: new StubServer(0).start(); main() serves until killed (port from -Dstub.port, default 8080).
@@ -43,19 +43,25 @@ public class StubServer {
 
     public StubServer(int port) throws Exception {
         Path dir = Paths.get(System.getProperty("stub.dir", "stubs/server"));
-        store = new Store(files(dir, ".json"));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store = new Store(files(dir, ".json"), address());
         routes = new Routes(this, files(dir, ".tsv"));
         files = Files.createTempDirectory("stub-files");
+        // the files the seed names (files/ beside it) are served with those the app uploads
+        for (Path f : files(dir.resolve("files"), "")) Files.copy(f, files.resolve(f.getFileName().toString()));
         String k = System.getenv("OSCE_DEFAULT_KEY");
         defaultKey = k == null ? "" : k;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(pool);
         http.createContext("/", this::serve);
         // The one hospital entry points at this server.
         for (JsonObject h : store.all("hospitals")) h.addProperty("ip", address());
+        // every model (marking-sheet template) points at a form file served here
+        Req self = new Req();
+        self.host = address();
+        for (JsonObject m : store.all("models")) Osce.sheet(routes, self, m);
     }
 
-    /** The seed (*.json) or route (*.tsv) files of the server's folder, in name order. */
+    /** The seed (*.json), route (*.tsv) or (with "") all files of a folder, in name order. */
     private static java.util.List<Path> files(Path dir, String ending) throws IOException {
         try (java.util.stream.Stream<Path> s = Files.list(dir)) {
             return s.filter(p -> p.toString().endsWith(ending)).sorted().collect(java.util.stream.Collectors.toList());

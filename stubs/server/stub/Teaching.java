@@ -73,7 +73,10 @@ final class Teaching {
             List<JsonObject> out = new ArrayList<>();
             for (String id : participants(a)) {
                 JsonObject u = s.byId("users", id);
-                if (u != null) out.add(Account.joinStudent(u));
+                if (u == null) continue;
+                JsonObject row = Account.joinStudent(u);
+                row.addProperty("score", Osce.mark(s, "3", str(a, "id"), id, req.uid));
+                out.add(row);
             }
             return Routes.list(out);
         });

@@ -181,7 +181,14 @@ final class Theory {
         r.handler("allstudentsforexam", (req, opt) -> {
             JsonObject e = exam(s, req.get("examid"));
             List<JsonObject> out = new ArrayList<>();
-            if (e != null) for (String id : Store.csv(str(e, "students"))) out.add(examView(s, e, id));
+            if (e != null) {
+                for (String id : Store.csv(str(e, "students"))) {
+                    // the trainer's list of candidates shows each one's name
+                    JsonObject row = examView(s, e, id);
+                    row.addProperty("studentname", Account.name(s, id));
+                    out.add(row);
+                }
+            }
             return Routes.list(Routes.page(req, opt, out, true));
         });
         r.handler("onlineexamdetail", (req, opt) -> {
@@ -310,7 +317,6 @@ final class Theory {
         row.addProperty("lasttime", (int) num(e, "duration"));
         row.addProperty("unusedtime", (int) num(e, "duration"));
         row.addProperty("studentid", Routes.parse(uid, 0));
-        row.addProperty("studentname", Account.name(s, uid));
         row.addProperty("examstatus", results(s, str(e, "eid"), uid).isEmpty() ? 0 : 1);
         rankInto(s, e, uid, row, "avascore");
         return row;

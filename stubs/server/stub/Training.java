@@ -89,6 +89,7 @@ final class Training {
                 row.addProperty("starttime", str(c, "checkintime"));
                 row.addProperty("endtime", str(c, "checkouttime"));
                 row.addProperty("status", c == null ? 0 : 1);
+                row.addProperty("score", Osce.mark(s, "1", str(t, "id"), id, req.uid));
                 out.add(row);
             }
             return Routes.list(out);
@@ -181,12 +182,17 @@ final class Training {
         return s.find("users", u -> str(u, "deptid").equals(str(me, "deptid")) && (role.isEmpty() || role.equals(str(u, "role"))));
     }
 
-    /** A student's practice is approved by the teacher of the current rotation, else a teacher of the department. */
+    /** A student's practice is approved by the teacher of the current rotation, else a teacher of the department, else the administrator. */
     private static String approver(Store s, String uid) {
         JsonObject rot = Rotation.current(s, uid);
         if (rot != null && !str(rot, "teacherid").isEmpty()) return str(rot, "teacherid");
         List<JsonObject> teachers = sameDept(s, uid, "3");
-        return teachers.isEmpty() ? "" : str(teachers.get(0), "id");
+        return teachers.isEmpty() ? admin(s) : str(teachers.get(0), "id");
+    }
+
+    /** The administrator, who approves trainings (and practice that no teacher can). */
+    static String admin(Store s) {
+        return str(s.first("users", u -> "1".equals(str(u, "role"))), "id");
     }
 
     /** A Practice row; status 1 waiting, 2 not started, 6 running, 3 ended, 4 withdrawn, 5 refused. */
@@ -252,9 +258,10 @@ final class Training {
         JsonObject row = new JsonObject();
         row.addProperty("tid", str(t, "id"));
         for (String k : new String[]{"trainname", "traintype", "subject", "organization", "desc", "starttime", "stoptime", "modelid"}) row.addProperty(k, str(t, k));
-        List<String> rooms = new ArrayList<>();
-        for (String id : Store.csv(str(t, "rooms"))) rooms.add(str(s.first("rooms", o -> id.equals(str(o, "roomid"))), "roomnumber"));
-        row.addProperty("room", String.join(",", rooms));
+        // the lists drop the separator they expect after the last room name
+        StringBuilder room = new StringBuilder();
+        for (String name : rooms(s, t)) room.append(name).append(',');
+        row.addProperty("room", room.toString());
         row.addProperty("teacherid", str(t, "teacherid"));
         row.addProperty("teachername", Account.name(s, str(t, "teacherid")));
         row.addProperty("number", String.valueOf(members.size()));
@@ -268,6 +275,13 @@ final class Training {
         row.addProperty("modelpath", str(model, "modelpath"));
         row.addProperty("modelsize", (int) num(model, "modelsize"));
         return row;
+    }
+
+    /** The names of a training's rooms. */
+    static List<String> rooms(Store s, JsonObject t) {
+        List<String> out = new ArrayList<>();
+        for (String id : Store.csv(str(t, "rooms"))) out.add(str(s.first("rooms", o -> id.equals(str(o, "roomid"))), "roomnumber"));
+        return out;
     }
 
     private static JsonElement join(Store s, StubServer.Req req) {
@@ -307,6 +321,9 @@ final class Training {
         for (String id : Store.csv(req.get("rooms"))) capacity += (int) num(s.first("rooms", o -> id.equals(str(o, "roomid"))), "maxnumber");
         t.addProperty("capacity", Math.max(capacity, Store.csv(req.get("students")).size()));
         t.addProperty("status", "0");
+        // open for trainees to join once approved (the form has no choice of it)
+        t.addProperty("jointype", "1");
+        t.addProperty("approver", admin(s));
         t.addProperty("createtime", Routes.now());
         s.insert("trainings", t);
         return Rotation.done("申请成功，等待审核");
@@ -319,7 +336,7 @@ final class Training {
         List<String> members = members(t);
         out.addProperty("id", str(t, "id"));
         out.addProperty("name", str(t, "trainname"));
-        out.addProperty("address", str(trainingRow(s, t, req.uid), "room"));
+        out.addProperty("address", String.join(",", rooms(s, t)));
         out.addProperty("starttime", str(t, "starttime"));
         out.addProperty("endtime", str(t, "stoptime"));
         out.addProperty("teacherid", str(t, "teacherid"));
@@ -333,6 +350,7 @@ final class Training {
         out.addProperty("content", str(t, "desc"));
         out.addProperty("statu", (int) num(t, "status"));
         out.addProperty("type", Routes.parse(str(t, "traintype"), 0));
+        out.addProperty("eid", Routes.parse(str(t, "eid"), 0));
         int checked = 0;
         for (String id : members) if (checkRecord(s, t, id) != null) checked++;
         out.addProperty("checkcount", checked);

@@ -21,6 +21,7 @@ import com.selvabex.osce.Beans.Module;
 import com.selvabex.osce.Beans.OnLineExam;
 import com.selvabex.osce.Beans.Option;
 import com.selvabex.osce.activity.DocumentActivity;
+import com.selvabex.osce.activity.Evaluate2Activity;
 import com.selvabex.osce.activity.ExercisesActivity;
 import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.StudyPlanActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +136,8 @@ public class CpdJobsTest {
         ActivityController<LearningMaterialsActivity> controller = Robolectric.buildActivity(LearningMaterialsActivity.class, open).setup();
         LearningMaterialsActivity reader = controller.get();
         android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) reader.findViewById(R.id.webview)).getChildAt(0);
+        // the document is a page served by the server, which drives the reader's clock through the bridge
+        assertTrue(new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Android.start()"));
         PlayControlBridge bridge = (PlayControlBridge) shadowOf(page).getJavascriptInterface("Android");
         java.lang.reflect.Method start = bridge.getClass().getMethod("start"), stop = bridge.getClass().getMethod("stop");
         start.setAccessible(true);
@@ -223,5 +227,8 @@ public class CpdJobsTest {
         EvaluateParams params = form.getParcelableExtra("params");
         assertEquals("1", params.getEventId());
         assertEquals("5", params.getModelId());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        EvaluationJobsTest.markAndSubmit(Robolectric.buildActivity(Evaluate2Activity.class, form).setup().get());
+        assertEquals(20, Store.num(store().first("scores", o -> "1".equals(Store.str(o, "eventid")) && "3".equals(Store.str(o, "teacherid"))), "score"), 0.01);
     }
 }

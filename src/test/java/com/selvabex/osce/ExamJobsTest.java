@@ -15,7 +15,10 @@ import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Mode;
 import com.selvabex.osce.activity.ModeListActivity;
 import com.selvabex.osce.activity.MyOnLineExamActivity;
-import com.selvabex.osce.activity.OnlineExamActivity;
+import com.selvabex.osce.Base.BaseDetailActivity;
+import com.selvabex.osce.Beans.Rounds;
+import com.selvabex.osce.activity.MainActivity;
+import com.selvabex.osce.activity.TrainDetailActivity;
 import com.selvabex.osce.activity.QuestionStockActivity;
 
 import com.selvabex.osce.activity.ClinicalSkillsActivity;
@@ -157,6 +160,7 @@ public class ExamJobsTest {
         ((ViewPager) exams.findViewById(R.id.viewpager)).setCurrentItem(1); // 进行中
         RecyclerView running = ((ViewPager) exams.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.recycler);
         Harness.waitFor("running exams", () -> size(running) == 1);
+        assertEquals("2026年12月住培理论考试", ((TextView) row(running, 0).findViewById(R.id.name)).getText().toString());
         row(running, 0).performClick();
         Activity detail = next(exams);
         TextView start = detail.findViewById(R.id.confirm);
@@ -175,11 +179,19 @@ public class ExamJobsTest {
 
     @Test
     public void j35_trainerReadsAStudentsAnswerSheet() throws Exception {
-        Harness.login("13800000005", "teacher01");
-        Activity students = Robolectric.buildActivity(OnlineExamActivity.class, new Intent().putExtra("examid", "43")).setup().get();
+        // the trainer opens the exam from the detail of the training it belongs to
+        Activity main = Robolectric.buildActivity(MainActivity.class, Harness.login("13800000005", "teacher01")).setup().get();
+        Rounds training = new Rounds();
+        training.setId(21);
+        BaseDetailActivity.start(main, 6, training, TrainDetailActivity.class);
+        Activity detail = next(main);
+        Harness.waitFor("training detail", () -> ((TextView) detail.findViewById(R.id.name)).getText().length() > 0);
+        detail.findViewById(R.id.examdetail).performClick();
+        Activity students = next(detail);
         RecyclerView list = students.findViewById(R.id.data_list);
         Harness.waitFor("students", () -> size(list) == 2);
-        row(list, 1).performClick(); // 李四
+        assertEquals("李四", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+        row(list, 1).performClick();
         Activity sheet = next(students);
         ViewPager pager = sheet.findViewById(R.id.viewPager);
         Harness.waitFor("answer sheet", () -> pager.getAdapter().getCount() == 5);

@@ -244,6 +244,8 @@ public class RotationJobsTest {
         AddIdNumberActivity numbers = next(screen);
         RecyclerView rows = numbers.findViewById(R.id.list);
         Harness.waitFor("numbers", () -> rows.getAdapter().getItemCount() == 1);
+        Harness.waitFor("number listed", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1);
+        assertEquals("ZY20261201", text(row(rows, 0), R.id.number));
         numbers.findViewById(R.id.add).performClick();
         ((EditText) numbers.findViewById(R.id.item).findViewById(R.id.number)).setText("ZY20261230");
         numbers.findViewById(R.id.btn_title_right).performClick();

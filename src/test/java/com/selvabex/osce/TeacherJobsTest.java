@@ -23,9 +23,7 @@ import com.selvabex.osce.adapter.ApprovePersonAdapter;
 import com.selvabex.osce.adapter.ClinicalTeacherAdapter;
 import com.selvabex.osce.weight.SelectHospitalDialog;
 import com.selvabex.osce.activity.teachingactivitys.DepartInCheckActivity;
-import com.selvabex.osce.api.FileClient;
 import com.selvabex.osce.application.MyApplication;
-import com.selvabex.osce.network.callback.MessageCallback;
 import com.selvabex.osce.pdfview.ReadPdfWebviewActivity;
 import com.tencent.smtt.sdk.WebView;
 
@@ -38,9 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import stub.Store;
@@ -168,13 +163,6 @@ public class TeacherJobsTest {
     public void j84_signsTheDepartmentEntryAndCommitsReadingProgress() throws Exception {
         Harness.login("13800000002", "student01");
         Store store = Harness.server().store;
-        // the department's handbook file, put on the server the way the app uploads files
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "neike.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 内科入科须知".getBytes(StandardCharsets.UTF_8));
-        FileClient.uploadActivityFile(pdf, new MessageCallback(RuntimeEnvironment.getApplication()), 1, 3, null, 1);
-        Harness.waitFor("upload", () -> store.first("files", f -> "neike.pdf".equals(Store.str(f, "name"))) != null);
-        store.first("orgdocuments", d -> "1".equals(Store.str(d, "documentId")))
-                .addProperty("documentUrl", Store.str(store.first("files", f -> "neike.pdf".equals(Store.str(f, "name"))), "path"));
 
         DepartInCheckActivity screen = Robolectric.buildActivity(DepartInCheckActivity.class).setup().get();
         Harness.waitFor("documents", () -> screen.thisDocuments.size() == 1 && screen.allDocuments.size() == 3);
@@ -197,6 +185,8 @@ public class TeacherJobsTest {
         ActivityController<ReadPdfWebviewActivity> reader = Robolectric.buildActivity(ReadPdfWebviewActivity.class, read).setup();
         android.webkit.WebView web = (android.webkit.WebView) reader.get().<WebView>findViewById(R.id.webview).getChildAt(0);
         Harness.waitFor("pdf", () -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains(".pdf#page=4"));
+        String pdf = Store.str(store.first("orgdocuments", d -> "1".equals(Store.str(d, "documentId"))), "documentUrl");
+        assertTrue(new java.util.Scanner(new java.net.URL(pdf).openStream(), "UTF-8").useDelimiter("\\A").next().startsWith("%PDF"));
         // the viewer page reports the page turned to
         ((ReadPdfWebviewActivity.PageBridge) shadowOf(web).getJavascriptInterface("android")).pageChange(45);
         reader.pause().stop();

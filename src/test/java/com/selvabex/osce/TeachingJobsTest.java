@@ -238,6 +238,8 @@ public class TeachingJobsTest {
         JoinStudentsActivity students = next(detail);
         BaseQuickAdapter<JoinStudents, ?> rows = field(students, "adapter");
         Harness.waitFor("participants", () -> !rows.getData().isEmpty());
+        ((BaseQuickAdapter.OnItemClickListener) field(rows, "mOnItemClickListener")).onItemClick(rows, null, 0); // not yet evaluated
+        assertEquals("com.selvabex.osce.activity.Evaluate2Activity", shadowOf(students).getNextStartedActivity().getComponent().getClassName());
 
         detail.<EditText>findViewById(R.id.conclusion).setText("考虑胃底静脉曲张破裂出血，首选内镜下治疗");
         pickPhoto(detail, R.id.photo);

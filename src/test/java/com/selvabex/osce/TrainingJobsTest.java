@@ -14,6 +14,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.TrainingBean;
 import com.selvabex.osce.activity.MainActivity;
+import com.selvabex.osce.activity.MsgListActivity;
+import com.selvabex.osce.Beans.Msg;
+import com.android.adapter.TabViewPagerAdpater;
+import android.support.v4.view.ViewPager;
 import com.selvabex.osce.activity.JoinStudentsActivity;
 import com.selvabex.osce.activity.MyTrainingActivity;
 import com.selvabex.osce.Base.BaseDetailActivity;
@@ -31,10 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+
+import stub.Store;
 
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
@@ -64,6 +71,7 @@ public class TrainingJobsTest {
         for (int i = 0; i < adapter.getData().size(); i++) if (adapter.getData().get(i).getTid() == 22) row = i;
         android.view.View rowView = rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), row);
         TextView join = rowView.findViewById(R.id.join);
+        assertEquals("技能中心102", ((TextView) rowView.findViewById(R.id.room)).getText().toString());
         assertEquals("未加入", join.getText().toString());
         join.performClick();
         TrainingBean bean = adapter.getData().get(row);
@@ -131,6 +139,24 @@ public class TrainingJobsTest {
         list.onRefresh();
         BaseQuickAdapter<TrainingBean, ?> applied = ((BaseQuickAdapter[]) field(list, "adapters"))[0];
         Harness.waitFor("已申请", () -> !applied.getData().isEmpty() && "气管插管培训".equals(applied.getData().get(0).getTrainname()));
+
+        // the administrator finds it among the to-dos and approves it; then trainees not named in it can join
+        MainActivity admin = Robolectric.buildActivity(MainActivity.class, Harness.login("13800000001", "admin2024")).setup().get();
+        MsgListActivity.launch(admin, 0);
+        MsgListActivity todos = next(admin);
+        RecyclerView todo = ((TabViewPagerAdpater) ((ViewPager) todos.findViewById(R.id.viewPager)).getAdapter()).getPageView(0).findViewById(R.id.recycler);
+        List<Msg> rows = ((BaseQuickAdapter) todo.getAdapter()).getData();
+        Harness.waitFor("to-do", () -> rows.stream().anyMatch(m -> "气管插管培训".equals(m.getName()) && m.getStatus() == 0));
+        int i = 0;
+        while (!"气管插管培训".equals(rows.get(i).getName())) i++;
+        rowView(todo, i).findViewById(R.id.show_detail).performClick();
+        TrainDetailActivity detail = next(todos);
+        Harness.waitFor("detail", () -> "气管插管培训".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
+        detail.findViewById(R.id.pass).performClick();
+        Harness.waitFor("approved", () -> "1".equals(store.first("trainings", t -> "气管插管培训".equals(t.get("trainname").getAsString())).get("status").getAsString()));
+        MyTrainingActivity open = (MyTrainingActivity) tile("13800000004", "123456", R.string.A01);
+        BaseQuickAdapter<TrainingBean, ?> trainings = ((BaseQuickAdapter[]) field(open, "adapters"))[0];
+        Harness.waitFor("open to join", () -> trainings.getData().stream().anyMatch(t -> "气管插管培训".equals(t.getTrainname())));
     }
 
     /** The row view of an adapter position, after laying out the list. */
@@ -210,5 +236,11 @@ public class TrainingJobsTest {
         JoinStudentsActivity students = next(mine);
         BaseQuickAdapter<JoinStudents, ?> rows = field(students, "adapter");
         Harness.waitFor("participants", () -> rows.getData().size() == 2);
+        assertEquals(86, rows.getData().get(0).getScore(), 0.01); // 张三, marked by this teacher already
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        clickRow(rows, 1); // 李四, not yet
+        EvaluationJobsTest.markAndSubmit(next(students));
+        assertEquals(20, Store.num(Harness.server().store.first("scores", o -> "21".equals(Store.str(o, "eventid"))
+                && "3".equals(Store.str(o, "studentid")) && "5".equals(Store.str(o, "teacherid"))), "score"), 0.01);
     }
 }
