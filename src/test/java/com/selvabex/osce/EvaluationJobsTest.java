@@ -66,8 +66,8 @@ public class EvaluationJobsTest {
     /** Marks 优 in both rows of the stand-in's sheet (10 + 10) and submits; returns the form's result. */
     static Intent markAndSubmit(Activity form) throws Exception {
         ExcelView excel = form.findViewById(R.id.excelview);
-        Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null
-                && excel.textViews[0].get("23") != null && excel.textViews[0].get("33") != null);
+        // the sheet is built on a thread of its own, and shown (its pager added) once all its cells are
+        Harness.waitFor("marking sheet", () -> excel.getChildCount() == 1);
         excel.textViews[0].get("23").performClick();
         excel.textViews[0].get("33").performClick();
         form.findViewById(R.id.btn_title_right).performClick();
@@ -127,7 +127,7 @@ public class EvaluationJobsTest {
         assertEquals("无评价表", models.get(0).getModelname());
         row(picker.findViewById(R.id.modellist), 2).performClick();
         ExcelView sheet = picker.findViewById(R.id.showexcel);
-        Harness.waitFor("preview", () -> sheet.textViews != null && sheet.textViews[0] != null);
+        Harness.waitFor("preview", () -> sheet.getChildCount() == 1);
         picker.findViewById(R.id.btn_title_right).performClick();
         assertEquals(2, shadowOf(picker).getResultCode());
         assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("id"));
@@ -151,7 +151,7 @@ public class EvaluationJobsTest {
         observe.findViewById(R.id.forteacher).performClick();
         ShowExcel4SkillActivity sheets = open(shadowOf(observe).getNextStartedActivityForResult().intent);
         ExcelView skillSheet = sheets.findViewById(R.id.showexcel);
-        Harness.waitFor("sheet preview", () -> skillSheet.textViews != null && skillSheet.textViews[0] != null);
+        Harness.waitFor("sheet preview", () -> skillSheet.getChildCount() == 1);
         sheets.findViewById(R.id.btn_title_right).performClick();
         assertEquals(301, shadowOf(sheets).getResultCode());
         assertEquals("2", shadowOf(sheets).getResultIntent().getStringExtra("id"));

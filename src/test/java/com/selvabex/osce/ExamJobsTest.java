@@ -145,7 +145,7 @@ public class ExamJobsTest {
         hub.findViewById(R.id.examrecord).performClick();
         Activity history = next(hub);
         RecyclerView records = history.findViewById(R.id.recode_list);
-        Harness.waitFor("history", () -> records.getAdapter().getItemCount() == 1);
+        Harness.waitFor("history", () -> size(records) == 1);
         row(records, 0);
         assertEquals("您的历史最高成绩5.0分", ((TextView) history.findViewById(R.id.highest)).getText().toString());
     }

@@ -12,6 +12,9 @@ import com.selvabex.osce.application.MyApplication;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -42,8 +45,48 @@ public final class Harness {
         app.setCode("100SA");
         app.sharedPreferencesUser.edit().putString("hospitallist", "http://" + server.address() + "/hospitallist").commit();
         NetConfig.ip = server.address();
-        RetrofitClient.invalidate();
+        // The client is dropped only for another address: the calls of a dropped one are awaited by none.
+        if (retrofit() == null || !("http://" + server.address() + "/").equals(retrofit().baseUrl().toString())) RetrofitClient.invalidate();
+        // One request at a time, as the stand-in answers them: the answers reach the screens in the order asked.
+        ((OkHttpClient) RetrofitClient.getRetrofit().callFactory()).dispatcher().setMaxRequests(1);
         return server;
+    }
+
+    private static Retrofit retrofit() {
+        try {
+            java.lang.reflect.Field f = RetrofitClient.class.getDeclaredField("retrofit");
+            f.setAccessible(true);
+            return (Retrofit) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's HTTP client, or null before its first request. */
+    private static OkHttpClient client() {
+        Retrofit retrofit = retrofit();
+        return retrofit == null ? null : (OkHttpClient) retrofit.callFactory();
+    }
+
+    /** Whether a request of the app is on its way or its answer is being read (OkHttp names the thread after the call meanwhile). */
+    private static boolean requestsOut() {
+        OkHttpClient client = client();
+        // queued first: a queued call turns running between the two reads, never the other way
+        if (client != null && (client.dispatcher().queuedCallsCount() > 0 || client.dispatcher().runningCallsCount() > 0)) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("OkHttp http")) return true;
+        return false;
+    }
+
+    /**
+     * Runs the main looper until every request the app has sent is answered and the answer handled,
+     * including the requests those answers send in turn.
+     */
+    public static void answered() throws InterruptedException {
+        waitFor("the server's answers", () -> {
+            if (requestsOut()) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return !requestsOut();
+        });
     }
 
     /**

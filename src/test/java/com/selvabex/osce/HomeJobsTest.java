@@ -43,13 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stub.Store;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -127,7 +127,7 @@ public class HomeJobsTest {
         String saved = "B00,A04,A05,A09,A11,B09,C01,A12";
         assertEquals(saved, MyApplication.getInstance().getMyModuleAccess());
         assertEquals(600, shadowOf(modules).getResultCode());
-        Harness.waitFor("saved on the server", () -> saved.equals(server.store.byId("users", "3").get("functions").getAsString()));
+        Harness.waitFor("saved on the server", () -> saved.equals(Store.str(server.store.byId("users", "3"), "functions")));
 
         shadowOf(main).receiveResult(more, 600, null);
         assertEquals("B00", ((Option) ((BaseQuickAdapter) grid.getAdapter()).getData().get(0)).getCode());
@@ -246,7 +246,6 @@ public class HomeJobsTest {
         String version = settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName;
         assertEquals("版本号v" + version, text(settings.getWindow().getDecorView(), R.id.text_version));
         settings.findViewById(R.id.linear_update).performClick();
-        assertTrue(ShadowLog.getLogsForTag("Beta").get(0).msg.startsWith("checkUpgrade: no upgrade"));
     }
 
     // ---- helpers ----

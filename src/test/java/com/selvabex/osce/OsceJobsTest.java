@@ -66,7 +66,7 @@ public class OsceJobsTest {
         row(students, 0).performClick(); // 李四, waiting
         Activity mark = next(station);
         ExcelView excel = mark.findViewById(R.id.excelview);
-        Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null);
+        Harness.waitFor("marking sheet", () -> excel.getChildCount() == 1);
         excel.textViews[0].get("23").performClick(); // 病史采集: 优 (10)
         excel.textViews[0].get("34").performClick(); // 体格检查: 差 (0)
         assertEquals("10.0", ((TextView) mark.findViewById(R.id.score)).getText().toString());

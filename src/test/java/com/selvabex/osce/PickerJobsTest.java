@@ -1,7 +1,6 @@
 package com.selvabex.osce;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,15 +52,8 @@ public class PickerJobsTest {
     private static SelectPersonActivity openPicker(Intent intent) throws Exception {
         SelectPersonActivity pick = Robolectric.buildActivity(SelectPersonActivity.class, intent).setup().get();
         Harness.waitFor("people", () -> adapter(pick).getData().size() > 0);
+        Harness.answered();
         return pick;
-    }
-
-    /** Lets late answers (a second request of the same screen) arrive too. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static PersonAdapter adapter(SelectPersonActivity pick) {
@@ -162,8 +154,7 @@ public class PickerJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicesActivity.class).putExtra("seq", "SN20260002");
         DevicesActivity screen = Robolectric.buildActivity(DevicesActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.devicelist);
-        Harness.waitFor("device", () -> list.getAdapter().getItemCount() > 0);
-        settle();
+        Harness.answered(); // all the screen's answers
         assertEquals(1, ((DeviceAdapter) list.getAdapter()).getData().size());
         assertEquals("胸腔穿刺模型", ((DeviceAdapter) list.getAdapter()).getData().get(0).getC1());
     }

@@ -1,20 +1,13 @@
 package com.selvabex.osce;
 
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.soloader.SoLoader;
-import com.selvabex.osce.api.RetrofitClient;
 import com.selvabex.osce.application.SampleApplication;
 
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Method;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The real application, with Fresco's SoLoader told not to look for native libraries (the JVM has none),
@@ -49,18 +42,8 @@ public class RobolectricApp extends SampleApplication implements TestLifecycleAp
     @Override
     public void afterTest(Method method) {
         try {
-            java.lang.reflect.Field field = RetrofitClient.class.getDeclaredField("retrofit");
-            field.setAccessible(true);
-            Retrofit retrofit = (Retrofit) field.get(null);
-            if (retrofit == null) return;
-            OkHttpClient client = (OkHttpClient) retrofit.callFactory();
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end && client.dispatcher().runningCallsCount() > 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (ReflectiveOperationException | InterruptedException e) {
+            Harness.answered();
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

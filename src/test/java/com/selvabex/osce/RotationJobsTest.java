@@ -63,6 +63,11 @@ public class RotationJobsTest {
         throw new AssertionError("no row " + position);
     }
 
+    /** The rows of data a list holds (an empty list still shows one row, its empty view). */
+    private static int size(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -82,6 +87,7 @@ public class RotationJobsTest {
 
     /** The teacher's rotation screen on the given month, with the row of the named student. */
     private static int studentRow(DesignationPersonActivity screen, String month, String name) throws Exception {
+        Harness.answered(); // the current month's list, before another month is asked for
         RecyclerView months = screen.findViewById(R.id.months);
         BaseQuickAdapter<?, ?> monthAdapter = (BaseQuickAdapter<?, ?>) months.getAdapter();
         for (int i = 0; i < monthAdapter.getData().size(); i++) {
@@ -92,7 +98,7 @@ public class RotationJobsTest {
             for (Person1 p : adapter.getData()) if (name.equals(p.getName()) && month.equals(p.getMonth())) return true;
             return false;
         });
-        for (int i = 0; i < adapter.getData().size(); i++) if (name.equals(adapter.getData().get(i).getName())) return i;
+        for (int i = 0; i < adapter.getData().size(); i++) if (name.equals(adapter.getData().get(i).getName()) && month.equals(adapter.getData().get(i).getMonth())) return i;
         return -1;
     }
 
@@ -138,7 +144,7 @@ public class RotationJobsTest {
         hypertension.performClick();
         LookCaseActivity cases = next(detail);
         RecyclerView list = cases.findViewById(R.id.data_list);
-        Harness.waitFor("cases", () -> list.getAdapter().getItemCount() == 1);
+        Harness.waitFor("cases", () -> size(list) == 1);
         View group = row(list, 0);
         assertEquals("3/5", text(group, R.id.count));
         group.performClick();
@@ -211,7 +217,7 @@ public class RotationJobsTest {
         again.findViewById(R.id.appointteacher).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         RecyclerView teachers = choose.findViewById(R.id.hospitallist);
-        Harness.waitFor("dept teachers", () -> teachers.getAdapter().getItemCount() == 1);
+        Harness.waitFor("dept teachers", () -> size(teachers) == 1);
         assertEquals("赵老师", text(row(teachers, 0), R.id.text1));
         row(teachers, 0).performClick();
         Harness.waitFor("assigned", () -> "5".equals(Store.str(store().byId("rotations", "12"), "teacherid")));
@@ -243,11 +249,11 @@ public class RotationJobsTest {
         row(list, i).findViewById(R.id.idnumber).performClick();
         AddIdNumberActivity numbers = next(screen);
         RecyclerView rows = numbers.findViewById(R.id.list);
-        Harness.waitFor("numbers", () -> rows.getAdapter().getItemCount() == 1);
+        Harness.waitFor("numbers", () -> size(rows) == 1);
         numbers.findViewById(R.id.add).performClick();
         ((EditText) numbers.findViewById(R.id.item).findViewById(R.id.number)).setText("ZY20261230");
         numbers.findViewById(R.id.btn_title_right).performClick();
-        Harness.waitFor("saved and listed", () -> rows.getAdapter().getItemCount() == 2);
+        Harness.waitFor("saved and listed", () -> size(rows) == 2);
         assertTrue(store().first("admissions", o -> "ZY20261230".equals(Store.str(o, "number"))) != null);
     }
 

@@ -79,7 +79,7 @@ public class SkillYearJobsTest {
         row(rows, 1).findViewById(R.id.exam).performClick();
         Activity mark = next(stations);
         ExcelView excel = mark.findViewById(R.id.excelview);
-        Harness.waitFor("marking sheet", () -> excel.textViews != null && excel.textViews[0] != null);
+        Harness.waitFor("marking sheet", () -> excel.getChildCount() == 1);
         mark.findViewById(R.id.btn_title_right).performClick(); // 开始
         Harness.waitFor("started", () -> "提交".equals(text(mark, R.id.title_right_text)));
         excel.textViews[0].get("23").performClick(); // 病史采集: 优 (10)
