@@ -94,6 +94,7 @@ public final class Harness {
      * returns the Intent of the screen the app opens next (MainActivity).
      */
     public static Intent login(String user, String password) throws Exception {
+        answered(); // the answers to an earlier login's requests come before the token changes
         server();
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
         // Started screens are queued for the whole test: drop those of earlier steps, and the main
