@@ -96,6 +96,8 @@ public class StubServer {
                 if (!f.startsWith(files) || !Files.isRegularFile(f)) {
                     send(ex, 404, new byte[0]);
                 } else {
+                    String type = java.net.URLConnection.guessContentTypeFromName(f.toString());
+                    if (type != null) ex.getResponseHeaders().set("Content-Type", type);
                     send(ex, 200, Files.readAllBytes(f));
                 }
                 return;
