@@ -63,9 +63,7 @@ final class Osce {
         });
         r.handler("evaluate", (req, opt) -> evaluate(r, s, req, opt));
         r.handler("getallmodel", (req, opt) -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : s.where("models", "type", req.get("type"))) out.add(sheet(r, req, m));
-            return Routes.list(out);
+            return Routes.list(s.where("models", "type", req.get("type")));
         });
     }
 
@@ -159,9 +157,9 @@ final class Osce {
     private static final String SHEET = "marking-sheet.xls";
 
     /**
-     * A model (marking-sheet template) without a file of its own gets the stand-in's sheet: a small
-     * real .xls made with POI and written once to the server's files folder; its URL and size go
-     * into the model record. The sheet holds the layout rules ExcelView reads from column A (header
+     * A model (marking-sheet template) without a file of its own gets the stand-in's sheet when the
+     * server starts: a small real .xls made with POI and written once to the server's files folder;
+     * its URL and size go into the model record. The sheet holds the layout rules ExcelView reads from column A (header
      * region B1:E4, click cells C2:D3 whose own values are the marks, score column E, sum row 4).
      */
     static JsonObject sheet(Routes r, StubServer.Req req, JsonObject model) {
@@ -290,7 +288,7 @@ final class Osce {
             row.addProperty("subjectid", str(st, "titleid"));
             row.addProperty("stationid", station);
             row.addProperty("formid", str(st, "formid"));
-            JsonObject model = sheet(r, req, s.first("models", o -> str(st, "formid").equals(str(o, "modelid"))));
+            JsonObject model = s.first("models", o -> str(st, "formid").equals(str(o, "modelid")));
             row.addProperty("formurl", str(model, "modelpath"));
             row.addProperty("formsize", (long) num(model, "modelsize"));
             row.addProperty("skillname", str(st, "skillname"));
@@ -337,7 +335,7 @@ final class Osce {
         JsonObject st = e == null ? null : s.first("oscestations", o -> str(e, "eid").equals(str(o, "eid")) && (req.uid.equals(str(o, "teacherid")) || req.uid.equals(str(o, "spid"))));
         if (st == null) return Routes.err(1, "您不是该考试的考官");
         String station = str(st, "stationid");
-        JsonObject model = sheet(r, req, s.first("models", o -> str(st, "formid").equals(str(o, "modelid"))));
+        JsonObject model = s.first("models", o -> str(st, "formid").equals(str(o, "modelid")));
         List<JsonObject> rows = new ArrayList<>();
         for (String id : Store.csv(str(e, "students"))) {
             JsonObject row = Account.joinStudent(s.byId("users", id));
@@ -418,7 +416,6 @@ final class Osce {
             if (!tid.isEmpty() && !tid.equals("-1") && !tid.equals("0") && !tid.equals(str(t, "trainid"))) continue;
             if (!who.equals(aboutMe ? str(t, "uid") : str(t, "evaluator"))) continue;
             if (status.equals("1") && taskDone(s, t) || status.equals("2") && !taskDone(s, t)) continue;
-            sheet(r, req, s.first("models", o -> str(t, "modelid").equals(str(o, "modelid"))));
             out.add(evaluateRow(s, t, who));
         }
         out.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));

@@ -100,18 +100,8 @@ final class Rotation {
                 byStudent.computeIfAbsent(str(rot, "studentid"), k -> new ArrayList<>()).add(rot);
             List<JsonObject> out = new ArrayList<>();
             for (List<JsonObject> rots : byStudent.values()) {
-                for (int i = -1; i < rots.size(); i++) {
-                    JsonObject rot = rots.get(Math.max(i, 0));
-                    JsonObject u = s.byId("users", str(rot, "studentid"));
-                    JsonObject row = new JsonObject();
-                    row.addProperty("stuid", str(rot, "studentid"));
-                    row.addProperty("stuname", str(u, "username"));
-                    row.addProperty("stugonghao", str(u, "gonghao"));
-                    row.addProperty("year", str(rot, "year"));
-                    row.addProperty("month", str(rot, "month"));
-                    row.addProperty("parent", i < 0 ? 0 : 1);
-                    out.add(row);
-                }
+                out.add(studentRow(s, rots.get(0), 0));
+                for (JsonObject rot : rots) out.add(studentRow(s, rot, 1));
             }
             return Routes.list(out);
         });
@@ -337,6 +327,19 @@ final class Rotation {
             if (rot != null) return new String[]{str(rot, "planid"), str(rot, "cycleid")};
         }
         return new String[]{plan, cycle};
+    }
+
+    /** A row of a teacher's student list: the student of the rotation, its year and month, and whether it is a parent row (0) or a detail row (1). */
+    private static JsonObject studentRow(Store s, JsonObject rot, int parent) {
+        JsonObject u = s.byId("users", str(rot, "studentid"));
+        JsonObject row = new JsonObject();
+        row.addProperty("stuid", str(rot, "studentid"));
+        row.addProperty("stuname", str(u, "username"));
+        row.addProperty("stugonghao", str(u, "gonghao"));
+        row.addProperty("year", str(rot, "year"));
+        row.addProperty("month", str(rot, "month"));
+        row.addProperty("parent", parent);
+        return row;
     }
 
     /**

@@ -266,7 +266,7 @@ final class SkillYear {
 
     /** The fields of one marking row (examiner or student) that come from the station. */
     private static void stationFields(Routes r, StubServer.Req req, Store s, JsonObject row, JsonObject st) {
-        JsonObject model = Osce.sheet(r, req, s.first("models", o -> str(st, "formid").equals(str(o, "modelid"))));
+        JsonObject model = s.first("models", o -> str(st, "formid").equals(str(o, "modelid")));
         row.addProperty("titleid", str(st, "titleid"));
         row.addProperty("project", str(st, "project"));
         row.addProperty("stationid", str(st, "id"));

@@ -370,7 +370,7 @@ final class Teaching {
 
     /** The marking sheet of one role: its model's name, URL and size (a model without a file gets the stand-in's sheet). */
     private static void form(Routes r, StubServer.Req req, Store s, JsonObject o, String role, String modelId) {
-        JsonObject m = Osce.sheet(r, req, s.first("models", x -> !modelId.isEmpty() && modelId.equals(str(x, "modelid"))));
+        JsonObject m = s.first("models", x -> !modelId.isEmpty() && modelId.equals(str(x, "modelid")));
         o.addProperty(role + "_form", modelId);
         o.addProperty(role + "_form_name", str(m, "modelname"));
         o.addProperty(role + "_form_url", str(m, "modelpath"));

@@ -66,7 +66,7 @@ final class Training {
             if (t == null) return Routes.err(1, "培训不存在");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject task : s.find("evaltasks", o -> str(t, "id").equals(str(o, "trainid")) && req.uid.equals(str(o, "evaluator")))) {
-                JsonObject model = Osce.sheet(r, req, s.first("models", o -> str(task, "modelid").equals(str(o, "modelid"))));
+                JsonObject model = s.first("models", o -> str(task, "modelid").equals(str(o, "modelid")));
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(task, "uid"));
                 row.addProperty("name", Account.name(s, str(task, "uid")));
@@ -358,7 +358,7 @@ final class Training {
         out.addProperty("checkintime", str(mine, "checkintime"));
         out.addProperty("checkouttime", str(mine, "checkouttime"));
         for (String[] f : new String[][]{{"teacher", "forteacher"}, {"student", "forstudents"}, {"supervisor", "forsupervisors"}}) {
-            JsonObject model = Osce.sheet(r, req, s.first("models", o -> str(t, f[1]).equals(str(o, "modelid"))));
+            JsonObject model = s.first("models", o -> str(t, f[1]).equals(str(o, "modelid")));
             if (model == null) continue;
             out.addProperty(f[0] + "_form", str(model, "modelid"));
             out.addProperty(f[0] + "_form_name", str(model, "modelname"));

@@ -186,7 +186,7 @@ public class RotationJobsTest {
     public void j67_teacherSeesTheStudentsOfHisRotations() throws Exception {
         ResidentDoctorTeacherActivity hub = (ResidentDoctorTeacherActivity) tile("13800000005", "teacher01", R.string.B00);
         RecyclerView students = hub.findViewById(R.id.students);
-        Harness.waitFor("students", () -> ((BaseQuickAdapter) students.getAdapter()).getData().size() == 4);
+        Harness.waitFor("students", () -> size(students) == 4);
         assertEquals("王五", text(row(students, 0), R.id.name));
         assertEquals(LocalDate.now().minusMonths(1).getYear() + "年" + month(-1) + "月", text(row(students, 0), R.id.time));
         assertEquals("张三", text(row(students, 2), R.id.name));

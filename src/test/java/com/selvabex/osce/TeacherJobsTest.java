@@ -1,7 +1,6 @@
 package com.selvabex.osce;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -81,9 +80,10 @@ public class TeacherJobsTest {
         return null;
     }
 
-    private static String asset(Context context, String path) throws Exception {
-        try (InputStream in = context.getAssets().open(path)) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    /** The whole text of a stream: an asset of the app, or a file the server serves. */
+    private static String read(InputStream in) throws Exception {
+        try (InputStream closed = in) {
+            return new Scanner(closed, "UTF-8").useDelimiter("\\A").next();
         }
     }
 
@@ -204,12 +204,12 @@ public class TeacherJobsTest {
         Harness.waitFor("pdf", () -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains(".pdf#page=4"));
         // the viewer is pdf.js's in the app's assets; the scripts it loads hold the bridge the activity calls
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/pdfjs/web/viewer.html?file="));
-        Matcher script = Pattern.compile("<script src=\"([^\"]+)\"").matcher(asset(reader.get(), "pdfjs/web/viewer.html"));
+        Matcher script = Pattern.compile("<script src=\"([^\"]+)\"").matcher(read(reader.get().getAssets().open("pdfjs/web/viewer.html")));
         String scripts = "";
-        while (script.find()) scripts += asset(reader.get(), URI.create("pdfjs/web/").resolve(script.group(1)).getPath());
+        while (script.find()) scripts += read(reader.get().getAssets().open(URI.create("pdfjs/web/").resolve(script.group(1)).getPath()));
         assertTrue(scripts.contains("function android_zoomIn()") && scripts.contains("android.pageChange("));
         String pdf = Store.str(store.first("orgdocuments", d -> "1".equals(Store.str(d, "documentId"))), "documentUrl");
-        assertTrue(new java.util.Scanner(new java.net.URL(pdf).openStream(), "UTF-8").useDelimiter("\\A").next().startsWith("%PDF"));
+        assertTrue(read(new java.net.URL(pdf).openStream()).startsWith("%PDF"));
         // the viewer page reports the page turned to
         ((ReadPdfWebviewActivity.PageBridge) shadowOf(web).getJavascriptInterface("android")).pageChange(45);
         reader.pause().stop();
