@@ -48,8 +48,8 @@ final class Live {
             if (req.get("name").trim().isEmpty()) return Routes.err(1, "请填写直播主题");
             if (Store.time(req.get("starttime")) == null || Store.time(req.get("endtime")) == null) return Routes.err(1, "请选择直播时间");
             JsonObject l = new JsonObject();
-            for (String k : new String[]{"type", "name", "address", "starttime", "teacherid", "devices", "score", "public"}) l.addProperty(k, req.get(k));
-            l.addProperty("stoptime", req.get("endtime"));
+            for (String k : new String[]{"type", "name", "address", "starttime", "teacherid", "devices", "score", "public"}) l.addProperty(k, Store.stamp(req.get(k)));
+            l.addProperty("stoptime", Store.stamp(req.get("endtime")));
             l.addProperty("desc", req.get("content"));
             l.addProperty("creatorid", req.uid);
             l.addProperty("createtime", Routes.now());

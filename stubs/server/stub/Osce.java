@@ -84,6 +84,15 @@ final class Osce {
         return found.isEmpty() ? -1 : num(found.get(found.size() - 1), "score");
     }
 
+    /** The average of the marks given on an event through one form, or "" while there is none. */
+    static String average(Store s, String type, String event, String model) {
+        List<JsonObject> found = s.find("scores", o -> type.equals(str(o, "type")) && event.equals(str(o, "eventid"))
+                && !model.isEmpty() && model.equals(str(o, "modelid")));
+        double sum = 0;
+        for (JsonObject o : found) sum += num(o, "score");
+        return found.isEmpty() ? "" : String.valueOf(Store.round(sum / found.size()));
+    }
+
     private static JsonElement cells(JsonObject sc) {
         List<JsonObject> out = new ArrayList<>();
         if (sc != null) for (JsonElement c : sc.getAsJsonArray("cells")) out.add(c.getAsJsonObject());

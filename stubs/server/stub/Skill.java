@@ -299,7 +299,7 @@ final class Skill {
         for (String student : students) {
             JsonObject e = new JsonObject();
             for (String k : new String[]{"project", "projectid", "address", "starttime", "suggesttime", "teacherid", "studentsscore", "forstudent", "extend"}) {
-                e.addProperty(k, req.get(k));
+                e.addProperty(k, Store.stamp(req.get(k)));
             }
             e.addProperty("studentid", student);
             e.addProperty("creatorid", req.uid);

@@ -160,6 +160,12 @@ public class Store {
         }
     }
 
+    /** A form's date-time as the records hold it, with seconds; other text as it is. */
+    public static String stamp(String s) {
+        java.time.LocalDateTime t = time(s);
+        return t == null ? s : t.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
     /** 1 not started, 2 running, 3 ended, from a record's start and end times and now. */
     public static int phase(String start, String end) {
         java.time.LocalDateTime now = java.time.LocalDateTime.now(), a = time(start), b = time(end);

@@ -222,7 +222,7 @@ final class Teaching {
         if (req.get("name").isEmpty()) return Routes.err(1, "请填写活动名称");
         JsonObject a = new JsonObject();
         for (Map.Entry<String, String> p : req.params.entrySet()) {
-            if (!Routes.isSystem(p.getKey())) a.addProperty(p.getKey(), p.getValue());
+            if (!Routes.isSystem(p.getKey())) a.addProperty(p.getKey(), Store.stamp(p.getValue()));
         }
         a.remove("teacher");
         a.remove("recorder");
@@ -341,12 +341,10 @@ final class Teaching {
         o.addProperty("recorderid", Routes.parse(str(a, "recorderid"), 0));
         o.addProperty("supervisor", Account.name(s, str(a, "supervisorid")));
         o.addProperty("supervisorid", Routes.parse(str(a, "supervisorid"), 0));
-        o.addProperty("supervisors", Account.name(s, str(a, "supervisorid")));
+        o.addProperty("supervisors", Osce.average(s, "3", id, str(a, "supervisor_forteacher")));
         o.addProperty("supervisorscore", str(a, "supervisor_score"));
-        List<String> names = new ArrayList<>();
         Set<String> p = participants(a);
-        for (String uid : p) names.add(Account.name(s, uid));
-        o.addProperty("students", String.join(",", names));
+        o.addProperty("students", Osce.average(s, "3", id, str(a, "forstudent")));
         o.addProperty("count", String.valueOf(p.size()));
         JsonObject inventory = s.byId("inventorymodels", str(a, "inventory"));
         o.addProperty("inventory", inventory == null ? str(a, "inventory") : str(inventory, "name"));

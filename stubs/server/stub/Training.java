@@ -132,7 +132,7 @@ final class Training {
             LocalDateTime a = Store.time(req.get("starttime")), b = Store.time(req.get("stoptime"));
             if (a == null || b == null || !a.isBefore(b)) return Routes.err(1, "请选择正确的时间");
             JsonObject p = new JsonObject();
-            for (String k : new String[]{"content", "starttime", "stoptime", "desc", "projectid"}) p.addProperty(k, req.get(k));
+            for (String k : new String[]{"content", "starttime", "stoptime", "desc", "projectid"}) p.addProperty(k, Store.stamp(req.get(k)));
             p.addProperty("applyuid", req.uid);
             p.addProperty("sqtime", Routes.now());
             p.addProperty("state", "0");
@@ -308,8 +308,8 @@ final class Training {
         JsonObject t = new JsonObject();
         t.addProperty("trainname", req.get("name"));
         t.addProperty("traintype", req.get("type"));
-        t.addProperty("starttime", req.get("startTime"));
-        t.addProperty("stoptime", req.get("endTime"));
+        t.addProperty("starttime", Store.stamp(req.get("startTime")));
+        t.addProperty("stoptime", Store.stamp(req.get("endTime")));
         for (String k : new String[]{"forteacher", "forstudents", "forsupervisors", "teachers", "supervisors", "students", "teacherscore", "supervisorscore", "studentsscore", "rooms"}) {
             t.addProperty(k, req.get(k));
         }
@@ -341,9 +341,8 @@ final class Training {
         out.addProperty("endtime", str(t, "stoptime"));
         out.addProperty("teacherid", str(t, "teacherid"));
         out.addProperty("teacher", Account.name(s, str(t, "teacherid")));
-        List<String> names = new ArrayList<>();
-        for (String id : members) names.add(Account.name(s, id));
-        out.addProperty("students", String.join(",", names));
+        out.addProperty("supervisors", Osce.average(s, "1", str(t, "id"), str(t, "forsupervisors")));
+        out.addProperty("students", Osce.average(s, "1", str(t, "id"), str(t, "forstudents")));
         out.addProperty("count", String.valueOf(members.size()));
         out.addProperty("creatorid", str(t, "creator"));
         out.addProperty("creatorname", Account.name(s, str(t, "creator")));

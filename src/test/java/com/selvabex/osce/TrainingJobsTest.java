@@ -48,6 +48,7 @@ import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
 import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class TrainingJobsTest {
         TrainDetailActivity detail = next(list);
         TextView name = detail.findViewById(R.id.name);
         Harness.waitFor("detail", () -> "无菌操作培训".equals(name.getText().toString()));
+        assertEquals("未评", ((TextView) detail.findViewById(R.id.student)).getText().toString());
     }
 
     private static void clickRow(BaseQuickAdapter<?, ?> adapter, int row) throws Exception {
@@ -141,6 +143,9 @@ public class TrainingJobsTest {
         list.onRefresh();
         BaseQuickAdapter<TrainingBean, ?> applied = ((BaseQuickAdapter[]) field(list, "adapters"))[0];
         Harness.waitFor("已申请", () -> !applied.getData().isEmpty() && "气管插管培训".equals(applied.getData().get(0).getTrainname()));
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("MM-dd");
+        assertEquals(LocalDate.now().plusDays(37).format(day) + " 10:00-" + LocalDate.now().plusDays(38).format(day) + " 10:00",
+                ((TextView) rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).findViewById(R.id.time)).getText().toString());
 
         // the administrator finds it among the to-dos and approves it; then trainees not named in it can join
         MainActivity admin = Robolectric.buildActivity(MainActivity.class, Harness.login("13800000001", "admin2024")).setup().get();
@@ -154,8 +159,13 @@ public class TrainingJobsTest {
         rowView(todo, i).findViewById(R.id.show_detail).performClick();
         TrainDetailActivity detail = next(todos);
         Harness.waitFor("detail", () -> "气管插管培训".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
+        assertTrue(detail.findViewById(R.id.pass).isShown() && detail.findViewById(R.id.reject).isShown());
         detail.findViewById(R.id.pass).performClick();
-        Harness.waitFor("approved", () -> "1".equals(store.first("trainings", t -> "气管插管培训".equals(t.get("trainname").getAsString())).get("status").getAsString()));
+        JsonObject approved = store.first("trainings", t -> "气管插管培训".equals(t.get("trainname").getAsString()));
+        Harness.waitFor("approved", () -> "1".equals(approved.get("status").getAsString()));
+        // a trainee's detail of the approved training offers no approval
+        TrainDetailActivity seen = trainDetail("13800000004", "123456", Integer.parseInt(approved.get("id").getAsString()), 1);
+        assertFalse(seen.findViewById(R.id.pass).isShown() || seen.findViewById(R.id.reject).isShown());
         MyTrainingActivity open = (MyTrainingActivity) tile("13800000004", "123456", R.string.A01);
         BaseQuickAdapter<TrainingBean, ?> trainings = ((BaseQuickAdapter[]) field(open, "adapters"))[0];
         Harness.waitFor("open to join", () -> trainings.getData().stream().anyMatch(t -> "气管插管培训".equals(t.getTrainname())));
