@@ -94,15 +94,12 @@ final class Rotation {
         });
         r.handler("mycyclerecord", (req, opt) -> cycleRecords(s, req, opt));
         r.handler("mycyclestudent", (req, opt) -> {
-            // each student's parent row (parent 0, as of the first rotation), then a detail row (parent 1) for each rotation
+            // one row per student (parent 0), as of the latest rotation with this teacher
             Map<String, List<JsonObject>> byStudent = new LinkedHashMap<>();
             for (JsonObject rot : sorted(s.where("rotations", "teacherid", req.uid)))
                 byStudent.computeIfAbsent(str(rot, "studentid"), k -> new ArrayList<>()).add(rot);
             List<JsonObject> out = new ArrayList<>();
-            for (List<JsonObject> rots : byStudent.values()) {
-                out.add(studentRow(s, rots.get(0), 0));
-                for (JsonObject rot : rots) out.add(studentRow(s, rot, 1));
-            }
+            for (List<JsonObject> rots : byStudent.values()) out.add(studentRow(s, rots.get(rots.size() - 1)));
             return Routes.list(out);
         });
         r.handler("getuserteacher", (req, opt) -> {
@@ -329,8 +326,8 @@ final class Rotation {
         return new String[]{plan, cycle};
     }
 
-    /** A row of a teacher's student list: the student of the rotation, its year and month, and whether it is a parent row (0) or a detail row (1). */
-    private static JsonObject studentRow(Store s, JsonObject rot, int parent) {
+    /** A row of a teacher's student list, a parent row (parent 0): the student of the rotation, its year and month. */
+    private static JsonObject studentRow(Store s, JsonObject rot) {
         JsonObject u = s.byId("users", str(rot, "studentid"));
         JsonObject row = new JsonObject();
         row.addProperty("stuid", str(rot, "studentid"));
@@ -338,7 +335,7 @@ final class Rotation {
         row.addProperty("stugonghao", str(u, "gonghao"));
         row.addProperty("year", str(rot, "year"));
         row.addProperty("month", str(rot, "month"));
-        row.addProperty("parent", parent);
+        row.addProperty("parent", 0);
         return row;
     }
 

@@ -186,19 +186,20 @@ public class RotationJobsTest {
     public void j67_teacherSeesTheStudentsOfHisRotations() throws Exception {
         ResidentDoctorTeacherActivity hub = (ResidentDoctorTeacherActivity) tile("13800000005", "teacher01", R.string.B00);
         RecyclerView students = hub.findViewById(R.id.students);
-        Harness.waitFor("students", () -> size(students) == 4);
+        Harness.waitFor("students", () -> size(students) > 0);
+        assertEquals(2, size(students)); // one row per student
         assertEquals("王五", text(row(students, 0), R.id.name));
         assertEquals(LocalDate.now().minusMonths(1).getYear() + "年" + month(-1) + "月", text(row(students, 0), R.id.time));
-        assertEquals("张三", text(row(students, 2), R.id.name));
+        assertEquals("张三", text(row(students, 1), R.id.name));
+        assertEquals(LocalDate.now().getYear() + "年" + month(0) + "月", text(row(students, 1), R.id.time));
 
         hub.findViewById(R.id.more).performClick();
         MyStudentsActivity all = next(hub);
         BaseQuickAdapter[] adapters = field(all, "adapters");
-        Harness.waitFor("all students", () -> adapters[0].getData().size() == 4);
+        Harness.waitFor("all students", () -> adapters[0].getData().size() > 0);
         RecyclerView mine = ((RecyclerView[]) field(all, "recyclerViews"))[0];
-        assertEquals("王五", text(row(mine, 0), R.id.name)); // each student, then its detail row
-        assertEquals(1, adapters[0].getItemViewType(1));
-        assertEquals("张三", text(row(mine, 2), R.id.name));
+        assertEquals("王五", text(row(mine, 0), R.id.name));
+        assertEquals("张三", text(row(mine, 1), R.id.name));
     }
 
     @Test
