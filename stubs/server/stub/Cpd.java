@@ -118,13 +118,14 @@ final class Cpd {
         r.handler("cpdevals", (req, opt) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject e : s.find("cpdevals", o -> req.get("planid").equals(str(o, "planid")) && req.get("moduleid").equals(str(o, "moduleid"))
-                    && (csv(str(o, "beevaluatorsid")).contains(req.uid) || req.uid.equals(str(o, "evaluatorid"))))) {
+                    && req.uid.equals(str(o, "evaluatorid")))) {
                 JsonObject row = new JsonObject();
                 for (String k : new String[]{"id", "name", "starttime", "endtime", "score", "trainid", "beevaluatorsid"}) row.addProperty(k, str(e, k));
                 row.addProperty("type", (int) num(e, "type"));
                 // 1 to fill in, 2 filled in (the user's mark on the form is stored), 3 expired unfilled
                 JsonObject mark = s.first("scores", o -> req.uid.equals(str(o, "teacherid")) && str(e, "trainid").equals(str(o, "eventid")) && str(e, "modelid").equals(str(o, "modelid")));
                 row.addProperty("status", mark != null ? 2 : Store.phase(str(e, "starttime"), str(e, "endtime")) == 3 ? 3 : 1);
+                if (mark != null) row.addProperty("id", str(mark, "id")); // 详情 opens the user's mark by this id
                 row.addProperty("evaluator", Account.name(s, str(e, "evaluatorid")));
                 List<String> names = new ArrayList<>();
                 for (String id : csv(str(e, "beevaluatorsid"))) names.add(Account.name(s, id));

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.selvabex.osce.Beans.CPDEvaluate;
 import com.selvabex.osce.Beans.CPDStudyPlan;
 import com.selvabex.osce.Beans.CPDTrainList;
 import com.selvabex.osce.Beans.EvaluateParams;
@@ -32,6 +33,7 @@ import com.selvabex.osce.activity.cpd.CPDTrainActivity;
 import com.selvabex.osce.event.OptionClickListener;
 import com.selvabex.osce.showFile.LearningMaterialsActivity;
 import com.selvabex.osce.showFile.PlayControlBridge;
+import com.selvabex.osce.weight.ExcelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,7 +117,7 @@ public class CpdJobsTest {
         Harness.waitFor("plans", () -> field(plans, "planLists") != null && !((List[]) field(plans, "planLists"))[0].isEmpty());
         assertArrayEquals(new String[]{"全部计划", "年度必修", "专项培训"}, field(plans, "tabTitles"));
         List<CPDStudyPlan> list = ((List[]) field(plans, "planLists"))[0];
-        assertEquals(1, list.size());
+        assertEquals(2, list.size());
         assertEquals(50f, list.get(0).getProgress(), 0.01);
 
         StudyPlanDetailActivity detail = plan("13800000005", "teacher01", "2026年度带教师资继续教育");
@@ -218,10 +220,11 @@ public class CpdJobsTest {
     }
 
     @Test
-    public void j80_traineeOpensTheModuleEvaluationForm() throws Exception {
-        CPDEvaluateActivity evaluations = module(plan("13800000003", "student02", "住院医师临床技能专项培训"), "培训评价");
+    public void j80_evaluatorMarksTheTrainingAndReadsTheMarksBack() throws Exception {
+        CPDEvaluateActivity evaluations = module(plan("13800000005", "teacher01", "住院医师临床技能专项培训"), "培训评价");
         RecyclerView list = evaluations.findViewById(R.id.data_list);
-        Harness.waitFor("evaluations", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        List<CPDEvaluate> rows = field(evaluations, "evaluates");
+        Harness.waitFor("evaluations", () -> rows.size() == 1);
         View item = row(list, 0);
         assertEquals("评价", text(item, R.id.evaluate));
         assertEquals("--", text(item, R.id.score));
@@ -233,6 +236,19 @@ public class CpdJobsTest {
         assertEquals("5", params.getModelId());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         EvaluationJobsTest.markAndSubmit(Robolectric.buildActivity(Evaluate2Activity.class, form).setup().get());
-        assertEquals(20, Store.num(store().first("scores", o -> "1".equals(Store.str(o, "eventid")) && "3".equals(Store.str(o, "teacherid"))), "score"), 0.01);
+        assertEquals(20, Store.num(store().first("scores", o -> "1".equals(Store.str(o, "eventid")) && "5".equals(Store.str(o, "teacherid"))), "score"), 0.01);
+
+        Harness.waitFor("marked", () -> rows.size() == 1 && rows.get(0).getStatus() == 2);
+        item = row(list, 0);
+        assertEquals("详情", text(item, R.id.evaluate));
+        assertEquals("20分", text(item, R.id.score));
+        item.findViewById(R.id.evaluate).performClick();
+        Evaluate2Activity detail = Robolectric.buildActivity(Evaluate2Activity.class, shadowOf(evaluations).getNextStartedActivityForResult().intent).setup().get();
+        ExcelView excel = detail.findViewById(R.id.excelview);
+        Harness.waitFor("marks", () -> excel.getChildCount() == 1 && !((List<?>) field(detail, "scores")).isEmpty());
+        // the evaluator's own marks: 病史采集 10, 体格检查 10, total 20
+        assertEquals("10.0", excel.textViews[0].get("25").getText().toString());
+        assertEquals("10.0", excel.textViews[0].get("35").getText().toString());
+        assertEquals("20", excel.textViews[0].get("45").getText().toString());
     }
 }
