@@ -133,7 +133,7 @@ public class LiveJobsTest {
         assertEquals("5", Store.str(live, "creatorid"));
         assertEquals("2", Store.str(live, "type"));
         assertEquals("1.0", Store.str(live, "score"));
-        assertEquals(LocalDate.now().plusDays(35) + " 19:00", Store.str(live, "starttime"));
+        assertEquals(LocalDate.now().plusDays(35) + " 19:00:00", Store.str(live, "starttime"));
     }
 
     @Test
