@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.adapter.TabViewPagerAdpater;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,6 +43,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import static com.selvabex.osce.Harness.clickRow;
+import static com.selvabex.osce.Harness.layout;
+import static com.selvabex.osce.Harness.open;
+import static com.selvabex.osce.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,7 +195,7 @@ public class ArchiveJobsTest {
         assertEquals("希望增加夜间模式", str(sent, "content"));
         assertEquals(1, sent.getAsJsonArray("imgs").size());
 
-        FeedBackActivity again = open(FeedBackActivity.class, new Intent(fb, FeedBackActivity.class));
+        FeedBackActivity again = open(new Intent(fb, FeedBackActivity.class));
         RecyclerView rv = ((TabViewPagerAdpater) ((ViewPager) again.findViewById(R.id.viewPager)).getAdapter()).getPageView(0).findViewById(R.id.recycler);
         Harness.waitFor("my feedback", () -> rows(rv) == 1);
         layout(rv);
@@ -232,16 +235,6 @@ public class ArchiveJobsTest {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static int count(Activity a, int id) {
         return rows(a.findViewById(id));
     }
@@ -249,21 +242,6 @@ public class ArchiveJobsTest {
     /** The rows of a list (without the empty view, headers and footers). */
     private static int rows(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : ((BaseQuickAdapter) rv.getAdapter()).getData().size();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 4000);
-    }
-
-    private static void clickRow(RecyclerView rv, int position) {
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static void pickDate(Activity a, int id, int year, int month, int day) {

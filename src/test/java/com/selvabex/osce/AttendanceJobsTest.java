@@ -48,6 +48,7 @@ import stub.Store;
 
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.row;
 import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,12 +62,6 @@ public class AttendanceJobsTest {
     /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
 
 
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static Store store() {
         try {

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.EnumMap;
 import java.util.Map;
 
+import static com.selvabex.osce.Harness.layout;
+import static com.selvabex.osce.Harness.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -218,18 +220,6 @@ public class CheckInJobsTest {
     private static JsonObject checkRecord(String uid, String eventId, String eventType) {
         return store().first("checkrecords", o -> uid.equals(str(o, "uid"))
                 && eventId.equals(str(o, "eventid")) && eventType.equals(str(o, "eventtype")));
-    }
-
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 4000);
     }
 
     private static boolean hasText(View v, String text) {

@@ -42,6 +42,7 @@ import java.util.List;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -203,13 +204,6 @@ public class ClinicalSkillJobsTest {
     @SuppressWarnings("unchecked")
     private static <T> List<T> rows(RecyclerView list) {
         return ((BaseQuickAdapter) list.getAdapter()).getData();
-    }
-
-    /** Lays the list out and returns the row at the position, to tap it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Picks the date and hour in the date and time dialogs the field opens. */

@@ -34,6 +34,8 @@ import java.util.List;
 import stub.Store;
 
 import static com.selvabex.osce.Harness.field;
+import static com.selvabex.osce.Harness.open;
+import static com.selvabex.osce.Harness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,18 +52,6 @@ public class EvaluationJobsTest {
         return open(shadowOf(main).getNextStartedActivity());
     }
 
-    private static <T extends Activity> T open(Intent i) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /**
      * Marks 优 in the first row, asks to submit and cancels, marks 优 in the second row (10 + 10) and

@@ -2,7 +2,10 @@ package com.selvabex.osce;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selvabex.osce.activity.LoginActivity;
 
@@ -120,11 +123,55 @@ public final class Harness {
     }
 
     /** Builds the screen the given one started last. */
-    @SuppressWarnings("unchecked")
     public static <T extends android.app.Activity> T next(android.app.Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Builds the screen an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T open(Intent i) throws Exception {
         Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Builds the screen the app started last, which must be the given one. */
+    public static <T extends android.app.Activity> T open(Class<T> cls) {
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Lays a view out as on a tall screen. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 4000);
+    }
+
+    /** The view of one row of a list, laid out as on a tall screen. */
+    public static View row(RecyclerView list, int position) {
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 8000);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null) return holder.itemView;
+            list.scrollToPosition(position);
+        }
+        throw new AssertionError("no row " + position);
+    }
+
+    /** Taps one row of a list. */
+    public static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+    }
+
+    /** The text of a text view in a row or on a screen. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A field of a screen or adapter, declared in its class or a superclass. */

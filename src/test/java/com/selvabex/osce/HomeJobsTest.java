@@ -52,6 +52,7 @@ import java.util.List;
 import stub.Store;
 import stub.StubServer;
 
+import static com.selvabex.osce.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -274,10 +275,6 @@ public class HomeJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Whether any list of the view tree holds an item (bean) whose fields show the text. */

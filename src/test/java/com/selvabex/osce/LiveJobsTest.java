@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,13 +218,6 @@ public class LiveJobsTest {
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError(type.getSimpleName());
-    }
-
-    /** Lays the list out and returns the row at the position, to tap it or one of its buttons. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Picks the day the given number of days from today, at <hour>:00, in the date and time dialogs the field opens. */

@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.selvabex.osce.Harness.clickRow;
+import static com.selvabex.osce.Harness.layout;
+import static com.selvabex.osce.Harness.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static stub.Store.str;
@@ -155,22 +158,5 @@ public class MessagesJobsTest {
     private static int indexOf(List<Msg> rows, String name) {
         for (int i = 0; i < rows.size(); i++) if (name.equals(rows.get(i).getName())) return i;
         return -1;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 4000);
-    }
-
-    private static void clickRow(RecyclerView rv, int position) {
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

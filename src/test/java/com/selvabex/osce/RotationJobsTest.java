@@ -38,6 +38,8 @@ import stub.Store;
 
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.row;
+import static com.selvabex.osce.Harness.text;
 import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,25 +53,9 @@ public class RotationJobsTest {
 
 
 
-    /** The view of one row of a list, laid out as on a tall screen. */
-    private static View row(RecyclerView list, int position) {
-        for (int pass = 0; pass < 2; pass++) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 8000);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder != null) return holder.itemView;
-            list.scrollToPosition(position);
-        }
-        throw new AssertionError("no row " + position);
-    }
-
     /** The rows of data a list holds (an empty list still shows one row, its empty view). */
     private static int size(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static Store store() {

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.adapter.TabViewPagerAdpater;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.text;
 import static com.selvabex.osce.OsceJobsTest.grantStorage;
 import static com.selvabex.osce.OsceJobsTest.next;
 import static com.selvabex.osce.OsceJobsTest.page;
@@ -248,13 +248,5 @@ public class SkillYearJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
         sign.findViewById(R.id.confirm).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,12 +86,6 @@ public class TeacherJobsTest {
         try (InputStream closed = in) {
             return new Scanner(closed, "UTF-8").useDelimiter("\\A").next();
         }
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test

@@ -59,6 +59,8 @@ import stub.Store;
 
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.row;
+import static com.selvabex.osce.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,17 +94,10 @@ public class TeachingJobsTest {
         return store().first("activities", a -> name.equals(str(a, "name")));
     }
 
-    /** The row view of an adapter position, after laying out the list. */
-    private static View rowView(RecyclerView recycler, int position) {
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 4000);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Waits for the named activity in a tab of the activity list and returns its row view. */
     private static View round(RoundsActivity list, String name) throws Exception {
         Harness.waitFor(name, () -> indexOf(rows(list), name) >= 0);
-        return rowView(((List<RecyclerView>) field(list, "pageRecyclerViews")).get(0), indexOf(rows(list), name));
+        return row(((List<RecyclerView>) field(list, "pageRecyclerViews")).get(0), indexOf(rows(list), name));
     }
 
     /** The rows of the first tab ("全部"). */
@@ -113,10 +108,6 @@ public class TeachingJobsTest {
     private static int indexOf(List<Rounds> rows, String name) {
         for (int i = 0; i < rows.size(); i++) if (name.equals(rows.get(i).getName())) return i;
         return -1;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void clickText(View root, String label) {
@@ -305,7 +296,7 @@ public class TeachingJobsTest {
         BaseQuickAdapter<FileInfo, ?> docs = ((BaseQuickAdapter[]) field(files, "adapters"))[0];
         Harness.waitFor("listed", () -> !docs.getData().isEmpty());
         RecyclerView recycler = ((List<RecyclerView>) field(files, "recyclerViews")).get(0);
-        TextView action = rowView(recycler, 0).findViewById(R.id.text);
+        TextView action = row(recycler, 0).findViewById(R.id.text);
         assertEquals("下载", action.getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         action.performClick();
@@ -318,14 +309,14 @@ public class TeachingJobsTest {
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), bytes);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Harness.waitFor("downloaded", () -> "查看".equals(((TextView) rowView(recycler, 0).findViewById(R.id.text)).getText().toString()));
-        rowView(recycler, 0).findViewById(R.id.text).performClick();
+        Harness.waitFor("downloaded", () -> "查看".equals(((TextView) row(recycler, 0).findViewById(R.id.text)).getText().toString()));
+        row(recycler, 0).findViewById(R.id.text).performClick();
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertTrue(new File(open.getData().getPath()).isFile());
 
-        rowView(recycler, 0).performLongClick();
+        row(recycler, 0).performLongClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         Harness.waitFor("deleted", () -> docs.getData().isEmpty());
         assertEquals(null, store().byId("files", str(file, "id")));
@@ -382,8 +373,8 @@ public class TeachingJobsTest {
         BaseQuickAdapter<FileInfo, ?> docs = ((BaseQuickAdapter[]) field(pick, "adapters"))[0];
         Harness.waitFor("documents", () -> !docs.getData().isEmpty());
         RecyclerView recycler = ((List<RecyclerView>) field(pick, "recyclerViews")).get(0);
-        rowView(recycler, 0).performClick();
-        rowView(recycler, 1).performClick();
+        row(recycler, 0).performClick();
+        row(recycler, 1).performClick();
         pick.findViewById(R.id.btn_title_right).performClick();
         Intent upload = shadowOf(pick).getNextStartedService();
         assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());

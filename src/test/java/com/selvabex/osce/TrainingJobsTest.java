@@ -46,6 +46,7 @@ import stub.Store;
 
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.row;
 import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +72,7 @@ public class TrainingJobsTest {
         Harness.waitFor("trainings", () -> !adapter.getData().isEmpty());
         int row = -1;
         for (int i = 0; i < adapter.getData().size(); i++) if (adapter.getData().get(i).getTid() == 22) row = i;
-        android.view.View rowView = rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), row);
+        android.view.View rowView = row(((List<RecyclerView>) field(list, "recyclerViews")).get(0), row);
         TextView join = rowView.findViewById(R.id.join);
         assertEquals("技能中心102", ((TextView) rowView.findViewById(R.id.room)).getText().toString());
         assertEquals("未加入", join.getText().toString());
@@ -145,7 +146,7 @@ public class TrainingJobsTest {
         Harness.waitFor("已申请", () -> !applied.getData().isEmpty() && "气管插管培训".equals(applied.getData().get(0).getTrainname()));
         java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("MM-dd");
         assertEquals(LocalDate.now().plusDays(37).format(day) + " 10:00-" + LocalDate.now().plusDays(38).format(day) + " 10:00",
-                ((TextView) rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).findViewById(R.id.time)).getText().toString());
+                ((TextView) row(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).findViewById(R.id.time)).getText().toString());
 
         // the administrator finds it among the to-dos and approves it; then trainees not named in it can join
         MainActivity admin = Robolectric.buildActivity(MainActivity.class, Harness.login("13800000001", "admin2024")).setup().get();
@@ -156,7 +157,7 @@ public class TrainingJobsTest {
         Harness.waitFor("to-do", () -> rows.stream().anyMatch(m -> "气管插管培训".equals(m.getName()) && m.getStatus() == 0));
         int i = 0;
         while (!"气管插管培训".equals(rows.get(i).getName())) i++;
-        rowView(todo, i).findViewById(R.id.show_detail).performClick();
+        row(todo, i).findViewById(R.id.show_detail).performClick();
         TrainDetailActivity detail = next(todos);
         Harness.waitFor("detail", () -> "气管插管培训".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
         assertTrue(detail.findViewById(R.id.pass).isShown() && detail.findViewById(R.id.reject).isShown());
@@ -169,13 +170,6 @@ public class TrainingJobsTest {
         MyTrainingActivity open = (MyTrainingActivity) tile("13800000004", "123456", R.string.A01);
         BaseQuickAdapter<TrainingBean, ?> trainings = ((BaseQuickAdapter[]) field(open, "adapters"))[0];
         Harness.waitFor("open to join", () -> trainings.getData().stream().anyMatch(t -> "气管插管培训".equals(t.getTrainname())));
-    }
-
-    /** The row view of an adapter position, after laying out the list. */
-    private static android.view.View rowView(RecyclerView recycler, int position) {
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 4000);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -197,7 +191,7 @@ public class TrainingJobsTest {
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 200, null);
         BaseQuickAdapter<Practice, ?> all = ((BaseQuickAdapter[]) field(list, "adapters"))[0];
         Harness.waitFor("listed", () -> !all.getData().isEmpty() && all.getData().get(0).getStatus() == 1);
-        TextView withdraw = rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).findViewById(R.id.action);
+        TextView withdraw = row(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).findViewById(R.id.action);
         assertEquals("  撤回  ", withdraw.getText().toString());
         withdraw.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -211,7 +205,7 @@ public class TrainingJobsTest {
         BaseQuickAdapter<Practice, ?> waiting = ((BaseQuickAdapter[]) field(list, "adapters"))[0];
         Harness.waitFor("waiting", () -> !waiting.getData().isEmpty());
         assertEquals(1, waiting.getData().get(0).getPid());
-        rowView(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).performClick();
+        row(((List<RecyclerView>) field(list, "recyclerViews")).get(0), 0).performClick();
         PracticeApproveActivity approve = next(list);
         approve.<EditText>findViewById(R.id.result).setText("同意，注意安全");
         approve.findViewById(R.id.pass).performClick();

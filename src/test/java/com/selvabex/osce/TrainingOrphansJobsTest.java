@@ -3,7 +3,6 @@ package com.selvabex.osce;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.selvabex.osce.Base.BaseDetailActivity;
@@ -31,6 +30,8 @@ import java.util.List;
 import stub.Store;
 
 import static com.selvabex.osce.Harness.field;
+import static com.selvabex.osce.Harness.open;
+import static com.selvabex.osce.Harness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,18 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrainingOrphansJobsTest {
 
-    private static <T extends Activity> T open(Intent i) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** The form parameters a trainer's training detail hands on for evaluating its students. */
     private static Store store;
