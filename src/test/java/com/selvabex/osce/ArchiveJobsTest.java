@@ -46,6 +46,7 @@ import java.util.List;
 import static com.selvabex.osce.Harness.clickRow;
 import static com.selvabex.osce.Harness.layout;
 import static com.selvabex.osce.Harness.open;
+import static com.selvabex.osce.Harness.store;
 import static com.selvabex.osce.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -225,14 +226,6 @@ public class ArchiveJobsTest {
             if (f instanceof MeFragment) return f.getView();
         }
         throw new AssertionError("no Me tab");
-    }
-
-    private static stub.Store store() {
-        try {
-            return Harness.server().store;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static int count(Activity a, int id) {

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,9 +45,11 @@ import java.util.Map;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.clickText;
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
 import static com.selvabex.osce.Harness.row;
+import static com.selvabex.osce.Harness.store;
 import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,23 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J73–J75, O3, O7: attendance, leave and absence. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
-
-    /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
-
-
-
-    private static Store store() {
-        try {
-            return Harness.server().store;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) root.performClick();
-        else if (root instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) clickText(((ViewGroup) root).getChildAt(k), label);
-    }
 
     /** Picks a date and then a time in the form's two picker dialogs, as the user does. */
     private static void pick(View field, int year, int month, int day, int hour) {

@@ -55,6 +55,7 @@ import java.util.Map;
 
 import static com.selvabex.osce.Harness.layout;
 import static com.selvabex.osce.Harness.open;
+import static com.selvabex.osce.Harness.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -171,14 +172,6 @@ public class CheckInJobsTest {
             if (f instanceof MeFragment) return f.getView();
         }
         throw new AssertionError("no Me tab");
-    }
-
-    private static stub.Store store() {
-        try {
-            return Harness.server().store;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String version() {

@@ -52,6 +52,7 @@ import stub.Store;
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
 import static com.selvabex.osce.Harness.row;
+import static com.selvabex.osce.Harness.store;
 import static com.selvabex.osce.Harness.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -62,21 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J76–J80: CPD study plans. */
 @RunWith(RobolectricTestRunner.class)
 public class CpdJobsTest {
-
-
-
-    private static Store store() {
-        try {
-            return Harness.server().store;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) root.performClick();
-        else if (root instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) clickText(((ViewGroup) root).getChildAt(k), label);
-    }
 
     /** Logs in, opens the CPD tile and the named plan of the "all plans" tab. */
     private static StudyPlanDetailActivity plan(String user, String password, String name) throws Exception {

@@ -165,6 +165,21 @@ public final class Harness {
         row(list, position).performClick();
     }
 
+    /** Taps the text view that shows the label, below the given view. */
+    public static void clickText(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) root.performClick();
+        else if (root instanceof android.view.ViewGroup) for (int k = 0; k < ((android.view.ViewGroup) root).getChildCount(); k++) clickText(((android.view.ViewGroup) root).getChildAt(k), label);
+    }
+
+    /** The stand-in server's records. */
+    public static stub.Store store() {
+        try {
+            return server().store;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The text of a text view in a row or on a screen. */
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.StubServer;
 
+import static com.selvabex.osce.Harness.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -230,15 +231,6 @@ public class LoginJobsTest {
         pass.<EditText>findViewById(R.id.editText_password).setText(fresh);
         pass.<EditText>findViewById(R.id.confirm_password).setText(fresh);
         pass.titleRightButton.performClick();
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) clickText(g.getChildAt(i), text);
-        }
     }
 
     /** The QR payload encoding that TextCodec.decodeCharPairs reads: byte k is the low byte of char 2k, less k. */

@@ -33,6 +33,7 @@ import java.util.List;
 import static com.selvabex.osce.Harness.clickRow;
 import static com.selvabex.osce.Harness.layout;
 import static com.selvabex.osce.Harness.open;
+import static com.selvabex.osce.Harness.store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static stub.Store.str;
@@ -120,14 +121,6 @@ public class MessagesJobsTest {
     }
 
     // ---- helpers ----
-
-    private static stub.Store store() {
-        try {
-            return Harness.server().store;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Logs in, opens the main screen and its Me tab, and returns the tab's view. */
     private static View me(String user, String password) throws Exception {

@@ -36,9 +36,11 @@ import java.util.List;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.clickText;
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
 import static com.selvabex.osce.Harness.row;
+import static com.selvabex.osce.Harness.store;
 import static com.selvabex.osce.Harness.text;
 import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
@@ -49,21 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RotationJobsTest {
 
-    /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
-
-
-
     /** The rows of data a list holds (an empty list still shows one row, its empty view). */
     private static int size(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static Store store() {
-        try {
-            return Harness.server().store;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The number of the month n months from now, as the rotations keep it ("1" for January). */
@@ -282,16 +272,5 @@ public class RotationJobsTest {
         OnLineExamDetailActivity exam = next(screen);
         TextView name = exam.findViewById(R.id.name);
         Harness.waitFor("arrangement", () -> "内科出科考试".equals(name.getText().toString()));
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int k = 0; k < g.getChildCount(); k++) clickText(g.getChildAt(k), label);
-        }
     }
 }

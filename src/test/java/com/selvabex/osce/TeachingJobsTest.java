@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,9 +56,11 @@ import java.util.List;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.clickText;
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
 import static com.selvabex.osce.Harness.row;
+import static com.selvabex.osce.Harness.store;
 import static com.selvabex.osce.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,16 +81,6 @@ public class TeachingJobsTest {
         return next(main);
     }
 
-
-
-    private static Store store() {
-        try {
-            return Harness.server().store;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static JsonObject activity(String name) {
         return store().first("activities", a -> name.equals(str(a, "name")));
     }
@@ -108,11 +99,6 @@ public class TeachingJobsTest {
     private static int indexOf(List<Rounds> rows, String name) {
         for (int i = 0; i < rows.size(); i++) if (name.equals(rows.get(i).getName())) return i;
         return -1;
-    }
-
-    private static void clickText(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) root.performClick();
-        else if (root instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) clickText(((ViewGroup) root).getChildAt(k), label);
     }
 
     /** Picks a date (days from today) and then a time in the form's two picker dialogs. */
