@@ -347,7 +347,9 @@ final class Training {
         out.addProperty("creatorid", str(t, "creator"));
         out.addProperty("creatorname", Account.name(s, str(t, "creator")));
         out.addProperty("content", str(t, "desc"));
-        out.addProperty("statu", (int) num(t, "status"));
+        // 0 awaiting approval, 4 refused, else 1 not started, 2 running, 3 ended
+        String st = str(t, "status");
+        out.addProperty("statu", st.equals("0") ? 0 : st.equals("2") ? 4 : Store.phase(str(t, "starttime"), str(t, "stoptime")));
         out.addProperty("type", Routes.parse(str(t, "traintype"), 0));
         out.addProperty("eid", Routes.parse(str(t, "eid"), 0));
         int checked = 0;

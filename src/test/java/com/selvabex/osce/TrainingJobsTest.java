@@ -236,6 +236,7 @@ public class TrainingJobsTest {
         Harness.waitFor("approval", () -> "1".equals(stored.get("status").getAsString()));
 
         TrainDetailActivity mine = trainDetail("13800000005", "teacher01", 21, 3);
+        assertEquals("已结束", ((TextView) mine.findViewById(R.id.status)).getText().toString());
         android.view.View evaluate = mine.findViewById(R.id.evaluate_students);
         assertEquals(android.view.View.VISIBLE, evaluate.getVisibility());
         evaluate.performClick();
