@@ -63,6 +63,7 @@ import static com.selvabex.osce.Harness.row;
 import static com.selvabex.osce.Harness.store;
 import static com.selvabex.osce.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stub.Store.str;
@@ -161,7 +162,10 @@ public class TeachingJobsTest {
     private static ApplyRoundsActivity pending(String user, String password, String name) throws Exception {
         TeachingActivitysAdminActivity overview = (TeachingActivitysAdminActivity) tile(user, password, R.string.B05);
         overview.findViewById(R.id.btn_title_right).performClick();
-        RoundsActivity list = next(overview);
+        return detail(next(overview), name);
+    }
+
+    private static ApplyRoundsActivity detail(RoundsActivity list, String name) throws Exception {
         round(list, name).performClick();
         ApplyRoundsActivity detail = next(list);
         Harness.waitFor("detail", () -> name.equals(text(detail, R.id.name)));
@@ -171,8 +175,10 @@ public class TeachingJobsTest {
     @Test
     public void j54_theSecretaryThenTheAdminApproveARoundWithASupervisorAndScore() throws Exception {
         JsonObject stored = activity("社区获得性肺炎教学查房");
+        ApplyRoundsActivity trainee = detail((RoundsActivity) tile("13800000002", "student01", R.string.B05), "社区获得性肺炎教学查房");
+        assertFalse(trainee.findViewById(R.id.pass).isShown() || trainee.findViewById(R.id.reject).isShown());
         ApplyRoundsActivity first = pending("13800000008", "manager02", "社区获得性肺炎教学查房");
-        assertEquals(View.VISIBLE, first.findViewById(R.id.approve).getVisibility());
+        assertTrue(first.findViewById(R.id.pass).isShown() && first.findViewById(R.id.reject).isShown());
         first.findViewById(R.id.pass).performClick();
         Harness.waitFor("level 1", () -> store().first("approvals", d -> str(stored, "id").equals(str(d, "activityid")) && "8".equals(str(d, "uid"))) != null);
         assertEquals("0", str(stored, "status"));
