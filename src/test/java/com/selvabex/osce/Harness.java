@@ -216,6 +216,25 @@ public final class Harness {
         time.updateTime(hour, 0);
     }
 
+    /** Picks a date (days from today) and then a time in the two picker dialogs that a time field opens. */
+    public static void pickTime(android.app.Activity screen, int field, int days, int hour) {
+        screen.findViewById(field).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(days);
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        setTime(time, hour);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the picker screen that the last click started, as it answers on a device. */
+    public static void answer(android.app.Activity screen, int result, Intent data) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, result, data);
+    }
+
     /** Runs the main looper until the condition holds (the app's answers arrive on it), or fails after 10 s. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -3,7 +3,6 @@ package com.selvabex.osce;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DownloadManager;
-import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -56,9 +55,11 @@ import java.util.List;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.answer;
 import static com.selvabex.osce.Harness.clickText;
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.pickTime;
 import static com.selvabex.osce.Harness.row;
 import static com.selvabex.osce.Harness.store;
 import static com.selvabex.osce.Harness.text;
@@ -100,26 +101,6 @@ public class TeachingJobsTest {
     private static int indexOf(List<Rounds> rows, String name) {
         for (int i = 0; i < rows.size(); i++) if (name.equals(rows.get(i).getName())) return i;
         return -1;
-    }
-
-    /** Picks a date (days from today) and then a time in the form's two picker dialogs. */
-    private static void pickTime(Activity screen, int field, int days, int hour) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, days);
-        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        Harness.setTime(time, hour);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Answers the picker screen that the last click started, as it answers on a device. */
-    private static void answer(Activity screen, int result, Intent data) {
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, result, data);
     }
 
     @Test

@@ -1,10 +1,6 @@
 package com.selvabex.osce;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -44,8 +40,10 @@ import java.util.List;
 
 import stub.Store;
 
+import static com.selvabex.osce.Harness.answer;
 import static com.selvabex.osce.Harness.field;
 import static com.selvabex.osce.Harness.next;
+import static com.selvabex.osce.Harness.pickTime;
 import static com.selvabex.osce.Harness.row;
 import static com.selvabex.osce.Harness.tile;
 import static org.junit.Assert.assertEquals;
@@ -56,10 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J46–J50, O8–O10: trainings and skill practice. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingJobsTest {
-
-    /** Logs in, then clicks the home tile of the given code and returns the screen it opens. */
-
-
 
     private static JsonObject record(String coll, String id) throws Exception {
         return Harness.server().store.byId(coll, id);
@@ -93,27 +87,6 @@ public class TrainingJobsTest {
         l.onItemClick(adapter, null, row);
     }
 
-    /** Picks a date (days from today) and a time in the two pickers that a time field opens (the reused time picker keeps its first hour here). */
-    private static void pickTime(Activity screen, int field, int days, int hour) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate day = LocalDate.now().plusDays(days);
-        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        Harness.setTime(time, hour);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Answers the picker screen that the last click started, as it answers on a device. */
-    private static void answer(Activity screen, int result, String... extras) {
-        Intent data = new Intent();
-        for (int i = 0; i < extras.length; i += 2) data.putExtra(extras[i], extras[i + 1]);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, result, data);
-    }
-
     @Test
     public void j47_teacherAppliesToHoldATraining() throws Exception {
         TeacherMyTrainActivity list = (TeacherMyTrainActivity) tile("13800000005", "teacher01", R.string.A01);
@@ -133,9 +106,9 @@ public class TrainingJobsTest {
         Harness.waitFor("rooms", () -> !rooms.getAdapter().getData().isEmpty());
         clickRow(rooms.getAdapter(), 0);
         apply.findViewById(R.id.teachers).performClick();
-        answer(apply, 2, "names", "李老师", "ids", "5", "count", "1人");
+        answer(apply, 2, new Intent().putExtra("names", "李老师").putExtra("ids", "5").putExtra("count", "1人"));
         apply.findViewById(R.id.students).performClick();
-        answer(apply, 4, "names", "张三,李四", "ids", "2,3", "count", "2人");
+        answer(apply, 4, new Intent().putExtra("names", "张三,李四").putExtra("ids", "2,3").putExtra("count", "2人"));
         apply.findViewById(R.id.btn_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         stub.Store store = Harness.server().store;
