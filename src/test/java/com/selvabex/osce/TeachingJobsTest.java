@@ -108,6 +108,7 @@ public class TeachingJobsTest {
         RoundsActivity list = (RoundsActivity) tile("13800000005", "teacher01", R.string.B05);
         list.findViewById(R.id.btn_title_right).performClick();
         ApplyRoundsActivity apply = next(list);
+        assertFalse(apply.findViewById(R.id.pass).isShown() || apply.findViewById(R.id.reject).isShown());
         apply.<EditText>findViewById(R.id.name).setText("糖尿病患者教学查房");
         apply.<EditText>findViewById(R.id.address).setText("内分泌科示教室");
         pickTime(apply, R.id.start_time, 30, 9);
@@ -341,6 +342,7 @@ public class TeachingJobsTest {
         Harness.waitFor("detail", () -> "心电图判读小讲课".equals(text(detail, R.id.name)));
         detail.findViewById(R.id.files).performClick();
         FileDownLoadActivity files = next(detail);
+        assertFalse(files.findViewById(R.id.upload).isShown());
         files.findViewById(R.id.btn_title_right).performClick();
         FileCategoryActivity pick = next(files);
         BaseQuickAdapter<FileInfo, ?> docs = ((BaseQuickAdapter[]) field(pick, "adapters"))[0];
@@ -355,6 +357,7 @@ public class TeachingJobsTest {
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         BaseQuickAdapter<FileInfo, ?> listed = ((BaseQuickAdapter[]) field(files, "adapters"))[0];
         Harness.waitFor("listed back", () -> !listed.getData().isEmpty() && "病例汇报.pdf".equals(listed.getData().get(0).getName()));
+        Harness.waitFor("upload bar gone", () -> !files.findViewById(R.id.upload).isShown());
         JsonObject stored = store().first("files", f -> "病例汇报.pdf".equals(str(f, "name")));
         assertEquals(str(activity("心电图判读小讲课"), "id"), str(stored, "activityid"));
         assertEquals(pdf.length(), (long) Store.num(stored, "size"));
