@@ -96,6 +96,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 		client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(pamrs[0]);
 		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		String msg = null;
 		file = null;
 		try {
@@ -112,7 +113,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 			if (inputStream != null) {
 				file = new File(fileName);
 				file.createNewFile();
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int ch = -1;
 				int count = 0;
@@ -150,6 +151,8 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 			if (file != null && file.exists()) {
 				file.delete();
 			}
+
+			handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			if (file != null && file.exists()) {
 				file.delete();
@@ -157,11 +160,19 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
+			handler.sendEmptyMessage(0);
 		} finally {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
 				} catch (IOException localIOException7) {
+
+				}
+			}
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException localIOException8) {
 
 				}
 			}
