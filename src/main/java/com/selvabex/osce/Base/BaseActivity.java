@@ -56,6 +56,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -371,7 +372,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
         // write one file.
         File file = new File(imageDir + System.currentTimeMillis() + ".jpg");
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             // If the stream cannot be opened, the error is only logged and the returned File may
@@ -379,6 +380,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
 
         return file;
