@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Extends OnLineExam's parcel layout: the superclass fields come first, then credit, passscore and
- * ispass.
+ * Extends OnLineExam's parcel layout: the superclass fields come first, then credit, passscore,
+ * ispass and ismust.
  */
 public class CPDExam extends OnLineExam {
     private int ismust;
@@ -54,6 +54,7 @@ public class CPDExam extends OnLineExam {
         // A boolean travels as one byte, 1 for true and 0 for false. On reading, any nonzero byte
         // counts as true.
         parcel.writeByte(this.ispass ? (byte) 1 : (byte) 0);
+        parcel.writeInt(this.ismust);
     }
 
     public CPDExam() {
@@ -66,6 +67,7 @@ public class CPDExam extends OnLineExam {
         this.credit = parcel.readFloat();
         this.passscore = parcel.readFloat();
         this.ispass = parcel.readByte() != 0;
+        this.ismust = parcel.readInt();
     }
 
     @Override
