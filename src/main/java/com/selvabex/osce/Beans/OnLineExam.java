@@ -200,7 +200,7 @@ public class OnLineExam extends BaseBean implements Parcelable {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		try {
 			long m = simpleDateFormat.parse(eendtime).getTime() - simpleDateFormat.parse(estarttime).getTime();
-			return (int) m / 1000 / 60;
+			return (int) (m / 1000 / 60);
 		} catch (ParseException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
