@@ -40,8 +40,8 @@ public class Person extends AbstractExpandableItem<Person> implements Parcelable
 	}
 
 	/**
-	 * Two persons are equal only when both uid and startchar match. startchar is dereferenced on
-	 * this side, so it must be set before comparing.
+	 * Two persons are equal only when both uid and startchar match. A null startchar matches only
+	 * another null startchar.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -52,7 +52,7 @@ public class Person extends AbstractExpandableItem<Person> implements Parcelable
 			return false;
 		}
 		Person person = (Person) o;
-		return uid == person.uid && startchar.equals(person.startchar);
+		return uid == person.uid && (startchar == null ? person.startchar == null : startchar.equals(person.startchar));
 	}
 
 	/**
