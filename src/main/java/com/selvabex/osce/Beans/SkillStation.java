@@ -465,7 +465,7 @@ public class SkillStation extends BaseBean {
         @Override
         public int compareTo(@NonNull Teacher o) {
             // Positive when this score is larger, so a sort puts lower scores first.
-            return score-o.getScore()> 0 ? 1: -1;
+            return Float.compare(score, o.getScore());
 
         }
     }
