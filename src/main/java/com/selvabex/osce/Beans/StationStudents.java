@@ -172,14 +172,13 @@ public class StationStudents extends JoinStudents implements Parcelable, Compara
     }
 
     /**
-     * Sorts ascending by average. It returns 1 only when this average is larger; equal or smaller
-     * averages return -1.
+     * Sorts ascending by average. It returns 1 when this average is larger, 0 when equal and -1
+     * when smaller.
      */
     @Override
     public int compareTo(@NonNull StationStudents bean) {
         // Uses the raw average fields, not getSelfscore.
-        float percentDifference = this.average - bean.getAverage();
-        return percentDifference > 0 ? 1 : -1;
+        return Float.compare(this.average, bean.getAverage());
     }
 
     public StationStudents() {
