@@ -148,17 +148,19 @@ public class StatisticsBean implements Comparable<StatisticsBean> {
     }
 
     /**
-     * Beans with a non-null data list sort before those without, and longer lists come first. When
-     * the other bean's data is null the result is -1 even if this one's is null too. Equal sizes
-     * give 1.
+     * Beans with a non-null data list sort before those without, and longer lists come first. Two
+     * beans whose data are both null, or whose lists are the same size, compare as equal.
      */
     @Override
     public int compareTo(@NonNull StatisticsBean bean) {
         if (bean.getData() == null) {
-            return -1;
+            return this.data == null ? 0 : -1;
         }
         if (this.data == null) {
             return 1;
+        }
+        if (this.data.size() == bean.getData().size()) {
+            return 0;
         }
         return this.data.size() > bean.getData().size() ? -1 : 1;
     }
