@@ -100,6 +100,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
         studentId = getIntent().getIntExtra("uid", -1);
         studentName = getIntent().getStringExtra("name");
         absentees = new ArrayList<>();
+        simpleList = new ArrayList<>();
         nameView.setText(studentName);
         listView.setLayoutManager(new LinearLayoutManager(this));
         // absentees is the same list object handed to absenteeLoader below, so it must not be
@@ -130,7 +131,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestStoragePermissionForPickSecondary() {
         if (studentLoader == null) {
-            studentLoader = new SimpleBeanCallback(this, absenteeAdapter, simpleList);
+            studentLoader = new SimpleBeanCallback(this, simpleAdapter, simpleList);
         }
         studentLoader.refresh(new String[0]);
     }
