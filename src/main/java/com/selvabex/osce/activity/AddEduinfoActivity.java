@@ -119,7 +119,7 @@ public class AddEduinfoActivity extends BaseActivity implements View.OnClickList
                     endTimeView.setText(year+"-"+monthText+"-"+dayText);
                     endMillis = calendar.getTimeInMillis();
                 }
-                if (startMillis >= endMillis){
+                if (endMillis != 0 && startMillis >= endMillis){
                     endTimeView.setText("");
                 }
             }
