@@ -75,14 +75,20 @@ public class AddFinishinfoActivity extends BaseActivity implements View.OnClickL
         Api.loadSelfEvaluation(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showToast("加载结业信息失败");
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(DesCipher.decrypt(response.body().string(), MyApplication.getInstance().getToken()));
                     startTimeView.setText(DateUtils.formatDate(obj.getString("time")));
                     certNumberInput.setText(obj.getString("certnumber"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("加载结业信息失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("加载结业信息失败");
                 }
             }
 
