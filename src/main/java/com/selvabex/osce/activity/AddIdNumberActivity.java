@@ -116,6 +116,9 @@ public class AddIdNumberActivity extends BaseActivity implements View.OnClickLis
                 addButton.setVisibility(View.GONE);
                 break;
             case R.id.btn_title_right:
+                if (numberInput.getText().length() == 0) {
+                    break;
+                }
                 titleRightButton.setVisibility(View.INVISIBLE);
                 itemLayout.setVisibility(View.GONE);
                 addButton.setVisibility(View.VISIBLE);
