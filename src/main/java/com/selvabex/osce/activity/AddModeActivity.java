@@ -64,6 +64,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
     private TitleListCallback titleTask;
     private ClearEditText nameInput;
     private Mode mode;
+    private boolean quiet;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AddModeActivity.class);
@@ -202,14 +203,22 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 titles.clear();
                 if (StringUtils.isValid(bean)) {
                     titles.addAll(bean.getData());
-                    showImagePickDialog();
                 }
+                showImagePickDialog();
             }
         };
         titleTask.refresh(new String[]{"" + subjectId});
     }
 
     private void showImagePickDialog() {
+        radioCount = 0;
+        checkboxCount = 0;
+        judgeCount = 0;
+        diseaseCount = 0;
+        radioTotalView.setText("共0题");
+        checkboxTotalView.setText("共0题");
+        judgeTotalView.setText("共0题");
+        diseaseTotalView.setText("共0题");
         for (TitleListBean.Title title : titles) {
             switch (title.getTitletype()) {
                 case "1":
@@ -317,7 +326,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 titleCounts = titleCounts + radioCountString + ",";
                 titleScores = titleScores + radioScoreString + ",";
                 if (Integer.parseInt(radioCountString) > radioCount) {
-                    showToast("不能大于题量");
+                    if (!quiet) showToast("不能大于题量");
                     return false;
                 }
                 totalCount += Integer.parseInt(radioCountString);
@@ -328,7 +337,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 titleCounts = titleCounts + checkboxCountString + ",";
                 titleScores = titleScores + checkboxScoreString + ",";
                 if (Integer.parseInt(checkboxCountString) > checkboxCount) {
-                    showToast("不能大于题量");
+                    if (!quiet) showToast("不能大于题量");
                     return false;
                 }
                 totalCount += Integer.parseInt(checkboxCountString);
@@ -339,7 +348,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 titleCounts = titleCounts + judgeCountString + ",";
                 titleScores = titleScores + judgeScoreString + ",";
                 if (Integer.parseInt(judgeCountString) > judgeCount) {
-                    showToast("不能大于题量");
+                    if (!quiet) showToast("不能大于题量");
                     return false;
                 }
                 totalCount += Integer.parseInt(judgeCountString);
@@ -350,7 +359,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 titleCounts = titleCounts + diseaseCountString + ",";
                 titleScores = titleScores + diseaseScoreString + ",";
                 if (Integer.parseInt(diseaseCountString) > diseaseCount) {
-                    showToast("不能大于题量");
+                    if (!quiet) showToast("不能大于题量");
                     return false;
                 }
                 totalCount += Integer.parseInt(diseaseCountString);
@@ -383,7 +392,9 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        quiet = true;
         startCameraCapture();
+        quiet = false;
         showSelectedScore(totalScore, 2);
     }
 
