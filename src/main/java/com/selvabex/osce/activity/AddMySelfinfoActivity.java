@@ -102,8 +102,10 @@ public class AddMySelfinfoActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
+                    showToast("加载" + title + "失败");
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
+                    showToast("加载" + title + "失败");
                 }
             }
 
