@@ -109,10 +109,10 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
                     endTimeView.setText(year+"-"+_month+"-"+_day);
                     endMillis = currentCalendar.getTimeInMillis();
                 }
-                // Both millis stay 0 until picked in this screen. Whenever the stored start is not
-                // before the stored end, the end field is blanked, which leaves the end date empty
-                // on submit.
-                if (startMillis >= endMillis){
+                // Both millis stay 0 until picked in this screen. Once an end has been picked here,
+                // the end field is blanked whenever the stored start is not before the stored end,
+                // which leaves the end date empty on submit.
+                if (endMillis != 0 && startMillis >= endMillis){
                     endTimeView.setText("");
                 }
             }
