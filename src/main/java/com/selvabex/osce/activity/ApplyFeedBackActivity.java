@@ -150,7 +150,8 @@ public class ApplyFeedBackActivity extends BaseActivity implements View.OnClickL
             showToast("请填写内容");
             return;
         }
-        // Disables the button to block double submits. It is re-enabled only in onFailure.
+        // Disables the button to block double submits. It is re-enabled when the request fails or
+        // the server does not report success.
         submitButton.setEnabled(false);
         submitButton.setText("提交中...");
         RecordApi2.submitFeedback(imagePaths, feedbackType, typeLabel, description, deviceInfo, new BaseCallback<BaseBean>(this) {
@@ -159,6 +160,9 @@ public class ApplyFeedBackActivity extends BaseActivity implements View.OnClickL
                 if (baseBean.isSuccess()){
                     showToast(baseBean.getMsg());
                     finishWithSlideBack();
+                } else {
+                    submitButton.setText("提交");
+                    submitButton.setEnabled(true);
                 }
             }
 
