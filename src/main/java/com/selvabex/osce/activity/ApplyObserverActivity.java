@@ -330,6 +330,7 @@ public class ApplyObserverActivity extends BaseApplyActivity {
                     // form.
                     selectedProject = bean;
                     projectNameEdit.setText(bean.getName());
+                    clearFormId();
                     loadExcel(bean.getId(), bean.getName());
                     projectDialog.dismiss();
                 }
@@ -452,7 +453,7 @@ public class ApplyObserverActivity extends BaseApplyActivity {
             showToast("请选择学员");
         } else if (selectedProject == null) {
             showToast("请选择项目");
-        } else if (StringUtils.isEmpty(suggestTime) || Integer.parseInt(suggestTime) == 0) {
+        } else if (StringUtils.isEmpty(suggestTime) || suggestTime.matches("0+")) {
             showToast("建议时间必须大于0");
         } else if (StringUtils.isEmpty(startTime)) {
             showToast("请填写开始时间");
