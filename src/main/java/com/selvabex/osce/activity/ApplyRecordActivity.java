@@ -99,10 +99,10 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
         selectedPersons = new ArrayList<>();
         if(roundDetail!=null){
             goalText.setText(textOrEmpty(roundDetail.getRequire()));
-            timeText.setText(textOrEmpty(roundDetail.getTime()+"  "+roundDetail.getMin()+"分钟"));
+            timeText.setText(textOrEmpty(roundDetail.getTime())+"  "+roundDetail.getMin()+"分钟");
             teacherNameText.setText(textOrEmpty(roundDetail.getTeacher()));
             caseNumberText.setText(textOrEmpty(roundDetail.getCasenumber()));
-            contentEdit.setText(textOrEmpty(roundDetail.getKey()+roundDetail.getDifficulty() + roundDetail.getContent()));
+            contentEdit.setText(textOrEmpty(roundDetail.getKey())+textOrEmpty(roundDetail.getDifficulty()) + textOrEmpty(roundDetail.getContent()));
             departmentText.setText(roundDetail.getTeacherdeptname());
         }
 
@@ -238,6 +238,10 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        showToast("提交失败");
+                        return;
+                    }
                     // the response body is encrypted with the user's token
                     JSONObject jsonObject = new JSONObject(DesCipher.decrypt(response.body().string(), MyApplication.getInstance().getToken()));
                     int id=jsonObject.getInt("id");
@@ -255,8 +259,10 @@ public class ApplyRecordActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
+                    showToast("提交失败");
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
+                    showToast("提交失败");
                 }
             }
 
