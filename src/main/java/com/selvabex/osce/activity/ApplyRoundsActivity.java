@@ -375,8 +375,10 @@ public class ApplyRoundsActivity extends BaseApplyActivity {
             showToast("请填写难点");
         } else if (StringUtils.isEmpty(content)) {
             showToast("请填写教学内容");
-        } else if (evaluateSwitch.isChecked() && StringUtils.isEmpty(studentsEvalId) && StringUtils.isEmpty(teacherEvalId)) {
+        } else if (evaluateSwitch.isChecked() && StringUtils.isEmpty(teacherEvalId)) {
             showToast("请选择对老师评价表");
+        } else if (evaluateSwitch.isChecked() && StringUtils.isEmpty(studentsEvalId)) {
+            showToast("请选择对学员评价表");
         } else {
             // The callback is created once; its idle flag blocks a second submit while a request
             // is in flight.
@@ -388,8 +390,8 @@ public class ApplyRoundsActivity extends BaseApplyActivity {
             // "1" fills the slot where ApplyTeachingActivity passes its action type. The four
             // trailing empty strings fill slots this screen does not use.
             CaseApi.submitApply(topic, address, time1, time2, hostId + "",
-                    attendPersons, caseNumber, requirement, keyPoints, difficulty, content, question, document, inventory, recorderId + "", teacherEvalId,
-                    studentsEvalId, teacherScoreId, studentsScoreId, recorderScoreId,
+                    attendPersons, caseNumber, requirement, keyPoints, difficulty, content, question, document, inventory, recorderId + "", evaluateSwitch.isChecked() ? teacherEvalId : null,
+                    evaluateSwitch.isChecked() ? studentsEvalId : null, teacherScoreId, studentsScoreId, recorderScoreId,
                     "1", "", "", "", "",
                     applyCallback);
         }
