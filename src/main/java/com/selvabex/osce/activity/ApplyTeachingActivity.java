@@ -226,7 +226,7 @@ public class ApplyTeachingActivity extends BaseApplyActivity {
             // Empty strings fill the rounds-only slots. The action type goes in as text, so a
             // missing extra is sent as "-1".
             CaseApi.submitApply(topic, address, time1, time2, hostId + "",
-                    attendPersons, "", "", "", "", "", "", "", "", "", teacherEvalId, "", teacherScoreId, studentsScoreId, "", actionType + "", desc, "", "", "",
+                    attendPersons, "", "", "", "", "", "", "", "", "", evaluateSwitch.isChecked() ? teacherEvalId : null, "", teacherScoreId, studentsScoreId, "", actionType + "", desc, "", "", "",
                     applyCallback);
         }
 
