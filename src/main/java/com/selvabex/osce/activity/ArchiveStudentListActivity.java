@@ -50,6 +50,10 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
      * One entry per page: -1 means never requested, 0 means a request has been started.
      */
     private int[] pageLoaded = new int[]{-1, -1};
+    /**
+     * One entry per page: true while the latest request of that page appends to the rows shown.
+     */
+    private boolean[] pageAppending = new boolean[]{false, false};
     private int currentPage;
 
 
@@ -82,7 +86,9 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                if (currentPage == 0) {
+                if (studentTab == null || teacherTab == null) {
+                    // No tab switcher for this tid, so there is nothing to restyle.
+                } else if (currentPage == 0) {
                     teacherTab.setBackground(getResources().getDrawable(R.drawable.circle_white_right));
                     teacherTab.setTextColor(getResources().getColor(R.color.white));
                     studentTab.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -193,17 +199,20 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
         // One loader per page, created on first use and reused for every later load and refresh of
         // that page.
         if (pageLoaders[currentPage] == null) {
+            final int page = currentPage;
             pageLoaders[currentPage] = new JoinStudentsCallBack(this, pageData[currentPage], pageAdapters[currentPage], swipeRefresh) {
                 @Override
                 public void handleData(BaseListBean<JoinStudents> data) {
                     // 学员页按年级分组，每组前插入一条年级标题项
-                    if (currentPage == 0 && StringUtils.hasData(data)) {
+                    if (page == 0 && StringUtils.hasData(data)) {
                         List<JoinStudents> list = data.getData();
                         List<JoinStudents> result = new ArrayList<>();
                         for (JoinStudents js : list) {
                             JoinStudents last = null;
                             if (!StringUtils.isEmpty(result)) {
                                 last = result.get(result.size() - 1);
+                            } else if (pageAppending[page] && !StringUtils.isEmpty(pageData[page])) {
+                                last = pageData[page].get(pageData[page].size() - 1);
                             }
                             // A header item (status 0) is inserted when result is empty or the
                             // previous student's grade differs. Example: grades A, A, B give [head
@@ -229,6 +238,7 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
             };
         }
         // The page index is sent as a string, "0" or "1".
+        pageAppending[currentPage] = !reset;
         pageLoaders[currentPage].load(reset, currentPage + "");
     }
 
