@@ -244,7 +244,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
      */
     private void initNetErrorView() {
         // Lists are created before the adapters, which receive these same objects; the loaders
-        // later append to them and notify the adapters.
+        // later fill them and notify the adapters.
         eduRecords = new ArrayList<>();
         paperRecords = new ArrayList<>();
         routineRecords = new ArrayList<>();
@@ -405,8 +405,9 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseListBean<Educationrecord> data) {
                 if (StringUtils.hasData(data)) {
-                    // Records are appended only when the response has data; an empty response
+                    // Records are replaced only when the response has data; an empty response
                     // leaves the list as it is.
+                    eduRecords.clear();
                     eduRecords.addAll(data.getData());
                     eduAdapter.notifyDataSetChanged();
                 }
@@ -458,6 +459,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseListBean<PaperRecord> data) {
                 if (StringUtils.hasData(data)) {
+                    paperRecords.clear();
                     paperRecords.addAll(data.getData());
                     thesisAdapter.notifyDataSetChanged();
                 }
@@ -473,6 +475,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseListBean<Certificate> data) {
                 if (StringUtils.hasData(data)) {
+                    certificates.clear();
                     certificates.addAll(data.getData());
                     certificateAdapter.notifyDataSetChanged();
                 }
@@ -490,6 +493,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseListBean<Enrollmentrecord> data) {
                 if (StringUtils.hasData(data)) {
+                    enrollmentRecords.clear();
                     enrollmentRecords.addAll(data.getData());
                     enrollmentAdapter.notifyDataSetChanged();
                 }
