@@ -179,6 +179,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
             case R.id.holiday:
                 ApplyLeaveActivity.launch(this,"11");
                 break;
+            case R.id.reload:
+                loadAttendance();
+                break;
         }
     }
 
@@ -408,9 +411,10 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
             showToast("打开GPS,WIFI,数据网络定位更准确哦");
         }
         LatLng ll = new LatLng(latitude, longitude);
-        // The position is converted from the COMMON coordinate type before it is used on the map.
+        // The position is converted before it is used on the map: Baidu updates (notify) from the
+        // COMMON coordinate type, system locations from the GPS coordinate type.
         CoordinateConverter converter  = new CoordinateConverter();
-        converter.from(CoordinateConverter.CoordType.COMMON);
+        converter.from(notify ? CoordinateConverter.CoordType.COMMON : CoordinateConverter.CoordType.GPS);
         converter.coord(ll);
         LatLng convertLatLng = converter.convert();
         // 第一次定位时，设置地图状态
