@@ -422,24 +422,24 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                     String text = deptText.getText().toString();
                     String tmpTag, tmpText;
                     // Toggles the department in the comma-separated ids and names
-                    if (tag != null && tag.contains(bean.getId())) {
+                    if (tag != null && ("," + tag + ",").contains("," + bean.getId() + ",")) {
                         bean.setSelect(false);
                         // Four cases, by the entry's position. If it is the only entry, the whole
                         // string is removed. If it is last, ",id" is stripped. If it is first or
                         // in the middle, "id," is stripped. For example, from tag "3,7,9",
                         // removing 7 gives "3,9" and removing 9 gives "3,7".
-                        if (tag.endsWith(bean.getId()) && tag.startsWith(bean.getId())) {
-                            tmpTag = tag.replaceAll(bean.getId(), "");
-                            tmpText = text.replaceAll(bean.getName(), "");
-                        } else if (tag.endsWith(bean.getId())) {
-                            tmpTag = tag.replaceAll("," + bean.getId(), "");
-                            tmpText = text.replaceAll("," + bean.getName(), "");
-                        } else if (tag.startsWith(bean.getId())) {
-                            tmpTag = tag.replaceAll(bean.getId() + ",", "");
-                            tmpText = text.replaceAll(bean.getName() + ",", "");
+                        if (tag.equals(bean.getId())) {
+                            tmpTag = "";
+                            tmpText = "";
+                        } else if (tag.endsWith("," + bean.getId())) {
+                            tmpTag = tag.substring(0, tag.lastIndexOf(","));
+                            tmpText = text.substring(0, text.lastIndexOf(","));
+                        } else if (tag.startsWith(bean.getId() + ",")) {
+                            tmpTag = tag.substring(tag.indexOf(",") + 1);
+                            tmpText = text.substring(text.indexOf(",") + 1);
                         } else {
-                            tmpTag = tag.replaceAll(bean.getId() + ",", "");
-                            tmpText = text.replaceAll(bean.getName() + ",", "");
+                            tmpTag = tag.replace("," + bean.getId() + ",", ",");
+                            tmpText = text.replace("," + bean.getName() + ",", ",");
                         }
                     } else {
                         bean.setSelect(true);
