@@ -172,13 +172,16 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
             public void e(c_2 adapter, View view, int position) {
                 SimpleBean simpleBean = (SimpleBean) adapter.f().get(position);
                 // Tapping a major toggles it in the filter and reloads only the current tab as a
-                // refresh. The other tab picks up the new filter on its next load.
+                // refresh. The other tab is marked unloaded, so it reloads when next shown.
                 if (selectedItems.contains(simpleBean)) {
                     selectedItems.remove(simpleBean);
                 } else {
                     selectedItems.add(simpleBean);
                 }
                 loadTrains(true, currentTab);
+                for (int i = 0; i < loadedTabs.length; i++) {
+                    loadedTabs[i] = (i == currentTab) ? 0 : -1;
+                }
                 simpleAdapter.notifyItemChanged(position);
             }
         });
@@ -287,7 +290,9 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
                     confirmDialog.dismiss();
                     switch (v.getId()) {
                         case R.id.confirm:
-                            CpdRequest.submitApply(actionTrainId, actionRecordId, actionStudentId, actionType, applyCallback);
+                            if (actionCode != 4) {
+                                CpdRequest.submitApply(actionTrainId, actionRecordId, actionStudentId, actionType, applyCallback);
+                            }
                             break;
                         default:
                             break;
