@@ -31,6 +31,7 @@ import com.selvabex.osce.util.StringUtils;
 import com.selvabex.osce.weight.MySwipeRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -108,7 +109,8 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
                 } else {
                     selectedItems.add(item);
                 }
-                fetchCurrentTab(true);
+                Arrays.fill(loadedTabs, -1);
+                loadCurrentTab(false);
                 filterAdapter.notifyItemChanged(position);
             }
         });
@@ -119,7 +121,13 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
             recycler.addItemDecoration(new DividerItemDecoration(this, 1));
             List<ClinicalTeacher> list = new ArrayList<>();
             BaseQuickAdapter adapter = new ClinicalTeacherAdapter(R.layout.item_clinical_teacher, list);
-            adapter.setOnLoadMoreListener(this);
+            final int tab = i;
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    fetchTab(false, tab);
+                }
+            });
             adapter.setEmptyView(createNoDataView(-1, null, null));
             recycler.setAdapter(adapter);
             pageRecyclers.add(recycler);
@@ -205,8 +213,12 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
     }
 
     private void fetchCurrentTab(boolean refresh) {
-        if (teacherLoaders[currentTab] == null) {
-            teacherLoaders[currentTab] = new ClinicalTeacherListCallback(this, teacherLists[currentTab], adapters[currentTab], refreshLayout);
+        fetchTab(refresh, currentTab);
+    }
+
+    private void fetchTab(boolean refresh, int tab) {
+        if (teacherLoaders[tab] == null) {
+            teacherLoaders[tab] = new ClinicalTeacherListCallback(this, teacherLists[tab], adapters[tab], refreshLayout);
         }
         String params = "";
         for (SimpleBean item : selectedItems) {
@@ -217,7 +229,7 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
         } else {
             params = "-1";
         }
-        teacherLoaders[currentTab].load(refresh, "" + (currentTab + 1), params);
+        teacherLoaders[tab].load(refresh, "" + (tab + 1), params);
     }
 
     private void requestStoragePermissionForPickSecondary() {
