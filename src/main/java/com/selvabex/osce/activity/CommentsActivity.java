@@ -145,7 +145,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
             if (noData) {
                 commentAdapter.setNewData(comments);
             } else {
-                commentAdapter.notifyItemChanged(comments.size() - 1);
+                commentAdapter.notifyItemInserted(comments.size() - 1);
             }
         }
         if (commentLoader != null) {
