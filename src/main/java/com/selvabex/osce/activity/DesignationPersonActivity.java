@@ -175,8 +175,6 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
             pageSelections[i] = selections;
         }
         viewPager.setAdapter(new TabViewPagerAdpater(pageViews, tabTitles));
-        // Without the "index" extra this starts on page 0, the student list.
-        viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));//跳转到哪一页
 
         //科室列表初始化
         departmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -219,6 +217,8 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
         int month = calendar.get(Calendar.MONTH) + 1;//月
         selectedYear = year + "";
         selectedMonth = month + "";
+        // Without the "index" extra this starts on page 0, the student list.
+        viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));//跳转到哪一页
         // The twelve month chips start three months before the current month and end eight months
         // after it, because month + 9 of last year equals month - 3 of this year. With current
         // month 3 of year Y, the list runs from 12/(Y-1) to 11/Y.
@@ -268,7 +268,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
         });
 
         //请求数据
-        loadPageList(true);
+        ensureLoaded(false);
         showImagePickDialog();
     }
 
