@@ -44,6 +44,12 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 		setupStatusBar();
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void setupStatusBar() {
 
 		super.setTitleBar("更换手机", "提交", -1, -1, 0, 0);
@@ -132,6 +138,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void startCountdown(String phone) {
+		getCodeButton.setEnabled(false);
 		countDownTimer.start();
 	}
 
