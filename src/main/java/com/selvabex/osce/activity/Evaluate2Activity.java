@@ -88,6 +88,9 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_evaluate2);
         initNetErrorView();
+        if (evaluateParams == null) {
+            return;
+        }
         // Views and evaluateParams are set up before the model load starts, because the loading
         // thread reads evaluateParams.
         requestStoragePermissionForPick();
@@ -121,7 +124,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
         // margin grows by 40 sp on top of the layout's own value, not replacing it.
         if (DensityUtil.getSmallWidth(this) > 600) {
             titleRightText = (TextView) findViewById(R.id.title_right_text);
-            titleRightText.setTextSize(DensityUtil.sp2px(this, 28));
+            titleRightText.setTextSize(28);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleRightText.getLayoutParams();
             params.leftMargin += DensityUtil.sp2px(this, 40);
