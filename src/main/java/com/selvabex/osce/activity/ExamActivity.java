@@ -58,13 +58,17 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
      * is recreated, so each keeps its state. The online one starts hidden.
      */
     private void initNetErrorView() {
-        skillFragment = new SkillExamFragment();
-        onlineFragment = new OnLineExamFragment();
-        transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayout, skillFragment);
-        transaction.add(R.id.frameLayout, onlineFragment);
-        transaction.hide(onlineFragment);
-        transaction.commit();
+        skillFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("skill");
+        onlineFragment = (OnLineExamFragment) getSupportFragmentManager().findFragmentByTag("online");
+        if (skillFragment == null || onlineFragment == null) {
+            skillFragment = new SkillExamFragment();
+            onlineFragment = new OnLineExamFragment();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frameLayout, skillFragment, "skill");
+            transaction.add(R.id.frameLayout, onlineFragment, "online");
+            transaction.hide(onlineFragment);
+            transaction.commit();
+        }
         showFragment(0);
     }
 
