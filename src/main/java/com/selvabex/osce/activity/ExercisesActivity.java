@@ -154,7 +154,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         Log.i("ExercisesActivity", "onStop: ");
         super.onStop();
         /*强制交卷的考试在离开界面时自动交卷(来电时除外)*/
-        if (exam != null && exam.getIsforcecommit() == 1 && !phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+        if (from == 5 && exam != null && exam.getIsforcecommit() == 1 && !phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             showImagePickDialog();
         }
     }
@@ -294,7 +294,8 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
                 // Paging for from == 1: selecting the second-to-last loaded page requests the next
                 // pageSize questions. Example: with 20 loaded, selecting index 18 loads from
                 // startIndex + 20.
-                if (i >= pager.getAdapter().getCount() - 2 && from == 1) {
+                if (i >= pager.getAdapter().getCount() - 2 && from == 1 && pager.getAdapter().getCount() != requestedAtCount) {
+                    requestedAtCount = pager.getAdapter().getCount();
                     startIndex = startIndex + pageSize;
                     requestStoragePermissionForPickSecondary();
                 }
@@ -314,6 +315,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
     }
 
     private int pageSize = 20;
+    private int requestedAtCount = -1;//上次请求下一页时已加载的题目数
 
     private void requestStoragePermissionForPick() {
         // The list and pager adapter must be in place before the loader runs, because the loader
@@ -701,7 +703,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
                         scoreMap = new HashMap<>();
                         String[] types = mode.getTitletype().split(",");
                         String[] scores = mode.getTitlescore().split(",");
-                        for (int i = 0; i < types.length; i++) {
+                        for (int i = 0; i < Math.min(types.length, scores.length); i++) {
                             try {
                                 scoreMap.put(Integer.parseInt(types[i]), Integer.parseInt(scores[i]));
                             } catch (NumberFormatException e) {
@@ -711,7 +713,10 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Only from == 2 (Mode) and from == 5 (per-question score) add to totalScore.
                     // Other launch types send no result below.
-                    totalScore += scoreMap.get(question.getType());
+                    Integer typeScore = scoreMap.get(question.getType());
+                    if (typeScore != null) {
+                        totalScore += typeScore;
+                    }
                 } else if (from == 5) {//按题目分值计分
                     totalScore += question.getScore();
                 }
