@@ -193,9 +193,11 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 梳理文件变量
+                    loadedFlags[currentIndex] = 0;
                     queryFiles(FileCategoryActivity.this, contentUris[currentIndex],
                             extensions[currentIndex],
                             fileLists[currentIndex], currentIndex);
+                    adapters[currentIndex].notifyDataSetChanged();
                 } else {
                     Toast toast = MyApplication.getInstance().getmToast();
                     toast.setText("权限不足");
@@ -214,6 +216,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
+            loadedFlags[i] = 1;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
@@ -281,7 +284,9 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
     private void loadData(boolean isSilent) {
         if (isSilent) {
             scanFiles(true);
-        } else if (loadedFlags[currentIndex] == -1) {
+        } else if (loadedFlags[currentIndex] == -1 || (loadedFlags[currentIndex] == 1
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)) {
             scanFiles(true);
             loadedFlags[currentIndex] = 0;
         }
@@ -311,14 +316,14 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected Bitmap loadThumbnail(Long... params) {
-                // The query runs here on the worker thread. No bitmap is produced, so
-                // onPostExecute always receives null.
-                requestAndQuery(type);
+                // No bitmap is produced, so onPostExecute always receives null.
                 return null;
             }
 
             protected void onThumbnailLoaded(Bitmap thumbnail) {
                 loadingDialog.dismiss();
+                // The query runs here on the UI thread, which owns the adapters' lists.
+                requestAndQuery(type);
                 adapters[type].notifyDataSetChanged();
 
             }
@@ -362,6 +367,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
             }
         }
         ContentResolver resolver = context.getContentResolver();
+        fileGroups.clear();
         // Sorted by modification date ascending, so reading from the last row backwards lists the
         // newest file first.
         Cursor cursor = resolver.query(queryUri, projection, selection, null, MediaStore.Files.FileColumns.DATE_MODIFIED);
