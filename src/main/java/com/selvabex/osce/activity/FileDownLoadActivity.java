@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -373,8 +374,8 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * Drains pendingFiles. An entry whose path does not start with "http" stops the loop and stays
-     * queued, so it and every file after it are tried again on the next call.
+     * Drains pendingFiles. An entry whose path does not start with "http" is dropped with a toast
+     * and the remaining files are still processed.
      */
     private void showImagePickDialogSecondary() {
         synchronized (pendingFiles) {
@@ -383,7 +384,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
                 FileInfo info = fileInfoIterator.next();
                 if (downloadManager == null) {
                     downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                    downloadingFiles = new HashMap<>();
+                    downloadingFiles = new ConcurrentHashMap<>();
                 }
                 String path = info.getPath();
                 if (path.startsWith("http")) {
@@ -414,7 +415,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
                     fileInfoIterator.remove();
                 } else {
                     showToast("下载地址无效");
-                    return;
+                    fileInfoIterator.remove();
                 }
             }
         }
@@ -485,6 +486,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
                 DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FileInfoDiffCallback(fileLists[currentTab],
                         fileLists[currentTab]), false);
                 diffResult.dispatchUpdatesTo(adapters[currentTab]);
+                adapters[currentTab].notifyDataSetChanged();
 
             }
         }
@@ -529,6 +531,9 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
     protected void onDestroy() {
         super.onDestroy();
         requestStoragePermissionForPickSecondary();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
 
     }
 }
