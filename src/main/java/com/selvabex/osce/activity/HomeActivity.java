@@ -68,7 +68,7 @@ public class HomeActivity extends AppCompatActivity {
                     if (primaryToolbar.getVisibility() == View.VISIBLE) {
                         // Fades the primary icons as the bar scrolls: an offset of 20 px gives
                         // alpha 255 - (20 + 110) = 125.
-                        int alpha = 255 - ((Math.abs(i)) + 110);
+                        int alpha = Math.max(0, 255 - ((Math.abs(i)) + 110));
              Log.i("alpha:", alpha + "" );
                         setTopAlpha(alpha);
 
@@ -82,7 +82,7 @@ public class HomeActivity extends AppCompatActivity {
                         }
                         // Secondary icons get brighter with the offset: 40 px gives 255 * 40 / 100
                         // = 102.
-                        int alpha = (int) ((float) 255 * ((float) Math.abs(i) / 100));
+                        int alpha = Math.min(255, (int) ((float) 255 * ((float) Math.abs(i) / 100)));
                         setBottomAlpha(alpha);
                     }
                 }
