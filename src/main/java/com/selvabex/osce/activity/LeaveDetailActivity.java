@@ -66,7 +66,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private List<ApprovePerson> approvePersons;
 
-	private ArrayList<Integer> approverLevels;
+	private ArrayList<Integer> approverLevels = new ArrayList<>();
 
 	private MessageFinishCallback approveCallback;
 
@@ -76,6 +76,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave_detail);
 		setupStatusBar();
+		if (leave == null) return;
 		initNetErrorView();
 	}
 
