@@ -128,6 +128,7 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
             }
         });
         viewPager.setCurrentItem(currentIndex);//设置默认选中的tab标签页
+        refreshTab(false);
     }
 
     @Override
