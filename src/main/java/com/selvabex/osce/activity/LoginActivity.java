@@ -136,6 +136,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (infoPopup != null && infoPopup.isShowing())
+            infoPopup.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected List<String> getExtraBroadcastActions() {
         List<String> actions = super.getExtraBroadcastActions();
         // super may return null, so a new list is made before adding this screen's two actions.
