@@ -166,6 +166,9 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
         // Views and params are set first, because the video reset and the loading steps after it
         // use them.
         requestStoragePermissionForPickSecondary();
+        if (params == null) {
+            return;
+        }
         showImagePickDialog();
         showImagePickDialogSecondary();
     }
@@ -220,6 +223,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
         //初始化 数据
         if (params == null) {
             exitOnParamError();
+            return;
         } else {
             // Event type 4 is started by hand: the examiner presses start, time counts up, and
             // submitting is blocked until started. Other types count down against server time.
@@ -243,7 +247,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
         //大屏适配标题文字
         if (DensityUtil.getSmallWidth(this) > 600) {
             titleRightText = (TextView) findViewById(R.id.title_right_text);
-            titleRightText.setTextSize(DensityUtil.sp2px(this, 28));
+            titleRightText.setTextSize(28);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleRightText.getLayoutParams();
             lp.leftMargin += (DensityUtil.sp2px(this, 40));
             titleRightText.setLayoutParams(lp);
@@ -416,7 +420,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
                                 startCountUp(bean.getParams1());
                                 showTimeRange(bean.getParams2(), bean.getParams3());
                             } else {
-                                showToast(bean.getMsg());
+                                showToast(bean != null ? bean.getMsg() : "开始考试失败");
                             }
                         }
                     });
@@ -523,8 +527,10 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
                     startCountdown(jsonObject.getString("time"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendMessage(Message.obtain(handler, 0, "获取服务器时间失败"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(Message.obtain(handler, 0, "获取服务器时间失败"));
                 }
             }
 
@@ -568,9 +574,9 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
             //倒计时
             remainMillis = endMillis - serverMillis;
             long mytime = (endMillis - startMillis) / 1000;
-            // The division by 60 with % 60 keeps only the minutes part of the range. A 09:00–09:30
+            // The division by 60 gives the whole range in minutes. A 09:00–09:30
             // range gives 1800 s, shown as 30分钟.
-            timeText.setText((mytime / 60) % 60 + "分钟");
+            timeText.setText((mytime / 60) + "分钟");
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override
@@ -678,7 +684,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
                 e.printStackTrace();
             }
             long mytime = (endMillis - startMillis) / 1000;
-            timeText.setText((mytime / 60) % 60 + "分钟");
+            timeText.setText((mytime / 60) + "分钟");
             studentTimeText.setText(info);
         }
     }
