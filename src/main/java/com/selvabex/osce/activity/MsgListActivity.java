@@ -101,8 +101,14 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 			List<Msg> list = new ArrayList<>();
 			MsgAdapter adapter = new MsgAdapter(i==0 ? R.layout.item_todo : R.layout.item_msg, list);
 			adapter.setOnItemChildClickListener(new MsgClickListener(this));
-			// This activity's a() fetches the current tab with refresh set to false.
-			adapter.setOnLoadMoreListener(this);
+			// Load-more fetches the tab whose list requested it, with refresh set to false.
+			final int tab = i;
+			adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+				@Override
+				public void onLoadMoreRequested() {
+					fetchTab(false, tab);
+				}
+			});
 			adapter.setEmptyView(createNoDataView(R.mipmap.null_icon04, getString(R.string.text3), getString(R.string.tip3)));
 			resultList.setAdapter(adapter);
 
@@ -192,24 +198,28 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 	private void fetchCurrentTab(boolean refresh) {
-		if (presenters[currentTab] == null) {
+		fetchTab(refresh, currentTab);
+	}
+
+	private void fetchTab(boolean refresh, final int tab) {
+		if (presenters[tab] == null) {
 			// Created on first use of a tab. The subclass also stores the total from each response
 			// in msgCount for the tab badge.
-			presenters[currentTab] = new MsgListCallback(this, lists[currentTab], listAdapters[currentTab], refreshLayout) {
+			presenters[tab] = new MsgListCallback(this, lists[tab], listAdapters[tab], refreshLayout) {
 				@Override
 				public void handleData(BaseMsgList<Msg> list) {
 					super.handleData(list);
 					if(list!=null){
-						msgCount[currentTab] = list.getCount(); 
+						msgCount[tab] = list.getCount(); 
 						tabStrip.setTabTipCount(msgCount);
 					}
 				}
 			};
 		}
-		if (currentTab == 0) {
-			presenters[currentTab].load(refresh);
+		if (tab == 0) {
+			presenters[tab].load(refresh);
 		} else {
-			presenters[currentTab].load(refresh,"-1");
+			presenters[tab].load(refresh,"-1");
 		}
 	}
 }
