@@ -108,7 +108,13 @@ public class MyOnLineExamActivity extends BaseActivity implements
             ExamListAdapter adapter =  new ExamListAdapter(R.layout.item_online_exam,exams);
 
             adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
-            adapter.setOnLoadMoreListener(this);
+            final int tab = i;
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    requestExams(false, tab);
+                }
+            });
 
             recyclerView.setAdapter(adapter);
             // The captured index makes an item tap open an entry from its own tab's list, not from
@@ -189,12 +195,16 @@ public class MyOnLineExamActivity extends BaseActivity implements
     }
 
     private void requestExams(boolean isRefresh){
-        // Each tab's loader is created on its first request and reused. Load-more always acts on
-        // currentTab.
-        if(loaders[currentTab] ==null){
-            loaders[currentTab] =  new OnLineExamCallback(this,adapters[currentTab],examLists[currentTab],refreshLayout);
+        requestExams(isRefresh, currentTab);
+    }
+
+    private void requestExams(boolean isRefresh, int tab){
+        // Each tab's loader is created on its first request and reused. Load-more acts on the tab
+        // whose list requested it.
+        if(loaders[tab] ==null){
+            loaders[tab] =  new OnLineExamCallback(this,adapters[tab],examLists[tab],refreshLayout);
         }
-        loaders[currentTab].load(isRefresh,currentTab+"");
+        loaders[tab].load(isRefresh,tab+"");
     }
 
 
