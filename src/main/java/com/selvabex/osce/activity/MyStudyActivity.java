@@ -170,9 +170,15 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(BaseBean data) {
                     super.onSuccess(data);
-                    // Reloads only when the server reports success, so the status and button
-                    // redraw from fresh data.
-                    if (data.isSuccess()) requestStoragePermissionForPick();
+                    // Reloads whatever the server reports, and also after a failed request (onError),
+                    // so the status and button redraw from fresh data and teacherInfo is set again.
+                    requestStoragePermissionForPick();
+                }
+
+                @Override
+                protected void onError() {
+                    super.onError();
+                    requestStoragePermissionForPick();
                 }
             };
         }
