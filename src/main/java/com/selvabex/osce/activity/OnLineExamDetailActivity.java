@@ -265,6 +265,8 @@ public class OnLineExamDetailActivity extends BaseActivity implements View.OnCli
                         // The body is ciphertext decrypted with the user token as key and must
                         // hold a "time" field. Read or JSON errors are only logged, and the button
                         // text stays as it was.
+                        if (response.body() == null)
+                            return;
                         JSONObject jsonObject = new JSONObject(DesCipher.decrypt(response.body().string(), MyApplication.getInstance().getToken()));
                         startCountdown(jsonObject.getString("time"));
                     } catch (IOException | JSONException e) {
