@@ -109,11 +109,11 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         List<PatientInfo> list = dao.queryBuilder().orderDesc(PatientInfoDao.Properties.Messageid).build().list();
         // Drop stored history entries beyond the limit
         if(list.size() > maxHistory){
-            // With 25 stored rows and a limit of 20, the id at index 19 is used for the delete.
-            // The in-memory list keeps indexes 0 to 18, so at most 19 entries are offered.
-            long deletedId = list.get(maxHistory -1).getMessageid();
+            // With 25 stored rows and a limit of 20, the id at index 20 is used for the delete.
+            // The in-memory list keeps indexes 0 to 19, so at most 20 entries are offered.
+            long deletedId = list.get(maxHistory).getMessageid();
             dao.queryBuilder().where(PatientInfoDao.Properties.Messageid.le(deletedId)).buildDelete().executeDeleteWithoutDetachingEntities();
-            list = list.subList(0, maxHistory - 1);
+            list = list.subList(0, maxHistory);
         }
         // History rows show only the content text. The duplicate check and the pick handler use
         // the same field.
