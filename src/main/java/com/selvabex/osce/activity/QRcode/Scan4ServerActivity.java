@@ -85,6 +85,7 @@ public class Scan4ServerActivity extends ScanActivity {
                 new ServerIpCallback(this).fetchServer(ip);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("二维码解析异常");
             }
         } else {
             showToast("二维码解析异常");
