@@ -87,7 +87,7 @@ public abstract class ScanActivity extends BaseActivity {
         final String data = qrCode.getData();
         final String tag = qrCode.getType();
 
-        if (StringUtils.isEmpty(codeVesion)) {
+        if (StringUtils.isEmpty(codeVesion) || tag == null) {
             showToast("不支持的二维码");
             finishWithSlideBack();
             return;
