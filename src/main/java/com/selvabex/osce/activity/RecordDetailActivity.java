@@ -151,7 +151,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         departmentView.setText(descOrEmpty(recordDetailBean.getDeptname()));
         roomView.setText(descOrEmpty(recordDetailBean.getArea()));
         caseNumberView.setText(descOrEmpty(roundDetail.getCasenumber()));
-        patientNameView.setText(descOrEmpty(recordDetailBean.getPatientname())+ "  " + descOrEmpty(recordDetailBean.getPatientsex()) + "  " + recordDetailBean.getPatientbirth());
+        patientNameView.setText(descOrEmpty(recordDetailBean.getPatientname())+ "  " + descOrEmpty(recordDetailBean.getPatientsex()) + "  " + descOrEmpty(recordDetailBean.getPatientbirth()));
         roomTeacherView.setText(descOrEmpty(recordDetailBean.getDoctorname()));
         nurseView.setText(descOrEmpty(recordDetailBean.getNursename()));
         diagnosisView.setText(descOrEmpty(recordDetailBean.getDiagnosis()));
@@ -254,6 +254,9 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.title_right_image:
                 // recordDetail is set only after the detail request succeeds, and stays null until
                 // then.
+                if (recordDetail == null) {
+                    break;
+                }
                 FileCategoryActivity.launch(this, recordDetail.getRecordid(), 2);
                 playEnterAnimation();
                 break;
