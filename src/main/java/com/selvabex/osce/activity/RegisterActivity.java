@@ -47,6 +47,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void setupStatusBar()
     {
         setTitleBar("注册", null, -1, -1, 0, 4);
