@@ -268,6 +268,8 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
                         cls = ApplyObserverActivity.class;
                         break;
                 }
+                if (cls == null)
+                    break;
                 BaseApplyActivity.launch(this, action, 104, cls);
                 playEnterAnimation();
                 break;
