@@ -283,7 +283,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
                 playEnterAnimation();
                 break;
             case R.id.linear_recorder:
-                RecordDetailActivity.launch(this, roundDetail, 102);
+                RecordDetailActivity.launch(this, roundDetail, 111);
                 playEnterAnimation();
                 break;
             case R.id.supervisorname:
@@ -344,13 +344,14 @@ public class RoundsDetailActivity extends BaseDetailActivity {
             CaseApi.addSupervisor(new ApplyCallback<BaseBean>(this, true) {
                 @Override
                 public void onSuccess(BaseBean baseBean) {
-                    // Status 0 hides the scoring block; any other status leaves it in place.
-                    if (baseBean.getStatus() == 0)
+                    // Status 0 hides the scoring block and approves; any other status leaves it in place.
+                    if (baseBean.getStatus() == 0) {
                         scoreLayout.setVisibility(View.GONE);
+                        RoundsDetailActivity.super.approve(true);
+                    }
                 }
             }, roundDetail.getId() + "", supervisorId + "", selectedScore, evaluateEventId);
-        // Returns true as soon as the request is sent, so approval goes ahead without waiting for
-        // this reply.
-        return true;
+        // Returns false once the request is sent, so approval waits for a successful reply.
+        return false;
     }
 }
