@@ -257,6 +257,15 @@ public class ScanActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+        }
+        super.onDestroy();
+    }
+
     private void log(String msg) {
         // 不输出日志
     }
