@@ -69,6 +69,7 @@ public class ScanForServerActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("二维码解析异常");
                 }
             }else {
                 showToast("二维码解析异常");
