@@ -2,6 +2,7 @@ package com.selvabex.osce.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +76,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void initNetErrorView() {
-        // The same params object is changed and sent again on every tap.
+        // Each tap changes and sends a fresh copy of these params.
         params = getIntent().getParcelableExtra("params");
         setTitleBar("选择评价对象", "", -1, -1, 0, 4);
         listView.setLayoutManager(new LinearLayoutManager(this));
@@ -93,6 +94,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
                         // Only status "1" opens an evaluation. A null or any other status shows
                         // the already-evaluated toast.
                         if (item != null && item.getStatus() != null && item.getStatus().equals("1")) {
+                            params = copyParams((EvaluateParams) getIntent().getParcelableExtra("params"));
                             // Type "2" objects also copy model id, path and size into params and
                             // set ck to 1.
                             if (item.getType().equals("2")) {
@@ -112,6 +114,17 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
                     }
                 });
         listView.setAdapter(objectAdapter);
+    }
+
+    private static EvaluateParams copyParams(EvaluateParams source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(EvaluateParams.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private void requestStoragePermissionForPick() {
