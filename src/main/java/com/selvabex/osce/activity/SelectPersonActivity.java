@@ -430,6 +430,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 // matching allPersons index.
                 int index = allPersons.indexOf(filteredPersons.get(i));
                 Person person = allPersons.get(index);
+                if (person.getLevel() == 0) continue;
                 if (selectAll != selectedList.contains(person)) {
                     if (selectAll) {
                         selectedList.add(person);
