@@ -126,14 +126,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.linear_userName:
                 // Codes other than "0", "1" and "2" do nothing on tap.
-                if (certStatus.equals("0")) {
+                if ("0".equals(certStatus)) {
                     // Request code 0 is the one onActivityResult checks. A successful return marks
                     // the status "2" locally without a reload.
                     RealNameAuthenticationActivity.start(this, 0);
                     playEnterAnimation();
-                } else if (certStatus.equals("1")) {
+                } else if ("1".equals(certStatus)) {
                     showToast("您的身份已认证");
-                } else if (certStatus.equals("2")) {
+                } else if ("2".equals(certStatus)) {
                     showToast("您的身份正在审核中");
                 }
                 break;
