@@ -23,6 +23,8 @@ import com.selvabex.osce.weight.HeadScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 预览表格页面(选择表格&选中表格)
@@ -39,6 +41,7 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
     private LinearLayout contentLayout;
     private BaseQuickAdapter sheetAdapter;
     private FileCache excelParser;
+    private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private ExcelBean selectedBean;
     private String selectedId;
     /**
@@ -129,8 +132,10 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
         excelBeans.get(selectedIndex).setSelect(true);
         sheetAdapter.notifyItemChanged(selectedIndex);
         selectedBean = excelBeans.get(position);
-        // The file is loaded off the UI thread. The result comes back through onFileReady.
-        new Thread(new Runnable() {
+        final String path = selectedBean.getPath();
+        // The file is loaded off the UI thread, one load at a time in selection order. The result
+        // comes back through onFileReady.
+        loader.execute(new Runnable() {
             @Override
             public void run() {
                 if (excelParser == null) {
@@ -138,11 +143,17 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
                     excelParser.setFileListener(ShowExcel4SkillActivity.this);
                 }
                 // Passes 0L as the size here, while ShowExcelActivity passes the model's size.
-                excelParser.loadExcel(0L, selectedBean.getPath());
+                excelParser.loadExcel(0L, path);
             }
-        }).start();
+        });
         contentLayout.setVisibility(View.VISIBLE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loader.shutdown();
     }
 
     @Override
@@ -165,6 +176,8 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onFileReady(final String path) {
+        // A download may finish after another pick; only the file of the current pick is shown.
+        if (!path.contains(FileCache.md5(selectedBean.getPath()))) return;
         try {
             excelView.loadExcel(path);
         } catch (ParseExcelException e) {
