@@ -23,6 +23,8 @@ import com.selvabex.osce.weight.HeadScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 预览表格页面
@@ -40,6 +42,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
     private List<ModelBean> modelList;
 
     private FileCache excelParser;
+    private final ExecutorService excelLoader = Executors.newSingleThreadExecutor();
     private ModelBean selectedModel;
     /**
      * Taken from the "type" extra, -1 if absent. It is returned as the result code on confirm.
@@ -154,16 +157,23 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
         selectedModel = modelList.get(position);
         // The model file is loaded off the UI thread, using its stored size and path. The result
         // comes back through onFileReady.
-        new Thread(new Runnable() {
+        final ModelBean model = selectedModel;
+        excelLoader.execute(new Runnable() {
             @Override
             public void run() {
                 if (excelParser == null) {
                     excelParser = new FileCache(ShowExcelActivity.this);
                     excelParser.setFileListener(ShowExcelActivity.this);
                 }
-                excelParser.loadExcel(selectedModel.getModelsize(), selectedModel.getModelpath());
+                excelParser.loadExcel(model.getModelsize(), model.getModelpath());
             }
-        }).start();
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        excelLoader.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -186,6 +196,8 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFileReady(final String path) {
+        // A download may finish after another pick; only the file of the current pick is shown.
+        if (!path.contains(FileCache.md5(selectedModel.getModelpath()))) return;
         try {
             excelView.loadExcel(path);
         } catch (ParseExcelException e) {
