@@ -48,7 +48,9 @@ public class SkillEvaluationDetailActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_skillevaluation_detail);
 
         initViews();
-        loadDetail();
+        if (rounds != null) {
+            loadDetail();
+        }
     }
 
     protected void loadDetail() {
