@@ -80,6 +80,7 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
         status = getIntent().getIntExtra("status", -1);
         if (StringUtils.isEmpty(eid)) {
             exitOnParamError();
+            return;
         }
         showStatus(status);
 
