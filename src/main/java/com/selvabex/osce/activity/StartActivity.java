@@ -27,4 +27,10 @@ public class StartActivity extends BaseActivity {
         // return to it.
         handler.sendEmptyMessageDelayed(1, 3000);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
