@@ -134,8 +134,9 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
                 // Tapping toggles the uid in or out and repaints the row's three views at once,
                 // without a rebind.
                 if (selectedIds.contains(bean.getUid())) {
-                    selectedIds.remove(bean.getUid());
-                    selectedNames.remove(bean.getName());
+                    int index = selectedIds.indexOf(bean.getUid());
+                    selectedIds.remove(index);
+                    selectedNames.remove(index);
                     name.setBackgroundColor(unselectedColor);
                     status.setBackgroundColor(unselectedColor);
                     space.setBackgroundColor(unselectedColor);
