@@ -83,8 +83,9 @@ public class TitleTypeActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.linear_all:
-                // Every loaded type is appended without clearing first, so types already selected
-                // are added again and can repeat in the joined string.
+                // The selection is cleared first, then every loaded type is appended, so no type
+                // repeats in the joined string.
+                selectedTypes.clear();
                 for(int i = 0; i < titles.size(); i++) {
                     TitleListBean.Title title = titles.get(i);
                     selectedTypes.add(title.getTitletype());
