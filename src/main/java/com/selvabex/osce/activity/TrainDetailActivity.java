@@ -93,7 +93,7 @@ public class TrainDetailActivity extends BaseDetailActivity {
             evaluateTitleText.setText("我的评价");
             evaluateOption1Text.setText("分数        ");
             examTitleText.setText("我的考试");
-            evaluateOption1Text.setText("分数        ");
+            examOption1Text.setText("分数        ");
             examOption2Text.setText("排名        ");
 
         }
