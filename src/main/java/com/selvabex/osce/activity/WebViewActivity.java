@@ -14,6 +14,7 @@ import com.selvabex.osce.R;
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
     private WebView webView;
     private String url;
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
+                loadFailed = true;
                 showEmptyState();
                 webView.setVisibility(View.GONE);
             }
@@ -77,7 +79,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (newProgress == 100) {
                     loadingDialog.dismiss();
 
-                    webView.setVisibility(View.VISIBLE);
+                    if (!loadFailed) {
+                        webView.setVisibility(View.VISIBLE);
+                    }
                     if (webView.canGoBack()) {
                         titleRightButton.setVisibility(View.VISIBLE);
                     } else {
@@ -103,6 +107,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             case R.id.refresh_btn:
                 loadingDialog.show();
 
+                loadFailed = false;
                 webView.loadUrl(url);
 
                 showContentState();
