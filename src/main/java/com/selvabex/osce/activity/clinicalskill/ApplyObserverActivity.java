@@ -197,7 +197,7 @@ public class ApplyObserverActivity extends BaseApplyActivity {
         } else if (requestCode == 100 && (resultCode == 10 || resultCode == 8 || resultCode == 5)) {
             Person p = data.getParcelableExtra("person");
             if (p != null) {
-                if (("" + p.getUid()).equals(studentIds)) {
+                if (("" + p.getUid()).equals(teacherId)) {
                     return;
                 }
                 showPerson(p);
@@ -365,6 +365,7 @@ public class ApplyObserverActivity extends BaseApplyActivity {
                     // 选择了项目
                     selectedProject = item;
                     projectNameEdit.setText(item.getName());
+                    clearSheets();
                     loadSheets(item.getId(), item.getName());
                     projectDialog.dismiss();
                 }
@@ -521,7 +522,7 @@ public class ApplyObserverActivity extends BaseApplyActivity {
             showToast("请选择学员");
         } else if (selectedProject == null) {
             showToast("请选择项目");
-        } else if (StringUtils.isEmpty(duration) || Integer.parseInt(duration)==0) {
+        } else if (StringUtils.isEmpty(duration) || duration.matches("0+")) {
             showToast("建议时间必须大于0");
         } else if (StringUtils.isEmpty(startTimeValue)) {
             showToast("请填写开始时间");
