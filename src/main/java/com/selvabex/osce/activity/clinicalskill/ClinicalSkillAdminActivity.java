@@ -159,7 +159,7 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
                         filteredList.clear();
                         for (int i = 0; i < dataLists[1].size(); i++) {
                             ClinicalSkillTotal.Total item = dataLists[1].get(i);
-                            if (StringUtils.isEmpty(baseValue) || (item.getTeachername()+item.getGonghao()).contains(text)) {
+                            if (StringUtils.isEmpty(text) || (item.getTeachername()+item.getGonghao()).contains(text)) {
                                 filteredList.add(item);
                             }
                             Collections.sort(filteredList);
