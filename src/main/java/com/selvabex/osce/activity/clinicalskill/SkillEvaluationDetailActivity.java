@@ -37,6 +37,9 @@ public class SkillEvaluationDetailActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skillevaluation_detail);
         initViews();
+        if (rounds == null) {
+            return;
+        }
         // This must come after initViews, which reads rounds and finds the views that bindDetail
         // fills.
         setupStatusBar();
