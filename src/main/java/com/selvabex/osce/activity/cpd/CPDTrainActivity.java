@@ -195,6 +195,9 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
                     selectedMajors.add(item);
                 }
                 loadTrainsForTab(true,tabIndex);
+                for (int i = 0; i < tabLoadState.length; i++) {
+                    tabLoadState[i] = (i == tabIndex) ? 0 : -1;
+                }
                 majorAdapter.notifyItemChanged(position);
             }
         });
@@ -306,7 +309,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
-                    if (v.getId() == R.id.confirm) {
+                    if (v.getId() == R.id.confirm && actionType != 4) {
                         CpdClient.applyForTraining(signUpTrainId, recordId, timeStudentId, operationType, signUpCallback);
                     }
                 }
