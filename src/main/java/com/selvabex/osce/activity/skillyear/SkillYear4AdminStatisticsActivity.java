@@ -228,8 +228,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
             }
         });
 
-        // This same list object is also stored for tabs 2 and 3, so a load on any of tabs 1 to 3
-        // writes into it.
+        // This list belongs to the average tab only, so only a load on tab 1 writes into it.
         List<StatisticsBean> list3 = new ArrayList<>();
 
         pageViews.add(item);
@@ -253,7 +252,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
             pageViews.add(item);
 
             adapters[2 + i] = adapter1;
-            statisticsLists[2 + i] = list3;
+            statisticsLists[2 + i] = list1;
         }
 
 
