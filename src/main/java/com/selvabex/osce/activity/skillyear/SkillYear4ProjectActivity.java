@@ -112,7 +112,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 						isSelectDept = deptid.equals(t.getDeptid());
 					}
 					boolean isKeySearch = true;
-					if(!StringUtils.isEmpty(deptid)) {
+					if(!StringUtils.isEmpty(search)) {
 						// Name and gonghao are joined before matching, so "Li" plus "007" gives
 						// "Li007" and a search for "i00" also matches.
 						isKeySearch = (t.getName() + t.getGonghao()).contains(search);
