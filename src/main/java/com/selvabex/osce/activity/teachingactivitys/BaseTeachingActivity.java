@@ -533,8 +533,8 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
                 && resultCode == 102) {
             loadDetail(true);
         }
-        // The person pickers all use request code 100. Each handler below filters on its own
-        // result code.
+        // The person pickers use request code 100, except the supervisor picker, which uses 102.
+        // Each handler below filters on its own request and result code.
         handleTeacherResult(requestCode, resultCode, data);
         handleStudentResult(requestCode, resultCode, data);
         handleRecorderResult(requestCode, resultCode, data);
@@ -1036,11 +1036,11 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void selectSupervisor() {
-        SelectPersonActivity.startForResult(this, 5, selectedSupervisors, 100);
+        SelectPersonActivity.startForResult(this, 5, selectedSupervisors, 102);
     }
 
     protected void handleSupervisorResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100
+        if (requestCode == 102
                 && resultCode == 5) {
             Person person = data.getParcelableExtra("person");
             if (person != null) {
