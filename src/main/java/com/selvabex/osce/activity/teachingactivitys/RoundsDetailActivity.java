@@ -295,7 +295,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
                 playEnterAnimation();
                 break;
             case R.id.linear_recorder:
-                RecordDetailActivity.start(this, roundDetail, 102);
+                RecordDetailActivity.start(this, roundDetail, 121);
                 playEnterAnimation();
                 break;
             case R.id.supervisorname:
@@ -340,7 +340,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
     @Override
     protected void submitApprove(boolean approved) {
         // Rejections, or approvals with the switch off, go straight to the base submit. Otherwise
-        // the base submit runs only if the supervisor request was sent.
+        // the base submit runs only once the supervisor request succeeds.
         if (!approved || !isEvaluateSwitch.isChecked()) {
             super.submitApprove(approved);
         } else if (showImagePickDialog()) {
@@ -350,8 +350,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
 
     /**
      * Sends the supervisor assignment with the chosen score tag and forSupervisorId. It returns
-     * true once the request is sent, not when it succeeds. The panel is hidden only on a
-     * successful result.
+     * false; on a successful result the panel is hidden and the base submit runs.
      */
     private boolean showImagePickDialog() {
         if (roundDetail == null) {
@@ -366,10 +365,11 @@ public class RoundsDetailActivity extends BaseDetailActivity {
                 public void onSuccess(BaseBean result) {
                     if (result.isSuccess()) {
                         viewLayout.setVisibility(View.GONE);
+                        RoundsDetailActivity.super.submitApprove(true);
                     }
                 }
             }, roundDetail.getId() + "", supervisorId + "", selectedScoreTag, forSupervisorId);
-            return true;
+            return false;
         }
     }
 }
