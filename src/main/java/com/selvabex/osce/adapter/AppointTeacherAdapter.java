@@ -56,6 +56,7 @@ public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHol
     private int monthType;
     private String deptId;
     private String selectedId;
+    private int selectDialogType;
 
     public AppointTeacherAdapter(int layoutId, List<Person1> data, List<Person1> selectedList) {
         super(layoutId, data);
@@ -328,7 +329,8 @@ public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHol
 
     // Assigns the chosen teacher to every selected student
     public void showDesignateDialog() {
-        if (selectDialog == null) {
+        if (selectDialog == null || selectDialogType != 1) {
+            selectDialogType = 1;
             selectDialog = new SelectHospitalDialog(mContext, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -339,6 +341,7 @@ public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHol
                                 person.getYear(), person.getMonth(), hospital.getUid(), person.getId(),
                                 selectDialog.getSelectedMonth());
                     }
+                    selectedList.clear();
                     selectDialog.dismiss();
                 }
             }, "请选择带教老师", ((BaseActivity) mContext).createNoDataView(-1, null, null), Gravity.CENTER,
@@ -349,7 +352,6 @@ public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHol
             };
             selectDialog.setMonthVisibility(0);
         }
-        selectedList.clear();
         selectDialog.showAndLoad(true);
     }
 
@@ -358,7 +360,8 @@ public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHol
      * clicked last.
      */
     private void showTeacherDialog() {
-        if (selectDialog == null) {
+        if (selectDialog == null || selectDialogType != 2) {
+            selectDialogType = 2;
             final List<Person> persons = new ArrayList<>();
             BaseQuickAdapter recyclerAdapter = new BaseQuickAdapter<Person, BaseViewHolder>(R.layout.item_textview, persons) {
                 @Override
@@ -439,7 +442,8 @@ public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHol
 
     // Lets a role-assigned teacher pick students; the dialog stays open for several picks
     private void showStudentDialog() {
-        if (selectDialog == null) {
+        if (selectDialog == null || selectDialogType != 3) {
+            selectDialogType = 3;
             selectDialog = new SelectHospitalDialog(mContext, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
