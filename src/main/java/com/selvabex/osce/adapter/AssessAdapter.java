@@ -28,6 +28,11 @@ public class AssessAdapter extends BaseQuickAdapter<AssessListBean.Assess, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, final AssessListBean.Assess item) {
+        EditText recycledEdit = helper.getView(R.id.score);
+        Object oldWatcher = recycledEdit.getTag(R.id.score);
+        if (oldWatcher instanceof TextWatcher) {
+            recycledEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // Numbering is 1-based from the adapter position, e.g. position 0, title "A", total 10
         // gives "1.A    10分". A score of 0 shows an empty field so the hint can appear.
         helper.setText(R.id.name, (helper.getAdapterPosition() + 1) + "." + item.getTitle() + "    " + item.getTotal() + "分")
@@ -39,7 +44,7 @@ public class AssessAdapter extends BaseQuickAdapter<AssessListBean.Assess, BaseV
         scoreEdit.setEnabled(editable);
         scoreEdit.setHint(editable ? "请输入分值" : "");
         //输入的分值不能超过总分
-        scoreEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -54,7 +59,12 @@ public class AssessAdapter extends BaseQuickAdapter<AssessListBean.Assess, BaseV
             public void afterTextChanged(Editable s) {
                 String str = s.toString().trim();
                 if(str.length() > 0){
-                    float score = Float.parseFloat(str);
+                    float score;
+                    try {
+                        score = Float.parseFloat(str);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Scores above the item total are clamped. Typing 12 with a total of 10
                     // rewrites the field to "10.0" and moves the cursor to its end.
                     if(score > item.getTotal()){
@@ -68,6 +78,8 @@ public class AssessAdapter extends BaseQuickAdapter<AssessListBean.Assess, BaseV
                     item.setScore(score);
                 }
             }
-        });
+        };
+        scoreEdit.addTextChangedListener(watcher);
+        scoreEdit.setTag(R.id.score, watcher);
     }
 }
