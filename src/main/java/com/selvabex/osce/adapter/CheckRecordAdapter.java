@@ -75,7 +75,7 @@ public class CheckRecordAdapter extends BaseQuickAdapter<CheckRecodeListBean.Che
                             .setGone(R.id.method, true);
                 }
 
-                // Only types 1 to 4 get a label; other types leave the text as it was. This
+                // Only types 1 to 4 get a label; other types show an empty label. This
                 // mapping differs from the icon mapping used by the new layout.
                 switch (item.getType()) {
                     case 1:
@@ -89,6 +89,9 @@ public class CheckRecordAdapter extends BaseQuickAdapter<CheckRecodeListBean.Che
                         break;
                     case 4:
                         helper.setText(R.id.type, "教学活动");
+                        break;
+                    default:
+                        helper.setText(R.id.type, "");
                         break;
                 }
                 // "1" means check-in. Any other non-null value is shown as check-out, and null
