@@ -45,11 +45,11 @@ public class EvaluateStatusAdapter extends BaseQuickAdapter<Evaluate,BaseViewHol
         switch (mLayoutResId){
             case R.layout.item_evaluate1:
                 String status = item.getStatus();
-                // Stays 1 when getTraintype() is not a number. Values of 6 or more are reset to 0.
+                // Stays 1 when getTraintype() is not a number. Negative values and values of 6 or more are reset to 0.
                 int traintype = 1;
                 try {
                     traintype = Integer.parseInt(item.getTraintype());
-                    if (traintype >= statusColors.length){
+                    if (traintype >= statusColors.length || traintype < 0){
                         traintype = 0;
                     }
                 }catch (NumberFormatException e){
@@ -72,7 +72,11 @@ public class EvaluateStatusAdapter extends BaseQuickAdapter<Evaluate,BaseViewHol
                         helper.setText(R.id.result,"未评价");
                     }
                 }
-                helper.setImageDrawable(R.id.icon,mContext.getResources().getDrawable(trainIcons[traintype-1]));
+                if (traintype > 0 && traintype <= trainIcons.length) {
+                    helper.setImageDrawable(R.id.icon,mContext.getResources().getDrawable(trainIcons[traintype-1]));
+                }else{
+                    helper.setImageDrawable(R.id.icon, (Drawable) null);
+                }
                 if (trainNameOnly){
                     helper.setText(R.id.name,item.getTrainname());
                 }else{
