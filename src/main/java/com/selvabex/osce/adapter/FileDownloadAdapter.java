@@ -119,12 +119,13 @@ public class FileDownloadAdapter extends BaseQuickAdapter<FileInfo, BaseViewHold
                                             @Override
                                             public void onSuccess(BaseBean response) {
                                                 if (response.isSuccess()) {
-                                                    // The position is read when the response arrives, so
-                                                    // the row removed is whichever one the holder is
-                                                    // bound to at that time.
-                                                    int deletePosition = helper.getAdapterPosition();
-                                                    FileDownloadAdapter.this.mData.remove(deletePosition);
-                                                    FileDownloadAdapter.this.notifyItemRemoved(deletePosition);
+                                                    // The position is looked up from the file when the
+                                                    // response arrives, so the deleted file's row is removed.
+                                                    int deletePosition = FileDownloadAdapter.this.mData.indexOf(file);
+                                                    if (deletePosition >= 0) {
+                                                        FileDownloadAdapter.this.mData.remove(deletePosition);
+                                                        FileDownloadAdapter.this.notifyItemRemoved(deletePosition);
+                                                    }
                                                 }
                                             }
                                         }, "" + file.getId());
@@ -137,8 +138,8 @@ public class FileDownloadAdapter extends BaseQuickAdapter<FileInfo, BaseViewHold
                                 }
                             }
                         }, -1, -1, -1, -1);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         // Only item_file and item_imageview get content, and any other value binds just the
@@ -172,8 +173,8 @@ public class FileDownloadAdapter extends BaseQuickAdapter<FileInfo, BaseViewHold
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Uri uri = Uri.fromFile(new File(FileCache.getAppRootPath(mContext, "download") + "/" + file.getName()));
-                            // When the name or fileType matches none of these cases, the intent is
-                            // started with no data set.
+                            // When the name or fileType matches none of these cases, no data is set
+                            // and the intent is not started.
                             switch (fileType) {
                                 case 0:
                                     if (file.getName().endsWith(".xls") || file.getName().endsWith(".xlsx")) {
@@ -193,7 +194,9 @@ public class FileDownloadAdapter extends BaseQuickAdapter<FileInfo, BaseViewHold
                                     intent.setDataAndType(uri, "audio/*");
                                     break;
                             }
-                            mContext.startActivity(intent);
+                            if (intent.getData() != null) {
+                                mContext.startActivity(intent);
+                            }
 
                         } else if (textView.getText().toString().equals("下载中")) {
                         } else if (textView.getText().toString().equals("暂停中")) {
@@ -235,10 +238,11 @@ public class FileDownloadAdapter extends BaseQuickAdapter<FileInfo, BaseViewHold
                         helper.setGone(R.id.image, false);
                         break;
                 }
-                // The icon is hidden first, and only audio in state 3 shows it again below.
+                // The icon is hidden and the label shown first, and only audio in state 3 swaps them below.
                 helper.setText(R.id.name, file.getName())
                         .setText(R.id.size, file.getSizeStr())
                         .setText(R.id.time, file.getLasttime())
+                        .setGone(R.id.text, true)
                         .setGone(R.id.icon, false);
                 switch (file.getDownloadstate()) {
                     case 0:
