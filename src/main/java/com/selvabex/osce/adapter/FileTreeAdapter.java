@@ -79,6 +79,7 @@ public class FileTreeAdapter extends BaseMultiItemQuickAdapter<FileInfo, BaseVie
             case 1:
                 if (viewMode == 1 || viewMode == 2) {
                     // Thumbnails are cached by item id.
+                    helper.itemView.setTag(R.id.image, item);
                     Bitmap thumb = thumbCache.get(item.getId());
                     // A load starts only while the list is idle. During a scroll the placeholder
                     // stays until a later bind finds the list idle.
@@ -93,7 +94,9 @@ public class FileTreeAdapter extends BaseMultiItemQuickAdapter<FileInfo, BaseVie
                             protected void onThumbnailLoaded(Bitmap result) {
                                 if (result != null) {
                                     thumbCache.put(item.getId(), result);
-                                    helper.setImageBitmap(R.id.image, result);
+                                    if (helper.itemView.getTag(R.id.image) == item) {
+                                        helper.setImageBitmap(R.id.image, result);
+                                    }
                                 }
                             }
                         }.execute(new Long[]{Long.valueOf(item.getType()), Long.valueOf(item.getId())});
