@@ -96,9 +96,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
     }
 
     /**
-     * For a horizontal staggered grid, spanCount counts rows, so the last column is every position
-     * past the last full group. Example: 10 items and 3 spans give 10 - 10 % 3 = 9, so only
-     * position 9 qualifies.
+     * For a horizontal staggered grid, spanCount counts rows, so the last column is the last
+     * group, full or not. Example: 10 items and 3 spans give 10 - 1 = 9, so only position 9
+     * qualifies, and 9 items give 9 - 3 = 6, so positions 6 to 8 qualify.
      */
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -113,7 +113,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
                     return true;
                 }
             } else {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount) {// 如果是最后一列，则不需要绘制右边
                     return true;
                 }
@@ -129,14 +129,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            childCount = childCount - childCount % spanCount;
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (pos >= childCount) {// 如果是最后一行，则不需要绘制底部
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount) {// 如果是最后一行，则不需要绘制底部
                     return true;
                 }
