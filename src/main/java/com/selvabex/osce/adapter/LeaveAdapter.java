@@ -34,7 +34,7 @@ public class LeaveAdapter extends BaseQuickAdapter<LeaveBean, BaseViewHolder>
 
         List<ApprovePerson> applylist = item.getApplylist();
 
-        GradientDrawable myGrad = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_ablack);
+        GradientDrawable myGrad = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_ablack).mutate();
         // 填充色
         int typenum = R.color.green;
         // Type ids 1 and any unlisted id keep the green fill.
@@ -96,10 +96,10 @@ public class LeaveAdapter extends BaseQuickAdapter<LeaveBean, BaseViewHolder>
                 }
 
             }
-            // Drops the trailing comma. An empty builder is bound as is. A null list leaves the
-            // status view untouched.
-            helper.setText(R.id.status, divideStr.length() > 0 ? divideStr.delete(divideStr.length() - 1, divideStr.length()) : divideStr);
         }
+        // Drops the trailing comma. An empty builder is bound as is. A null list binds an empty
+        // status.
+        helper.setText(R.id.status, divideStr.length() > 0 ? divideStr.delete(divideStr.length() - 1, divideStr.length()) : divideStr);
 
     }
 
