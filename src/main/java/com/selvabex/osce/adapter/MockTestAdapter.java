@@ -25,14 +25,15 @@ public class MockTestAdapter extends BaseQuickAdapter<MockTestListBean.MockTest,
     @Override
     protected void convert(BaseViewHolder helper, MockTestListBean.MockTest item) {
         helper.setText(R.id.score, item.getScore() + "分").setText(R.id.usetime, formatUseTime(item.getUsetime())).setText(R.id.time, DateUtils.formatTimestamp(item.getTime() + "")).setText(R.id.name, item.getTestname() + "");
-        // The best score is gathered as rows bind, so it covers only rows bound so far.
-        if (item.getScore() > maxScore) {
-            maxScore = item.getScore();
+        // The best score is gathered over the whole current data list each time a row binds.
+        maxScore = 0;
+        for (MockTestListBean.MockTest test : mData) {
+            if (test.getScore() > maxScore) {
+                maxScore = test.getScore();
+            }
         }
-        // The summary text is written when the last list item is bound.
-        if (item.equals(mData.get(mData.size() - 1))) {
-            scoreView.setText("您的历史最高成绩" + maxScore + "分");
-        }
+        // The summary text is written whenever a list item is bound.
+        scoreView.setText("您的历史最高成绩" + maxScore + "分");
     }
 
     /**
