@@ -119,13 +119,13 @@ public class MsgAdapter extends BaseQuickAdapter<Msg, BaseViewHolder> {
                     .setText(R.id.desc1_str, "报错时间 : ")
                     .setText(R.id.desc1, DateUtils.formatDate(todo.getCreattime()))
                     .setText(R.id.desc2_str, "报错人员 : ")
-                    .setText(R.id.desc2, StringUtils.safeText(todo.getInitiatorname() + "( " + StringUtils.safeText(todo.getInitiatorgonghao()) + " " + StringUtils.safeText(todo.getInitiatordept())) + " )");
+                    .setText(R.id.desc2, StringUtils.safeText(todo.getInitiatorname()) + "( " + StringUtils.safeText(todo.getInitiatorgonghao()) + " " + StringUtils.safeText(todo.getInitiatordept()) + " )");
         } else {
             helper
                     .setText(R.id.desc1_str, "创建人 : ")
                     .setText(R.id.desc2, todo.getInitiatordept())
                     .setText(R.id.desc2_str, "科    室 : ")
-                    .setText(R.id.desc1, StringUtils.safeText(todo.getInitiatorname() + "( " + StringUtils.safeText(todo.getInitiatorgonghao()) + " " + StringUtils.safeText(todo.getInitiatordept())) + " )");
+                    .setText(R.id.desc1, StringUtils.safeText(todo.getInitiatorname()) + "( " + StringUtils.safeText(todo.getInitiatorgonghao()) + " " + StringUtils.safeText(todo.getInitiatordept()) + " )");
         }
 
 
@@ -249,7 +249,7 @@ public class MsgAdapter extends BaseQuickAdapter<Msg, BaseViewHolder> {
                 .setText(R.id.desc1_str, "活动名称 : ")
                 .setText(R.id.desc1, todo.getEventname())
                 .setText(R.id.desc2_str, "被评价人 : ")
-                .setText(R.id.desc2, StringUtils.safeText(todo.getInitiatorname() + "( " + StringUtils.safeText(todo.getInitiatorgonghao()) + " " + StringUtils.safeText(todo.getInitiatordept())) + " )");
+                .setText(R.id.desc2, StringUtils.safeText(todo.getInitiatorname()) + "( " + StringUtils.safeText(todo.getInitiatorgonghao()) + " " + StringUtils.safeText(todo.getInitiatordept()) + " )");
 
         //待处理
         if (todo.getStatus() == 0) {
