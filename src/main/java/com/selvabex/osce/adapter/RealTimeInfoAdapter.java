@@ -49,6 +49,7 @@ public class RealTimeInfoAdapter extends BaseQuickAdapter<RealTimeInfo, BaseView
 
         holder.setText(R.id.content, item.getContent());
 
+        holder.getView(R.id.status).setOnClickListener(null);
         switch (item.getStatus()) {
             case 0:
                 // Status 0 clears the status text.
