@@ -88,6 +88,7 @@ public class SkillStationAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     // Rows are recycled, so the arrow must be cleared whenever a row is not an
                     // unscored station.
                     scoreText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    scoreText.setOnClickListener(null);
                 }
             }
             break;
