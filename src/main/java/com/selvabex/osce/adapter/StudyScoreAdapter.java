@@ -64,7 +64,7 @@ public class StudyScoreAdapter extends BaseQuickAdapter<StudyScore,BaseViewHolde
                                 // Abnormal is total minus success, so 10 total with 7 successes
                                 // shows 3 abnormal.
                                 holder.setText(R.id.text3,"正常"
-                                        +data.getTotalCount()+"次,异常"
+                                        +data.getSuccessCount()+"次,异常"
                                         +(data.getTotalCount()-data.getSuccessCount())+"次");
                                 break;
                             case "对我的评价":
