@@ -66,8 +66,8 @@ public class SwipeDeleteTouchListener implements View.OnTouchListener {
                         delta = countX;
                 } else if (countX < 0) {//向左
 
-                    if (offsetX > -deleteWidth && -offsetX + countX < -deleteWidth) {
-                        delta = -deleteWidth + offsetX;
+                    if (offsetX > -deleteWidth && offsetX + countX < -deleteWidth) {
+                        delta = -deleteWidth - offsetX;
                     } else if (offsetX <= -deleteWidth) {
                         // The row is already fully open, so moving left is ignored.
                         delta = 0;
