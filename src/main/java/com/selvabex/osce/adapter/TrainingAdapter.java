@@ -71,6 +71,8 @@ public class TrainingAdapter extends BaseQuickAdapter<TrainingBean, BaseViewHold
                 //是否有备注
                 if (item.getDesc() == null || item.getDesc().trim().length() == 0) {
                     holder.setGone(R.id.desc, false);
+                } else {
+                    holder.setGone(R.id.desc, true);
                 }
                 break;
             case R.layout.item_train_student:
@@ -112,6 +114,8 @@ public class TrainingAdapter extends BaseQuickAdapter<TrainingBean, BaseViewHold
                 //是否有备注
                 if (item.getDesc() == null || item.getDesc().trim().length() == 0) {
                     holder.setGone(R.id.desc, false);
+                } else {
+                    holder.setGone(R.id.desc, true);
                 }
                 switch (item.getTraintype()) {
                     case "1":
