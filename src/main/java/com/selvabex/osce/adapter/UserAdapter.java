@@ -36,9 +36,9 @@ public class UserAdapter extends BaseQuickAdapter<UserListBean.UserBean, BaseVie
                         .setText(R.id.name, t.getName())
                         .setGone(R.id.icon, selectedIds.contains(t.getUid()))
                         .setBackgroundColor(R.id.parent, selectedIds.contains(t.getUid()) ? mContext.getResources().getColor(R.color.itembg) : mContext.getResources().getColor(R.color.recordbg));
-                if (idCard!=null){
+                if (idCard!=null && idCard.length() >= 6){
                     // Keeps the first 6 and last 4 characters. An 18-char sn becomes 6 + "****" +
-                    // 4. The sn must be at least 6 chars or substring throws.
+                    // 4. An sn shorter than 6 chars is skipped.
                     holder.setText(R.id.idcard, idCard.substring(0,6)+"****"+idCard.substring(idCard.length() - 4,idCard.length()));
                 }
                 break;
