@@ -24,7 +24,9 @@ public class WorkAdapter extends BaseQuickAdapter<Workrecord, BaseViewHolder> {
                 .setGone(R.id.event, false);
         // Address, duties and post title are joined with two spaces. Only the address part, from 0
         // to its length, is coloured TextColor.
-        SpannableString sp = new SpannableString(workrecord.getAddress() + "  " + workrecord.getDuties() + "  " + workrecord.getPosttitle());
+        SpannableString sp = new SpannableString((workrecord.getAddress() == null ? "" : workrecord.getAddress()) + "  "
+                + (workrecord.getDuties() == null ? "" : workrecord.getDuties()) + "  "
+                + (workrecord.getPosttitle() == null ? "" : workrecord.getPosttitle()));
         // The span needs the address length, so it is skipped when the address is null.
         if (workrecord.getAddress() != null)
             sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.TextColor)), 0, workrecord.getAddress().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
