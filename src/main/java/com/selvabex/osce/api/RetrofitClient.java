@@ -22,7 +22,7 @@ public class RetrofitClient {
         System.loadLibrary("WisdomBox");
     }
 
-    public static Retrofit getRetrofit() {
+    public static synchronized Retrofit getRetrofit() {
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(new SignInterceptor())
@@ -47,7 +47,7 @@ public class RetrofitClient {
      * 清除 Retrofit 实例并递增代际计数器。
      * 比对代际的 Service 会在下次使用时自动重建。
      */
-    public static void invalidate() {
+    public static synchronized void invalidate() {
         retrofit = null;
         generation++;
     }
