@@ -63,7 +63,10 @@ public class LimitLineYAxisRenderer extends YAxisRenderer {
             limitLinePath.moveTo(mViewPortHandler.contentLeft(), pts[1]);
             limitLinePath.lineTo(mViewPortHandler.contentRight(), pts[1]);
 
+            int lineRestoreCount = c.save();
+            c.clipRect(mLimitLineClippingRect);
             c.drawPath(limitLinePath, this.mLimitLinePaint);
+            c.restoreToCount(lineRestoreCount);
             // Reset so the next limit line starts a fresh path.
             limitLinePath.reset();
 
