@@ -93,7 +93,7 @@ public class ValueBarRenderer extends HorizontalBarChartRenderer {
                             // The width limit is the bar's right edge minus that edge, so a
                             // 60-pixel bar truncates text to 60.
                             drawValueText(c, formattedValue, mViewPortHandler.contentLeft() + (val >= 0 ? posOffset : noBackgroundNegVal),
-                                    y + halfTextHeight, dataSet.getValueTextColor(j / 2), (int) (buffer.buffer[j+2]-mViewPortHandler.contentLeft()));
+                                    y + halfTextHeight, dataSet.getValueTextColor(j / 4), (int) (buffer.buffer[j+2]-mViewPortHandler.contentLeft()));
                         }
 
                         if (entry.getIcon() != null && dataSet.isDrawIconsEnabled()) {
