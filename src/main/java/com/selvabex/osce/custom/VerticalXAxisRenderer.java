@@ -99,9 +99,9 @@ public class VerticalXAxisRenderer extends XAxisRenderer {
         com.github.mikephil.charting.utils.FSize labelSize = Utils.calcTextSize(mAxisLabelPaint, longest);
 
         // Width is the longest label's width widened by a quarter, so 80 becomes 100. Height is
-        // one line measured on "Q".
+        // one line per character of the longest label.
         float labelWidth = labelSize.width * 1.25f;
-        float labelHeight = Utils.calcTextHeight(mAxisLabelPaint, "Q");
+        float labelHeight = Utils.getLineHeight(mAxisLabelPaint) * Math.max(1, longest.length());
 
         com.github.mikephil.charting.utils.FSize labelRotatedSize = Utils.getSizeOfRotatedRectangleByDegrees(labelWidth, labelHeight, mXAxis.getLabelRotationAngle());
 

@@ -44,6 +44,11 @@ public final class Utils {
         return sBounds.height();
     }
 
+    public static float getLineHeight(Paint paint) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        return metrics.descent - metrics.ascent;
+    }
+
     public static FSize calcTextSize(Paint paint, String text) {
         sBounds.set(0, 0, 0, 0);
         paint.getTextBounds(text, 0, text.length(), sBounds);
