@@ -32,9 +32,9 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             return adapter.fromJson(json);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             value.close();
         }
-        return null;
     }
 }
