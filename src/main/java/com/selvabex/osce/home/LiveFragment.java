@@ -161,6 +161,8 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
         playbackList.setAdapter(playbackAdapter);
         // This must run after both adapters exist, because the loader is handed the lists and
         // adapters.
+        bannerLoader = null;
+        recommendLoader = null;
         initLoader();
     }
 
@@ -222,7 +224,7 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
 
     private void initLoader() {
 
-        // Created once and reused on later calls. The override keeps the base handling and then
+        // Created anew for each set of lists and adapters. The override keeps the base handling and then
         // rebuilds the banner from the same records.
         if (bannerLoader == null) {
             bannerLoader = new LiveHomeCallback(getContext(), recommendRecords, recommendAdapter, playbackRecords, playbackAdapter, appointmentButton, null) {
@@ -327,6 +329,7 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
                 dotsLayout.addView(imageView);
 
             }
+            dotsLayout.setVisibility(View.VISIBLE);
             // The adapter is set before the first advance is posted, because the handler reads its
             // count.
             viewPager.setAdapter(new TabViewPagerAdpater(pageViews, true));
@@ -364,6 +367,7 @@ public class LiveFragment extends NetErrorFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        bannerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
