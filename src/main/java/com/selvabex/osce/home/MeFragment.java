@@ -60,7 +60,7 @@ public class MeFragment extends NetErrorFragment implements View.OnClickListener
     private int msgCount = 0;
     private int counter = 0;
     /**
-     * Lets onHiddenChanged refresh the user info only the first time the fragment is shown again.
+     * Lets onHiddenChanged refresh the user info each time the fragment is shown again after being hidden.
      */
     private boolean needsRefresh = true;
 
@@ -228,11 +228,13 @@ public class MeFragment extends NetErrorFragment implements View.OnClickListener
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // onHiddenChanged fires on show and hide transitions, not on the first add. Because
-        // needsRefresh is cleared here, this path refreshes at most once.
+        // onHiddenChanged fires on show and hide transitions, not on the first add. needsRefresh is
+        // cleared on show and set again on hide, so every reshow refreshes once.
         if (needsRefresh && !hidden) {
             needsRefresh = false;
             refreshUserInfo();
+        } else if (hidden) {
+            needsRefresh = true;
         }
     }
 
