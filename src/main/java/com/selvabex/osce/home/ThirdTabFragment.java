@@ -44,11 +44,16 @@ public class ThirdTabFragment extends NetErrorFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        skillFragment = (NetErrorFragment) getChildFragmentManager().findFragmentByTag("skill");
+        onlineFragment = (NetErrorFragment) getChildFragmentManager().findFragmentByTag("online");
+        if (skillFragment != null && onlineFragment != null) {
+            return;
+        }
         skillFragment = new SkillExamFragment();
         onlineFragment = new OnLineExamFragment();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayout, skillFragment);
-        transaction.add(R.id.frameLayout, onlineFragment);
+        transaction.add(R.id.frameLayout, skillFragment, "skill");
+        transaction.add(R.id.frameLayout, onlineFragment, "online");
         transaction.hide(onlineFragment);
         transaction.commit();
     }
