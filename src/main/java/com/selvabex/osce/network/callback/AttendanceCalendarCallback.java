@@ -13,6 +13,7 @@ import com.selvabex.osce.api.Api;
 import com.selvabex.osce.util.StringUtils;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +104,7 @@ public class AttendanceCalendarCallback extends BaseCallback<AttendanceListBean>
             dayAdapter.setNewData(attendanceForDay.getData());
             emptyView.setVisibility(View.VISIBLE);
         }else {
+            dayAdapter.setNewData(new ArrayList<Attendance>());
             emptyView.setVisibility(View.GONE);
         }
     }
