@@ -51,8 +51,8 @@ public class CaseTypeListCallback extends BaseCallback<CaseTypeListBean> {
         while (originItems.size() > 0 && level < 4) {
             for (int i = 0; i < originItems.size(); i++) {
                 CaseTypeListBean.CaseType item = originItems.get(i);
-                // Only roots (parentid 0) go into tempList, so only direct children of roots get
-                // attached.
+                // Roots (parentid 0) and attached children go into tempList, so deeper levels get
+                // attached too.
                 if(item.getParentid() == 0){
                     tempList.put(item.getId(),item);
                     finalItems.add(item);
@@ -65,6 +65,7 @@ public class CaseTypeListCallback extends BaseCallback<CaseTypeListBean> {
                         CaseTypeListBean.CaseType tempItem = tempList.get(item.getParentid());
                         item.setLevel(tempItem.getLevel() + 1);
                         tempItem.addSubItem(item);
+                        tempList.put(item.getId(),item);
                         originItems.remove(item);
                         --i;
                     }
