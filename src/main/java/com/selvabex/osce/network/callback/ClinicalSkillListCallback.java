@@ -45,7 +45,7 @@ public class ClinicalSkillListCallback extends PagedListCallback<ClinicalSkillTo
     @Override
     public void handleData(ClinicalSkillTotal result) {
         super.handleData(result);
-        if (!StringUtils.isEmpty(departmentName) && StringUtils.hasData(result)) {
+        if (!StringUtils.isEmpty(departmentName) && result != null && result.isSuccess()) {
             //根据部门添加内容
             LinearLayout infoContainer = listAdapter.getHeaderLayout();
             if(infoContainer == null){
