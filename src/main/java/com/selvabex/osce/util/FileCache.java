@@ -137,7 +137,7 @@ public class FileCache {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 super.onResponse(call, response);
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && new File(directory, fileName).exists()) {
                     if (fileListener != null && loader) {
                         new Thread(new Runnable() {
                             @Override

@@ -44,7 +44,9 @@ public class FileDownloadCallback implements Callback<ResponseBody> {
 
             return file;
         } catch (IOException e) {
-
+            if (fos != null) {
+                new File(directory, fileName).delete();
+            }
         } finally {
             try {
                 body.close();
@@ -68,7 +70,9 @@ public class FileDownloadCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
-            saveToFile(response.body());
+            if (saveToFile(response.body()) == null) {
+                onFailure(call, new IOException("Failed to save " + fileName));
+            }
         }
     }
 
