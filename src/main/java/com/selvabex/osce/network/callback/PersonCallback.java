@@ -47,7 +47,7 @@ public class PersonCallback extends PagedListCallback<Person, BaseListBean<Perso
     @Override
     protected void requestPage(String... strings) {
         if (strings.length > 1) {
-            requestPage(new String[]{strings[0], strings[1]});
+            dispatchAction(strings[0], Integer.parseInt(strings[1]));
         }
     }
 
@@ -160,7 +160,9 @@ public class PersonCallback extends PagedListCallback<Person, BaseListBean<Perso
                 try {
                     String[] result = PinyinHelper.toHanyuPinyinStringArray(ch[i], hanyuPinyinOutputFormat);
                     // For a character with several readings, only the first reading is used.
-                    ans += result[0].charAt(0);
+                    if (result != null && result.length > 0) {
+                        ans += result[0].charAt(0);
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
