@@ -66,7 +66,7 @@ public class RoomCallback extends BaseCallback<RoomListBean> {
                         long re = sdf.parse(room.getEndtime()).getTime();
                         // The comparisons are strict, so a booking that ends exactly at the start
                         // time does not block the room.
-                        if ((rs > start && rs < end) || (re > start && re < end) || (rs < start && re > end))
+                        if (rs < end && re > start)
                             temp.setAvailable(false);
                     }
                 }
