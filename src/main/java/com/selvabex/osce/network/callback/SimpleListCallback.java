@@ -28,6 +28,8 @@ public class SimpleListCallback extends PagedListCallback<SimpleBean, BaseListBe
     public void onSuccess(BaseListBean<SimpleBean> listBean) {
         if (StringUtils.hasData(listBean)) {
             ((AddIdNumberActivity) context).setCount("住院号" + listBean.getData().size() + "个");
+        } else {
+            ((AddIdNumberActivity) context).setCount("住院号" + 0 + "个");
         }
         super.onSuccess(listBean);
     }
