@@ -119,6 +119,7 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
         for (int c : ColorTemplate.COLORFUL_COLORS) {
             colors.add(c);
         }
+        colors.add(ColorTemplate.getHoloBlue());
 
         //非0
         int all = 0,num = 0;
@@ -152,8 +153,8 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
             //保留两位小数
             per = per/100.0f;
             item.setValue(per);
-            // Colours wrap by index, so any number of items gets one.
-            item.setTextcolor(colors.get((i)% colors.size()));
+            // Colours wrap by slice index, so each row matches its slice and any number of items gets one.
+            item.setTextcolor(colors.get(values.size() % colors.size()));
             //数量0的不显示
             if(item.getCount()>0){
                 // Zero-count items keep their list row but get no slice, so slice order and list
@@ -172,9 +173,8 @@ public class StatisticsCallBack extends PagedListCallback<StatisticsBean, BaseLi
         listAdapter.setNewData(itemList);
 
         PieDataSet dataSet = new PieDataSet(values, "");
-        // Holo blue is appended only after the rows took their colours, so no list row can receive
-        // it.
-        colors.add(ColorTemplate.getHoloBlue());
+        // Holo blue was appended before the rows took their colours, so rows and slices share one
+        // palette.
         dataSet.setColors(colors);
         dataSet.setValueTextColors(colors);
 
