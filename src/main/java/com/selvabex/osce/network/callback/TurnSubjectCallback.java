@@ -27,8 +27,8 @@ public class TurnSubjectCallback extends BaseCallback<BaseListBean<TurnSubject>>
     private BaseQuickAdapter[] adapters;//两项控件适配器：未完成轮转，已完成轮转
     private TextView currentView, nextView;//当前轮转控件，下一轮转控件
     /**
-     * render fills these only while they are null and never clears them, so later refreshes keep
-     * the first values found.
+     * render clears these at the start of each response and fills them from that response's
+     * status 1 items.
      */
     private TurnSubject current, next;//当前轮转数据，下一轮转数据
 
@@ -57,7 +57,7 @@ public class TurnSubjectCallback extends BaseCallback<BaseListBean<TurnSubject>>
      */
     public TurnSubject getCurrent()
     {
-        // Null until a response contains a status 1 item.
+        // Null unless the latest response contains a status 1 item.
         return current;
     }
 
@@ -79,6 +79,8 @@ public class TurnSubjectCallback extends BaseCallback<BaseListBean<TurnSubject>>
         // Both lists are rebuilt from each response.
         lists[0].clear();
         lists[1].clear();
+        current = null;
+        next = null;
         if (bean != null && bean.getData() != null && bean.getData().size() > 0)
         {
             //0:未完成轮转，1：当前轮转，2：已完成轮转
