@@ -35,6 +35,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     private JoinThread joinThread;
     private LeaveThread leaveThread;
     protected Integer state = 0;
+    private final Object stateLock = new Object();
     //用于信号同步
     //是否要加入房间
     protected int joinOnStart = 2;
@@ -132,7 +133,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     private void setupStatusBar() {
         // Leaving is only allowed from 2. state is 3 while audio stops and the meeting is left,
         // then 0 so a later join can run.
-        synchronized (state) {
+        synchronized (stateLock) {
             if(state != 2) {
                 return;
             }
@@ -150,7 +151,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     }
 
     private void requestStoragePermissionForPickSecondary() {
-        synchronized (state) {
+        synchronized (stateLock) {
             // Any state but 0 means a join or meeting is already under way, so the call is
             // ignored.
             if(state != 0) {
@@ -236,8 +237,9 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
      * dropped.
      */
     public void play(byte[] data, int width, int height, int x, int y) {
-        if(videoPlayer != null) {
-            videoPlayer.enqueue(data);
+        VideoPlayThread player = videoPlayer;
+        if(player != null) {
+            player.enqueue(data);
         }
     }
 
