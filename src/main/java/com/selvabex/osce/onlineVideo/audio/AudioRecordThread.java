@@ -41,7 +41,7 @@ public class AudioRecordThread extends Thread {
     /**
      * 是否正在录制
      */
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     /**
      * 初始化录音器
@@ -52,7 +52,6 @@ public class AudioRecordThread extends Thread {
         bufferSize = AudioRecord.getMinBufferSize(sampleRate_C, channelConfig_C, audioFormat_C);
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate_C,
                 channelConfig_C, audioFormat_C, bufferSize);
-        recording = true;
     }
 
     /**
@@ -96,6 +95,7 @@ public class AudioRecordThread extends Thread {
 
     public void beginRecording() {
         // Thread.start may run only once, so a second call throws IllegalThreadStateException.
+        recording = true;
         start();
     }
 
