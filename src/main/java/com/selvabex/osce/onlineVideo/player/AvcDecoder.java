@@ -51,9 +51,12 @@ public class AvcDecoder {
     public void release() {
         try {
             if(codec != null) {
-                codec.stop();
-                codec.release();
-                codec = null;
+                try {
+                    codec.stop();
+                } finally {
+                    codec.release();
+                    codec = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,8 +131,9 @@ public class AvcDecoder {
             //解码器崩溃，重置
             e.printStackTrace();
             // reset leaves the codec unconfigured, so it is configured and started again with the
-            // same size and surface. frameIndex keeps its value.
+            // same size and surface. frameIndex restarts at zero, so decoding waits for a new SPS.
             codec.reset();
+            frameIndex = 0;
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, width, height);
             codec.configure(mediaFormat, surface, null, 0);
             codec.start();
