@@ -18,7 +18,7 @@ public class VideoPlayThread extends Thread {
     private int width;
     private int height;
     private String logTag = "PlayVideoThread";
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public VideoPlayThread(int width, int height, Surface surface, Context context) {
         this.context = context;
