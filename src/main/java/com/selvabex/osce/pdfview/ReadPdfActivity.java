@@ -69,7 +69,7 @@ public class ReadPdfActivity extends BaseActivity {
             Log.i(className, "文件路径无效！");
         } else {
             // The reader's temp directory must exist before a file is opened.
-            String tbsReaderTemp = "/storage/emulated/0/TbsReaderTemp";
+            String tbsReaderTemp = Environment.getExternalStorageDirectory() + "/" + "TbsReaderTemp";
             File bsReaderTemp = new File(tbsReaderTemp);
             if(!bsReaderTemp.exists()) {
                 bsReaderTemp.mkdir();
