@@ -203,8 +203,8 @@ public class ReadPdfWebviewActivity extends BaseActivity {
      * Page state shared with the viewer script. pageNumber starts at the default page.
      */
     public static class PageBridge {
-        int pageNumber;
-        int maxPage;
+        volatile int pageNumber;
+        volatile int maxPage;
 
         public PageBridge(int pageNumber, int maxPage) {
             this.pageNumber = pageNumber;
