@@ -63,7 +63,7 @@ public class CaseRenderer extends QuestionViewBase {
                         question.setMyAnswer(question.getMyAnswer() + tag + ";");
                 } else {
                     drawable = subIndex < defaultIcons.length - 1 ? defaultIcons[subIndex] : defaultIcons[defaultIcons.length - 1];
-                    question.setMyAnswer(question.getMyAnswer().replace(tag + ";", ""));
+                    question.setMyAnswer((";" + question.getMyAnswer()).replace(";" + tag + ";", ";").substring(1));
                 }
                 setLeadingIcon(buttonView, drawable);
 
