@@ -71,8 +71,8 @@ public class FillBlankRenderer extends QuestionViewBase {
             // Extra blanks stay underscored, and extra answers are unused.
             while ((index = s.indexOf(blank)) != -1) {
                 if (ans < answers.length) {
-                    // replaceFirst treats '$' and '\' in the answer as regex replacement syntax.
-                    s = s.replaceFirst(blank, answers[ans]);
+                    // The answer is spliced in at the blank's offset as literal text.
+                    s = s.substring(0, index) + answers[ans] + s.substring(index + blank.length());
                     hights.put(index, answers[ans].length());
                     ans++;
                 } else {
