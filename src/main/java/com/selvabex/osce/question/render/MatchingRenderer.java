@@ -49,7 +49,7 @@ public class MatchingRenderer extends QuestionViewBase {
             String[] ans = config.replaceAll("\\s+", "").split("[$][{]answer[}]");
             // The raw answer is copied, then its letters are rewritten in place during the
             // shuffle.
-            question.setCurrentAnswer(question.getAnswer());
+            if (question.getOrder() == null) question.setCurrentAnswer(question.getAnswer());
             String[] title = question.getQuestion().split("[$][{]next[}]");
 
             linear.removeAllViews();
