@@ -200,7 +200,7 @@ public abstract class QuestionViewBase {
                         imageView.setAspectRatio((float) imageInfo.getWidth() / imageInfo.getHeight());
                         imageLayout.width = imageInfo.getWidth();
                         while (imageLayout.width < 100)
-                            imageLayout.width *= 1.3;
+                            imageLayout.width = Math.max(imageLayout.width + 1, (int) (imageLayout.width * 1.3));
                         imageView.setLayoutParams(imageLayout);
                     }
 
@@ -235,6 +235,7 @@ public abstract class QuestionViewBase {
             ImageLoader.prefetchImage(url, new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(Bitmap bitmap) {
+                    bitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                     // Only bitmaps under 50 px high get their density overwritten. This changes
                     // how the span's drawable scales them.
                     if(bitmap.getHeight()<50)
