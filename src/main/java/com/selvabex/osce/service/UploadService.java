@@ -38,7 +38,7 @@ public class UploadService extends IntentService {
      * - 1 is the current file's number.
      */
     private int fileIndex = 1;
-    private int uploadState; //0:未操作或成功 1:上传中 2:失败
+    private volatile int uploadState; //0:未操作或成功 1:上传中 2:失败
     private int usageType;
 
     private long uploadId;
@@ -187,14 +187,23 @@ public class UploadService extends IntentService {
      */
     private File saveBitmap(Bitmap bitmap, String path) {
         File file = new File(path);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             // JPEG at quality 100. On IOException the file object is returned anyway.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
         return file;
     }
