@@ -194,7 +194,7 @@ public class LearningMaterialsActivity extends BaseActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void setupStatusBar() {
+    private synchronized void setupStatusBar() {
         timerStarted = true;
         if (loadingDialog.isShowing()){
             loadingDialog.dismiss();
@@ -214,7 +214,7 @@ public class LearningMaterialsActivity extends BaseActivity {
         timer.schedule(timerTask, 1000, 1000);
     }
 
-    private void initNetErrorView() {
+    private synchronized void initNetErrorView() {
         if (timerTask != null) {
             timerTask.cancel();
         }
