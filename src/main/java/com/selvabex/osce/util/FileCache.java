@@ -80,9 +80,20 @@ public class FileCache {
     public void trimExcelCache() {
         String directory = getCachePath(context, "excel");
         File dir = new File(directory);
-        while (dir.length() > excelMaxSize || (dir.list() != null && dir.list().length > excelMaxCount)) {
+        while (getDirSize(dir) > excelMaxSize || (dir.list() != null && dir.list().length > excelMaxCount)) {
             deleteOldestFiles(dir);
         }
+    }
+
+    private long getDirSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += f.length();
+            }
+        }
+        return size;
     }
 
     /**
@@ -119,7 +130,7 @@ public class FileCache {
     public void trimDocumentCache() {
         String directory = getCachePath(context, "document");
         File dir = new File(directory);
-        while (dir.length() > docMaxSize || (dir.list() != null && dir.list().length > docMaxCount)) {
+        while (getDirSize(dir) > docMaxSize || (dir.list() != null && dir.list().length > docMaxCount)) {
             deleteOldestFiles(dir);
         }
     }
