@@ -4,6 +4,9 @@ public class IdCardUtil {
 
 	public static boolean isValidIdCard(String idCard) {
 		char[] chars = idCard.toCharArray();
+		if (chars.length < 18) {
+			return false;
+		}
 		int sum = 0;
 		int ai = 0;
 		int wi = 0;
