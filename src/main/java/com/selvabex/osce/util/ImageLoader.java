@@ -78,6 +78,8 @@ public class ImageLoader {
             DataSource<CloseableReference<CloseableImage>> dataSource =
                     Fresco.getImagePipeline().fetchDecodedImage(request, null);
             dataSource.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
+        } else {
+            Fresco.getImagePipeline().prefetchToBitmapCache(request, null);
         }
 
         DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).build();
@@ -121,20 +123,22 @@ public class ImageLoader {
 
         try {
             StringBuilder value = new StringBuilder();
-            String urls[] = url.split("/");
+            int q = url.indexOf('?');
+            String query = q >= 0 ? url.substring(q) : "";
+            String urls[] = (q >= 0 ? url.substring(0, q) : url).split("/");
 
             for (int i = 0; i < urls.length; i++) {
                 String s = urls[i];
                 if ("http:".equals(s) || "https:".equals(s)) {
                     value.append(s);
                 } else if (s.contains(":")) {
-                    value.append("/" + s);
+                    value.append(i == 0 ? s : "/" + s);
                 } else {
                     value.append("/" + URLEncoder.encode(s, "UTF-8"));
                 }
             }
 
-            return value.toString();
+            return value.toString() + query;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -196,7 +200,7 @@ public class ImageLoader {
 
         // 计算缩放比
         int scale = 1;
-        if (w > h && w > maxWidth) {
+        if (w >= h && w > maxWidth) {
             scale = newOpts.outWidth / maxWidth;
         } else if (w < h && h > maxHeight) {
             scale = newOpts.outHeight / maxHeight;
