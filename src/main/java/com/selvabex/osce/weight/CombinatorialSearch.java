@@ -331,6 +331,9 @@ public class CombinatorialSearch extends LinearLayout {
                     if (stationPicker.getItems().size() > 0 && !fromClick) {
                         SimpleBean bean = (SimpleBean) stationPicker.getItems().get(0);
                         selectStation(bean, false);
+                    } else if (!fromClick) {
+                        selectedStation = null;
+                        notifySearchChanged();
                     }
                 }
             };
