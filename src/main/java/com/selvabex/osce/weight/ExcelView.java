@@ -741,7 +741,7 @@ public class ExcelView extends LinearLayout {
 
                             int col = reg[1];
 
-                            for (int row = reg[0]; row < reg[2]; row+=span.x) {
+                            for (int row = reg[0]; row <= reg[2]; row+=span.x) {
                                 span = getMergedSpan(sheetConfigs[sheetIndex].sheet,row-1, col-1);
                                 if(span == null || span.x == -1)
                                     span = new Point(1,1);
@@ -769,7 +769,7 @@ public class ExcelView extends LinearLayout {
 
                             int row = reg[0];
 
-                            for (int col = reg[1]; col < reg[3]; col+=span.y) {
+                            for (int col = reg[1]; col <= reg[3]; col+=span.y) {
 
                                 span = getMergedSpan(sheetConfigs[sheetIndex].sheet,row-1,col -1);
                                 if(span == null || span.x == -1)
@@ -920,7 +920,8 @@ public class ExcelView extends LinearLayout {
 
                 @Override
                 public void onPageSelected(int position) {
-                    head.showHead(position);
+                    if (head != null)
+                        head.showHead(position);
                 }
 
                 @Override
