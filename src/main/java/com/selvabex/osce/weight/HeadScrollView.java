@@ -51,10 +51,10 @@ public class HeadScrollView extends NestedScrollView {
             // Child top plus contentView top gives the position in this scroll view's coordinates.
             nums[i] = contentView.getChildAt(i).getTop() + contentView.getTop();
             if(oldt < t){
-                if(t >= nums[i]){
-                    index = i;
+                if(t < nums[i]){
                     break;
                 }
+                index = i;
             } else if(oldt > t){
                 // Scrolling up selects the head before the first child still at or below the
                 // scroll position. Example: tops 150 and 450 at t=300 give index 0, and at t=100
