@@ -51,6 +51,7 @@ public class MyScrollView extends ScrollView {
                 longPressed = false;//进去一个新的事件，长按事件开始标记为false
                 downX = event.getX();//记录按下时的X
                 downY = event.getY();//记录按下时的Y
+                longPressHandler.removeMessages(1);
                 longPressHandler.sendEmptyMessageDelayed(1, longPressDelay);//500毫秒之后发消息
                 break;
             case MotionEvent.ACTION_MOVE:
