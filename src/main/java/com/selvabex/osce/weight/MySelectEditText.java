@@ -55,7 +55,7 @@ public class MySelectEditText extends MyEditText {
          */
         public boolean overlaps(TextSelection selection) {
             if ((selection.start <= this.start && selection.end > this.end) ||
-                    (selection.start > this.start && selection.end < this.end) ||
+                    (selection.start >= this.start && selection.end <= this.end) ||
                     (selection.start < this.start && selection.end > this.start)||
                     (selection.start < this.end && selection.end > this.end)||
                     (selection.start ==  this.start && selection.end == this.end)) {
@@ -122,6 +122,9 @@ public class MySelectEditText extends MyEditText {
                 } else {
                     if (layout != null) {
                         ForegroundColorSpan[] foregroundSpans = spannable.getSpans(0, spannable.length(), ForegroundColorSpan.class);
+                        for (ForegroundColorSpan span : foregroundSpans) {
+                            spannable.removeSpan(span);
+                        }
                         int nextPosition = layout.getOffsetForHorizontal(layout.getLineForVertical(this.getScrollY() + (int) event.getY()), (int) event.getX());
                         Selection.setSelection(getEditableText(), anchorOffset, nextPosition);
                         // The range is stored start-first whatever the drag direction. Anchor 10
