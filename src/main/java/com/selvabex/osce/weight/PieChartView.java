@@ -53,11 +53,13 @@ public class PieChartView extends View {
 	}
 
 	/**
-	 * Without attributes the ratios and sizes stay 0, so the ring has zero radius and its centre
-	 * sits at the view origin.
+	 * Without attributes the sizes take the same defaults as with them, and the ratios stay 0.
 	 */
 	private void readAttributes(AttributeSet attrs) {
 		if (attrs == null) {
+			innerRadius = DensityUtil.DipToPixels(getContext(), 10);
+			radius = DensityUtil.DipToPixels(getContext(), 20);
+			barSize = DensityUtil.DipToPixels(getContext(), 10);
 			return;
 		}
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
@@ -186,6 +188,10 @@ public class PieChartView extends View {
 
 				canvas.drawText(d.getText(), xOffset + barSize + d.getTextSize(),
 						-bounds.top + measuredHeight - paddingBottom - h / 2f - bounds.height() / 2, textPaint);
+
+				if (totalValue == 0) {
+					continue;
+				}
 
 				// 框后面的弧线
 				double theta = (sweptCount * 2 + d.getCount()) * 180
