@@ -71,6 +71,10 @@ public class RadarView extends View {
 
     private void readAttributes(AttributeSet attrs) {
         if (attrs == null) {
+            radius = DensityUtil.DipToPixels(getContext(), 40);
+            outerRadius = DensityUtil.DipToPixels(getContext(), 60);
+            textSize = DensityUtil.DipToPixels(getContext(), 16);
+            labelOffset = textSize;
             return;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RadarView);
@@ -193,9 +197,9 @@ public class RadarView extends View {
             } else if (i == totalPointsCount - 1) {
                 valuePath.close();
             }
-            // Integer division truncates the step when 360 is not a multiple of the vertex count.
-            // For example, 12 vertices give 30 degrees, but 21 vertices give 17.
-            partitionAngle += 360 / totalPointsCount;
+            // Float division keeps the step exact when 360 is not a multiple of the vertex count.
+            // For example, 12 vertices give 30 degrees, and 21 vertices give about 17.14.
+            partitionAngle += 360f / totalPointsCount;
         }
         // draw the outer fill
         fillPaint.setColor(getResources().getColor(R.color.white));
