@@ -65,6 +65,12 @@ public class RingView extends View {
 
 	private void readAttributes(AttributeSet attrs) {
 		if (attrs == null) {
+			textSize = DensityUtil.sp2px(getContext(), 14f);
+			innerRadius = DensityUtil.sp2px(getContext(), 20f);
+			arcRadius = DensityUtil.sp2px(getContext(), 40f);
+			strokeWidth = DensityUtil.sp2px(getContext(), 2f);
+			arrowWidth = DensityUtil.sp2px(getContext(), 4f);
+			outerRadius = DensityUtil.sp2px(getContext(), 20f);
 			return;
 		}
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
