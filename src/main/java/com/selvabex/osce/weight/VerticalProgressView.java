@@ -42,12 +42,15 @@ public class VerticalProgressView extends View {
     }
 
     /**
-     * Without XML attributes every field keeps its Java default: colors 0, widths 0, progress 0.
-     * The gray, white, 10dp and 5dp fallbacks apply only when attrs is given. Indices 0 to 5 are
-     * positions within R.styleable.VerticalProgressView.
+     * Without XML attributes the gray, white, 10dp and 5dp fallbacks still apply, and progress is
+     * 0. Indices 0 to 5 are positions within R.styleable.VerticalProgressView.
      */
     private void loadAttributes(AttributeSet attrs) {
         if (attrs == null) {
+            drawablePadding = DensityUtil.DipToPixels(getContext(), 10);
+            bgWidth = DensityUtil.DipToPixels(getContext(), 5);
+            bgColor = Color.GRAY;
+            progressColor = Color.WHITE;
             return;
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs,
@@ -160,6 +163,7 @@ public class VerticalProgressView extends View {
 
     public void setParams(int bToSColor, int sToSColor,
                                Drawable sliderDrawable, int drawablepadding, int verticalWidth) {
+        bgColor = bToSColor;
         progressColor = sToSColor;
         topDrawable = sliderDrawable;
         drawablePadding = drawablePadding = drawablepadding;
