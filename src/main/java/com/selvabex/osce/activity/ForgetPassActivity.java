@@ -48,6 +48,12 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         setupStatusBar();
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
     private void setupStatusBar() {
         findViewById(R.id.bg1).setBackgroundColor(Color.WHITE);
         Intent intent = getIntent();
