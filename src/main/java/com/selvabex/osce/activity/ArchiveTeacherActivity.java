@@ -397,13 +397,14 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Appends education records. A reply without data leaves the list unchanged.
+     * Replaces the education records. A reply without data leaves the list unchanged.
      */
     private void requestStoragePermissionForPickSecondary() {
         RecordRequests.loadTeacherRecords(new BaseCallback<BaseListBean<Educationrecord>>(this) {
             @Override
             public void onSuccess(BaseListBean<Educationrecord> responseInfo) {
                 if (StringUtils.hasData(responseInfo)) {
+                    educationList.clear();
                     educationList.addAll(responseInfo.getData());
                     eduAdapter.notifyDataSetChanged();
                 }
@@ -432,13 +433,14 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Appends work records. A reply without data leaves the list unchanged.
+     * Replaces the work records. A reply without data leaves the list unchanged.
      */
     private void showPrivacyTip() {
         RecordRequests.loadAssessments(new BaseCallback<BaseListBean<Workrecord>>(this) {
             @Override
             public void onSuccess(BaseListBean<Workrecord> responseInfo) {
                 if (StringUtils.hasData(responseInfo)) {
+                    workList.clear();
                     workList.addAll(responseInfo.getData());
                     workAdapter.notifyDataSetChanged();
                 }
@@ -447,13 +449,14 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Appends certificate records. A reply without data leaves the list unchanged.
+     * Replaces the certificate records. A reply without data leaves the list unchanged.
      */
     private void showImagePickDialogSecondary() {
         RecordRequests.loadSettings(new BaseCallback<BaseListBean<Certificate>>(this) {
             @Override
             public void onSuccess(BaseListBean<Certificate> responseInfo) {
                 if (StringUtils.hasData(responseInfo)) {
+                    certificateList.clear();
                     certificateList.addAll(responseInfo.getData());
                     certificateAdapter.notifyDataSetChanged();
                 }
@@ -462,13 +465,14 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Appends reward records. A reply without data leaves the list unchanged.
+     * Replaces the reward records. A reply without data leaves the list unchanged.
      */
     private void startCameraCapture() {
         RecordRequests.loadSummary(new BaseCallback<BaseListBean<Rewards>>(this) {
             @Override
             public void onSuccess(BaseListBean<Rewards> responseInfo) {
                 if (StringUtils.hasData(responseInfo)) {
+                    rewardsList.clear();
                     rewardsList.addAll(responseInfo.getData());
                     rewardsAdapter.notifyDataSetChanged();
                 }
