@@ -124,7 +124,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
 
         if (DensityUtil.getSmallWidth(this) > 600) {
             titleRightText = (TextView) findViewById(R.id.title_right_text);
-            titleRightText.setTextSize(DensityUtil.sp2px(this, 28));
+            titleRightText.setTextSize(28);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleRightText.getLayoutParams();
             params.leftMargin += DensityUtil.sp2px(this, 40);
