@@ -87,6 +87,7 @@ public class PracticeApproveActivity extends BaseActivity implements View.OnClic
         position = getIntent().getIntExtra("position",-1);
         if(practice == null){
             exitOnParamError();
+            return;
         }
         nameView.setText(practice.getApplyname());
         contentView3.setText(practice.getContent());
