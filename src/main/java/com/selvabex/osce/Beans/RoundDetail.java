@@ -634,7 +634,7 @@ public class RoundDetail extends BaseBean implements Parcelable{
         try {
             Date endDate = sdf.parse(endtime);
             Date startDate = sdf.parse(starttime);
-            int diff = (int) (endDate.getTime() - startDate.getTime()) / 1000 / 60;
+            int diff = (int) ((endDate.getTime() - startDate.getTime()) / 1000 / 60);
             return diff;
         } catch (ParseException e) {
             ThrowableExtension.printStackTrace(e);
