@@ -37,6 +37,7 @@ public class DownloadDcm extends AsyncTask<String, Integer, String> {
 		client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(pamrs[0]);
 		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		String msg = null;
 		file = null;
 		try {
@@ -51,7 +52,7 @@ public class DownloadDcm extends AsyncTask<String, Integer, String> {
 			if (inputStream != null) {
 				file = new File(fileName);
 				file.createNewFile();
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int ch = -1;
 				int count = 0;
@@ -96,6 +97,13 @@ public class DownloadDcm extends AsyncTask<String, Integer, String> {
 				try {
 					inputStream.close();
 				} catch (IOException localIOException7) {
+
+				}
+			}
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException localIOException8) {
 
 				}
 			}
