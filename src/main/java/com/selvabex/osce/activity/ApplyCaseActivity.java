@@ -210,7 +210,7 @@ public class ApplyCaseActivity extends BaseApplyActivity {
                 // calls slot by slot.
                 CaseApi.applyRound(name, address, startDate, endDate, "" + chairman, studentsId,
                     cNumber, "", "", "", "", "", "",
-                    "", "", forTeacherId, "", teacherScore,
+                    "", "", evaluateSwitch.isChecked() ? forTeacherId : null, "", teacherScore,
                     studentsScore, "", "2", content, "", "",
                     "", applyCallback);
             }
