@@ -239,7 +239,7 @@ public class ApplyEducationActivity extends BaseApplyActivity {
                 CaseApi.applyRound(name, address, startDate, endDate, "" + chairman, "",
                     "","","","","", "","","",
                     "","","", teacherScore,"","","7",cNumber,assistantId,
-                    studentsScore, forTeacherId, applyCallback);
+                    studentsScore, evaluateSwitch.isChecked() ? forTeacherId : null, applyCallback);
             }
         }
     }
