@@ -127,6 +127,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void showImagePickDialog() {
+        firstFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("first");
+        secondFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("second");
+        thirdFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("third");
+        fourthFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag("fourth");
+        if (firstFragment != null && secondFragment != null && thirdFragment != null && fourthFragment != null) {
+            switchTab(0,false);
+            return;
+        }
         firstFragment = new HomeFragment();
         secondFragment = new LiveFragment();
         thirdFragment = new ThirdTabFragment();
@@ -135,10 +143,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // firstFragment is added last and the other three are hidden in the same transaction, so
         // only it is visible when the commit executes.
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frameLayout, secondFragment);
-        fragmentTransaction.add(R.id.frameLayout, thirdFragment);
-        fragmentTransaction.add(R.id.frameLayout, fourthFragment);
-        fragmentTransaction.add(R.id.frameLayout, firstFragment);
+        fragmentTransaction.add(R.id.frameLayout, secondFragment, "second");
+        fragmentTransaction.add(R.id.frameLayout, thirdFragment, "third");
+        fragmentTransaction.add(R.id.frameLayout, fourthFragment, "fourth");
+        fragmentTransaction.add(R.id.frameLayout, firstFragment, "first");
         fragmentTransaction.hide(secondFragment);
         fragmentTransaction.hide(thirdFragment);
         fragmentTransaction.hide(fourthFragment);
