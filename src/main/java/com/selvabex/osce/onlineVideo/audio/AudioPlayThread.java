@@ -30,7 +30,7 @@ public class AudioPlayThread extends Thread {
     /**
      * 是否播放中
      */
-    private boolean playing = false;
+    private volatile boolean playing = false;
 
     /**
      * 采样率
