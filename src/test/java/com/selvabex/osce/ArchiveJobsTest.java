@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,6 +72,23 @@ public class ArchiveJobsTest {
         Harness.waitFor("teacher archive", () -> count(t, R.id.recycler_thesis) == 1 && count(t, R.id.recycler_recruit) == 1
                 && count(t, R.id.recycler_edu) == 1 && "主任医师".equals(text(t, R.id.posttitle)));
         assertEquals(View.INVISIBLE, t.findViewById(R.id.btn_title_right).getVisibility());
+    }
+
+    @Test
+    public void j21_reloadedSectionsOfMyArchiveShowEachRecordOnce() throws Exception {
+        me("13800000002", "student01").findViewById(R.id.image_head).performClick();
+        ArchiveStudentsActivity a = open(ArchiveStudentsActivity.class);
+        Harness.waitFor("archive", () -> count(a, R.id.recycler_edu) == 2 && count(a, R.id.recycler_thesis) == 1
+                && count(a, R.id.recycler_person) == 1 && count(a, R.id.recycler_recruit) == 1);
+        // what the add screens send after a save
+        for (String action : new String[]{"action_edu_info", "action_paper_info", "action_certificate_info", "action_enrollment_info"}) {
+            LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(action));
+        }
+        Harness.answered();
+        assertEquals(2, count(a, R.id.recycler_edu));
+        assertEquals(1, count(a, R.id.recycler_thesis));
+        assertEquals(1, count(a, R.id.recycler_person));
+        assertEquals(1, count(a, R.id.recycler_recruit));
     }
 
     @Test
@@ -147,11 +165,13 @@ public class ArchiveJobsTest {
         AddEduinfoActivity edit = open(AddEduinfoActivity.class);
         assertEquals("北京大学", text(edit, R.id.school));
         edit.<EditText>findViewById(R.id.school).setText("清华大学");
+        pickDate(edit, R.id.starttime, 2024, 8, 2);
         edit.findViewById(R.id.btn_title_right).performClick();
         Harness.waitFor("edited", edit::isFinishing);
         List<JsonObject> mine = store().where("educations", "uid", "3");
         assertEquals(1, mine.size());
         assertEquals("清华大学", str(mine.get(0), "school"));
+        assertEquals("2027-06-30", str(mine.get(0), "endtime"));
     }
 
     @Test

@@ -101,6 +101,14 @@ public class CheckInJobsTest {
     }
 
     @Test
+    public void j17_aCodeWithoutATypeIsRefused() throws Exception {
+        Scan4OtherActivity scan = openScanner("13800000003", "student02");
+        scanCode(scan, code(version(), null, "1,5,2026-12-16 09:00"));
+        assertEquals("不支持的二维码", ShadowToast.getTextOfLatestToast());
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
     public void j17_j18_aFailedCheckInIsStoredAndResentLater() throws Exception {
         Scan4OtherActivity scan = openScanner("13800000002", "student01");
         String server = NetConfig.ip;

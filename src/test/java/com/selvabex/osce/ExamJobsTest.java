@@ -74,6 +74,42 @@ public class ExamJobsTest {
     }
 
     @Test
+    public void j30_practisesAFillInQuestionWhoseAnswerHoldsADollarSign() throws Exception {
+        Harness.login("13800000003", "student02");
+        JsonObject type = new JsonObject();
+        type.addProperty("id", "4");
+        type.addProperty("titletype", "4");
+        type.addProperty("titlename", "填空题");
+        Harness.server().store.insert("titletypes", type);
+        JsonObject q = new JsonObject();
+        q.addProperty("subjectid", "2");
+        q.addProperty("type", "4");
+        q.addProperty("question", "进口支架单价为()。");
+        q.addProperty("config", "");
+        q.addProperty("answer", "US$500");
+        q.addProperty("score", 10);
+        Harness.server().store.insert("questions", q);
+        ClinicalSkillsActivity hub = Robolectric.buildActivity(ClinicalSkillsActivity.class).setup().get();
+        hub.findViewById(R.id.exercises).performClick();
+        Activity stock = next(hub);
+        RecyclerView tree = stock.findViewById(R.id.parent);
+        Harness.waitFor("subjects", () -> tree.getAdapter().getItemCount() == 2);
+        row(tree, 0).performClick();
+        row(tree, 1).performClick(); // 心血管内科
+        Activity types = next(stock);
+        RecyclerView typeList = types.findViewById(R.id.titlelist);
+        Harness.waitFor("types", () -> typeList.getAdapter().getItemCount() == 3);
+        row(typeList, 2).performClick(); // 填空题
+        types.findViewById(R.id.confirm).performClick();
+        Activity exercises = next(types);
+        ViewPager pager = exercises.findViewById(R.id.viewPager);
+        Harness.waitFor("question", () -> pager.getAdapter().getCount() == 1);
+        TextView stem = pager.getChildAt(0).findViewById(R.id.stem);
+        stem.performClick(); // reveals the answer in the blank
+        assertTrue(stem.getText().toString().contains("进口支架单价为US$500。"));
+    }
+
+    @Test
     public void j31_reviewsFavouritesAndWrongAnswers() throws Exception {
         Harness.login("13800000002", "student01");
         ClinicalSkillsActivity hub = Robolectric.buildActivity(ClinicalSkillsActivity.class).setup().get();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.selvabex.osce.Beans.Option;
+import com.selvabex.osce.Beans.StudyScore;
 import com.selvabex.osce.activity.ApplyScoreActivity;
 import com.selvabex.osce.activity.AttendanceActivity;
 import com.selvabex.osce.activity.EditPhoneActivity;
@@ -154,6 +155,12 @@ public class HomeJobsTest {
         Intent start = shadowOf(main).getNextStartedActivity();
         ScoreDetailActivity detail = Robolectric.buildActivity(ScoreDetailActivity.class, start).setup().get();
         Harness.waitFor("exams tab", () -> contains(detail.getWindow().getDecorView(), "理论考试"));
+        // of three rotations one is assessed: one normal exit and two abnormal ones
+        RecyclerView exams = ((RecyclerView[]) Harness.field(detail, "pageRecyclers"))[0];
+        List<StudyScore> scores = ((BaseQuickAdapter) exams.getAdapter()).getData();
+        int exits = 0;
+        while (!"轮转出科".equals(scores.get(exits).getName())) exits++;
+        assertEquals("正常1次,异常2次", text(Harness.row(exams, exits), R.id.text3));
         detail.findViewById(R.id.evaluate).performClick();
         Harness.waitFor("evaluations tab", () -> contains(detail.getWindow().getDecorView(), "对我的评价"));
         detail.findViewById(R.id.credit).performClick();

@@ -214,6 +214,7 @@ public class RotationJobsTest {
         RecyclerView items = assess.findViewById(R.id.list);
         Harness.waitFor("items", () -> items.getAdapter().getItemCount() == 4);
         assertEquals("未打分", ((TextView) assess.findViewById(R.id.status)).getText().toString());
+        row(items, 0).<EditText>findViewById(R.id.score).setText("."); // on the way to ".5"
         String[] scores = {"18", "50", "16", "19"};
         for (int k = 0; k < 4; k++) row(items, k).<EditText>findViewById(R.id.score).setText(scores[k]);
         assess.findViewById(R.id.btn_title_right).performClick();

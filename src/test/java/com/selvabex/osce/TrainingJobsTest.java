@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.selvabex.osce.Beans.RoomListBean;
 import com.selvabex.osce.Beans.TrainingBean;
 import com.selvabex.osce.activity.MainActivity;
 import com.selvabex.osce.activity.MsgListActivity;
@@ -143,6 +144,25 @@ public class TrainingJobsTest {
         MyTrainingActivity open = (MyTrainingActivity) tile("13800000004", "123456", R.string.A01);
         BaseQuickAdapter<TrainingBean, ?> trainings = ((BaseQuickAdapter[]) field(open, "adapters"))[0];
         Harness.waitFor("open to join", () -> trainings.getData().stream().anyMatch(t -> "气管插管培训".equals(t.getTrainname())));
+    }
+
+    @Test
+    public void j47_roomBookedForTheSameTimesIsNotOffered() throws Exception {
+        TeacherMyTrainActivity list = (TeacherMyTrainActivity) tile("13800000005", "teacher01", R.string.A01);
+        list.findViewById(R.id.btn_title_right).performClick();
+        Activity apply = next(list);
+        // 技能中心102 is booked by 无菌操作培训 from 09:00 to 11:00 in six days
+        pickTime(apply, R.id.starttime, 6, 9);
+        pickTime(apply, R.id.endtime, 6, 11);
+        apply.findViewById(R.id.roomtype).performClick();
+        SelectHospitalDialog types = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        Harness.waitFor("room types", () -> !types.getItems().isEmpty());
+        clickRow(types.getAdapter(), 0);
+        apply.findViewById(R.id.roomname).performClick();
+        SelectHospitalDialog rooms = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        List<RoomListBean.Room> shown = rooms.getAdapter().getData();
+        Harness.waitFor("rooms", () -> shown.stream().anyMatch(r -> "技能中心102".equals(r.getRoomnumber())));
+        assertFalse(shown.stream().filter(r -> "技能中心102".equals(r.getRoomnumber())).findFirst().get().isAvailable());
     }
 
     @Test
