@@ -85,7 +85,13 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
                     this, 1));
             ArrayList<FeedBackBean> items = new ArrayList<>();
             FeedBackAdapter adapter = new FeedBackAdapter(R.layout.item_feedback, items);
-            adapter.setOnLoadMoreListener(this);
+            final int tab = i;
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    fetchPage(false, tab);
+                }
+            });
             adapter.setEmptyView(createNoDataView(-1, null, null));
             recyclerView.setAdapter(adapter);
             recyclerViews.add(recyclerView);
@@ -155,10 +161,14 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
      * One loader per tab, created lazily and reused.
      */
     private void fetchPage(boolean needLoading) {
-        if (loaders[currentIndex] == null)
-            loaders[currentIndex] = new com.selvabex.osce.network.callback.FeedBackAdapter(this, adapters[currentIndex], feedBackLists[currentIndex], refreshLayout);
+        fetchPage(needLoading, currentIndex);
+    }
+
+    private void fetchPage(boolean needLoading, int tab) {
+        if (loaders[tab] == null)
+            loaders[tab] = new com.selvabex.osce.network.callback.FeedBackAdapter(this, adapters[tab], feedBackLists[tab], refreshLayout);
         // The tab index goes out 0-based: "0" for 我的反馈, "1" for 常见问题.
-        loaders[currentIndex].load(needLoading, currentIndex + "");
+        loaders[tab].load(needLoading, tab + "");
     }
 
 }
