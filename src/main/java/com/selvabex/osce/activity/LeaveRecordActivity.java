@@ -136,15 +136,20 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             List<LeaveBean> leaveRecordList = new ArrayList<>();
             LeaveAdapter adapter = new LeaveAdapter(R.layout.item_leave, leaveRecordList);
+            // The tab index is captured per page, so a load-more loads, and a click reads, that
+            // page's list rather than whatever currentTab is at that time.
+            final int tab = i;
             // Paging is enabled only in tab mode. Date mode loads a single result set.
             if(selectedYear <= 0) {
-                adapter.setOnLoadMoreListener(this);
+                adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                    @Override
+                    public void onLoadMoreRequested() {
+                        loadPage(false, tab);
+                    }
+                });
             }
             adapter.setEmptyView(createNoDataView(-1,null,null));
             recyclerView.setAdapter(adapter);
-            // The tab index is captured per page, so a click reads that page's list rather than
-            // whatever currentTab is at click time.
-            final int tab = i;
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -206,13 +211,17 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
      * shows.
      */
     private void loadPage(boolean isRefresh) {
-        if(loaders[currentTab] == null) {
-            loaders[currentTab] = new LeaveListCallback(this, adapters[currentTab], leaveLists[currentTab], refreshLayout);
+        loadPage(isRefresh, currentTab);
+    }
+
+    private void loadPage(boolean isRefresh, int tab) {
+        if(loaders[tab] == null) {
+            loaders[tab] = new LeaveListCallback(this, adapters[tab], leaveLists[tab], refreshLayout);
         }
         if(selectedYear > 0){
-            loaders[currentTab].load(isRefresh,selectedYear+"",selectedMonth+"",selectedDay+"");
+            loaders[tab].load(isRefresh,selectedYear+"",selectedMonth+"",selectedDay+"");
         }else {
-            loaders[currentTab].load(isRefresh, currentTab + "");
+            loaders[tab].load(isRefresh, tab + "");
         }
 
     }
