@@ -130,11 +130,16 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             List<LiveRecord> liveRecords = new ArrayList<>();
             LiveAdapter adapter = new LiveAdapter(R.layout.item_live_record, liveRecords);
-            adapter.setOnLoadMoreListener(this);
             adapter.setEmptyView(createNoDataView(-1,null, null));
-            // The tab index is captured per page, so a click reads that page's list rather than
-            // currentTab.
+            // The tab index is captured per page, so a load-more loads, and a click reads, that
+            // page's list rather than currentTab's.
             final int tab = i;
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadPage(false, tab);
+                }
+            });
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -202,21 +207,25 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void loadPage(final boolean isRefresh) {
-        // Guards refresh and paging before the pages exist, or when currentTab is past the tab
+        loadPage(isRefresh, currentTab);
+    }
+
+    private void loadPage(final boolean isRefresh, int tab) {
+        // Guards refresh and paging before the pages exist, or when the tab is past the tab
         // count, by stopping the spinner instead.
-        if(loaders == null || loaders.length <= currentTab){
+        if(loaders == null || loaders.length <= tab){
             refreshLayout.setRefreshing(false);
             return;
         }
-        if(loaders[currentTab] == null) {
-            loaders[currentTab] = new LiveRecordListCallback(this, recordLists[currentTab], adapters[currentTab], refreshLayout);
+        if(loaders[tab] == null) {
+            loaders[tab] = new LiveRecordListCallback(this, recordLists[tab], adapters[tab], refreshLayout);
         }
         // categoryId is a field, so when this check fails the previously used id (initially empty)
         // is sent.
-        if(!StringUtils.isEmpty(categories) && categories.size() > currentTab){
-            categoryId = categories.get(currentTab).getId();
+        if(!StringUtils.isEmpty(categories) && categories.size() > tab){
+            categoryId = categories.get(tab).getId();
         }
-        loaders[currentTab].load(isRefresh, categoryId);
+        loaders[tab].load(isRefresh, categoryId);
     }
 
     class TabSwitchListener implements PagerSlidingTabStrip.MyTabBack {
