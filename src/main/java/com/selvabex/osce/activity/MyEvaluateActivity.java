@@ -133,17 +133,23 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
             adapter2.setEmptyView(createNoDataView(R.mipmap.null_icon06, getString(R.string.text6), ""));
             adapter3.setEmptyView(createNoDataView(R.mipmap.null_icon06, getString(R.string.text6), ""));
 
-            adapter1.setOnLoadMoreListener(this);
-            adapter2.setOnLoadMoreListener(this);
-            adapter3.setOnLoadMoreListener(this);
+            // Final copy so the listeners below can capture the tab. Each load-more loads this tab;
+            // each click listener reads its list through the 3 * tab + ring index.
+            final int tabIndex = i;
+            BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadPage(false, tabIndex);
+                }
+            };
+            adapter1.setOnLoadMoreListener(loadMoreListener);
+            adapter2.setOnLoadMoreListener(loadMoreListener);
+            adapter3.setOnLoadMoreListener(loadMoreListener);
 
             recycler1.setAdapter(adapter1);
             recycler2.setAdapter(adapter2);
             recycler3.setAdapter(adapter3);
 
-            // Final copy so the listeners below can capture the tab. Each listener reads its list
-            // through the 3 * tab + ring index.
-            final int tabIndex = i;
             adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -232,8 +238,13 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
                 Evaluate2Activity.startEvaluateForResult(MyEvaluateActivity.this, 103, evaluateParams);
             }
         });
-        // One load-more listener serves every adapter, so it always loads the current tab.
-        adapter.setOnLoadMoreListener(this, recycler);
+        // Load-more here always loads the third tab, whose list this is.
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadPage(false, 2);
+            }
+        }, recycler);
         recycler.setAdapter(adapter);
         evaluateLists[6] = evaluateList;
         pageViews.add(pageView);
@@ -332,21 +343,25 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void loadPage(boolean isRefreash) {
-        if (loaders[currentTab] == null) {
+        loadPage(isRefreash, currentTab);
+    }
+
+    private void loadPage(boolean isRefreash, int tab) {
+        if (loaders[tab] == null) {
             // Each loader gets every array and is told its tab number below. Loaders are made per
             // tab the first time that tab loads.
-            loaders[currentTab] = new EvaluateGroupLoader(this, adapters, evaluateLists, swipeRefresh, ringViews, pageSize);
+            loaders[tab] = new EvaluateGroupLoader(this, adapters, evaluateLists, swipeRefresh, ringViews, pageSize);
         }
-        switch (currentTab) {
+        switch (tab) {
             case 0:
-                loaders[currentTab].requestPage(isRefreash, 0, "-1", "0");
+                loaders[tab].requestPage(isRefreash, 0, "-1", "0");
                 break;
             case 1:
-                loaders[currentTab].requestPage(isRefreash, 1, "-1", "0");
+                loaders[tab].requestPage(isRefreash, 1, "-1", "0");
                 break;
             case 2:
                 // The third tab passes "1" as the last argument; the others pass "0".
-                loaders[currentTab].requestPage(isRefreash, 2, "-1", "1");
+                loaders[tab].requestPage(isRefreash, 2, "-1", "1");
                 break;
             default:
                 break;
