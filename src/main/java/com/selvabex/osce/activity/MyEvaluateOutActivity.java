@@ -140,8 +140,13 @@ public class MyEvaluateOutActivity extends BaseActivity implements SwipeRefreshL
                     }
                 }
             });
-            // Shared by all tabs, so a load-more request always loads the current tab.
-            adapter.setOnLoadMoreListener(this);
+            // Each tab's load-more loads the tab whose list requested it.
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadPage(false, tabIndex);
+                }
+            });
             recycler.setAdapter(adapter);
 
             evaluateLists[i] = evaluateList;
@@ -183,22 +188,26 @@ public class MyEvaluateOutActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void loadPage(boolean isRefreash) {
-        if (loaders[currentTab] == null) {
+        loadPage(isRefreash, currentTab);
+    }
+
+    private void loadPage(boolean isRefreash, int tab) {
+        if (loaders[tab] == null) {
             // Unlike the tab-grouped loader, each loader here is bound to a single adapter and
             // list.
-            loaders[currentTab] = new EvaluateListAdapter(this, adapters[currentTab], evaluateLists[currentTab], swipeRefresh);
+            loaders[tab] = new EvaluateListAdapter(this, adapters[tab], evaluateLists[tab], swipeRefresh);
         }
-        switch (currentTab) {
+        switch (tab) {
             case 0:
                 // The first argument is "1" for tab 0 and "2" for tabs 1 and 2. The fourth
                 // argument is "1" only for tab 2.
-                loaders[currentTab].load(isRefreash, "1", "-1", "0", type);
+                loaders[tab].load(isRefreash, "1", "-1", "0", type);
                 break;
             case 1:
-                loaders[currentTab].load(isRefreash, "2", "-1", "0", type);
+                loaders[tab].load(isRefreash, "2", "-1", "0", type);
                 break;
             case 2:
-                loaders[currentTab].load(isRefreash, "2", "-1", "1", type);
+                loaders[tab].load(isRefreash, "2", "-1", "1", type);
                 break;
             default:
                 break;
