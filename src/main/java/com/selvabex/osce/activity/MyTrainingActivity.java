@@ -120,9 +120,14 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
             final List<TrainingBean> rows = new ArrayList<>();
             TrainingAdapter adapter = new TrainingAdapter(R.layout.item_train_student, rows);
             adapter.setEmptyView(createNoDataView(-1, null, null));
-            adapter.setOnLoadMoreListener(this);
-            // Captured per tab, so the click reads from that tab's row list.
+            // Captured per tab, so the click reads from, and load-more loads, that tab's row list.
             final int index = i;
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    fetch(false, index);
+                }
+            });
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int index2) {
@@ -172,7 +177,6 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onLoadMoreRequested() {
-        // Every adapter shares this listener, so load-more always targets currentTab.
         fetch(false);
     }
 
@@ -188,12 +192,16 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Each tab's loader is bound to that tab's adapter and list. The type sent is currentTab + 3,
+     * Each tab's loader is bound to that tab's adapter and list. The type sent is tab + 3,
      * so tab 0 sends "3" and tab 2 sends "5".
      */
     private void fetch(boolean refresh) {
-        if (loaders[currentTab] == null)
-            loaders[currentTab] = new TrainingListCallback(this, adapters[currentTab], rowLists[currentTab], refreshLayout);
-        loaders[currentTab].load(refresh, (currentTab + 3) + "", actionType + "");
+        fetch(refresh, currentTab);
+    }
+
+    private void fetch(boolean refresh, int tab) {
+        if (loaders[tab] == null)
+            loaders[tab] = new TrainingListCallback(this, adapters[tab], rowLists[tab], refreshLayout);
+        loaders[tab].load(refresh, (tab + 3) + "", actionType + "");
     }
 }
