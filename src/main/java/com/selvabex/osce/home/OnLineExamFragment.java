@@ -94,14 +94,19 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
             ExamListAdapter mAdapter = new ExamListAdapter(R.layout.item_online_exam, data);
             View mView = ((BaseActivity)getActivity()).createNoDataView(R.mipmap.null_icon01, getString(R.string.text4),"");
             mAdapter.setEmptyView(mView);
-            mAdapter.setOnLoadMoreListener(this);
+            final int tabIndex = i;
+            mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadTab(false, tabIndex);
+                }
+            });
             recyclerView.setAdapter(mAdapter);
 
             lists[i] = data;
             recyclerViews.add(recyclerView);
             views.add(view);
             adapters[i] = mAdapter;//保存每个Tab的Adapter
-            final int tabIndex = i;
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -149,7 +154,8 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
     // loads the next page of the current tab
     @Override
     public void onLoadMoreRequested() {
-        // This is the only call that passes false. Every other path asks for a refresh.
+        // Load-more (here and in each tab's listener) is the only path that passes false. Every
+        // other path asks for a refresh.
         loadCurrentTab(false);
     }
 
@@ -173,15 +179,19 @@ public class OnLineExamFragment extends NetErrorFragment implements SwipeRefresh
 
     //加载当前tab的数据
     private void loadCurrentTab(boolean isRefresh){
-        if(presenters[currentTab] == null){
+        loadTab(isRefresh, currentTab);
+    }
+
+    private void loadTab(boolean isRefresh, int tab){
+        if(presenters[tab] == null){
             // Created once per tab and reused. It gets the same list object the tab's adapter was
             // built with.
-            presenters[currentTab] = new OnLineExamCallback(getContext(), adapters[currentTab], lists[currentTab], refreshLayout);
+            presenters[tab] = new OnLineExamCallback(getContext(), adapters[tab], lists[tab], refreshLayout);
         }
 
         // The tab index is sent as a string, e.g. "1" for the in-progress tab. Here "0" is the
         // not-started tab, so the same string means a different tab than in SkillExamFragment.
-        presenters[currentTab].load(isRefresh, currentTab+"");
+        presenters[tab].load(isRefresh, tab+"");
     }
 
 
