@@ -99,8 +99,14 @@ public class PracticeTeacherActivity extends BaseActivity implements SwipeRefres
             recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
             List<Practice> lists = new ArrayList<>();
             PracticeAdapter adapter = new PracticeAdapter(R.layout.item_practice_teacher,lists);
-            // Every tab's adapter can ask for more, but the handler always pages the current tab.
-            adapter.setOnLoadMoreListener(this);
+            // Each tab's adapter pages its own tab.
+            final int tab = i;
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadList(false, tab);
+                }
+            });
             adapter.setEmptyView(createNoDataView(-1,null,null));
             recyclerView.setAdapter(adapter);
             practiceLists[i] = lists;
@@ -169,10 +175,14 @@ public class PracticeTeacherActivity extends BaseActivity implements SwipeRefres
     }
 
     private void loadList(boolean refresh) {
-        if (loaders[currentTab] == null) {
-            loaders[currentTab] = new PracticeCallback(this, adapters[currentTab],practiceLists[currentTab], refreshLayout);
+        loadList(refresh, currentTab);
+    }
+
+    private void loadList(boolean refresh, int tab) {
+        if (loaders[tab] == null) {
+            loaders[tab] = new PracticeCallback(this, adapters[tab],practiceLists[tab], refreshLayout);
         }
         // The loader is reused for later pages and refreshes of this tab.
-        loaders[currentTab].load(refresh, currentTab + "","ignore");
+        loaders[tab].load(refresh, tab + "","ignore");
     }
 }
