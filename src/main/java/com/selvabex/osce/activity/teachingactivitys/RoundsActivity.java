@@ -180,8 +180,14 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
             if (bannerRes != -1)
                 ((ImageView) page.findViewById(R.id.image)).setImageResource(bannerRes);
             adapter.setEmptyView(emptyView);
-            // Load-more from any page fetches for currentTab, which is always the visible tab.
-            adapter.setOnLoadMoreListener(this, recyclerView);
+            // Load-more from a page fetches for that page's own tab.
+            final int tab = i;
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    fetchRounds(false, tab);
+                }
+            }, recyclerView);
             recyclerView.setAdapter(adapter);
 
             roundLists[i] = rounds;
@@ -250,13 +256,17 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private void fetchRounds(boolean refresh) {
+        fetchRounds(refresh, currentTab);
+    }
+
+    private void fetchRounds(boolean refresh, int tab) {
         // Each tab gets its loader on first use, bound to that tab's adapter and list and to the
         // shared refresh layout.
-        if (roundLoaders[currentTab] == null)
-            roundLoaders[currentTab] = new RoundsCallback(this, roundAdapters[currentTab],
-                    roundLists[currentTab], refreshLayout, action);
+        if (roundLoaders[tab] == null)
+            roundLoaders[tab] = new RoundsCallback(this, roundAdapters[tab],
+                    roundLists[tab], refreshLayout, action);
         // Type and action go out as strings, e.g. the fifth tab of action 8 sends "5" and "8".
-        roundLoaders[currentTab].load(refresh, tabTypes[currentTab] + "", action + "");
+        roundLoaders[tab].load(refresh, tabTypes[tab] + "", action + "");
     }
 
     @Override
