@@ -105,7 +105,12 @@ public class TeacherMyTrainActivity extends BaseActivity implements SwipeRefresh
             BaseQuickAdapter adapter = new TrainingAdapter(R.layout.item_trianing_teacher, list);
             adapter.setEmptyView(createNoDataView(-1, null, null));
             final int index = i;
-            adapter.setOnLoadMoreListener(this);
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadTab(false, index);
+                }
+            });
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -186,13 +191,17 @@ public class TeacherMyTrainActivity extends BaseActivity implements SwipeRefresh
     }
 
     public void loadCurrentTab(boolean refresh) {
-        if(loaders[currentTab] == null){
-            loaders[currentTab] = new TrainingListCallback(this, adapters[currentTab],
-                    trainingLists[currentTab], refreshLayout);
+        loadTab(refresh, currentTab);
+    }
+
+    private void loadTab(boolean refresh, int tab) {
+        if(loaders[tab] == null){
+            loaders[tab] = new TrainingListCallback(this, adapters[tab],
+                    trainingLists[tab], refreshLayout);
         }
         // Tab index to status sent: 0→"1", 1→"3", 2→"4", 3→"5". Status "2" is never requested. The
         // second argument is the training type.
-        loaders[currentTab].load(refresh, currentTab > 0 ? (currentTab + 2) + "" : (currentTab + 1) + "",
+        loaders[tab].load(refresh, tab > 0 ? (tab + 2) + "" : (tab + 1) + "",
                 "" + actionType);
     }
 }
