@@ -110,8 +110,13 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
             recycler.addItemDecoration(new DividerItemDecoration(this, 1));
             List<ExamError> list = new ArrayList<ExamError>();
             BaseQuickAdapter adapter = new ExamErrorAdapter(R.layout.item_skill_year_error, list);
-            // load-more callback bound to this recycler
-            adapter.setOnLoadMoreListener(this, recycler);
+            // load-more callback bound to this recycler, loading this page's own tab
+            adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadList(false, position);
+                }
+            }, recycler);
 
             // Each adapter gets its own empty-state view because a View can have only one parent.
             View noDataView = createNoDataView(-1, null, null);
@@ -212,14 +217,18 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
         loadList(true);
     }
 
+    private void loadList(boolean isRefresh) {
+        loadList(isRefresh, currentTab);
+    }
+
     /**
-     * Only the current tab loads. Its loader is created once and reused, so later pages and
+     * Only the given tab loads. Its loader is created once and reused, so later pages and
      * refreshes share its state and write into that tab's list and adapter.
      */
-    private void loadList(boolean isRefresh) {
-        if (loaders[currentTab] == null)
-            loaders[currentTab] = new com.selvabex.osce.network.callback.ExamErrorAdapter(this, errorLists[currentTab], adapters[currentTab], swipeRefresh);
-        loaders[currentTab].load(isRefresh, requestTypes[currentTab] + "");
+    private void loadList(boolean isRefresh, int tab) {
+        if (loaders[tab] == null)
+            loaders[tab] = new com.selvabex.osce.network.callback.ExamErrorAdapter(this, errorLists[tab], adapters[tab], swipeRefresh);
+        loaders[tab].load(isRefresh, requestTypes[tab] + "");
 
     }
 
