@@ -106,7 +106,13 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
             List<VoteBean> datas = new ArrayList<>();
             BaseQuickAdapter voteAdapter = new VoteAdapter(R.layout.item_vote, datas);
             voteAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), ""));
-            voteAdapter.setOnLoadMoreListener(this, recyclerView);
+            final int tab = i;
+            voteAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    loadData(false, tab);
+                }
+            }, recyclerView);
             voteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -191,15 +197,19 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void loadData(boolean clear) {
+        loadData(clear, currentTab);
+    }
+
+    private void loadData(boolean clear, int tab) {
         // One loader per tab, created on first use and bound to that tab's adapter and list.
-        if (voteLoaders[currentTab] == null) {
-            voteLoaders[currentTab] = new VoteListCallback(VoteListActivity.this, tabAdapters[currentTab], voteLists[currentTab], refreshLayout);
+        if (voteLoaders[tab] == null) {
+            voteLoaders[tab] = new VoteListCallback(VoteListActivity.this, tabAdapters[tab], voteLists[tab], refreshLayout);
         }
         if (type == 1) {
             // Type 1 uses the overload with an extra null argument.
-            voteLoaders[currentTab].load(clear, tabTypes[currentTab] + "", null);
+            voteLoaders[tab].load(clear, tabTypes[tab] + "", null);
         } else {
-            voteLoaders[currentTab].load(clear, tabTypes[currentTab] + "");
+            voteLoaders[tab].load(clear, tabTypes[tab] + "");
         }
     }
 }
