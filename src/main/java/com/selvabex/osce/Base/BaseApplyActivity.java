@@ -285,15 +285,15 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Moves focus to titleText, or else fallbackFocusView, before any dialog or picker opens.
-        requestStoragePermissionForPick();
+        moveFocusToTitle();
         switch (v.getId()) {
             case R.id.starttime:
                 pickerTarget = 1;
-                showImagePickDialog();
+                showDateTimePicker();
                 break;
             case R.id.endtime:
                 pickerTarget = 2;
-                showImagePickDialog();
+                showDateTimePicker();
                 break;
             case R.id.students:
                 SelectPersonActivity.startForResult(this, 6, students, 100);
@@ -303,7 +303,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
 
     protected TextView fallbackFocusView;
 
-    protected void requestStoragePermissionForPick() {
+    protected void moveFocusToTitle() {
         if (titleText != null) {
             titleText.requestFocus();
         } else if (fallbackFocusView != null) {
@@ -311,10 +311,10 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    protected void requestStoragePermissionForPickSecondary() {
+    protected void onTimeRangePicked() {
     }
 
-    private void showImagePickDialog() {
+    private void showDateTimePicker() {
 
         // This only affects the first construction of each dialog, because calendar is read only
         // when a dialog is created.
@@ -392,7 +392,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
                                                 } else {
                                                     // Subclasses can hook in here; it runs only once the
                                                     // end time is strictly after the start time.
-                                                    requestStoragePermissionForPickSecondary();
+                                                    onTimeRangePicked();
                                                 }
                                             } catch (ParseException e) {
                                                 ThrowableExtension.printStackTrace(e);

@@ -201,7 +201,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
         setStatusText(rounds.getState());
-        showImagePickDialogSecondary();
+        loadDetailAndThumbnails();
     }
 
     private void setStatusText(int state) {
@@ -305,7 +305,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.linear_code:
-                requestStoragePermissionForPick();
+                openQrCode();
                 break;
             case R.id.title_right_image1:
                 BaseTeachingActivity.launch(this, action, roundDetail.getId(), 1);
@@ -328,7 +328,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.gocomment:
-                showImagePickDialog();
+                showCommentDialog();
                 break;
             case R.id.reject:
                 submitApprove(false);
@@ -351,7 +351,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void openQrCode() {
         String content, codeType;
         if (roundType == 3) {
             String A02 = this.getString(R.string.A02);
@@ -392,7 +392,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
                     super.onSuccess(messageBean);
                     if (messageBean.isSuccess()) {
                         //刷新数据
-                        BaseDetailActivity.this.showImagePickDialogSecondary();
+                        BaseDetailActivity.this.loadDetailAndThumbnails();
                     }
                 }
             };
@@ -415,7 +415,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
 
     private MessageFinishCallback approveCallback;
 
-    private void showImagePickDialog() {
+    private void showCommentDialog() {
         // The dialog is built once and reused. The builder is kept so the typed text can be read
         // on send.
         if (commentDialog == null) {
@@ -540,7 +540,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void showImagePickDialogSecondary() {
+    private void loadDetailAndThumbnails() {
         if (rounds == null) return;
         if (action == 6) {
             ApiRequests.loadTrainingDetail("" + rounds.getId(), new BaseCallback<TrainRoundDetail>
@@ -554,7 +554,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
                 }
             });
         } else {
-            requestStoragePermission();
+            loadRoundDetail();
         }
 
         // Fills at most two thumbnail slots from files of type 1, in list order, and stops once
@@ -585,7 +585,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     // 获取详情，刷新头部基本信息
-    protected void requestStoragePermission() {
+    protected void loadRoundDetail() {
         // Loads the non-training round detail and refreshes the header. A null result is ignored,
         // so the previous data stays.
         ActivityRequests.loadRoundDetail(rounds.getId() + "", new BaseCallback<RoundDetail>(this) {

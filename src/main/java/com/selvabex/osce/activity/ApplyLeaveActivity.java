@@ -119,8 +119,8 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
 	}
 
 	@Override
-	protected void requestStoragePermissionForPickSecondary() {
-		showImagePickDialogSecondary();
+	protected void onTimeRangePicked() {
+		loadApprovers();
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
         super.onClick(v);
 		switch (v.getId()) {
 		case R.id.type:
-			showImagePickDialog();
+			showLeaveTypes();
 			break;
 		case R.id.confirm:
 			showPrivacyTip();
@@ -136,7 +136,7 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
 		}
 	}
 
-	private void showImagePickDialog() {
+	private void showLeaveTypes() {
         if(typePicker == null){
             typePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 
@@ -199,18 +199,18 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
     	}
     }
     
-    private void showImagePickDialogSecondary() {
+    private void loadApprovers() {
     	// All levels are cleared before distributing. A response without data therefore hides
     	// every level instead of keeping approvers from an earlier time range.
     	Api.queryDetail(startTimeValue, endTimeValue, new BaseCallback<BaseListBean<ApprovePerson>>(ApplyLeaveActivity.this) {
 
     		@Override
     		public void onSuccess(BaseListBean<ApprovePerson> response) {
-    			startCameraCapture();
+    			clearApprovers();
                 if(StringUtils.hasData(response)){
                 	distributePersons(response.getData());
                 }
-    			requestCameraPermission();
+    			showApproverLevels();
     		}
     	});
     }
@@ -227,13 +227,13 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
     	}
     }
     
-    private void startCameraCapture() {
+    private void clearApprovers() {
     	for(int i=0;i<levelCount;++i){
     		levelPersons[i].clear();
     	}
 	}
 
-    private void requestCameraPermission() {
+    private void showApproverLevels() {
     	for(int i=0;i<levelCount;++i){
     		if(StringUtils.isEmpty(levelPersons[i])){
         		levelLayouts[i].setVisibility(View.GONE);

@@ -140,24 +140,24 @@ public class ApplyLiveActivity extends BaseApplyActivity {
     @Override
     public void onClick(View v) {
         // Runs on every click before dispatch, including the confirm button.
-        requestStoragePermissionForPick();
+        moveFocusToTitle();
         switch (v.getId()) {
             case R.id.confirm:
-                requestCameraPermission();
+                submitLive();
                 break;
             case R.id.studentsscore:
                 // Snapshot of the current choice, so the popup can mark it when opened.
                 personSelection = selectedPersonId;
-                showImagePickDialog();
+                showPersonPicker();
                 break;
             case R.id.activitytype:
                 showPrivacyTip();
                 break;
             case R.id.addressicon:
-                startCameraCapture();
+                showAddressPicker();
                 break;
             case R.id.device:
-                showImagePickDialogSecondary();
+                showDevicePicker();
                 break;
             default:
                 super.onClick(v);
@@ -165,7 +165,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
         }
     }
 
-    private void showImagePickDialog() {
+    private void showPersonPicker() {
         if(personPopup==null){
             personPopup = new ScoreDialog(this, new View.OnClickListener() {
                 @Override
@@ -203,7 +203,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
         activityTypePicker.showAndLoad(true);
     }
 
-    private void showImagePickDialogSecondary() {
+    private void showDevicePicker() {
         if(devicePicker==null){
             devicePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 
@@ -224,7 +224,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
         devicePicker.showAndLoad(true);
     }
 
-    private void startCameraCapture() {
+    private void showAddressPicker() {
         if(addressPicker==null){
             // Built once over the addresses list loaded at start; the dialog is then reused on
             // later taps.
@@ -250,7 +250,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
      * Validates name, examiner, activity type, start time, start not in the past, end time, then
      * address. Each failure stops with a toast.
      */
-    private void requestCameraPermission() {
+    private void submitLive() {
         String addr = addressEdit.getText().toString().trim();
         String desc = descInput.getText().toString().trim();
         String name = nameEdit.getText().toString().trim();

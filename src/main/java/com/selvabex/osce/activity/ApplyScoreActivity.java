@@ -142,7 +142,7 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
 
     @Override
     public void onClick(View v) {
-        requestStoragePermissionForPick();
+        moveFocusToTitle();
         switch (v.getId()) {
             case R.id.addressicon:
                 showAddressPicker();

@@ -144,7 +144,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
     };
 
     /**
-     * The extra keys here must match those read in requestStoragePermissionForPickSecondary.
+     * The extra keys here must match those read in initDataAndViews.
      */
     public static void launch(Activity activity, EvaluateParams params, String startTime, String endTime, String studentName, String idCardPath, String checkPath, String evaluateTime, int commitType, int requestCode) {
         Intent intent = new Intent(activity, MarkActivity.class);
@@ -165,19 +165,19 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_mark);
         // Views and params are set first, because the video reset and the loading steps after it
         // use them.
-        requestStoragePermissionForPickSecondary();
+        initDataAndViews();
         if (params == null) {
             return;
         }
-        showImagePickDialog();
-        showImagePickDialogSecondary();
+        resetStudentVideo();
+        requestStoragePermission();
     }
 
     /**
-     * @Title: requestStoragePermissionForPickSecondary
+     * @Title: initDataAndViews
      * @Description: 初始化数据和界面
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void initDataAndViews() {
         params = getIntent().getParcelableExtra("params");
         picPaths = new ArrayList<>();
         startTime = getIntent().getStringExtra("startTime");
@@ -263,10 +263,10 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
     }
 
     /**
-     * @Title: showImagePickDialog
+     * @Title: resetStudentVideo
      * @Description: 初始化考生视频为关闭状态
      */
-    private void showImagePickDialog() {
+    private void resetStudentVideo() {
         joinOnStart = 0;
         openVideoText.setText("打开考生视频");
         videoView.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
             openVideoText.setText("关闭考生视频");
             animateVideo(videoView, 500, false);
         } else if (state == 2) {
-            requestStoragePermissionForPick();
+            leaveMeeting();
             openVideoText.setText("打开考生视频");
             animateVideo(videoView, 500, true);
         }
@@ -337,7 +337,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
                 // must be granted before photos and the sheet are loaded.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    startCameraCapture();
+                    loadPhotosAndSheet();
                 } else {
                     Toast toast = MyApplication.getInstance().getmToast();
                     toast.setText("请打开文件读写权限");
@@ -350,10 +350,10 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
     }
 
     /**
-     * @Title: showImagePickDialogSecondary
+     * @Title: requestStoragePermission
      * @Description: 获取文件读写权限
      */
-    private void showImagePickDialogSecondary() {
+    private void requestStoragePermission() {
         // A request is made only when neither permission is held. Otherwise loading starts at
         // once.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -362,15 +362,15 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
-            startCameraCapture();
+            loadPhotosAndSheet();
         }
     }
 
     /**
-     * @Title: startCameraCapture
+     * @Title: loadPhotosAndSheet
      * @Description: 加载考生照片和评分表
      */
-    private void startCameraCapture() {
+    private void loadPhotosAndSheet() {
         idCardPic.getHierarchy().setPlaceholderImage(R.mipmap.jxcf_img_loading);
         checkPic.getHierarchy().setPlaceholderImage(R.mipmap.jxcf_img_loading);
         //加载照片

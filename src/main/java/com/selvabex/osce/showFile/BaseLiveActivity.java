@@ -57,7 +57,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
     protected int playType;
     protected BroadcastReceiver statusReceiver;
     /**
-     * Starts at 1. requestStoragePermissionForPick only acts while the value is 1, so the warning
+     * Starts at 1. warnIfWifiLost only acts while the value is 1, so the warning
      * appears at most on the first change away from 1.
      */
     protected int networkType = 1;
@@ -140,7 +140,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
             LiveApi.watchVideo(new MessageFinishCallback(this, false), "" + liveRecord.getId());
             // Recorded video needs no status reply, so it is marked 1 and started at once.
             streamStatus = 1;
-            requestStoragePermissionForPickSecondary();
+            startPlayer();
         }
         videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
@@ -189,7 +189,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
                         handleStatusChange(data);
                         break;
                     case ConnectivityManager.CONNECTIVITY_ACTION:
-                        requestStoragePermissionForPick();
+                        warnIfWifiLost();
                         break;
 
                 }
@@ -210,7 +210,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
             unregisterReceiver(statusReceiver);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void warnIfWifiLost() {
         int tempType = NetUtil.getNetworkType(this);
         if (networkType == 1 && tempType != networkType) {
             networkType = tempType;
@@ -239,7 +239,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
                         notStartedDialog = F_IOS_Dialog.showAlertDialogChoose(this, "提示", "直播未开始", "确认");
                         break;
                     case 1:
-                        requestStoragePermissionForPickSecondary();
+                        startPlayer();
                         break;
                     case 2:
                         primaryUrl = liveRecord.getVideourl();
@@ -249,7 +249,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
                         streamStatus = 1;
                         LiveApi.watchVideo(new MessageFinishCallback(this, false), "" + liveRecord.getId());
                         loadingDialog.show();
-                        requestStoragePermissionForPickSecondary();
+                        startPlayer();
                         break;
 
                 }
@@ -279,9 +279,9 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
             if (liveRecord.getId() == id) {
                 streamStatus = status;
                 if (streamStatus == 1) {
-                    requestStoragePermissionForPickSecondary();
+                    startPlayer();
                 } else if (streamStatus == 2) {
-                    showImagePickDialog();
+                    stopPlayer();
                     F_IOS_Dialog.showAlertDialogChoose(this, "提示", "直播结束", "确认");
                 }
             }
@@ -336,7 +336,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
     @Override
     protected void onStart() {
         // Restarts playback after onStop has stopped it.
-        requestStoragePermissionForPickSecondary();
+        startPlayer();
         super.onStart();
     }
 
@@ -345,7 +345,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
      * status 1. started is set before starting, so repeated calls from onStart and status messages
      * do nothing.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void startPlayer() {
         if(currentUrl==null)
             return;
         if (!started && streamStatus == 1) {
@@ -371,7 +371,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
     @Override
     protected void onStop() {
         Log.i("BaseLiveActivity", "onStop: ");
-        showImagePickDialog();
+        stopPlayer();
         super.onStop();
     }
 
@@ -379,7 +379,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
      * Stops and releases the player, and sets needResume so the next start calls resume() first.
      * The started guard makes repeated calls harmless.
      */
-    private void showImagePickDialog() {
+    private void stopPlayer() {
         if (started) {
             Log.i("BaseLiveActivity", "stop: ");
             videoView.stopPlayback();
@@ -405,10 +405,10 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
      */
     private void switchUrl(String url) {
         if (url != null && !url.equals(currentUrl)) {
-            showImagePickDialog();
+            stopPlayer();
             loadingDialog.show();
             currentUrl = url;
-            requestStoragePermissionForPickSecondary();
+            startPlayer();
         }
     }
 

@@ -261,7 +261,7 @@ public class ApplyObserverActivity extends BaseApplyActivity {
     @Override
     public void onClick(View v) {
         // Runs on every click before the view is dispatched.
-        requestStoragePermissionForPick();
+        moveFocusToTitle();
         switch (v.getId()) {
             case R.id.confirm:
                 submit();

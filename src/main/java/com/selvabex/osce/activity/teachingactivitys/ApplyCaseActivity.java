@@ -71,8 +71,8 @@ public class ApplyCaseActivity extends BaseTeachingActivity implements BaseActiv
      * After the base step, the submit and photo clicks are routed to this class's onClick again.
      */
     @Override
-    protected void requestStoragePermissionForPick() {
-        super.requestStoragePermissionForPick();
+    protected void bindClickListeners() {
+        super.bindClickListeners();
         submitButton.setOnClickListener(this);
         photoButton.setOnClickListener(this);
     }
@@ -82,8 +82,8 @@ public class ApplyCaseActivity extends BaseTeachingActivity implements BaseActiv
      * them to exist first. Images are shown in a three-column grid.
      */
     @Override
-    protected void requestStoragePermissionForPickSecondary() {
-        super.requestStoragePermissionForPickSecondary();
+    protected void initListsAndLoad() {
+        super.initListsAndLoad();
         imagePaths = new ArrayList<>();
         imageAdapter = new ImageAdapter(R.layout.item_simple_imageview, imagePaths);
         imageList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -218,8 +218,8 @@ public class ApplyCaseActivity extends BaseTeachingActivity implements BaseActiv
     }
 
     @Override
-    protected void showImagePickDialog() {
-        super.showImagePickDialog();
+    protected void submitForm() {
+        super.submitForm();
         String nameStr = this.nameInput.getText().toString().trim();
         String addressStr = this.addressInput.getText().toString().trim();
         String caseNumberStr = this.caseNumberInput.getText().toString().trim();

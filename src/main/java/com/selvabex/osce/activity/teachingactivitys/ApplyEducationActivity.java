@@ -41,7 +41,7 @@ public class ApplyEducationActivity extends BaseTeachingActivity {
     }
 
     @Override
-    protected void showImagePickDialogSecondary() {
+    protected void selectTeacher() {
         SelectPersonActivity.startForResult(this, 9,
                 selectedTeachers, 100);
     }
@@ -61,8 +61,8 @@ public class ApplyEducationActivity extends BaseTeachingActivity {
     }
 
     @Override
-    protected void showImagePickDialog() {
-        super.showImagePickDialog();
+    protected void submitForm() {
+        super.submitForm();
         String nameStr = this.nameInput.getText().toString().trim();
         String addressStr = this.addressInput.getText().toString().trim();
         String countStr = this.countInput.getText().toString().trim();

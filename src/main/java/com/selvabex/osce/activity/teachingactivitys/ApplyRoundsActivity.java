@@ -43,8 +43,8 @@ public class ApplyRoundsActivity extends BaseTeachingActivity {
      * Locks the extra fields together with the base form.
      */
     @Override
-    protected void startCameraCapture() {
-        super.startCameraCapture();
+    protected void lockForm() {
+        super.lockForm();
         questionEdit.setEnabled(false);
         documentEdit.setEnabled(false);
         keyEdit.setEnabled(false);
@@ -92,8 +92,8 @@ public class ApplyRoundsActivity extends BaseTeachingActivity {
     }
 
     @Override
-    protected void requestStoragePermissionForPick() {
-        super.requestStoragePermissionForPick();
+    protected void bindClickListeners() {
+        super.bindClickListeners();
         recorderLayout.setOnClickListener(this);
     }
 
@@ -116,8 +116,8 @@ public class ApplyRoundsActivity extends BaseTeachingActivity {
     }
 
     @Override
-    protected void showImagePickDialog() {
-        super.showImagePickDialog();
+    protected void submitForm() {
+        super.submitForm();
         String nameStr = this.nameInput.getText().toString().trim();
         String addressStr = this.addressInput.getText().toString().trim();
         String caseNumberStr = this.caseNumberInput.getText().toString().trim();

@@ -10,8 +10,8 @@ import com.selvabex.osce.util.StringUtils;
 public class ApplyTeachingActivity extends BaseTeachingActivity {
 
     @Override
-    protected void showImagePickDialog() {
-        super.showImagePickDialog();
+    protected void submitForm() {
+        super.submitForm();
         String nameStr = this.nameInput.getText().toString().trim();
         String addressStr = this.addressInput.getText().toString().trim();
         String desc = this.descInput.getText().toString().trim();

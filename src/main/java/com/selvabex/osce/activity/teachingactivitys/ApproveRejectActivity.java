@@ -64,10 +64,10 @@ public class ApproveRejectActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        requestStoragePermissionForPick();
+        submitRejection();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void submitRejection() {
         if (approveCallback == null) {
             // Built once and reused. Its done flag is what stops a second submit from being sent
             // while one is outstanding.

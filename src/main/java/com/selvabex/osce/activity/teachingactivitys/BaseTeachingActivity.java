@@ -206,9 +206,9 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         initNetErrorView();
-        requestCameraPermission();
-        requestStoragePermissionForPick();
-        requestStoragePermissionForPickSecondary();
+        setupTitleAndLabels();
+        bindClickListeners();
+        initListsAndLoad();
     }
 
     protected void initNetErrorView() {
@@ -290,7 +290,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * Action 1 puts "申请" before the type name, while 2 and 3 put "审批" or "详情" after it and lock
      * the form. For example, action 1 with type 2 gives "申请病例讨论".
      */
-    protected void requestCameraPermission() {
+    protected void setupTitleAndLabels() {
         String before = "", after = "";
         switch (action) {
             case 1:
@@ -298,11 +298,11 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2:
                 after = "审批";
-                startCameraCapture();
+                lockForm();
                 break;
             case 3:
                 after = "详情";
-                startCameraCapture();
+                lockForm();
                 break;
             default:
                 break;
@@ -346,7 +346,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * This makes the form read-only for approval and detail screens. Subclass layouts may lack
      * some rows, so each group is null-checked as a whole.
      */
-    protected void startCameraCapture() {
+    protected void lockForm() {
         confirmButton.setVisibility(View.GONE);
 
         nameIconView.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * The supervisor row reacts to clicks only under isTid1. Rows missing from a subclass layout
      * are skipped.
      */
-    protected void requestStoragePermissionForPick() {
+    protected void bindClickListeners() {
         nameIconView.setOnClickListener(this);
         addressIconView.setOnClickListener(this);
         startTimeView.setOnClickListener(this);
@@ -474,7 +474,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * The selection lists must exist before loadDetail, showPrivacyTip and loadStudents run,
      * because their callbacks write into them.
      */
-    protected void requestStoragePermissionForPickSecondary() {
+    protected void initListsAndLoad() {
         selectedStudents = new ArrayList<>();
         selectedTeachers = new ArrayList<>();
         selectedRecorders = new ArrayList<>();
@@ -548,14 +548,14 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.teacher_name: // 老师
             case R.id.teacher_icon:
-                showImagePickDialogSecondary();
+                selectTeacher();
                 break;
             case R.id.student_name: // 学生
             case R.id.student_icon:
                 selectStudents();
                 break;
             case R.id.confirm:
-                showImagePickDialog();
+                submitForm();
                 break;
             case R.id.linear_code:
                 if (roundDetail == null) {
@@ -918,7 +918,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
         if (this.roundDetail.getStatu() != 0) {
             if (action == 2) {
                 action = 3;
-                requestCameraPermission();
+                setupTitleAndLabels();
                 bindDetail(this.roundDetail);
                 return;
             }
@@ -1000,7 +1000,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * Type 3 opens the picker in mode 8, and every other type opens it in mode 5.
      * handleTeacherResult accepts both codes.
      */
-    protected void showImagePickDialogSecondary() {
+    protected void selectTeacher() {
         SelectPersonActivity.startForResult(this, type == 3 ? 8 : 5, selectedTeachers, 100);
     }
 
@@ -1648,7 +1648,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * The submit callback is created only once. After a successful response it broadcasts a
      * refresh of the activity list.
      */
-    protected void showImagePickDialog() {
+    protected void submitForm() {
         if (confirmTask == null) {
             confirmTask = new MessageFinishCallback(this, true, true) {
                 @Override

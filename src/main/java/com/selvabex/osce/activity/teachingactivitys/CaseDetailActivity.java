@@ -134,7 +134,7 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm:
-                requestStoragePermissionForPickSecondary();
+                submitConclusion();
                 break;
             case R.id.photo:
                 openImagePickerSecondary();
@@ -144,7 +144,7 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void submitConclusion() {
         String s = conclusionEdit.getText().toString().trim();
         // A submit needs either text or at least one image. Text of only spaces counts as empty
         // because of trim.
@@ -159,7 +159,7 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
                     super.onSuccess(data);
                     if (data.isSuccess()) {
                         // After a successful submit, the image list is reloaded from the server.
-                        CaseDetailActivity.this.requestStoragePermission();
+                        CaseDetailActivity.this.loadRoundDetail();
                     }
                 }
             };
@@ -177,8 +177,8 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
     }
 
     @Override
-    protected void requestStoragePermission() {
-        super.requestStoragePermission();
+    protected void loadRoundDetail() {
+        super.loadRoundDetail();
         if (imagesCallback == null) {
             imagesCallback = new BaseCallback<BaseListBean<FileInfo>>(this, null) {
                 @Override

@@ -87,7 +87,7 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
         thisDocuments = new ArrayList<>();
         allDocuments = new ArrayList<>();
         // Runs after both lists exist, because filterDocuments reads them on every text change.
-        requestStoragePermissionForPickSecondary();
+        setupSearchFilter();
 
         thisAdapter = new DocumentAdapter(R.layout.item_depart_document, thisDocuments);
         View emptyView = createNoDataView(R.mipmap.null_icon01, "无相关资料", null);
@@ -116,10 +116,10 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
         };
         allAdapter.setOnItemClickListener(listener);
         thisAdapter.setOnItemClickListener(listener);
-        requestStoragePermissionForPick();
+        loadDepartDocuments();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadDepartDocuments() {
         if (dataLoader == null) {
             // Created once with these exact list and adapter instances. Refresh and broadcasts
             // reuse it, so the lists must never be reassigned.
@@ -129,7 +129,7 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
         dataLoader.loadDepartments();
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void setupSearchFilter() {
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -185,14 +185,14 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
                 if (StringUtils.isEmpty(signature)) {
                     showToast("签名无效");
                 } else {
-                    showImagePickDialog();
+                    uploadSignature();
                 }
             });
         }
         signDialog.setTitles("请在下面区域签名", (String) departNameText.getTag());
     }
 
-    private void showImagePickDialog() {
+    private void uploadSignature() {
         if (signCallback == null) {
             signCallback = new MessageFinishCallback(this, true) {
                 @Override
@@ -229,14 +229,14 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onReceiveBroadcast(Context context, Intent intent) {
         if ("action_document_info_update".equals(intent.getAction())) {
-            requestStoragePermissionForPick();
+            loadDepartDocuments();
         }
         super.onReceiveBroadcast(context, intent);
     }
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadDepartDocuments();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
         // Must run first, because it may replace tabTitles, whose length sizes every per-tab array
         // built next.
         initNetErrorView();
-        requestStoragePermissionForPickSecondary();
+        setupRoundPages();
     }
 
     @Override
@@ -149,21 +149,21 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // super is skipped for back. The screen closes only through
-        // requestStoragePermissionForPick, i.e. when a tid is set.
+        // finishIfTidSet, i.e. when a tid is set.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestStoragePermissionForPick();
+            finishIfTidSet();
             return false;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void finishIfTidSet() {
         if (!StringUtils.isEmpty(MyApplication.getInstance().getTid())) {
             finishWithSlideBack();
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void setupRoundPages() {
         pageViews = new ArrayList<>();
         pageRecyclerViews = new ArrayList<>();
         roundAdapters = new BaseQuickAdapter[tabTitles.length];
@@ -219,7 +219,7 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_title_left:
-                requestStoragePermissionForPick();
+                finishIfTidSet();
                 break;
             case R.id.btn_title_right:
                 Class<ApplyObserverActivity> clz = null;

@@ -307,7 +307,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
                 break;
             case R.id.supervisorscore:
                 // Opens the score dialog; no permission is requested.
-                requestStoragePermissionForPickSecondary();
+                showScorePicker();
                 break;
             case R.id.forsupervisor:
                 if (isEvaluateSwitch.isChecked()) {
@@ -322,7 +322,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
      * must be a String. Reopening preselects the stored tag, which is null before the first
      * choice.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void showScorePicker() {
         if (scorePopup == null) {
             scorePopup = new ScoreDialog(this, new View.OnClickListener() {
                 @Override
@@ -343,7 +343,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
         // the base submit runs only once the supervisor request succeeds.
         if (!approved || !isEvaluateSwitch.isChecked()) {
             super.submitApprove(approved);
-        } else if (showImagePickDialog()) {
+        } else if (assignSupervisor()) {
             super.submitApprove(approved);
         }
     }
@@ -352,7 +352,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
      * Sends the supervisor assignment with the chosen score tag and forSupervisorId. It returns
      * false; on a successful result the panel is hidden and the base submit runs.
      */
-    private boolean showImagePickDialog() {
+    private boolean assignSupervisor() {
         if (roundDetail == null) {
             showToast("数据异常");
             return false;

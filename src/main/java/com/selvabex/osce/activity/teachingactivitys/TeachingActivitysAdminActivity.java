@@ -134,7 +134,7 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
         dataList.setLayoutManager(new LinearLayoutManager(this));
         dataList.setAdapter(adapter);
         // Initial load for the default department.
-        requestStoragePermissionForPickSecondary();
+        loadActivityList();
     }
 
     @Override
@@ -144,14 +144,14 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPickSecondary();
+        loadActivityList();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_text:
-                requestStoragePermissionForPick();
+                showDeptPicker();
                 break;
             case R.id.btn_title_right:
                 RoundsActivity.start(this, action);
@@ -160,7 +160,7 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void showDeptPicker() {
         if (deptPopup == null) {
             // Created once. Picking a department updates the title, reloads the list and closes
             // the dialog.
@@ -169,7 +169,7 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     selectedDept = deptPopup.getItems().get(position);
                     titleText.setText(selectedDept.getName());
-                    requestStoragePermissionForPickSecondary();
+                    loadActivityList();
                     deptPopup.dismiss();
                 }
             }, "选择科室", createNoDataView(-1, null, null)) {
@@ -197,7 +197,7 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
      * One callback is reused for every reload, whether from the first load, a swipe or a
      * department change. It refreshes the shared list for the selected department and this action.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadActivityList() {
         if (skillLoader == null) {
             skillLoader = new ClinicalSkillListCallback(this, skillList, adapter, refreshLayout);
         }

@@ -44,7 +44,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        showImagePickDialog();
+        readMeetingParams();
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     /**
      * The leave runs on a LeaveThread and does nothing unless state is 2.
      */
-    protected void requestStoragePermissionForPick() {
+    protected void leaveMeeting() {
         leaveThread = new LeaveThread();
         leaveThread.start();
     }
@@ -84,7 +84,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     public class JoinThread extends Thread {
         @Override
         public void run() {
-            requestStoragePermissionForPickSecondary();
+            joinMeeting();
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
         } else {
             joinOnStart = 0;
         }
-        requestStoragePermissionForPick();
+        leaveMeeting();
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void joinMeeting() {
         synchronized (stateLock) {
             // Any state but 0 means a join or meeting is already under way, so the call is
             // ignored.
@@ -274,7 +274,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
         }
     }
 
-    private void showImagePickDialog() {
+    private void readMeetingParams() {
         EvaluateParams p = getIntent().getParcelableExtra("params");
         if(p != null) {
             serverIp = p.getDesc1();
