@@ -112,14 +112,14 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
         typeListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         simpleAdapter = new SimpleSelectAdapter(R.layout.item_simple, simpleList);
         typeListView.setAdapter(simpleAdapter);
-        requestStoragePermissionForPick();
+        loadAbsentees();
     }
 
 
     /**
      * Loads the absence list. The loader is created once and reused on later calls.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadAbsentees() {
         if (absenteeLoader == null) {
             absenteeLoader = new AbsenteeListCallback(this, absentees, absenteeAdapter);
         }
@@ -129,7 +129,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
     /**
      * Loads the type choices for the horizontal list, reusing a single loader.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadAbsenceTypes() {
         if (studentLoader == null) {
             studentLoader = new SimpleBeanCallback(this, simpleAdapter, simpleList);
         }
@@ -140,7 +140,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
      * The dialog is built only once. Today's date sets its starting date on the first show only,
      * because later shows reuse the same dialog.
      */
-    private void showImagePickDialog() {
+    private void showDatePicker() {
         calendar.setTime(new Date());
         if (datePickerDialog == null) {
             datePickerDialog = new DatePickerDialog(this, R.style.picker_dialog_theme,
@@ -200,18 +200,18 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.starttime:
                 pickTarget = 0;
-                showImagePickDialog();
+                showDatePicker();
                 break;
             case R.id.endtime:
                 pickTarget = 1;
-                showImagePickDialog();
+                showDatePicker();
                 break;
             case R.id.add:
                 // Opening the form reloads the type choices every time.
                 titleRightButton.setVisibility(View.VISIBLE);
                 itemLayout.setVisibility(View.VISIBLE);
                 typeListView.setVisibility(View.VISIBLE);
-                requestStoragePermissionForPickSecondary();
+                loadAbsenceTypes();
                 break;
         }
     }

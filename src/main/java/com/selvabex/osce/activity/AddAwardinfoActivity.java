@@ -106,7 +106,7 @@ public class AddAwardinfoActivity extends BaseActivity implements View.OnClickLi
                 initNetErrorView();
                 break;
             case R.id.btn_title_right:
-                requestStoragePermissionForPick();
+                submitAward();
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class AddAwardinfoActivity extends BaseActivity implements View.OnClickLi
      * Only the date and the title are required; an empty award text is still submitted. Input is
      * trimmed, so whitespace-only text counts as empty.
      */
-    private void requestStoragePermissionForPick() {
+    private void submitAward() {
         String date = dateView.getText().toString().trim();
         String title = titleEdit.getText().toString().trim();
         String award = awardEdit.getText().toString().trim();

@@ -104,7 +104,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_title_right:
-                requestStoragePermissionForPick();
+                submitCase();
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
     /**
      * 提交
      */
-    private void requestStoragePermissionForPick(){
+    private void submitCase(){
         String numbertext = numberInput.getText().toString().trim();
         String nametext = nameInput.getText().toString().trim();
         String maintext = mainInput.getText().toString().trim();

@@ -112,7 +112,7 @@ public class AddCertinfoActivity extends BaseActivity implements View.OnClickLis
                 initNetErrorView();
                 break;
             case R.id.btn_title_right:
-                requestStoragePermissionForPick();
+                submitCertificate();
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class AddCertinfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 提交
      */
-    private void requestStoragePermissionForPick(){
+    private void submitCertificate(){
         String starttime = startTimeView.getText().toString().trim();
         String certtype = certTypeInput.getText().toString().trim();
         String certscope = certScopeInput.getText().toString().trim();

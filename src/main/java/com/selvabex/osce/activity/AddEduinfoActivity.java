@@ -140,10 +140,10 @@ public class AddEduinfoActivity extends BaseActivity implements View.OnClickList
                 initNetErrorView();
                 break;
             case R.id.education:
-                requestStoragePermissionForPickSecondary();
+                showEducationPicker();
                 break;
             case R.id.btn_title_right:
-                requestStoragePermissionForPick();
+                submitEducation();
                 break;
         }
     }
@@ -151,7 +151,7 @@ public class AddEduinfoActivity extends BaseActivity implements View.OnClickList
     /**
      * 提交
      */
-    private void requestStoragePermissionForPick(){
+    private void submitEducation(){
         String starttime = startTimeView.getText().toString().trim();
         String endtime = endTimeView.getText().toString().trim();
         String school = schoolInput.getText().toString().trim();
@@ -198,7 +198,7 @@ public class AddEduinfoActivity extends BaseActivity implements View.OnClickList
     /**
      * 选择学历
      */
-    private void requestStoragePermissionForPickSecondary(){
+    private void showEducationPicker(){
         if (educationPicker == null) {
             List<SimpleBean> educationList = new ArrayList<>();
             educationList.add(new SimpleBean("", "中专", ""));

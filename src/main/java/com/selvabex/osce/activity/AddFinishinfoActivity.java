@@ -102,7 +102,7 @@ public class AddFinishinfoActivity extends BaseActivity implements View.OnClickL
     /**
      * 弹出日期选择框
      */
-    private void requestStoragePermissionForPick() {
+    private void showDatePicker() {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         final DatePickerDialog dialog = new DatePickerDialog(this, R.style.picker_dialog_theme, new DatePickerDialog.OnDateSetListener() {
@@ -123,10 +123,10 @@ public class AddFinishinfoActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.starttime:
-                requestStoragePermissionForPick();
+                showDatePicker();
                 break;
             case R.id.btn_title_right:
-                requestStoragePermissionForPickSecondary();
+                submitGraduation();
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class AddFinishinfoActivity extends BaseActivity implements View.OnClickL
     /**
      * 提交
      */
-    private void requestStoragePermissionForPickSecondary(){
+    private void submitGraduation(){
         String starttime = startTimeView.getText().toString().trim();
 
         String certnumber = certNumberInput.getText().toString().trim();

@@ -128,11 +128,11 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
         }
         subjectName = mode.getSubjectname();
         subjectId = mode.getSubjectid();
-        requestStoragePermissionForPickSecondary();
-        requestStoragePermissionForPick();
+        loadTitleCounts();
+        showModeDetail();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void showModeDetail() {
         subjectView.setText(mode.getSubjectname());
         nameInput.setText(mode.getModename());
         totalTimeInput.setText("" + mode.getExamtime());
@@ -173,7 +173,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                         subjectId = data.getStringExtra("subjectid");
                         subjectName = data.getStringExtra("subjectname");
                         subjectView.setText(subjectName);
-                        requestStoragePermissionForPickSecondary();
+                        loadTitleCounts();
                         break;
                 }
                 break;
@@ -189,13 +189,13 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 playEnterAnimation();
                 break;
             case R.id.confirm:
-                showImagePickDialogSecondary();
+                validateAndSaveMode();
                 break;
 
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadTitleCounts() {
         titles = new ArrayList<>();
         titleTask = new TitleListCallback(this, null, null) {
             @Override
@@ -204,13 +204,13 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 if (StringUtils.isValid(bean)) {
                     titles.addAll(bean.getData());
                 }
-                showImagePickDialog();
+                showTitleCounts();
             }
         };
         titleTask.refresh(new String[]{"" + subjectId});
     }
 
-    private void showImagePickDialog() {
+    private void showTitleCounts() {
         radioCount = 0;
         checkboxCount = 0;
         judgeCount = 0;
@@ -269,11 +269,11 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
         finishWithSlideBack();
     }
 
-    private void showImagePickDialogSecondary() {
+    private void validateAndSaveMode() {
         try {
             modeName = nameInput.getText().toString().trim();
             String totalTime = totalTimeInput.getText().toString().trim();
-            if (!startCameraCapture()) {
+            if (!collectTitleSettings()) {
                 return;
             }
             // drop the trailing comma of each joined list
@@ -306,7 +306,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
         }
     }
 
-    private boolean startCameraCapture() {
+    private boolean collectTitleSettings() {
         String radioCountString = radioCountInput.getText().toString().trim();
         String radioScoreString = radioScoreInput.getText().toString().trim();
         String checkboxCountString = checkboxCountInput.getText().toString().trim();
@@ -393,7 +393,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         quiet = true;
-        startCameraCapture();
+        collectTitleSettings();
         quiet = false;
         showSelectedScore(totalScore, 2);
     }

@@ -84,7 +84,7 @@ public class AddMySelfinfoActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_title_right:
-                requestStoragePermissionForPick();
+                submitContent();
                 break;
 
         }
@@ -116,7 +116,7 @@ public class AddMySelfinfoActivity extends BaseActivity implements View.OnClickL
         }, action);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void submitContent() {
         String content = contentInput.getText().toString().trim();
         if (content.length() <= 0) {
             showToast("请输入" + title);

@@ -97,7 +97,7 @@ public class AddPaperinfoActivity extends BaseActivity implements View.OnClickLi
      * Saves the paper. The first empty field (time, then title, then journal) shows its own toast
      * and aborts. All values are trimmed, so whitespace-only input counts as empty.
      */
-    private void requestStoragePermissionForPick(){
+    private void submitPaper(){
         String publishTime = publishTimeView.getText().toString().trim();
         String title = titleInput.getText().toString().trim();
         String magazine = magazineInput.getText().toString().trim();
@@ -133,7 +133,7 @@ public class AddPaperinfoActivity extends BaseActivity implements View.OnClickLi
                 initNetErrorView();
                 break;
             case R.id.btn_title_right://保存
-                requestStoragePermissionForPick();
+                submitPaper();
                 break;
         }
     }

@@ -133,13 +133,13 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
                 initNetErrorView();
                 break;
             case R.id.zhiwu://职务
-                showImagePickDialog();
+                showDutyPicker();
                 break;
             case R.id.zhicheng://职称
-                requestStoragePermissionForPickSecondary();
+                showTitlePicker();
                 break;
             case R.id.btn_title_right://保存
-                requestStoragePermissionForPick();
+                submitWorkRecord();
                 break;
         }
     }
@@ -147,7 +147,7 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
      * Saves the work record. Only the start date and the employer are required; the end date, duty
      * and title may be empty.
      */
-    private void requestStoragePermissionForPick(){
+    private void submitWorkRecord(){
         String startDate = startTimeView.getText().toString().trim();
         String endDate = endTimeView.getText().toString().trim();
         String address = addressInput.getText().toString().trim();
@@ -183,7 +183,7 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
             }
         });
     }
-    private void requestStoragePermissionForPickSecondary(){
+    private void showTitlePicker(){
         // The dialog is built once and reused on later taps. onShown asks DeviceApi to fill its
         // data source.
         if (titleDialog == null){
@@ -207,7 +207,7 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
         titleDialog.showAndLoad(false);
     }
 
-    private void showImagePickDialog(){
+    private void showDutyPicker(){
         // Same lazy, reused dialog pattern as the title picker, loading duties instead of titles.
         if (dutyDialog == null){
             dutyDialog = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {

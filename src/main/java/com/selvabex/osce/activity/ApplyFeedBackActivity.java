@@ -131,7 +131,7 @@ public class ApplyFeedBackActivity extends BaseActivity implements View.OnClickL
                 openImagePickerSecondary();
                 break;
             case R.id.confirm:
-                requestStoragePermissionForPick();
+                submitFeedback();
                 break;
         }
     }
@@ -140,7 +140,7 @@ public class ApplyFeedBackActivity extends BaseActivity implements View.OnClickL
      * alone counts as content. Submission is refused only when both the text and the image list
      * are empty.
      */
-    private void requestStoragePermissionForPick(){
+    private void submitFeedback(){
         String description = contentInput.getText().toString();
         if (feedbackType == 0){
             showToast("请选择类型");

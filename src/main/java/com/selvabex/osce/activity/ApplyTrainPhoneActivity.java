@@ -131,17 +131,17 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
                 // preselect the current score and route the result to the right row.
                 scoreType = 1;
                 currentScoreId = teacherScoreId;
-                showImagePickDialog();
+                showScorePicker();
                 break;
             case R.id.dudaoscore:
                 scoreType = 2;
                 currentScoreId = dudaoScoreId;
-                showImagePickDialog();
+                showScorePicker();
                 break;
             case R.id.studentsscore:
                 scoreType = 3;
                 currentScoreId = studentsScoreId;
-                showImagePickDialog();
+                showScorePicker();
                 break;
             case R.id.forteacher:
                 ShowExcelActivity.startForResult(this, 1, 2, forTeacherId, 100);
@@ -168,7 +168,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
                 showRoomPicker(2);
                 break;
             case R.id.btn_title_right:
-                showImagePickDialogSecondary();
+                showConfirmDialog();
                 break;
 
             default:
@@ -323,7 +323,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
     }
 
     //选择评分
-    private void showImagePickDialog() {
+    private void showScorePicker() {
         if (scorePopup == null) {
             scorePopup = new ScoreDialog(this, new View.OnClickListener() {
                 @Override
@@ -397,7 +397,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
     private ConfirmDialog confirmDialog;
     private ConfirmDialog.Builder confirmDialogBuilder;
 
-    private void showImagePickDialogSecondary() {
+    private void showConfirmDialog() {
         // The dialog and its builder are created once and reused for later taps on the title
         // button.
         if (confirmDialog == null) {

@@ -307,10 +307,10 @@ public class ApplyTrainPracticeActivity extends BaseActivity implements View.OnC
                 initNetErrorView();
                 break;
             case R.id.name_select:
-                requestStoragePermissionForPickSecondary();
+                showProjectPicker();
                 break;
             case R.id.btn_title_right:
-                requestStoragePermissionForPick();
+                submitPractice();
                 break;
         }
     }
@@ -319,7 +319,7 @@ public class ApplyTrainPracticeActivity extends BaseActivity implements View.OnC
      * Submits the new practice from the title bar button. Name, start and end are required; the
      * description may be empty.
      */
-    private void requestStoragePermissionForPick() {
+    private void submitPractice() {
         final String content = contentEdit.getText().toString().trim();
         if (content.length() <= 0) {
             showToast("请输入培训名称");
@@ -355,7 +355,7 @@ public class ApplyTrainPracticeActivity extends BaseActivity implements View.OnC
      * The project dialog is built once and reused. onShown loads the projects into the dialog's
      * data source.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void showProjectPicker() {
 
         if (itemSelectDialog == null) {
             itemSelectDialog = new SelectHospitalDialog(this,

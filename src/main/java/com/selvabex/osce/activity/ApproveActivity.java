@@ -63,13 +63,13 @@ public class ApproveActivity extends BaseActivity {
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         recyclerView.setAdapter(adapter);
         adapter.setEmptyView(createNoDataView(-1, null, null));
-        requestStoragePermissionForPick();
+        loadApproveRecords();
     }
 
     /**
      * The loader is built once and reused by later calls.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadApproveRecords() {
         if (loader == null) {
             loader = new PagedListCallback<ApprovePerson, BaseListBean<ApprovePerson>>(this, persons, adapter) {
                 @Override

@@ -93,7 +93,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
         teachersList.setAdapter(teacherAdapter);
         teachersList.setNestedScrollingEnabled(false);
 
-        requestStoragePermissionForPick();
+        loadArchiveHome();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
     /**
      * The callback is built once and reused for every load of the home data.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadArchiveHome() {
         if (homeLoader == null) {
             homeLoader = new BaseCallback<ArchiveHomeBean>(this) {
                 @Override
@@ -151,7 +151,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Created lazily in requestStoragePermissionForPick.
+     * Created lazily in loadArchiveHome.
      */
     private BaseCallback<ArchiveHomeBean> homeLoader;
 }

@@ -71,7 +71,7 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
         initNetErrorView();
 
         // Must run after initNetErrorView, which assigns viewPager.
-        requestStoragePermissionForPick();
+        setupStudentPages();
     }
 
     /**
@@ -137,7 +137,7 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
     /**
      * 初始化各页列表并加载数据
      */
-    private void requestStoragePermissionForPick() {
+    private void setupStudentPages() {
         pageViews = new ArrayList<>();
         pageData = new List[titles.length];
         pageLists = new RecyclerView[titles.length];

@@ -137,22 +137,22 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
                 // here.
                 switch (intent.getAction()) {
                     case "action_basic_info":
-                        requestStoragePermissionForPick();
+                        loadArchiveInfo();
                         break;
                     case "action_edu_info":
-                        requestStoragePermissionForPickSecondary();
+                        loadEducationRecords();
                         break;
                     case "action_turn_info":
-                        showImagePickDialog();
+                        loadNextRotationPage();
                         break;
                     case "action_paper_info":
                         showPrivacyTip();
                         break;
                     case "action_certificate_info":
-                        showImagePickDialogSecondary();
+                        loadCertificates();
                         break;
                     case "action_enrollment_info":
-                        startCameraCapture();
+                        loadEnrollmentRecords();
                         break;
                     default:
                         break;
@@ -271,14 +271,14 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
         recruitList.setAdapter(enrollmentAdapter);
 
         // Six independent requests, one per section; each fills only its own list.
-        requestStoragePermissionForPick();
-        requestStoragePermissionForPickSecondary();
+        loadArchiveInfo();
+        loadEducationRecords();
 
-        showImagePickDialog();
-        showImagePickDialogSecondary();
+        loadNextRotationPage();
+        loadCertificates();
 
         showPrivacyTip();
-        startCameraCapture();
+        loadEnrollmentRecords();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
                 toggleSection(v, recruitList);
                 break;
             case R.id.nextmouth:
-                showImagePickDialog();
+                loadNextRotationPage();
                 break;
             default:
                 break;
@@ -388,7 +388,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     /**
      * 加载档案基础信息
      */
-    private void requestStoragePermissionForPick() {
+    private void loadArchiveInfo() {
         RecordRequests.loadStudentRecords(new BaseCallback<ArchiveInfoBean>(this) {
             @Override
             public void onSuccess(ArchiveInfoBean data) {
@@ -400,7 +400,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     /**
      * 加载教育经历
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadEducationRecords() {
         RecordRequests.loadTeacherRecords(new BaseCallback<BaseListBean<Educationrecord>>(this) {
             @Override
             public void onSuccess(BaseListBean<Educationrecord> data) {
@@ -425,7 +425,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     /**
      * 逐页加载轮转信息，失败时最多重试5次
      */
-    private void showImagePickDialog() {
+    private void loadNextRotationPage() {
         // Rotation pages are chained. A page with data resets retryCount and requests the next
         // page at once. An empty page also requests the next page, until more than 5 empty pages
         // arrive in a row. Example: pages 0 to 2 have data and the rest are empty, so pages 3 to 8
@@ -436,7 +436,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
                 if (StringUtils.hasData(data)) {
                     Log.i("ArchiveStudentsActivity", "onResponse: success");
                     retryCount = 0;
-                    showImagePickDialog();
+                    loadNextRotationPage();
                     // The request for the next page has already been sent before this page's data
                     // is handed to turnAdapter.
                     turnAdapter.addData((Collection) data.getData());
@@ -444,7 +444,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
                     Log.i("ArchiveStudentsActivity", "onResponse: fail");
                     retryCount++;
                     if (retryCount <= 5)
-                        showImagePickDialog();
+                        loadNextRotationPage();
                 }
             }
 
@@ -470,7 +470,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     /**
      * 加载证书信息
      */
-    private void showImagePickDialogSecondary() {
+    private void loadCertificates() {
         RecordRequests.loadSettings(new BaseCallback<BaseListBean<Certificate>>(this) {
             @Override
             public void onSuccess(BaseListBean<Certificate> data) {
@@ -486,7 +486,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     /**
      * 加载招录记录
      */
-    private void startCameraCapture() {
+    private void loadEnrollmentRecords() {
 
         RecordRequests.loadRecordSummary(new BaseCallback<BaseListBean<Enrollmentrecord>>(this) {
 

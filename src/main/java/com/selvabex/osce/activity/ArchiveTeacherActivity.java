@@ -123,22 +123,22 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     case "action_basic_info":
-                        requestStoragePermissionForPick();
+                        loadArchiveInfo();
                         break;
                     case "action_edu_info":
-                        requestStoragePermissionForPickSecondary();
+                        loadEducationRecords();
                         break;
                     case "action_routine_info":
-                        showImagePickDialog();
+                        loadNextRoutinePage();
                         break;
                     case "action_work_info":
                         showPrivacyTip();
                         break;
                     case "action_certificate_info":
-                        showImagePickDialogSecondary();
+                        loadCertificates();
                         break;
                     case "action_reward_info":
-                        startCameraCapture();
+                        loadRewards();
                         break;
                 }
             }
@@ -253,12 +253,12 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
         recruitRecycler.setAdapter(rewardsAdapter);
 
         // All six section loads start here and complete independently.
-        requestStoragePermissionForPick();
-        requestStoragePermissionForPickSecondary();
-        showImagePickDialog();
+        loadArchiveInfo();
+        loadEducationRecords();
+        loadNextRoutinePage();
         showPrivacyTip();
-        showImagePickDialogSecondary();
-        startCameraCapture();
+        loadCertificates();
+        loadRewards();
     }
 
     @Override
@@ -294,13 +294,13 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
                 if (action == 1) {
                     MyInfoActivity.launch(this);
                 } else {
-                    requestCameraPermission();
+                    showApproveDialog();
                 }
                 break;
 
             case R.id.nextmouth:
                 // Requests another page of routine records. routinePage advances on every call.
-                showImagePickDialog();
+                loadNextRoutinePage();
                 break;
         }
     }
@@ -387,7 +387,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     /**
      * Loads the profile fields shown in the header.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadArchiveInfo() {
         RecordRequests.loadStudentRecords(new BaseCallback<ArchiveInfoBean>(this) {
             @Override
             public void onSuccess(ArchiveInfoBean responseInfo) {
@@ -399,7 +399,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     /**
      * Replaces the education records. A reply without data leaves the list unchanged.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadEducationRecords() {
         RecordRequests.loadTeacherRecords(new BaseCallback<BaseListBean<Educationrecord>>(this) {
             @Override
             public void onSuccess(BaseListBean<Educationrecord> responseInfo) {
@@ -412,7 +412,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
         }, userId);
     }
 
-    private void showImagePickDialog() {
+    private void loadNextRoutinePage() {
         // Loads routine records one page at a time, starting from page 0; routinePage is
         // post-incremented on every call. A page with data resets retryCount and chains to the
         // next page. After empty pages in a row it keeps requesting, and the sixth empty page in a
@@ -423,10 +423,10 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
                 if (StringUtils.hasData(responseInfo)) {
                     routineAdapter.setNewData(responseInfo.getData());
                     retryCount = 0;
-                    showImagePickDialog();
+                    loadNextRoutinePage();
                 } else {
                     retryCount++;
-                    if (retryCount <= 5) showImagePickDialog();
+                    if (retryCount <= 5) loadNextRoutinePage();
                 }
             }
         }, routinePage++, userId);
@@ -451,7 +451,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     /**
      * Replaces the certificate records. A reply without data leaves the list unchanged.
      */
-    private void showImagePickDialogSecondary() {
+    private void loadCertificates() {
         RecordRequests.loadSettings(new BaseCallback<BaseListBean<Certificate>>(this) {
             @Override
             public void onSuccess(BaseListBean<Certificate> responseInfo) {
@@ -467,7 +467,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     /**
      * Replaces the reward records. A reply without data leaves the list unchanged.
      */
-    private void startCameraCapture() {
+    private void loadRewards() {
         RecordRequests.loadSummary(new BaseCallback<BaseListBean<Rewards>>(this) {
             @Override
             public void onSuccess(BaseListBean<Rewards> responseInfo) {
@@ -519,7 +519,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
      * The callback is built on first use and shared by the approve and refuse requests. A
      * successful reply broadcasts "action_approve_teacher" for other screens.
      */
-    private void requestCameraPermission() {
+    private void showApproveDialog() {
         if (approveCallback == null)
             approveCallback = new MessageFinishCallback(this, true, true) {
                 @Override

@@ -92,14 +92,14 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
         assessAdapter.setEmptyView(createNoDataView(-1, null, null));
         assessList.setAdapter(assessAdapter);
 
-        requestStoragePermissionForPick();
+        loadAssessments();
     }
 
     /**
      * The loader is created once and refreshed on later calls, so it keeps writing into the same
      * list and adapter.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadAssessments() {
         if (assessLoader == null)
             assessLoader = new AssessCallback(this, assessItems, assessAdapter);
         assessLoader.refresh(year, month, planId, cycleId, targetId);

@@ -167,11 +167,11 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 // checkType must be set before the dialog opens, because both its label and the
                 // submitted type read it.
                 checkType = 1;
-                requestStoragePermissionForPickSecondary();
+                showCheckDialog();
                 break;
             case R.id.checkout:
                 checkType = 2;
-                requestStoragePermissionForPickSecondary();
+                showCheckDialog();
                 break;
             case R.id.leave:
                 LeaveRecordActivity.start(this);
@@ -220,7 +220,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
      * Builds the check dialog once and reuses it, then refreshes its time and address text on
      * every open.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void showCheckDialog() {
         if (checkDialog == null) {
             checkDialog = new AlertDialog.Builder(this, R.style.Theme_dialog).create();
             checkDialog.setCanceledOnTouchOutside(true);
@@ -245,7 +245,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                         case R.id.cancle:
                             break;
                         case R.id.confirm:
-                            showImagePickDialog();
+                            submitCheck();
                             break;
                     }
                 }
@@ -289,7 +289,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
      * Submits the check with the latest Baidu fix. With no fix yet, every location field is sent
      * as an empty string.
      */
-    private void showImagePickDialog() {
+    private void submitCheck() {
         // 签到打卡
         String latitude = "", longtitude = "", accuracy = "", address = "",locationDescribe = "";
         if (lastLocation != null) {
@@ -315,9 +315,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Creates the client and attaches the listener. Options are set and the client started by
-     * requestCameraPermission.
+     * startLocation.
      */
-    private void showImagePickDialogSecondary() {
+    private void createLocationClient() {
         locationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
         locationClient.registerLocationListener(locationListener); // 注册监听函数
     }
@@ -379,7 +379,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
      * doing anything if neither provider is enabled, neither location permission is granted, or no
      * location is cached. It never shows the accuracy toast.
      */
-    private void startCameraCapture() {
+    private void readLastLocation() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         List<String> providerList = locationManager.getProviders(true);
         String provider = null;
@@ -454,13 +454,13 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         switch (requestCode){
             case 997:
                 if(grantResults.length > 1 && grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]== PackageManager.PERMISSION_GRANTED){
-                    requestCameraPermission();
+                    startLocation();
                 }else{
                     showToast("请打开定位权限");
                 }
                 break;
             case 998:
-                startCameraCapture();
+                readLastLocation();
                 break;
         }
     }
@@ -472,9 +472,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     private void requestLocationPermission(int code) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if(code== 997){
-                requestCameraPermission();
+                startLocation();
             }else if(code== 998){
-                startCameraCapture();
+                readLastLocation();
             }
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, code);
@@ -486,9 +486,9 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
      * description must be enabled for getAddrStr and getLocationDescribe to carry values. Scan
      * span 1000 ms gives an update every second until stopLocation.
      */
-    private void requestCameraPermission() {
+    private void startLocation() {
         if(locationClient==null){
-            showImagePickDialogSecondary();
+            createLocationClient();
         }
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式

@@ -55,7 +55,7 @@ public class AttendanceDetailActivity extends BaseActivity implements BaseQuickA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_detail);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        showDayAttendance();
     }
 
     protected void initNetErrorView() {
@@ -74,7 +74,7 @@ public class AttendanceDetailActivity extends BaseActivity implements BaseQuickA
      * any other value leaves the status text unchanged. Only the CalendarDay branch loads records
      * from the server.
      */
-    private void requestStoragePermissionForPick() {
+    private void showDayAttendance() {
        if(attendanceForDay!=null){
            attendanceList = attendanceForDay.getData();
            if(!StringUtils.isEmpty(attendanceList)){

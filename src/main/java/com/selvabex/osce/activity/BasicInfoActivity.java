@@ -146,7 +146,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         maleLayout.setOnClickListener(this);
         femaleLayout.setOnClickListener(this);
         birthdayText.setOnClickListener(this);
-        // The right title button is the save action, handled by requestCameraPermission.
+        // The right title button is the save action, handled by submitBasicInfo.
         titleRightButton.setOnClickListener(this);
 
         dutiesText.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initNetErrorView() {
-        requestStoragePermissionForPick();
+        loadArchiveInfo();
     }
 
     @Override
@@ -174,33 +174,33 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.edit_birthday:
                 pickerTarget = 1;
-                requestStoragePermissionForPickSecondary();
+                showDatePicker();
                 break;
             case R.id.edit_dept:
-                startCameraCapture();
+                showDeptPicker();
                 break;
             case R.id.edit_major:
-                showImagePickDialog();
+                showBasePicker();
                 break;
             case R.id.edit_zhicheng:
-                showImagePickDialogSecondary();
+                showTitlePicker();
                 break;
             case R.id.edit_zhiwu:
                 showPrivacyTip();
                 break;
             case R.id.refresh_btn:
-                requestStoragePermissionForPick();
+                loadArchiveInfo();
                 break;
             case R.id.btn_title_right:
-                requestCameraPermission();
+                submitBasicInfo();
                 break;
             case R.id.edit_time_in_promotion:
                 pickerTarget = 3;
-                requestStoragePermissionForPickSecondary();
+                showDatePicker();
                 break;
             case R.id.edit_time_in_job:
                 pickerTarget = 2;
-                requestStoragePermissionForPickSecondary();
+                showDatePicker();
                 break;
         }
     }
@@ -209,7 +209,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      * Loads the archive for the current user id and fills the form on success. It is called both
      * on open and from the refresh button.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadArchiveInfo() {
         RecordRequests.loadStudentRecords(new BaseCallback<ArchiveInfoBean>(this) {
             @Override
             public void onSuccess(ArchiveInfoBean response) {
@@ -289,7 +289,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      * Opens a date picker preset to today. The target field is read from pickerTarget when a date
      * is set, not when the dialog opens.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void showDatePicker() {
 
         Calendar calendar = Calendar.getInstance();//获取当前的年月日
         calendar.setTime(new Date());
@@ -341,7 +341,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Shows the base picker.
      */
-    private void showImagePickDialog() {
+    private void showBasePicker() {
         if (majorPicker == null) {
             majorPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -363,7 +363,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         majorPicker.showAndLoad(false);
     }
 
-    private void showImagePickDialogSecondary() {
+    private void showTitlePicker() {
         if (posttitlePicker == null) {
             posttitlePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -412,7 +412,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      * Department picker with multiple choice. The view's tag holds comma-separated ids and its
      * text holds the names in the same order, so both strings must always be edited together.
      */
-    private void startCameraCapture() {
+    private void showDeptPicker() {
         if (deptPicker == null) {
             deptPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -472,7 +472,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Save. Every text field is sent as shown, with date fields as displayed text.
      */
-    private void requestCameraPermission() {
+    private void submitBasicInfo() {
         String deptId = (String) deptText.getTag();
         String majorId = (String) majorText.getTag();
         String posttitleId = (String) posttitleText.getTag();

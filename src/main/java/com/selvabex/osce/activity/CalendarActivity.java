@@ -79,7 +79,7 @@ public class CalendarActivity extends BaseActivity implements OnDateSelectedList
         // shifted by one before it is shown or requested.
         month = (day.getMonth() + 1) + "";
         dateText.setText(year + "年" + month + "月");
-        requestStoragePermissionForPick();
+        loadCheckCounts();
     }
 
 
@@ -98,14 +98,14 @@ public class CalendarActivity extends BaseActivity implements OnDateSelectedList
         year = date.getYear() + "";
         month = (date.getMonth() + 1) + "";
         dateText.setText(year + "年" + month + "月");
-        requestStoragePermissionForPick();
+        loadCheckCounts();
     }
 
     private PagedListCallback calendarLoader;
     private List<CheckCount> checkCounts;
     private Map<String, CheckCount> checkCountMap;
 
-    private void requestStoragePermissionForPick() {
+    private void loadCheckCounts() {
         // The loader is created once, then refreshed with the current year and month on every
         // call.
         if(calendarLoader == null){

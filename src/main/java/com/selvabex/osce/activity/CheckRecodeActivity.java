@@ -53,7 +53,7 @@ public class CheckRecodeActivity extends BaseActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recode);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupRecordList();
     }
 
     private long recordId;
@@ -71,7 +71,7 @@ public class CheckRecodeActivity extends BaseActivity implements SwipeRefreshLay
         setTitleBar("签到记录", "", -1, -1, 0, 4);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupRecordList() {
         recodes = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

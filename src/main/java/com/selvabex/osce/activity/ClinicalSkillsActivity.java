@@ -111,7 +111,7 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    requestStoragePermissionForPick();
+                    loadRealTimeInfo();
                 }
             };
         }
@@ -171,11 +171,11 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
         BuglyLog.i(getClass().getSimpleName(), "onResume");
         if (isInit) {
             isInit = false;
-            requestStoragePermissionForPick();
+            loadRealTimeInfo();
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadRealTimeInfo() {
         if (examInfoLoader == null) {
             examInfoLoader = new RealTimeInfoCallback(this, examInfoAdapter, examInfos, null);
         }

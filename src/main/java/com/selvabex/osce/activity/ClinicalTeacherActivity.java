@@ -62,7 +62,7 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clinical_teacher);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupTeacherPages();
     }
 
     private void initNetErrorView() {
@@ -77,7 +77,7 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
         titleRightButton.setOnClickListener(this);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupTeacherPages() {
         filterItems = new ArrayList<>();
         selectedItems = new ArrayList<>();
         pageViews = new ArrayList<>();
@@ -139,7 +139,7 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
         tabStrip.setTextColor(getResources().getColor(R.color.TextColor));
         tabStrip.setViewPager(viewPager);
         tabStrip.setListener(new TabBackListener());
-        requestStoragePermissionForPickSecondary();
+        loadDepartments();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
         teacherLoaders[tab].load(refresh, "" + (tab + 1), params);
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadDepartments() {
         DeviceApi.loadDeptList(new BaseCallback<BaseListBean<SimpleBean>>(this) {
             @Override
             public void onSuccess(BaseListBean<SimpleBean> obj) {

@@ -72,7 +72,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupCommentList();
     }
 
     private void initNetErrorView() {
@@ -91,7 +91,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         loadingDialog.show();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupCommentList() {
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(comments, R.layout.item_comment);
         commentAdapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, "还没有评论哦", ""));
@@ -164,7 +164,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gocomment: {
-                showImagePickDialog();
+                showCommentDialog();
                 break;
             }
             case R.id.cancle: {
@@ -172,7 +172,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
                 break;
             }
             case R.id.send: {
-                requestStoragePermissionForPickSecondary();
+                sendComment();
                 break;
             }
             default:
@@ -180,7 +180,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         }
     }
 
-    private void showImagePickDialog() {
+    private void showCommentDialog() {
         if (commentDialog == null) {
             dialogBuilder = new CommentDialog.Builder(this);
             dialogBuilder.setClickListener(this);
@@ -195,7 +195,7 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
         commentDialog.show();
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void sendComment() {
         String content = dialogBuilder.getContent();
         if (StringUtils.isEmpty(content)) {
             showToast("评论不能为空");

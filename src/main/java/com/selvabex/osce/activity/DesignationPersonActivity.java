@@ -83,11 +83,11 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
         setContentView(R.layout.activity_designation_person);
         // Order matters. The first call finds the views and builds the tab header, which the
         // page-change listener and the second call both use.
-        requestStoragePermissionForPick();
-        requestStoragePermissionForPickSecondary();
+        setupViews();
+        setupPagesAndFilters();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupViews() {
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         departmentList = (RecyclerView) findViewById(R.id.departments);
@@ -146,7 +146,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
     private int selectAllHeight;
     private boolean selectAllExpanded;
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void setupPagesAndFilters() {
         pageViews = new ArrayList<>();
         departments = new ArrayList<>();
         selectedDepartments = new ArrayList<>();
@@ -269,7 +269,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
 
         //请求数据
         ensureLoaded(false);
-        showImagePickDialog();
+        loadDepartments();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
         loaders[currentPage].load(refresh, selectedYear, selectedMonth, s, currentPage + "");
     }
 
-    private void showImagePickDialog() {
+    private void loadDepartments() {
 
         //请求科室筛选数据
         DeviceApi.loadDeptList(new BaseCallback<BaseListBean<SimpleBean>>(this) {
@@ -361,10 +361,10 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
 
     private void showPrivacyTip() {
         pageAdapters[currentPage].toggleSelectMode(iconView, pageRecyclers[currentPage], countView);//勾选框模式
-        showImagePickDialogSecondary();
+        toggleSelectAllBar();
     }
 
-    private void showImagePickDialogSecondary() {
+    private void toggleSelectAllBar() {
         //首次显示前测量底部bar的高度
         if (selectAllBar.getVisibility() == View.GONE) {
             int measureWidth = 0;

@@ -79,7 +79,7 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
         initViews();
-        requestStoragePermissionForPick();
+        loadDocumentTypes();
     }
 
     private void initViews() {
@@ -104,7 +104,7 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
         loadingDialog.show();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadDocumentTypes() {
         // The type loader is created once; later calls only repeat the request.
         if (typeLoader == null) {
             documentTypes = new ArrayList<>();
@@ -132,14 +132,14 @@ public class DocumentActivity extends BaseActivity implements SwipeRefreshLayout
                         // -1 marks a page whose documents were never requested.
                         loadedStates[i] = -1;
                     }
-                    requestStoragePermissionForPickSecondary();
+                    setupDocumentPages();
                 }
             };
         }
         typeLoader.refresh(planId, moduleId);
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void setupDocumentPages() {
         pageViews = new ArrayList<>();
         pageRecyclers = new ArrayList<>();
         pageAdapters = new BaseQuickAdapter[tabTitles.length];

@@ -93,7 +93,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
         }
         // Views and evaluateParams are set up before the model load starts, because the loading
         // thread reads evaluateParams.
-        requestStoragePermissionForPick();
+        requestStoragePermission();
     }
 
     private void initNetErrorView() {
@@ -195,7 +195,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {//如果两个权限都已经被授权。
-                    requestStoragePermissionForPickSecondary();
+                    loadModel();
                 } else {
                     Toast toast = MyApplication.getInstance().getmToast();
                     toast.setText("权限不足");
@@ -208,7 +208,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void requestStoragePermissionForPick() {
+    private void requestStoragePermission() {
         // Permission is requested only when both are missing. If either one is already granted,
         // loading goes ahead directly.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -219,11 +219,11 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                     1);
         } else {
-            requestStoragePermissionForPickSecondary();
+            loadModel();
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadModel() {
         // A fresh list is made for each load. ScoreCallback is later built on this same list
         // instance, and setupStatusBar displays it.
         scores = new ArrayList<Score>();
@@ -246,7 +246,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_title_right:
-                showImagePickDialog();
+                confirmSubmitScore();
                 break;
             default:
                 break;
@@ -258,7 +258,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
     /**
      * Submitting needs sheet, row and value all non-empty. A null score map counts as empty.
      */
-    private void showImagePickDialog() {
+    private void confirmSubmitScore() {
         Map<ExcelView.ScoreKey, String> scoresMap = excelView.getScore();
         String sheet = "";
         String row = "";
@@ -327,7 +327,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void showImagePickDialogSecondary() {
+    private void loadScores() {
         if (scoreLoader == null) {
             scoreLoader = new ScoreCallback(this, scores);
         }
@@ -380,7 +380,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
         // Once the model has parsed, action 1 loads scores by key type and action 2 loads score
         // details. Action 3 loads no saved scores.
         if (evaluateParams.getAction() == 1) {
-            showImagePickDialogSecondary();
+            loadScores();
         } else if (evaluateParams.getAction() == 2) {
             showPrivacyTip();
         }

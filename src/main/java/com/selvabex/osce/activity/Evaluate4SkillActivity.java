@@ -94,9 +94,9 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_evaluate4skill);
         initNetErrorView();
-        // The permission check comes first. requestStoragePermissionForPick is the method that
+        // The permission check comes first. loadModel is the method that
         // actually loads the model.
-        requestStoragePermissionForPickSecondary();
+        requestStoragePermission();
     }
 
     private void initNetErrorView() {
@@ -144,7 +144,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void requestStoragePermissionForPick() {
+    private void loadModel() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +167,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    requestStoragePermissionForPick();
+                    loadModel();
                 } else {
                     Toast toast = MyApplication.getInstance().getmToast();
                     toast.setText("权限不足");
@@ -176,7 +176,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED) {//如果两个权限都没有被授权。
@@ -184,7 +184,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                     1);
         } else {
-            requestStoragePermissionForPick();
+            loadModel();
         }
     }
 
@@ -216,12 +216,12 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onSigned(String path) {
                     signPath = path;
-                    // An empty signature path stops the submit, so showImagePickDialog always has
+                    // An empty signature path stops the submit, so submitScores always has
                     // a non-empty signPath.
                     if (StringUtils.isEmpty(signPath)) {
                         showToast("签名无效");
                     } else {
-                        showImagePickDialog();
+                        submitScores();
                     }
                 }
             });
@@ -229,7 +229,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
         signDialog.setScoreInfo(name, evaluateName, excelView.getFullMark() + "", StringUtils.formatScore(excelView.getEvaluteTotal()));
     }
 
-    private void showImagePickDialog() {
+    private void submitScores() {
         Map<ExcelView.ScoreKey, String> scoresMap = excelView.getScore();
         String sheet = "";
         String row = "";

@@ -144,14 +144,14 @@ public class EvaluateActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private void loadData(boolean isSilent) {
         if (isSilent) {
-            requestStoragePermissionForPick();
+            loadEvaluations();
         } else if (loadedFlags[currentIndex] == -1) {
-            requestStoragePermissionForPick();
+            loadEvaluations();
             loadedFlags[currentIndex] = 0;
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadEvaluations() {
         // One loader per tab, created on first use and reused after that.
         if (loaders[currentIndex] == null)
             loaders[currentIndex] = new com.selvabex.osce.network.callback.EvaluateAdapter(this, adapters[currentIndex], evaluateLists[currentIndex], refreshLayout);

@@ -146,7 +146,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_exercises);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initNetErrorView();         //初始化View
-        requestStoragePermissionForPick();
+        setupQuestions();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         super.onStop();
         /*强制交卷的考试在离开界面时自动交卷(来电时除外)*/
         if (from == 5 && exam != null && exam.getIsforcecommit() == 1 && !phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-            showImagePickDialog();
+            submitExam();
         }
     }
 
@@ -297,7 +297,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
                 if (i >= pager.getAdapter().getCount() - 2 && from == 1 && pager.getAdapter().getCount() != requestedAtCount) {
                     requestedAtCount = pager.getAdapter().getCount();
                     startIndex = startIndex + pageSize;
-                    requestStoragePermissionForPickSecondary();
+                    loadQuestions();
                 }
             }
 
@@ -317,7 +317,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
     private int pageSize = 20;
     private int requestedAtCount = -1;//上次请求下一页时已加载的题目数
 
-    private void requestStoragePermissionForPick() {
+    private void setupQuestions() {
         // The list and pager adapter must be in place before the loader runs, because the loader
         // fills this same list and refreshes this adapter.
         bottomView.setmDatas(questions);
@@ -343,7 +343,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
                 }
             }, 0, 1000);
         }
-        requestStoragePermissionForPickSecondary();
+        loadQuestions();
     }
 
     public void setupStatusBar() {
@@ -435,7 +435,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
                             switch (v.getId()) {
                                 case R.id.confirm:
                                     dialog.dismiss();
-                                    showImagePickDialog();
+                                    submitExam();
                                     break;
                                 case R.id.cancle:
                                     dialog.dismiss();
@@ -499,7 +499,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         // Reaching zero submits the paper. This runs every tick while time is at or below zero,
         // and submitState keeps it to one request.
         if (time <= 0) {
-            showImagePickDialog();
+            submitExam();
             return "00:00:00";
         }
         StringBuilder sb = new StringBuilder();
@@ -532,7 +532,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         return sb.toString();
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadQuestions() {
         // Created once and reused, so later page loads append to the same list and adapter.
         if (loader == null) {
             loader = new QuestionCallback(this, questions, pagerAdapter, bottomView) {
@@ -607,7 +607,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
 
     private int examType;  //考试类型
 
-    private void showImagePickDialog() {
+    private void submitExam() {
         // Every path into submission (the hand-in dialog, the countdown reaching zero, onStop)
         // comes through here. The state moves 1 to 2 at once and returns to 1 only on a failed or
         // rejected request, so a second trigger while a request is pending is ignored.
@@ -771,35 +771,35 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         // Phone state is only needed for forced-commit exams, where it decides whether onStop
         // submits.
         if (exam != null && exam.getIsforcecommit() == 1) {
-            showImagePickDialogSecondary();
+            requestPhoneStatePermission();
         }
     }
 
-    private void showImagePickDialogSecondary() {
+    private void requestPhoneStatePermission() {
 
         if (ContextCompat.checkSelfPermission(ExercisesActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(ExercisesActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, PHONE);
         } else {
-            startCameraCapture();
+            registerPhoneStateReceiver();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int code, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(code, permissions, grantResults);
-        // PHONE (800) is the request code used in showImagePickDialogSecondary. If permission is
+        // PHONE (800) is the request code used in requestPhoneStatePermission. If permission is
         // denied, no receiver is registered, phoneState stays IDLE, and leaving the screen for a
         // call submits the exam.
         if (code == PHONE && grantResults.length == 1) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 F_IOS_Dialog.showAlertDialogChoose(this, "警告", "通话状态权限被拒绝,如考试过程中有来电将会强制交卷!,", "确认");
             } else {
-                startCameraCapture();
+                registerPhoneStateReceiver();
             }
         }
     }
 
-    private void startCameraCapture() {
+    private void registerPhoneStateReceiver() {
         phoneReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

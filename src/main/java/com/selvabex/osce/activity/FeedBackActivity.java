@@ -53,7 +53,7 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
         // Must follow initNetErrorView, which finds the tab strip and pager that this method wires
         // up.
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupFeedbackPages();
     }
 
     private void initNetErrorView() {
@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
      * Builds one page, adapter and list per title. Each list object is later handed to that tab's
      * loader.
      */
-    private void requestStoragePermissionForPick() {
+    private void setupFeedbackPages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[titles.length];

@@ -103,7 +103,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catefory);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupFilePages();
         // Dismissed in the scan's onPostExecute.
         loadingDialog.show();
 
@@ -120,7 +120,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
         setSearchListener(this);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupFilePages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[titles.length];
@@ -236,7 +236,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("files", selectedFiles);
                     setResult(451, intent);
-                } else requestStoragePermissionForPickSecondary();
+                } else startUpload();
                 finishWithSlideBack();
                 break;
             default:
@@ -332,7 +332,7 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void startUpload() {
         Intent intent = new Intent(this, UploadService.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("list", selectedFiles);

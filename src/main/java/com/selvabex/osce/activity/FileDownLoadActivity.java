@@ -123,7 +123,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_catefory);
         setupStatusBar();
         initNetErrorView();
-        requestStoragePermissionForPick();
+        registerUploadReceiver();
     }
 
     private void setupStatusBar() {
@@ -226,7 +226,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
      * Creates the upload receiver once and registers it for "action_upload_file"; it is
      * unregistered in onDestroy.
      */
-    private void requestStoragePermissionForPick() {
+    private void registerUploadReceiver() {
         if (uploadReceiver == null) {
             broadcastManager = LocalBroadcastManager.getInstance(this);
             uploadReceiver = new BroadcastReceiver() {
@@ -267,7 +267,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
         broadcastManager.registerReceiver(uploadReceiver, intentFilter);
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void unregisterUploadReceiver() {
         if (uploadReceiver != null)
             broadcastManager.unregisterReceiver(uploadReceiver);
     }
@@ -298,10 +298,10 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void refreshFiles(boolean force) {
         if (force) {
-            showImagePickDialog();
+            loadFiles();
         } else {
             if (loadState == -1) {
-                showImagePickDialog();
+                loadFiles();
                 loadState = 0;
             }
         }
@@ -312,7 +312,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
      * The loader is created once and keeps the same adapters and fileLists arrays, so it always
      * writes into the lists on screen.
      */
-    private void showImagePickDialog() {
+    private void loadFiles() {
         if (loader == null) {
             loader = new FileListCallback(this, adapters, fileLists);
         }
@@ -330,7 +330,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    showImagePickDialogSecondary();
+                    enqueuePendingDownloads();
                 } else {
                     Toast toast = MyApplication.getInstance().getmToast();
                     toast.setText("请打开文件读写权限");
@@ -356,7 +356,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
             }, 1);
 
         } else {
-            showImagePickDialogSecondary();
+            enqueuePendingDownloads();
 
         }
 
@@ -377,7 +377,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
      * Drains pendingFiles. An entry whose path does not start with "http" is dropped with a toast
      * and the remaining files are still processed.
      */
-    private void showImagePickDialogSecondary() {
+    private void enqueuePendingDownloads() {
         synchronized (pendingFiles) {
             Iterator<FileInfo> fileInfoIterator = pendingFiles.iterator();
             while (fileInfoIterator.hasNext()) {
@@ -431,11 +431,11 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
             if (downloadingFiles.size() <= 0) {
                 executor.shutdown();
             }
-            startCameraCapture();
+            queryAllDownloads();
         }
     };
 
-    private void startCameraCapture() {
+    private void queryAllDownloads() {
         for (long id : downloadingFiles.keySet()) {
             queryDownloadStatus(id);
         }
@@ -530,7 +530,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestStoragePermissionForPickSecondary();
+        unregisterUploadReceiver();
         if (executor != null) {
             executor.shutdownNow();
         }

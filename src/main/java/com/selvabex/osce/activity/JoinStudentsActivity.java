@@ -66,7 +66,7 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 		initNetErrorView();
 		// Must run after initNetErrorView, because the presenter is built from the list and
 		// adapter created there.
-		requestStoragePermissionForPick();
+		loadStudents();
 	}
 
 
@@ -96,7 +96,7 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 				// This is the same list the adapter was given, so clearing it also clears the
 				// selection shown in the rows.
 				selectedStudents.clear();
-				requestStoragePermissionForPick();
+				loadStudents();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -170,13 +170,13 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 			case R.id.btn_title_right:
 				adapter.toggleSelectMode(selectIcon, recyclerView, countView);
 				// The select-all bar slides open or closed each time select mode is toggled.
-				requestStoragePermissionForPickSecondary();
+				toggleSelectAllBar();
 				break;
 		}
 	}
 
 
-	private void requestStoragePermissionForPick() {
+	private void loadStudents() {
 		//初始化回调接口
 		if(presenter == null){
 			// The presenter is created once and keeps references to this list and adapter, so
@@ -188,7 +188,7 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 		presenter.refresh(evaluateParams == null?"-1":evaluateParams.getEventId(), action + "");
 	}
 
-	private void requestStoragePermissionForPickSecondary(){
+	private void toggleSelectAllBar(){
 		int visibility = selectAllLayout.getVisibility();
 		// On first use, the bar's natural height is measured with no constraints. The height is
 		// then set to 0 before the bar is made visible, so the first animation starts collapsed.
@@ -216,6 +216,6 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 
 	@Override
 	public void onRefresh() {
-		requestStoragePermissionForPick();
+		loadStudents();
 	}
 }

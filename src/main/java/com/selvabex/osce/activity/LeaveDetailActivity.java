@@ -106,7 +106,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 		approvePersons = new ArrayList<>();
 		// Must run before the visibility checks below. It fills approverLevels and may change the
 		// leave's level to the highest approved level, or to -1 on rejection.
-		requestStoragePermissionForPickSecondary();
+		buildApproveList();
 		adapter = new ApprovePersonAdapter(R.layout.item_applyperson, approvePersons);
 		applyList.setLayoutManager(new LinearLayoutManager(this));
 		applyList.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		switch (v.getId()){
 			case R.id.cancle1:
-				requestStoragePermissionForPick();
+				confirmCancelLeave();
 				break;
 			case R.id.reject:
 				// These status strings match the content codes read from the apply list: 3 marks
@@ -159,7 +159,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void requestStoragePermissionForPick(){
+	private void confirmCancelLeave(){
 		F_IOS_Dialog.showAlertDialogChoose(this,
 				"提示",
 				"确认撤销?",
@@ -185,7 +185,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 				}, -1, -1, -1, -1);
 	}
 
-	private void requestStoragePermissionForPickSecondary(){
+	private void buildApproveList(){
 		if(leave == null || approvePersons == null || leave.getApplylist() == null)
 			return;
 		if(approverLevels == null)approverLevels = new ArrayList<>();

@@ -73,7 +73,7 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupLeavePages();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
         if(selectedYear > 0){
             titleRightButton.setVisibility(View.INVISIBLE);
             titleText.setText("请假");
-            // tabTitles must be replaced before requestStoragePermissionForPick sizes its arrays
+            // tabTitles must be replaced before setupLeavePages sizes its arrays
             // from it, which is why onCreate calls this method first. One title gives one page.
             tabTitles = new String[]{""};
             tabStrip.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
      * Builds one page, list, adapter and empty loader slot per tab title, then loads the current
      * tab.
      */
-    private void requestStoragePermissionForPick() {
+    private void setupLeavePages() {
         pageViews = new ArrayList<>();
         leaveLists = new List[tabTitles.length];
         recyclerViews = new RecyclerView[tabTitles.length];

@@ -43,10 +43,10 @@ public class LivePlayBackActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        // Views are looked up first, because requestStoragePermissionForPick configures
+        // Views are looked up first, because setupRecordList configures
         // refreshLayout and recyclerView.
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupRecordList();
     }
 
     private void initNetErrorView() {
@@ -59,7 +59,7 @@ public class LivePlayBackActivity extends BaseActivity implements SwipeRefreshLa
 
 
 
-    private void requestStoragePermissionForPick() {
+    private void setupRecordList() {
         records = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new GridLayoutManager(BMapManager.getContext(), 2));

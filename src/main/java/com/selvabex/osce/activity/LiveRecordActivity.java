@@ -59,7 +59,7 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        loadCategories();
     }
 
     protected void initNetErrorView() {
@@ -74,7 +74,7 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
 
-    private void requestStoragePermissionForPick() {
+    private void loadCategories() {
         // The category callback is built once, but every call requests the categories again.
         if(categoryLoader == null) {
             categories = new ArrayList<>();
@@ -107,7 +107,7 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                     // Pages exist only from this point. Until then loaders is null and loadPage
                     // just stops the spinner.
-                    requestStoragePermissionForPickSecondary();
+                    setupRecordPages();
                 }
             };
         }
@@ -117,7 +117,7 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
     /**
      * Each call rebuilds every page and clears all loaders, so earlier lists are replaced.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void setupRecordPages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[tabTitles.length];

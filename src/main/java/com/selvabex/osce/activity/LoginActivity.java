@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setupStatusBar();
-        // This must run before showImagePickDialogSecondary below, which uses the dialog it
+        // This must run before showHospitalDialog below, which uses the dialog it
         // creates.
         showPrivacyTip();
         String phone = MyApplication.getInstance().getUID();
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // With no saved server address or hospital code, the hospital dialog is opened so one can
         // be chosen.
         if (NetConfig.ip.equals("") || code.equals("")) {
-            showImagePickDialogSecondary();
+            showHospitalDialog();
         }
         JPushInterface.resumePush(this);
         //设置逻辑标签
@@ -199,10 +199,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         userNameEdit.setText(MyApplication.getInstance().getPhone());//电话号码
         passwordEdit.setText(MyApplication.getInstance().getPassword());//密码
         ipEdit.setText(MyApplication.getInstance().getIP());
-        startCameraCapture();//显示logo
+        showLogo();//显示logo
         // This must run after the password text is filled in, because with the flag on it clears
         // that field.
-        requestStoragePermissionForPick();//显示isboard状态
+        showBoardState();//显示isboard状态
         titleRightButton.setOnClickListener(this);
         forgetPasswordText.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Api.queryUserInfo(userName, password, loginCall);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void showBoardState() {
         if (MyApplication.getInstance().getIsBoard() == false)
             boardView.setImageResource(R.mipmap.kaoti_icon_xx_null);
         else {
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void toggleBoard() {
         // This flips the stored flag and its icon. It does not clear the password or delete the
         // cached image.
         boolean isBoard = !MyApplication.getInstance().getIsBoard();
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             boardView.setImageResource(R.mipmap.kaoti_icon_xx_right);
     }
 
-    private void showImagePickDialog() {
+    private void createInfoPopup() {
         View view = LayoutInflater.from(this).inflate(R.layout.windwo_info, null);
         infoText = (TextView) view.findViewById(R.id.content);
         DisplayMetrics dm = new DisplayMetrics();
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (loadingDialog2.isShowing())
             loadingDialog2.dismiss();
         if (infoPopup == null)
-            showImagePickDialog();
+            createInfoPopup();
 
         // A popup already showing is left alone, so no second dismiss message is queued.
         if (infoPopup.isShowing())
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.isboard:
-                requestStoragePermissionForPickSecondary();
+                toggleBoard();
                 break;
             case R.id.logo:
                 handler.sendEmptyMessage(1);
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 login(userName, password);
                 break;
             case R.id.btn_title_right:
-                showImagePickDialogSecondary();
+                showHospitalDialog();
                 break;
         }
     }
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 显示医院对话框
      */
-    private void showImagePickDialogSecondary() {
+    private void showHospitalDialog() {
         if (!loadingDialog2.isShowing()) {
             loadingDialog2.show();
         }
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 显示logo
      */
-    private void startCameraCapture() {
+    private void showLogo() {
         String logoUrl = MyApplication.getInstance().getAppLogo();
         if (!StringUtils.isEmpty(logoUrl)) {
             ImageLoader.loadImageSimple(logoUrl, logoView, false);

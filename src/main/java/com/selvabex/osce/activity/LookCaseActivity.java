@@ -73,14 +73,14 @@ public class LookCaseActivity extends BaseActivity implements SwipeRefreshLayout
         caseAdapter.setEmptyView(createNoDataView(-1, null, null));
         recyclerView.setAdapter(caseAdapter);
         refreshLayout.setOnRefreshListener(this);
-        requestStoragePermissionForPick();
+        loadCases();
     }
 
     /**
      * 下载案例病例列表
      *
      */
-    private void requestStoragePermissionForPick() {
+    private void loadCases() {
         // The loader is created once with requireId and reused by every refresh.
         if (caseLoader == null) {
             caseLoader = new CaseListCallback(this, cases, caseAdapter, refreshLayout, requireId) {
@@ -98,6 +98,6 @@ public class LookCaseActivity extends BaseActivity implements SwipeRefreshLayout
     public void onRefresh() {
         page = 0;
         // A refresh repeats the same query with the ids from the starting intent.
-        requestStoragePermissionForPick();
+        loadCases();
     }
 }

@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
     /**
      * The "toexam" flag only has an effect when MyApplication also reports getIsBoard() as true;
-     * see requestStoragePermissionForPick.
+     * see openExamIfRequested.
      */
     public static void startWithExam(boolean fromBroadcast,Context context){
         Intent intent = new Intent(context,MainActivity.class);
@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
         // Must run after setupStatusBar, because it calls switchTab, which uses buttomMenu and the
         // tabLayout fields set there.
-        showImagePickDialog();
-        requestStoragePermissionForPickSecondary();
-        requestStoragePermissionForPick();
+        setupFragments();
+        checkLogin();
+        openExamIfRequested();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
     }
 
-    private void requestStoragePermissionForPick() {
+    private void openExamIfRequested() {
         // Opens the exam screen only when the intent carries "toexam" set to true and the board
         // flag is set; a plain start() never reaches it.
         if (getIntent().getBooleanExtra("toexam",false) && MyApplication.getInstance().getIsBoard()){
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void checkLogin() {
         Api.queryUserInfo(MyApplication.getInstance().getPhone(), MyApplication.getInstance().getPassword(), new LoginCallback(this) {
             @Override
             public void onSuccess(LoginBean bean) {
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
-    private void showImagePickDialog() {
+    private void setupFragments() {
         firstFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("first");
         secondFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("second");
         thirdFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("third");

@@ -46,7 +46,7 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initNetErrorView() {
-		requestStoragePermissionForPick();
+		loadCurrentMode();
 	}
 
 	private Mode mode;
@@ -56,7 +56,7 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 	 * every time.
 	 */
 	private boolean isAdd = true;
-	private void requestStoragePermissionForPick() {
+	private void loadCurrentMode() {
 		SharedPreferences modesp = MyApplication.getInstance().getModeSharedPreferences();
 		String s = modesp.getString("current", "");//本地缓存的默认模板
 		// Gson returns null for an empty string, so mode is null whenever no default template has
@@ -67,7 +67,7 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 			AddModeActivity.start(this);
 			playEnterAnimation();
 		}
-		requestStoragePermissionForPickSecondary();
+		showMode();
 	}
 
 	@Override
@@ -75,10 +75,10 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// Re-reads the cached default so a template saved on another page shows up on return. On
 		// first start this runs twice, once from onCreate and once here.
-		requestStoragePermissionForPick();
+		loadCurrentMode();
 	}
 	
-	private void requestStoragePermissionForPickSecondary(){
+	private void showMode(){
 		if(mode==null){
 			subjectView.setText("");
 			scoreView.setText("");
@@ -101,7 +101,7 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 		// written back to "current".
 		if (requestCode == 100 && resultCode == 101) {
 			mode = (Mode) data.getParcelableExtra("mode");
-			requestStoragePermissionForPickSecondary();
+			showMode();
 		}
 	}
 	

@@ -72,10 +72,10 @@ public class MockTestRecodeActivity extends BaseActivity implements SwipeRefresh
 		refreshLayout.setOnRefreshListener(this);
 		// Must run last, since the presenter is built from adapter, records and refreshLayout
 		// created above.
-		requestStoragePermissionForPick();
+		loadRecords();
 	}
 
-	private void requestStoragePermissionForPick() {
+	private void loadRecords() {
 		// The presenter is created once and reused, so pull-to-refresh reloads into the same list
 		// and adapter instead of stacking new callbacks.
 		if (presenter==null) {
@@ -86,7 +86,7 @@ public class MockTestRecodeActivity extends BaseActivity implements SwipeRefresh
 
 	@Override
 	public void onRefresh() {
-		requestStoragePermissionForPick();
+		loadRecords();
 	}
 
 	@Override

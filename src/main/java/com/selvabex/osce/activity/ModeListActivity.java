@@ -78,7 +78,7 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 		adapter.setEmptyView(createNoDataView(R.mipmap.null_icon01, getString(R.string.text4), getString(R.string.tip4)));
 		dataList.setAdapter(adapter);
 		refreshLayout.setOnRefreshListener(this);
-		requestStoragePermissionForPick();
+		loadModes();
 	}
 
 	@Override
@@ -86,10 +86,10 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 		super.onResume();
 		// Reloads on every return so templates added in AddModeActivity appear. On first start
 		// this runs after the call in initNetErrorView, so the cache is read twice.
-		requestStoragePermissionForPick();
+		loadModes();
 	}
 	
-	private void requestStoragePermissionForPick() {
+	private void loadModes() {
 		SharedPreferences modesp = MyApplication.getInstance().getModeSharedPreferences();
 		String s = modesp.getString("all", "");//本地缓存的所有模板
 		// An empty or missing "all" entry makes Gson return null. This is guarded before addAll
@@ -110,7 +110,7 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 
 	@Override
 	public void onRefresh() {
-		requestStoragePermissionForPick();
+		loadModes();
 	}
 
 	@Override

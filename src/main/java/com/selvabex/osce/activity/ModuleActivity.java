@@ -271,7 +271,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_title_right:
-			requestStoragePermissionForPick();
+			toggleEditMode();
 			break;
 		}
 	}
@@ -279,7 +279,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Flips edit mode on both adapters. Turning it off persists the current order.
 	 */
-	private void requestStoragePermissionForPick() {
+	private void toggleEditMode() {
 		editing = !editing;
 		myOptionsAdapter.setEditMode(editing);
 		myOptionsAdapter.notifyDataSetChanged();
@@ -290,12 +290,12 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 			titleRightText.setText("完成");
 		} else {
 			titleRightText.setText("编辑");
-			requestStoragePermissionForPickSecondary();
+			saveMyModules();
 			myOptionsAdapter.disableDragItem();	
 		}
 	}
 	
-	private void requestStoragePermissionForPickSecondary(){
+	private void saveMyModules(){
 		String sql = "";
 		for (Option op : myOptions) {
 			//type 为1的是模块标题，不保存

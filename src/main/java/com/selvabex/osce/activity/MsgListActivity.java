@@ -70,7 +70,7 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 		initNetErrorView();
 		// Builds the pages after initNetErrorView, since it needs viewPager and tabStrip found
 		// there.
-		requestStoragePermissionForPick();
+		setupMessagePages();
 	}
 
 	private void initNetErrorView() {
@@ -85,7 +85,7 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 
-	private void requestStoragePermissionForPick() {
+	private void setupMessagePages() {
 		pageViews = new ArrayList<View>();
 		pageRecyclers = new ArrayList<>();
 		listAdapters = new BaseQuickAdapter[tabTitles.length];

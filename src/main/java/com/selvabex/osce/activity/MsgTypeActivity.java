@@ -67,10 +67,10 @@ public class MsgTypeActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so coming back from a message list reloads the types.
-        requestStoragePermissionForPick();
+        loadMsgTypes();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadMsgTypes() {
         // Created once, on the first resume, and reused. It gets the same list and adapter, so its
         // results appear in the RecyclerView.
         if (loader == null) {
@@ -83,14 +83,14 @@ public class MsgTypeActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back never reaches super, so the activity closes only through the tid check below.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestStoragePermissionForPickSecondary();
+            finishIfTidSet();
             return false;
         } else {
             return super.onKeyDown(keyCode, event);
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void finishIfTidSet() {
         // With an empty tid, Back and the title button do nothing.
         if (!StringUtils.isEmpty(MyApplication.getInstance().getTid())) {
             finishWithSlideBack();
@@ -100,7 +100,7 @@ public class MsgTypeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_title_left) {
-            requestStoragePermissionForPickSecondary();
+            finishIfTidSet();
         }
     }
 }

@@ -77,7 +77,7 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupEvaluatePages();
     }
 
     protected void initNetErrorView() {
@@ -90,7 +90,7 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
         viewPager.addOnPageChangeListener(new PageScrollListener(swipeRefresh));
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupEvaluatePages() {
         pageViews = new ArrayList<>();
         // 6 = 2 tabs × 3 rings. The lists and adapters have 7 slots because the third tab adds
         // slot 6. There is one loader per tab.

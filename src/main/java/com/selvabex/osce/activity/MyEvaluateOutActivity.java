@@ -60,7 +60,7 @@ public class MyEvaluateOutActivity extends BaseActivity implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupEvaluatePages();
     }
 
     protected void initNetErrorView() {
@@ -87,7 +87,7 @@ public class MyEvaluateOutActivity extends BaseActivity implements SwipeRefreshL
         viewPager.addOnPageChangeListener(new PageScrollListener(swipeRefresh));
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupEvaluatePages() {
         pageViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[titles.length];
         recyclerViews = new RecyclerView[titles.length];

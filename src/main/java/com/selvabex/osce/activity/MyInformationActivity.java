@@ -74,7 +74,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         setPickListener(this);
         initNetErrorView();
         // Its only effect is to load the profile through setupStatusBar.
-        requestStoragePermissionForPick();
+        loadProfile();
 
     }
 
@@ -140,7 +140,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void requestStoragePermissionForPick(){
+    private void loadProfile(){
 
         setupStatusBar();
     }

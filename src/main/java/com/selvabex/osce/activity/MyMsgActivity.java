@@ -44,7 +44,7 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_msg);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupMsgList();
     }
 
     private void initNetErrorView() {
@@ -70,7 +70,7 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void requestStoragePermissionForPick(){
+    private void setupMsgList(){
         // The same list instance is handed to the adapter and later to the loader.
         messages = new ArrayList<>();
 

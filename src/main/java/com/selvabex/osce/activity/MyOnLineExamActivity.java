@@ -68,7 +68,7 @@ public class MyOnLineExamActivity extends BaseActivity implements
 
 
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupExamPages();
     }
 
     protected void initNetErrorView(){
@@ -92,7 +92,7 @@ public class MyOnLineExamActivity extends BaseActivity implements
         viewPager.addOnPageChangeListener(new PageScrollListener(refreshLayout));
     }
 
-    private void requestStoragePermissionForPick(){
+    private void setupExamPages(){
         pages = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[tabTitles.length];

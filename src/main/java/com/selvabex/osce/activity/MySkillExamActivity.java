@@ -219,7 +219,7 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
         tabStrip.setViewPager(viewPager);
         tabStrip.setListener(new PagerTabListener());
         // First load runs for page 0, since currentIndex starts at 0.
-        this.requestStoragePermissionForPick();
+        this.loadCurrentPage();
     }
 
     class PagerTabListener implements PagerSlidingTabStrip.MyTabBack {
@@ -337,16 +337,16 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
     private void loadData(boolean reload) {
         // A refresh always reloads the current page and leaves loadStates unchanged.
         if (reload) {
-            this.requestStoragePermissionForPick();
+            this.loadCurrentPage();
         } else {
             if (loadStates[currentIndex] == -1) {
-                this.requestStoragePermissionForPick();
+                this.loadCurrentPage();
                 loadStates[currentIndex] = 0;
             }
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadCurrentPage() {
         // One presenter per page, created on first use and bound to that page's adapter and list.
         if (presenters[currentIndex] == null) {
             presenters[currentIndex] = new SkillExamCallback(this, adapters[currentIndex], examLists[currentIndex], refreshLayout);

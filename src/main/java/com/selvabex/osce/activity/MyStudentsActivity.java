@@ -105,7 +105,7 @@ public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayo
             }
         });
         // First load runs for page 0, since currentIndex starts at 0.
-        this.requestStoragePermissionForPick();
+        this.loadCurrentPage();
     }
 
     @Override
@@ -119,16 +119,16 @@ public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayo
             // Marking the page on refresh as well means a later switch back to this tab does not
             // load it again.
             states[currentIndex] = 0;
-            this.requestStoragePermissionForPick();
+            this.loadCurrentPage();
         } else {
             if (states[currentIndex] == -1) {
                 states[currentIndex] = 0;
-                this.requestStoragePermissionForPick();
+                this.loadCurrentPage();
             }
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadCurrentPage() {
         // One presenter per page, created on first load and reused. The page index is sent as a
         // string, e.g. the "已出科" tab sends "2".
         if (presenters[currentIndex] == null) {

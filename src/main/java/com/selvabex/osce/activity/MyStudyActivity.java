@@ -92,7 +92,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
         });
         studyPlanList.setAdapter(adapter);
 
-        requestStoragePermissionForPick();
+        loadTeacherInfo();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
      * Fetches the teacher info and redraws the page. The callback is created once and reused, so
      * reloads after apply or cancel share it.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadTeacherInfo() {
         if (loadTask == null) {
             loadTask = new BaseCallback<TeacherInfo>(this) {
                 @Override
@@ -172,13 +172,13 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
                     super.onSuccess(data);
                     // Reloads whatever the server reports, and also after a failed request (onError),
                     // so the status and button redraw from fresh data and teacherInfo is set again.
-                    requestStoragePermissionForPick();
+                    loadTeacherInfo();
                 }
 
                 @Override
                 protected void onError() {
                     super.onError();
-                    requestStoragePermissionForPick();
+                    loadTeacherInfo();
                 }
             };
         }

@@ -67,7 +67,7 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
         // Must run first, since it assigns pager, tabStrip and refreshLayout, which the page setup
         // uses.
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupTrainingPages();
     }
 
     private void initNetErrorView() {
@@ -104,7 +104,7 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
         super.onActivityResult(requestCode, responseCode, intent);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupTrainingPages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new TrainingAdapter[titles.length];

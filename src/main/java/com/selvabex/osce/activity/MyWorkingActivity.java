@@ -54,7 +54,7 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
         setContentView(R.layout.activity_simple);
         initNetErrorView();
         // Must follow initNetErrorView, which assigns pager, tabStrip and refreshLayout.
-        requestStoragePermissionForPick();
+        setupWorkPages();
     }
 
     private void initNetErrorView() {
@@ -67,7 +67,7 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupWorkPages() {
         pageViews = new ArrayList<>();
         rowLists = new List[titles.length];
         recyclerViews = new RecyclerView[titles.length];
@@ -106,7 +106,7 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
         });
         // Initial load for tab 0. loadedFlags[0] stays -1 here, so the first tab callback for tab
         // 0 loads it again.
-        requestStoragePermissionForPickSecondary();
+        loadWorkRecords();
     }
 
     @Override
@@ -117,16 +117,16 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
     private void loadCurrent(boolean refresh) {
         if (refresh) {
             loadedFlags[currentTab] = 0;
-            requestStoragePermissionForPickSecondary();
+            loadWorkRecords();
         } else {
             if (loadedFlags[currentTab] == -1) {
                 loadedFlags[currentTab] = 0;
-                requestStoragePermissionForPickSecondary();
+                loadWorkRecords();
             }
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadWorkRecords() {
         // Created once and given all row lists and adapters, so a single instance serves every
         // tab.
         if (loader == null)
@@ -138,6 +138,6 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onLoadMoreRequested() {
         loadedFlags[currentTab]++;
-        requestStoragePermissionForPickSecondary();
+        loadWorkRecords();
     }
 }

@@ -161,7 +161,7 @@ public class OnLineExamDetailActivity extends BaseActivity implements View.OnCli
             confirmButton.setVisibility(View.VISIBLE);
             // Syncs server time for the start countdown. After the first successful sync the timer
             // exists, so later renders skip this.
-            requestStoragePermissionForPick();
+            syncServerTime();
         } else {
             // With no bean and no id the screen stays unfilled.
             if (!StringUtils.isEmpty(examId)) {
@@ -254,7 +254,7 @@ public class OnLineExamDetailActivity extends BaseActivity implements View.OnCli
                 getResources().getColor(R.color.RedColor));
     }
 
-    private void requestStoragePermissionForPick() {
+    private void syncServerTime() {
         // A non-null timer means a countdown was already set up. A cancelled Timer cannot take new
         // tasks, so this guard also blocks a second schedule.
         if (timer == null) {

@@ -42,7 +42,7 @@ public class OnlineExamActivity extends BaseActivity implements SwipeRefreshLayo
         // Must run first, because it reads examid and binds the views that the list setup below
         // uses.
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupExamList();
     }
 
     private void initNetErrorView() {
@@ -57,7 +57,7 @@ public class OnlineExamActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
 
-    private void requestStoragePermissionForPick() {
+    private void setupExamList() {
         // The adapter, the loader and the click handler all share this one list, so a click
         // position indexes the rows shown.
         exams = new ArrayList<>();

@@ -75,7 +75,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                requestStoragePermissionForPick();
+                loadRecords();
             }
         };
         IntentFilter intentFilter = new IntentFilter();
@@ -173,29 +173,29 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
             }
         });
         refreshLayout.setOnRefreshListener(this);
-        requestStoragePermissionForPick();
+        loadRecords();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadRecords() {
         // Each case loads one record kind for the current user. An unknown type loads nothing.
         switch (infoType) {
             case 11:
-                requestStoragePermissionForPickSecondary();
+                loadEducationRecords();
                 break;
             case 12:
-                showImagePickDialog();
+                loadPaperRecords();
                 break;
             case 13:
                 showPrivacyTip();
                 break;
             case 14:
-                showImagePickDialogSecondary();
+                loadEnrollmentRecords();
                 break;
             case 15:
-                startCameraCapture();
+                loadWorkRecords();
                 break;
             case 16:
-                requestCameraPermission();
+                loadRewards();
                 break;
         }
     }
@@ -229,11 +229,11 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         // Pull to refresh reuses the same per-type load.
-        requestStoragePermissionForPick();
+        loadRecords();
     }
 
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadEducationRecords() {
         RecordRequests.loadTeacherRecords(new BaseCallback<BaseListBean<Educationrecord>>(this, refreshLayout) {
             @Override
             public void onSuccess(BaseListBean<Educationrecord> data) {
@@ -250,7 +250,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         }, MyApplication.getInstance().getUID());
     }
 
-    private void showImagePickDialog() {
+    private void loadPaperRecords() {
         RecordRequests.loadRecordDetail(new BaseCallback<BaseListBean<PaperRecord>>(this, refreshLayout) {
             @Override
             public void onSuccess(BaseListBean<PaperRecord> data) {
@@ -277,7 +277,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     }
 
-    private void showImagePickDialogSecondary() {
+    private void loadEnrollmentRecords() {
         RecordRequests.loadRecordSummary(new BaseCallback<BaseListBean<Enrollmentrecord>>(this, refreshLayout) {
             @Override
             public void onSuccess(BaseListBean<Enrollmentrecord> data) {
@@ -290,7 +290,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         }, MyApplication.getInstance().getUID());
     }
 
-    private void startCameraCapture() {
+    private void loadWorkRecords() {
         RecordRequests.loadAssessments(new BaseCallback<BaseListBean<Workrecord>>(this, refreshLayout) {
             @Override
             public void onSuccess(BaseListBean<Workrecord> data) {
@@ -303,7 +303,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         }, MyApplication.getInstance().getUID());
     }
 
-    private void requestCameraPermission() {
+    private void loadRewards() {
         RecordRequests.loadSummary(new BaseCallback<BaseListBean<Rewards>>(this, refreshLayout) {
             @Override
             public void onSuccess(BaseListBean<Rewards> data) {

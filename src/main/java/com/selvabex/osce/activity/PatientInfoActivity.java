@@ -95,7 +95,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         historyList = new ArrayList<>();
         // Must run after historyList is created, because the history adapter is built on that
         // list.
-        requestStoragePermissionForPick();
+        loadHistory();
         if(patientInfo != null){
             nameInput.setText(patientInfo.getPatient());
             contentInput.setText(patientInfo.getExtend());
@@ -104,7 +104,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadHistory() {
         PatientInfoDao dao = Dao.getInstance().getPatientInfoDao();
         List<PatientInfo> list = dao.queryBuilder().orderDesc(PatientInfoDao.Properties.Messageid).build().list();
         // Drop stored history entries beyond the limit
@@ -136,7 +136,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         // here.
         switch (v.getId()){
             case R.id.confirm:
-                requestStoragePermissionForPickSecondary();
+                savePatientInfo();
                 break;
             case R.id.image_nan:
             case R.id.text_nan:
@@ -147,7 +147,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
                 selectSex(1);
                 break;
             case R.id.history:
-                showImagePickDialog();
+                showHistoryDialog();
                 break;
         }
     }
@@ -176,7 +176,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void savePatientInfo() {
         String content = contentInput.getText().toString().trim();
         String name = nameInput.getText().toString().trim();
         String caseNumber = caseNumberInput.getText().toString().trim();
@@ -230,7 +230,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void showImagePickDialog() {
+    private void showHistoryDialog() {
         // The dialog is built once and reused. Picking a row copies its content into the content
         // field and closes the dialog.
         if(historyDialog == null){

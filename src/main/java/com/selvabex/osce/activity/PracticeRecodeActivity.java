@@ -67,7 +67,7 @@ public class PracticeRecodeActivity extends BaseActivity implements SwipeRefresh
         // A new application from the apply screen (request 1, result 200) reloads only the current
         // tab. Other tabs keep their earlier data until pulled to refresh.
         if(requestCode == 1 && resultCode == 200){
-            requestStoragePermissionForPick();
+            loadCurrentTabData();
         }
     }
 
@@ -146,17 +146,17 @@ public class PracticeRecodeActivity extends BaseActivity implements SwipeRefresh
 
     private void loadCurrentTab(boolean refresh){
         if(refresh){
-            requestStoragePermissionForPick();
+            loadCurrentTabData();
         }else{
             // Each tab loads once on first display
             if(loadedTabs[currentTab] == -1){
-                requestStoragePermissionForPick();
+                loadCurrentTabData();
                 loadedTabs[currentTab] = 0;
             }
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadCurrentTabData() {
         // Each tab gets its own loader on first use. The loader is bound to that tab's adapter and
         // list but shares the one refresh layout.
         if (loaders[currentTab] == null) {

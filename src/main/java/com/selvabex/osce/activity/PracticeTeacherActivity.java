@@ -57,7 +57,7 @@ public class PracticeTeacherActivity extends BaseActivity implements SwipeRefres
         // This sets up the views that the tab building then uses, so it must come first. The
         // per-tab arrays must exist before onResume calls loadCurrentTab.
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupPracticePages();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PracticeTeacherActivity extends BaseActivity implements SwipeRefres
         viewPager.addOnPageChangeListener(new PageScrollListener(refreshLayout));
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupPracticePages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[tabTitles.length];

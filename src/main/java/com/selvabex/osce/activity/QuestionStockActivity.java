@@ -160,7 +160,7 @@ public class QuestionStockActivity extends BaseActivity
         // currentPage is still 0 here, so only the first tab loads on creation. loadPage marks
         // page 0 as loaded, so switching back to it later does not reload it.
         loadPage("-2");
-        requestStoragePermissionForPick();
+        showContinueDialog();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class QuestionStockActivity extends BaseActivity
         super.onResume();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void showContinueDialog() {
         // The continue dialog appears only when opened with from == 1 and when MyApplication holds
         // a number of 0 or more.
         if (from != 1) {

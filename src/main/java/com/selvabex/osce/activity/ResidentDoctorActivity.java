@@ -143,7 +143,7 @@ public class ResidentDoctorActivity extends BaseActivity {
                 @Override
                 public void onReceive(Context context, Intent i) {
                     // An "action_evaluate_success" local broadcast reloads both info lists.
-                    requestStoragePermissionForPick();
+                    loadRealTimeInfo();
                 }
             };
         }
@@ -171,7 +171,7 @@ public class ResidentDoctorActivity extends BaseActivity {
         // broadcast.
         if (firstResume) {
             firstResume = false;
-            requestStoragePermissionForPick();
+            loadRealTimeInfo();
         }
     }
 
@@ -180,7 +180,7 @@ public class ResidentDoctorActivity extends BaseActivity {
      * activityInfos with "4". It needs the lists and adapters from initNetErrorView to exist
      * already.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadRealTimeInfo() {
         if (outInfoPresenter == null) {
             outInfoPresenter =
                     new RealTimeInfoCallback(this, outInfoAdapter, outInfos, null);

@@ -202,16 +202,16 @@ public class ScoreDetailActivity extends BaseActivity
     // a tab is loaded once on first display; a pull to refresh always reloads it
     private void loadScores(boolean isRefresh) {
         if (isRefresh) {
-            requestStoragePermissionForPick();
+            loadCurrentTabScores();
         } else if (loadedFlags[currentTab] == -1) {
-            requestStoragePermissionForPick();
+            loadCurrentTabScores();
             // The flag is set when the request starts, not when it succeeds. A failed load is not
             // retried on page change, only by pull to refresh.
             loadedFlags[currentTab] = 0;
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadCurrentTabScores() {
         // Each tab gets its own callback, created the first time that tab loads.
         if (scorePresenters[currentTab] == null) {
             scorePresenters[currentTab] =

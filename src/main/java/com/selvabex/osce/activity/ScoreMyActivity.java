@@ -42,7 +42,7 @@ public class ScoreMyActivity extends BaseActivity implements SwipeRefreshLayout.
         // Only request 300 coming back with result code 200 reloads the list. Any other result,
         // including cancel, leaves it as it is.
         if (requestCode == 300 && resultCode == 200) {
-            requestStoragePermissionForPick();
+            loadScores();
         }
     }
     @Override
@@ -73,12 +73,12 @@ public class ScoreMyActivity extends BaseActivity implements SwipeRefreshLayout.
         listView.setAdapter(scoreAdapter);
         refreshLayout.setOnRefreshListener(this);
         // First load. Pull to refresh and a returning application call the same method.
-        requestStoragePermissionForPick();
+        loadScores();
     }
     /**
      * The callback is created once and reused for every reload.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadScores() {
         if (scorePresenter == null) {
             scorePresenter = new StudyScoreCallback(this, scores, scoreAdapter, refreshLayout);
         }
@@ -87,7 +87,7 @@ public class ScoreMyActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadScores();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
 
         // Needs params from initNetErrorView. A caller that passes no "params" extra leaves it
         // null, and getEventId then throws.
-        requestStoragePermissionForPick();
+        loadObjects();
     }
 
     private void setupStatusBar() {
@@ -127,7 +127,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadObjects() {
         if (objectPresenter == null) {
             objectPresenter =
                     new ObjsCallback(this, objects, objectAdapter, refreshLayout);
@@ -139,7 +139,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onRefresh() {
 
-        requestStoragePermissionForPick();
+        loadObjects();
 
     }
 

@@ -137,7 +137,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_select_teacher);
         initNetErrorView();
         // Must run after initNetErrorView, which sets fromType, selectedList and recyclerView.
-        showImagePickDialog();
+        setupPersonList();
     }
 
     private void initNetErrorView() {
@@ -155,11 +155,11 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
         }
 
         // This switch must run before the singleSelectMode check below, because
-        // requestStoragePermissionForPick is what turns single mode on.
+        // enableSingleSelect is what turns single mode on.
         switch (fromType) {
             case 1:
                 setTitleBar("选择老师", "确定", -1, -1, 0, 0);
-                requestStoragePermissionForPick();
+                enableSingleSelect();
                 findViewById(R.id.tip).setVisibility(View.VISIBLE);
                 findViewById(R.id.selectmonth).setVisibility(View.VISIBLE);
                 break;
@@ -180,7 +180,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 5:
                 setTitleBar("选择老师", "确定", -1, -1, 0, 0);
-                requestStoragePermissionForPick();
+                enableSingleSelect();
                 break;
             case 6:
                 setTitleBar("选择学生", "确定", -1, -1, 0, 0);
@@ -191,15 +191,15 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     setTitleBar(title, "确定", -1, -1, 0, 0);
                 }
-                requestStoragePermissionForPick();
+                enableSingleSelect();
                 break;
             case 8:
                 setTitleBar("选择医师", "确定", -1, -1, 0, 0);
-                requestStoragePermissionForPick();
+                enableSingleSelect();
                 break;
             case 9:
                 setTitleBar("选择主讲", "确定", -1, -1, 0, 0);
-                requestStoragePermissionForPick();
+                enableSingleSelect();
                 break;
             case 10:
             case 11:
@@ -208,11 +208,11 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 Drawable deptIcon = getResources().getDrawable(R.mipmap.doc_icon_down);
                 deptIcon.setBounds(0, 0, deptIcon.getIntrinsicWidth() * 2 / 3, deptIcon.getIntrinsicHeight() * 2 / 3);
                 titleText.setCompoundDrawables(null, null, deptIcon, null);
-                requestStoragePermissionForPick();
+                enableSingleSelect();
                 break;
             case 12:
                 setTitleBar("选择考生", "确定", -1, -1, 0, 0);
-                requestStoragePermissionForPick();
+                enableSingleSelect();
                 break;
             default:
                 // An unknown or missing "from" (default -1) closes the screen.
@@ -271,7 +271,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
      * Hides the bottom select-all bar and switches to single-pick mode. Every fromType that calls
      * this returns one person.
      */
-    private void requestStoragePermissionForPick() {
+    private void enableSingleSelect() {
         ((LinearLayout) findViewById(R.id.bottom)).setVisibility(View.GONE);
         singleSelectMode = true;
     }
@@ -313,7 +313,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
         highlightedPosition = -1;
     }
 
-    private void showImagePickDialog() {
+    private void setupPersonList() {
         allPersons = new ArrayList<>();
         if (selectedList == null) {
             // The adapter shares selectedList, so it must exist before the adapter is built.
@@ -346,13 +346,13 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 showStudentGroupPicker();
                 break;
             case 10:
-                startCameraCapture();
+                loadTeacherLists();
                 break;
             case 11:
-                requestCameraPermission();
+                loadStudentLists();
                 break;
             default:
-                showImagePickDialogSecondary();
+                loadPersons();
                 break;
         }
     }
@@ -505,7 +505,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
         popupDialog.showAndLoad(false);
     }
 
-    private void showImagePickDialogSecondary() {
+    private void loadPersons() {
         // The loader is created once and shares allPersons and the adapter. After each load the
         // select-all state is refreshed.
         if (personLoader == null) {
@@ -536,7 +536,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
      * Type 10 loads the current and all teacher lists into currentTeachers and allTeachers, then
      * shows the current list.
      */
-    private void startCameraCapture() {
+    private void loadTeacherLists() {
         currentTeachers = new ArrayList<>();
         allTeachers = new ArrayList<>();
         if (teacherLoader == null) {
@@ -571,7 +571,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
      * Type 11 reuses the teacher fields and loader for student lists, loaded through
      * loadDeptCount.
      */
-    private void requestCameraPermission() {
+    private void loadStudentLists() {
         currentTeachers = new ArrayList<>();
         allTeachers = new ArrayList<>();
         if (teacherLoader == null) {
@@ -724,6 +724,6 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
         searchEdit.setText("");
         // Reloads people for the chosen group. The search is cleared first so the old filter does
         // not outlive the list.
-        showImagePickDialogSecondary();
+        loadPersons();
     }
 }

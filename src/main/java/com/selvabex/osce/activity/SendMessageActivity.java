@@ -62,7 +62,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_message);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        loadLastMessage();
     }
 
 
@@ -78,7 +78,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         selectText.setOnClickListener(this);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadLastMessage() {
         messages = new ArrayList<>();
         // The empty list is replaced at once by the query result. After this, messages is only
         // cleared and appended to, never reassigned. It is the list handed to the history adapter
@@ -131,15 +131,15 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 showPrivacyTip();
                 break;
             case R.id.confirm:
-                requestStoragePermissionForPickSecondary();
+                sendMessage();
                 break;
             case R.id.receiver:
-                showImagePickDialog();
+                showReceiverPicker();
                 break;
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void sendMessage() {
         // The checks run in order: receiver, then title, then content. Only the first one that
         // fails shows its toast.
         if (StringUtils.isEmpty(receiverId)) {
@@ -171,7 +171,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     //选择接收人弹窗
-    private void showImagePickDialog() {
+    private void showReceiverPicker() {
         // The dialog is built once and kept. Receivers are requested from onShown, not here.
         if (receiverDialog == null) {
             BaseQuickAdapter.OnItemClickListener itemClickListener =

@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String pendingName = "";
     /**
      * Status codes: "0" not verified, "1" verified, "2" under review. It is overwritten from the
-     * "renzheng" extra in requestStoragePermissionForPick.
+     * "renzheng" extra in showAccountStatus.
      */
     private String certStatus = "";
 
@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        showAccountStatus();
     }
 
     private void initNetErrorView() {
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void requestStoragePermissionForPick() {
+    private void showAccountStatus() {
         phoneText.setText(MyApplication.getInstance().getPhone());
         certStatus = getIntent().getStringExtra("renzheng");
         // Any value other than the three codes leaves the layout's own text in place.

@@ -71,7 +71,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
         // fills it.
         setupStatusBar();
         initNetErrorView();
-        requestStoragePermissionForPick();
+        loadModels();
     }
 
     private void setupStatusBar() {
@@ -103,7 +103,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadModels() {
         if (modelListCallback == null) {
             modelListCallback = new ModelListCallback(this, modelList, modelAdapter) {
                 @Override

@@ -114,7 +114,7 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
         scoreAdapter = new StationScoreAdapter(R.layout.item_simple_textview, scores);
         scoreList.setAdapter(scoreAdapter);
         scoreList.setNestedScrollingEnabled(false);
-        requestStoragePermissionForPick();
+        loadExamDetail();
     }
 
     /**
@@ -137,7 +137,7 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadExamDetail() {
 
         // The callback is built once and reused by every later load, onRefresh included.
         if (detailCallback == null) {
@@ -153,7 +153,7 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadExamDetail();
     }
 
     private void showDetail(SkillExamDetailBean bean) {

@@ -100,10 +100,10 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onResume() {
         super.onResume();
-        requestStoragePermissionForPick();
+        loadStationDetail();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadStationDetail() {
 
         if (detailCallback == null) {
             detailCallback = new BaseCallback<StationDetailBean>(this, refreshLayout) {
@@ -121,7 +121,7 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadStationDetail();
     }
 
     private void showDetail(StationDetailBean bean) {

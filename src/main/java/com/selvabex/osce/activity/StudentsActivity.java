@@ -49,7 +49,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
         initNetErrorView();
         // Order matters: views first, then adapter and params, then the first load, which needs
         // both.
-        requestStoragePermissionForPick();
+        loadStudents();
     }
 
     private void setupStatusBar() {
@@ -77,7 +77,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
             } else if (position == -2) { // 多人评价时, 返回刷新列表
                 selectedIds.clear();
                 selectedNames.clear();
-                requestStoragePermissionForPick();
+                loadStudents();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -156,7 +156,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_all:
-                requestStoragePermissionForPickSecondary();
+                toggleSelectAll();
                 break;
             case R.id.btn_title_right:
                 StringBuilder ids = new StringBuilder();
@@ -185,7 +185,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadStudents() {
         // The loader is built once over the same users list and adapter, so reloads refill the
         // list in place.
         if (loader == null) {
@@ -196,7 +196,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadStudents();
     }
 
     /**
@@ -204,7 +204,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
      * otherwise only the missing pending ones are added. With no pending students allSelected
      * stays true and the selection is simply cleared.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void toggleSelectAll() {
         // 已全选
         boolean allSelected = true;
         for (int i = 0; i < users.size(); i++) {

@@ -62,7 +62,7 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        loadPlanTypes();
     }
 
     private void initNetErrorView() {
@@ -77,7 +77,7 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
         loadingDialog.show();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadPlanTypes() {
         // Built once; later calls reuse this callback and the same plans list it refills.
         if(planPresenter == null){
             plans = new ArrayList<>();
@@ -104,14 +104,14 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
                         // it once and then sets it to 0.
                         tabLoaded[i] = -1;
                     }
-                    requestStoragePermissionForPickSecondary();
+                    setupPlanPages();
                 }
             };
         }
         CpdClient.loadPlanTypes(planPresenter);
     }
 
-    private void requestStoragePermissionForPickSecondary(){
+    private void setupPlanPages(){
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[tabTitles.length];

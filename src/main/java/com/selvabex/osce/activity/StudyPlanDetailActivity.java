@@ -89,7 +89,7 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("action_document_time".equals(intent.getAction())) {
-                    requestStoragePermissionForPick();
+                    loadModules();
                 }
             }
         };
@@ -135,7 +135,7 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
                 }
             }
         });
-        requestStoragePermissionForPick();
+        loadModules();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
         }
     }
 
-    private void requestStoragePermissionForPick(){
+    private void loadModules(){
         // Created once; pull-to-refresh and the broadcast reuse the same loader.
         if (moduleLoader == null) {
             moduleLoader = new ModuleCallBack(this, modules, moduleAdapter, refreshLayout) {
@@ -177,6 +177,6 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadModules();
     }
 }

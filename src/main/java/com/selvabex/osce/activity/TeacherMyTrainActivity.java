@@ -63,7 +63,7 @@ public class TeacherMyTrainActivity extends BaseActivity implements SwipeRefresh
         tabStates = new int[]{-1,-1,-1, -1, -1};
         initNetErrorView();
         // The views found in initNetErrorView must exist before the pages are built.
-        requestStoragePermissionForPick();
+        setupTrainingPages();
     }
 
     private void initNetErrorView() {
@@ -88,7 +88,7 @@ public class TeacherMyTrainActivity extends BaseActivity implements SwipeRefresh
         pager.addOnPageChangeListener(new PageScrollListener(refreshLayout));
     }
 
-    private void requestStoragePermissionForPick(){
+    private void setupTrainingPages(){
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[tabTitles.length];

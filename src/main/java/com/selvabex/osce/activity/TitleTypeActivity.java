@@ -76,7 +76,7 @@ public class TitleTypeActivity extends BaseActivity implements View.OnClickListe
             }
         });
         recycler.setAdapter(titleAdapter);
-        requestStoragePermissionForPick();
+        loadTitleTypes();
     }
 
     @Override
@@ -93,12 +93,12 @@ public class TitleTypeActivity extends BaseActivity implements View.OnClickListe
                 }
                 // 全选后直接确认
             case R.id.confirm:
-                requestStoragePermissionForPickSecondary();
+                startExercises();
                 break;
         }
     }
 
-    private void requestStoragePermissionForPick(){
+    private void loadTitleTypes(){
         if (titleLoader == null) {
             // Created once and bound to titles, which the adapter also displays.
             titleLoader = new TitleListCallback(this, titles, titleAdapter);
@@ -106,7 +106,7 @@ public class TitleTypeActivity extends BaseActivity implements View.OnClickListe
         titleLoader.refresh(subjectId);
     }
 
-    private void requestStoragePermissionForPickSecondary(){
+    private void startExercises(){
         // Nothing is selected when the list is empty or still loading, so the user stays on this
         // screen.
         if(selectedTypes.size() <= 0){

@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestStoragePermissionForPick();
+            goBackOrFinish();
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -113,7 +113,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 showContentState();
                 break;
             case R.id.btn_title_left:
-                requestStoragePermissionForPick();
+                goBackOrFinish();
                 break;
             case R.id.btn_title_right:
                 finishWithSlideBack();
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void goBackOrFinish() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {

@@ -37,8 +37,8 @@ public class CheckActivity extends Scan4OtherActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestStoragePermissionForPick();
-        requestStoragePermissionForPickSecondary();
+        setupTitleBar();
+        setupCheckList();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CheckActivity extends Scan4OtherActivity implements View.OnClickLis
         return R.layout.activity_norefresh_simple;
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupTitleBar() {
         setTitleBar("二维码签到", "签到", LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 0, View.VISIBLE);
 
         recyclerView = (RecyclerView) findViewById(R.id.data_list);
@@ -64,7 +64,7 @@ public class CheckActivity extends Scan4OtherActivity implements View.OnClickLis
         titleRightButton.setOnClickListener(this);
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void setupCheckList() {
         createTime = getIntent().getStringExtra("createTime");
         beans = getIntent().getParcelableArrayListExtra("data");
         if(beans==null){

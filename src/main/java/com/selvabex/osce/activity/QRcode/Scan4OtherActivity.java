@@ -48,7 +48,7 @@ public class Scan4OtherActivity extends ScanActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showImagePickDialog();
+        startLocation();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class Scan4OtherActivity extends ScanActivity {
                             eventId = times.getEventid();
                             eventType = times.getEventtype();
 
-                            showImagePickDialog();
+                            startLocation();
                         }
                         finishWithSlideBack();
                     }
@@ -206,13 +206,13 @@ public class Scan4OtherActivity extends ScanActivity {
                 });
     }
 
-    private void requestStoragePermissionForPick() {
+    private void createLocationClient() {
         locationClient = new LocationClient(getApplicationContext());
         //注册监听函数
         locationClient.registerLocationListener(locationListener);
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void stopLocation() {
         //停止定位
         if (locationClient != null) {
             locationClient.stop();
@@ -222,16 +222,16 @@ public class Scan4OtherActivity extends ScanActivity {
     /**
      * 启动定位，定位次数为0时停止定位
      */
-    private void showImagePickDialog() {
+    private void startLocation() {
         if (locationTimes == 0) {
-            requestStoragePermissionForPickSecondary();
+            stopLocation();
             return;
         }
 
         checkedCount = 0;
 
         if (locationClient == null) {
-            requestStoragePermissionForPick();
+            createLocationClient();
         }
 
         LocationClientOption option = new LocationClientOption();
@@ -293,7 +293,7 @@ public class Scan4OtherActivity extends ScanActivity {
             checkedCount++;
 
             if (checkedCount >= locationTimes) {
-                requestStoragePermissionForPickSecondary();
+                stopLocation();
             }
         }
 

@@ -30,10 +30,10 @@ public class Scan4ServerActivity extends ScanActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestStoragePermissionForPick();
+        requestCameraPermission();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void requestCameraPermission() {
 
         //判断是否具有权限
         if (ContextCompat.checkSelfPermission(BMapManager.getContext(),

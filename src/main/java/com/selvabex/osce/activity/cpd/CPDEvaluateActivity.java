@@ -85,7 +85,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
         adapter.setEmptyView(this.createNoDataView(R.mipmap.null_icon01, "您还未有需要评价的类型", ""));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        requestStoragePermissionForPick();
+        loadEvaluations();
     }
 
     /**
@@ -99,7 +99,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
             refreshReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    requestStoragePermissionForPick();
+                    loadEvaluations();
                 }
             };
         }
@@ -118,7 +118,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
      * Creates the presenter on first use, once the list, adapter and refresh layout exist, then
      * reloads the list for this plan and module.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadEvaluations() {
         if (presenter == null)
             presenter = new CpdEvaluateListCallback(this, evaluates, adapter, refreshLayout);
 
@@ -127,7 +127,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadEvaluations();
     }
 
 }

@@ -54,7 +54,7 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
         // Reloads only for request 300 coming back with result 200. Any other result leaves the
         // list unchanged.
         if (requestCode == 300 && resultCode == 200) {
-            requestStoragePermissionForPick();
+            loadExams();
         }
     }
 
@@ -84,13 +84,13 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
         adapter.setEmptyView(this.createNoDataView(R.mipmap.null_icon01, "您还未有在线考试", ""));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        requestStoragePermissionForPick();
+        loadExams();
     }
 
     /**
      * Creates the presenter once. Later calls only run refresh again for the same plan and module.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadExams() {
         if (presenter == null)
             presenter = new CpdExamListCallback(this, exams, adapter, refreshLayout);
 
@@ -99,7 +99,7 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadExams();
     }
 
 

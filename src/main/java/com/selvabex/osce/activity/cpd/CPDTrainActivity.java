@@ -110,7 +110,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
         initNetErrorView();
         // This builds the pages and allocates the presenters array. The first tab load happens
         // afterwards in onResume, which needs that array.
-        requestStoragePermissionForPick();
+        setupTrainPages();
     }
 
     private void initNetErrorView() {
@@ -136,7 +136,7 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
      * Builds one RecyclerView page per tab title, plus the major filter row. The trainAdapters,
      * trainLists and presenters arrays are parallel and indexed by tab position.
      */
-    private void requestStoragePermissionForPick() {
+    private void setupTrainPages() {
         pageViews = new ArrayList<>();
         pageRecyclerViews = new ArrayList<>();
         trainAdapters = new BaseQuickAdapter[tabTitles.length];

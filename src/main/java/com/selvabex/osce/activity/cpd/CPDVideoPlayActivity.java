@@ -148,7 +148,7 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
                         // interval 600, the prompt fires on the 602nd tick without a touch,
                         // because the value before increment must exceed 600.
                         if (isTip && (tipCounter++) > interval) {
-                            showImagePickDialog();
+                            showTipDialog();
                         }
                         break;
                 }
@@ -168,9 +168,9 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
             public void onPlayStateChange(int state) {
                 Log.i("CPDVideoPlayActivity", "stateChange: " + state);
                 if (state == 4) {
-                    requestStoragePermissionForPickSecondary();
+                    stopTimer();
                 } else {
-                    requestStoragePermissionForPick();
+                    startTimer();
                 }
             }
         });
@@ -228,7 +228,7 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
         if (null != timer) {
             timer.cancel();
         }
-        requestStoragePermissionForPickSecondary();
+        stopTimer();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
      * The Timer is created once. A task is scheduled only when none exists, so repeated calls
      * cannot double the tick rate. The first tick comes after 1 s, then every 1 s.
      */
-    private void requestStoragePermissionForPick() {
+    private void startTimer() {
         if (null == timer) {
             timer = new Timer();
         }
@@ -264,7 +264,7 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
      * A cancelled TimerTask cannot be scheduled again. Nulling it lets the next start create a
      * fresh task.
      */
-    private void requestStoragePermissionForPickSecondary() {
+    private void stopTimer() {
         if (null != timerTask) {
             timerTask.cancel();
             timerTask = null;
@@ -276,10 +276,10 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
      * it. Dismissal by confirm or by touching outside restarts both. The dialog is built once and
      * reused.
      */
-    private void showImagePickDialog() {
+    private void showTipDialog() {
         tipCounter = 0;
         videoView.pause();
-        requestStoragePermissionForPickSecondary();
+        stopTimer();
         if (null == tipDialog) {
             tipDialog = new AlertDialog.Builder(this, R.style.Theme_dialog).create();
             tipDialog.setCanceledOnTouchOutside(true);
@@ -303,7 +303,7 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     videoView.start();
-                    requestStoragePermissionForPick();
+                    startTimer();
                 }
             });
         }

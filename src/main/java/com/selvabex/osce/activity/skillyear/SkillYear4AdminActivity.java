@@ -268,7 +268,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
         tabStrip.setViewPager(viewPager);
         tabStrip.setListener(new TabListener());
         // currentTab is still 0 here, so only the station tab loads at creation.
-        requestStoragePermissionForPick();
+        loadCurrentTab();
     }
 
     @Override
@@ -287,17 +287,17 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
      */
     private void loadData(boolean isRefresh) {
         if (isRefresh) {
-            requestStoragePermissionForPick();
+            loadCurrentTab();
         } else {
             if (loadedFlags[currentTab] == -1) {
-                requestStoragePermissionForPick();
+                loadCurrentTab();
                 loadedFlags[currentTab] = 0;
             }
         }
     }
 
 
-    private void requestStoragePermissionForPick() {
+    private void loadCurrentTab() {
         switch (currentTab) {
             case 0:
                 // Each loader is created once per tab and reused, bound to that tab's full list

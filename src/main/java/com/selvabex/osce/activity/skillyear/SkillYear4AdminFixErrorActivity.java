@@ -73,7 +73,7 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
         // to the pager setup.
         initNetErrorView();
 
-        requestStoragePermissionForPick();
+        setupErrorPages();
     }
 
 
@@ -91,7 +91,7 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
 
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupErrorPages() {
 
         // Builds one page per tab title. Every per-tab array is sized from tabTitles, so a new tab
         // also needs its own loadedFlags and requestTypes entries.

@@ -170,7 +170,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
             @Override
             public void onSearchChanged(String baseParam, String baseValue, String stationParam, String stationValue) {
                 // A filter change reloads whichever tab is current, which is the visible one.
-                requestStoragePermissionForPick();
+                loadCurrentTab();
             }
         });
 
@@ -224,7 +224,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
         search2.setOnChangeListener(new CombinatorialSearch.OnSearchChangeListener() {
             @Override
             public void onSearchChanged(String baseParam, String baseValue, String stationParam, String stationValue) {
-                requestStoragePermissionForPick();
+                loadCurrentTab();
             }
         });
 
@@ -293,7 +293,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
             @Override
             public void onSearchChanged(String baseParam, String baseValue, String stationParam, String stationValue) {
                 Log.i("SkillYear4AdminActivity", "combinatorialSearch3: ");
-                requestStoragePermissionForPick();
+                loadCurrentTab();
             }
         });
 
@@ -316,7 +316,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
 
         tabStrip.setListener(new TabSwitchListener());
 
-        requestStoragePermissionForPick();
+        loadCurrentTab();
     }
 
     private void setupPieChart(PieChart pieChart) {
@@ -511,9 +511,9 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
      */
     private void reloadData(boolean refresh) {
         if (refresh)
-            requestStoragePermissionForPick();
+            loadCurrentTab();
         else if (loadedFlags[currentTab] == -1) {
-            requestStoragePermissionForPick();
+            loadCurrentTab();
             loadedFlags[currentTab] = 0;
         }
     }
@@ -521,7 +521,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
     /**
      * Reloads only the current tab, and each case uses its own loader type and request arguments.
      */
-    private void requestStoragePermissionForPick() {
+    private void loadCurrentTab() {
 
         // Only tabs 0, 1 and 4 have a chart, so tabs 2 and 3 skip this reset.
         if (charts[currentTab] != null) {

@@ -80,7 +80,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 	@Override
 	protected void onReceiveBroadcast(Context context, Intent intent) {
 		super.onReceiveBroadcast(context, intent);
-		requestStoragePermissionForPick();
+		loadTeachers();
 	}
 
 	private void setupStatusBar() {
@@ -163,10 +163,10 @@ public class SkillYear4ProjectActivity extends BaseActivity
 		recyclerView.setAdapter(adapter);
 
 		refreshLayout.setOnRefreshListener(this);
-		requestStoragePermissionForPick();
+		loadTeachers();
 	}
 
-	private void requestStoragePermissionForPick(){
+	private void loadTeachers(){
 		if (teacherLoader == null) {
 			// Built once and reused. It fills allTeachers, the same list the adapter was created
 			// with.
@@ -194,7 +194,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 
 	@Override
 	public void onRefresh() {
-		requestStoragePermissionForPick();
+		loadTeachers();
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 			@Override
 			public void onSearchChanged(String search, String deptid, String category, String paixu) {
 				titleView.setText(searchView.getStationText() + "   失分率");
-				requestStoragePermissionForPick();
+				loadCurrentTab();
 			}
 		});
 		List<StatisticsBean> list1 = new ArrayList<>();
@@ -183,7 +183,7 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 
 		// Loads tab 0, since currentTab starts at 0. loadedFlags[0] stays -1, so the first tab
 		// callback for tab 0 loads it again.
-		requestStoragePermissionForPick();
+		loadCurrentTab();
 	}
 
 	private void configureRadarChart(final RadarChart chart) {
@@ -329,10 +329,10 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 	 */
 	private void refreshIfNeeded(boolean b){
 		if(b){
-			requestStoragePermissionForPick();
+			loadCurrentTab();
 		} else {
 			if(loadedFlags[currentTab] == -1){
-				requestStoragePermissionForPick();
+				loadCurrentTab();
 				loadedFlags[currentTab] = 0;
 			}
 		}
@@ -341,7 +341,7 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 	/**
 	 * 联网获取数据
 	 */
-	private void requestStoragePermissionForPick(){
+	private void loadCurrentTab(){
 		switch (currentTab){
 			case 0:
 				scoreChart.clear();

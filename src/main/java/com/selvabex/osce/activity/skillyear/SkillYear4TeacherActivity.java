@@ -78,7 +78,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
     @Override
     protected void onReceiveBroadcast(Context context, Intent intent) {
         super.onReceiveBroadcast(context, intent);
-        requestStoragePermissionForPick();
+        loadStudents();
     }
 
     private void setupStatusBar() {
@@ -123,10 +123,10 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
         studentList.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
 
-        requestStoragePermissionForPick();
+        loadStudents();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadStudents() {
         // The loader is built once and reused by the first load, every refresh and every
         // broadcast. Each call reloads with the current examId.
         if (loader == null) {
@@ -149,7 +149,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadStudents();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
         switch (v.getId()) {
             case R.id.scan:
                 //打开扫一扫
-                requestStoragePermissionForPickSecondary();
+                requestScanPermissions();
                 break;
             case R.id.selectstudent:
                 //选择考生
@@ -173,13 +173,13 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUESTS_CAMERA) {
-            // Only the four-permission request from requestStoragePermissionForPickSecondary uses
+            // Only the four-permission request from requestScanPermissions uses
             // this code. Indices follow that array: 0 and 1 are location, 2 is camera and 3 is
             // phone state. Any other length, such as an empty array from an interrupted request,
             // shows nothing.
             if (grantResults.length == 4) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
-                    showImagePickDialog();
+                    openScanner();
                 } else {
                     Toast toast = MyApplication.getInstance().getmToast();
                     // Only the first denied permission in that order is named. For example, if
@@ -202,7 +202,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
         super.onDestroy();
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void requestScanPermissions() {
         // The scan screen opens directly only when all four permissions are already granted. If
         // any one is missing, all four are requested in a fixed order, which
         // onRequestPermissionsResult relies on.
@@ -212,11 +212,11 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUESTS_CAMERA);
         } else {
-            showImagePickDialog();
+            openScanner();
         }
     }
 
-    private void showImagePickDialog() {
+    private void openScanner() {
         Scan4OtherActivity.start(this);
         playEnterAnimation();
     }

@@ -77,10 +77,10 @@ public class SkillYearErrorActivity extends BaseActivity implements SwipeRefresh
         refreshLayout.setupRefreshStyle();
         refreshLayout.setOnRefreshListener(this);
 
-        requestStoragePermissionForPick();
+        loadErrorInfo();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadErrorInfo() {
         // Built once and reused on every refresh, so all fetches use the ids read in
         // setupStatusBar.
         if (loader == null) {
@@ -106,15 +106,15 @@ public class SkillYearErrorActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadErrorInfo();
     }
 
     @Override
     public void onClick(View view) {
-        requestStoragePermissionForPickSecondary();
+        submitErrorReport();
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void submitErrorReport() {
         String reason = reasonInput.getText().toString().trim();
         // The reason is trimmed first, so a reason made only of spaces is rejected before any
         // request is sent.

@@ -93,10 +93,10 @@ public class SkillYearErrorDetailActivity extends BaseActivity implements SwipeR
         refreshLayout.setupRefreshStyle();
         refreshLayout.setOnRefreshListener(this);
 
-        requestStoragePermissionForPick();
+        loadErrorDetail();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadErrorDetail() {
         if (loader == null) {
             loader = new BaseCallback<ExamError>(this, refreshLayout) {
                 @Override
@@ -130,7 +130,7 @@ public class SkillYearErrorDetailActivity extends BaseActivity implements SwipeR
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadErrorDetail();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Created on the main thread, so both message kinds update views there. what == 2 comes from
-     * startCameraCapture once saved scores are read. Timer ticks use the default what of 0 and
+     * readLocalScores once saved scores are read. Timer ticks use the default what of 0 and
      * carry the text in obj.
      */
     private Handler handler = new Handler() {
@@ -96,7 +96,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             if (msg.what == 2) {
                 setupStatusBar();
-                requestCameraPermission();
+                loadScoreSummary();
             } else {
                 titleText.setText(msg.obj.toString());
             }
@@ -118,7 +118,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_mark_skill_year);
         initNetErrorView();
-        requestStoragePermissionForPick(); // 请求SDCard读写权限
+        requestStoragePermission(); // 请求SDCard读写权限
     }
 
     private void initNetErrorView() {
@@ -129,7 +129,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
         titleLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showImagePickDialog();
+                confirmExit();
             }
         });
         excelView = (ExcelView) findViewById(R.id.excelview);
@@ -177,7 +177,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
                 // Both storage permissions must be granted before the model file is loaded.
                 // Otherwise only a toast shows and the sheet stays empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    requestStoragePermissionForPickSecondary();
+                    loadModel();
                 } else {
                     Toast toast = MyApplication.getInstance().getmToast();
                     toast.setText("请打开文件读写权限");
@@ -188,16 +188,16 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
     }
 
     // 检查文件读写权限，之后加载模型文件
-    private void requestStoragePermissionForPick() {
+    private void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SkillYearMarkActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
-            requestStoragePermissionForPickSecondary();
+            loadModel();
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
-        // The model file is loaded off the main thread. onFileReady and startCameraCapture
+    private void loadModel() {
+        // The model file is loaded off the main thread. onFileReady and readLocalScores
         // therefore route UI work through runOnUiThread or the handler.
         new Thread(new Runnable() {
             @Override
@@ -262,13 +262,13 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // super is skipped so the default back handling cannot close the page mid-exam.
         if (keyCode == KeyEvent.KEYCODE_BACK && examState == 11) {
-            showImagePickDialog();
+            confirmExit();
             return false;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void showImagePickDialog() {
+    private void confirmExit() {
         if (examState == 11) {
             F_IOS_Dialog.showAlertDialogChoose(this, "提示", "确认要放弃已打的分数退出吗？", "取消", "确定", new DialogInterface.OnClickListener() {
                 @Override
@@ -344,7 +344,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
             // On a parse error, saved scores are not restored and the toast is posted to the UI
             // thread.
             excelView.loadExcel(path);
-            startCameraCapture();
+            readLocalScores();
         } catch (ParseExcelException e) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -465,7 +465,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
      * Saves entered scores to the local database; runs on every onStop. Only cells whose value is
      * "0" or "0.00" are skipped.
      */
-    private void showImagePickDialogSecondary() {
+    private void saveLocalScores() {
         if (params == null) return;
         // 获取已打的单元格分数
         Map<String, ExcelView.CellScore>[] scoreCellMaps = excelView.getScores();
@@ -485,14 +485,14 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
             }
         }
         ScoreDao scoreDao = Dao.getInstance().getScoreDao();
-        // Uses the same five keys that startCameraCapture reads with, so saved rows are tied to
+        // Uses the same five keys that readLocalScores reads with, so saved rows are tied to
         // this exam, student, station, subject and teacher.
         scoreDao.queryBuilder().where(ScoreDao.Properties.ExamId.eq(params.getEid())).where(ScoreDao.Properties.StudentId.eq(params.getEvaluatedId())).where(ScoreDao.Properties.StationId.eq(params.getStationId())).where(ScoreDao.Properties.SubjectId.eq(params.getEventId())).where(ScoreDao.Properties.TeacherId.eq(MyApplication.getInstance().getUID())).buildDelete().executeDeleteWithoutDetachingEntities();
         scoreDao.insertOrReplaceInTx(scoreList);
     }
 
     // 从本地数据库读取已保存的成绩
-    private void startCameraCapture() {
+    private void readLocalScores() {
         if (params == null) return;
         scores = Dao.getInstance().getScoreDao().queryBuilder()
                 .where(ScoreDao.Properties.ExamId.eq(params.getEid()))
@@ -508,7 +508,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
     }
 
     // 加载成绩
-    private void requestCameraPermission() {
+    private void loadScoreSummary() {
         // A null query result becomes an empty list, since the adapter is built once around this
         // list.
         if (scores == null) {
@@ -534,6 +534,6 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
         // Saving here keeps entered scores when the page leaves the foreground. They are restored
         // the next time the model file loads.
         super.onStop();
-        showImagePickDialogSecondary();
+        saveLocalScores();
     }
 }

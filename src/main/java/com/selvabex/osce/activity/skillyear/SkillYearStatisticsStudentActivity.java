@@ -70,7 +70,7 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
             examId = intent.getStringExtra("examid");
             stationId = intent.getStringExtra("stationid");
             labelId = intent.getStringExtra("lableid");
-            // A missing type gives -1, which matches no case in requestStoragePermissionForPick,
+            // A missing type gives -1, which matches no case in loadStudents,
             // so nothing is loaded.
             type = intent.getIntExtra("type", -1);
         }
@@ -91,11 +91,11 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
         studentAdapter.setEmptyView(createNoDataView(-1, null, null));
         recyclerView.setAdapter(studentAdapter);
         refreshLayout.setOnRefreshListener(this);
-        requestStoragePermissionForPick();
+        loadStudents();
     }
 
     // 按类型加载学生数据
-    private void requestStoragePermissionForPick() {
+    private void loadStudents() {
         // Built once and reused on every refresh.
         if (studentPresenter == null) {
             studentPresenter = new StationStudentsCallBack(this, studentAdapter, students, refreshLayout);
@@ -115,6 +115,6 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadStudents();
     }
 }

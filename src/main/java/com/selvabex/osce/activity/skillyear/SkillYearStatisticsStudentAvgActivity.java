@@ -92,11 +92,11 @@ public class SkillYearStatisticsStudentAvgActivity extends BaseActivity implemen
         searchView.setOnChangeListener(new CombinatorialSearch.OnSearchChangeListener() {
             @Override
             public void onSearchChanged(String baseType, String stationType, String sortType, String searchContent) {
-                requestStoragePermissionForPick();
+                loadStatistics();
             }
         });
         setupChart(barChart);
-        requestStoragePermissionForPick();
+        loadStatistics();
     }
 
     private void setupChart(BarChart mChart) {
@@ -137,11 +137,11 @@ public class SkillYearStatisticsStudentAvgActivity extends BaseActivity implemen
 
     @Override
     public void onRefresh() {
-        requestStoragePermissionForPick();
+        loadStatistics();
     }
 
     // 加载统计数据
-    private void requestStoragePermissionForPick() {
+    private void loadStatistics() {
         // Built once, sharing statisticsList and the chart. The average label is attached only on
         // first creation.
         if (presenter == null) {

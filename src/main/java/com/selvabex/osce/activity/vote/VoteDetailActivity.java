@@ -59,7 +59,7 @@ public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_search_image);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupVoterList();
     }
 
     private void initNetErrorView() {
@@ -88,7 +88,7 @@ public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayo
         ImageLoader.loadImageSimple(getIntent().getStringExtra("url"), imageView, false);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupVoterList() {
         voters = new ArrayList<>();
         searchBar.setmActivity(this);
         searchBar.setKeyHint("候选人姓名或工号搜索");

@@ -64,7 +64,7 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupVotePages();
     }
 
 
@@ -91,7 +91,7 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
         }
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupVotePages() {
         tabViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         tabAdapters = new BaseQuickAdapter[tabTitles.length];

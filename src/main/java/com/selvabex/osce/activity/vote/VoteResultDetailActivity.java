@@ -58,7 +58,7 @@ public class VoteResultDetailActivity extends BaseActivity implements SwipeRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vote_detail_admin);
         initNetErrorView();
-        requestStoragePermissionForPick();
+        setupVoterList();
     }
 
     private void initNetErrorView() {
@@ -102,7 +102,7 @@ public class VoteResultDetailActivity extends BaseActivity implements SwipeRefre
         recyclerView = findViewById(R.id.recycler);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void setupVoterList() {
         voters = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VoteDetailAdminAdapter(R.layout.item_vote_teacher, voters, type);
@@ -131,11 +131,11 @@ public class VoteResultDetailActivity extends BaseActivity implements SwipeRefre
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_title_right) {
-            requestStoragePermissionForPickSecondary();
+            remindVoters();
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void remindVoters() {
         if (submitOperation == null) {
             submitOperation = new MessageFinishCallback(this, true);
         }
