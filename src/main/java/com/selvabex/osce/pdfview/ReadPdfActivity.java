@@ -43,7 +43,7 @@ public class ReadPdfActivity extends BaseActivity {
         // Reads the intent extras and adds readerView before loading starts, because the load
         // callback opens the file into it.
         setupStatusBar();
-        requestStoragePermissionForPick();
+        loadDocument();
     }
 
     private void setupStatusBar() {
@@ -111,7 +111,7 @@ public class ReadPdfActivity extends BaseActivity {
         return path.substring(lastDotPosition + 1);
     }
 
-    private void requestStoragePermissionForPick() {
+    private void loadDocument() {
         if(documentLoader == null) {
             documentLoader = new FileCache(this);
         }

@@ -60,7 +60,7 @@ public class ReadPdfWebviewActivity extends BaseActivity {
         setupStatusBar();
         // setupStatusBar must run first, because it reads filePath and finds webView, both of
         // which the load callback uses.
-        requestStoragePermissionForPickSecondary();
+        loadDocument();
     }
 
     private void setupStatusBar() {
@@ -110,7 +110,7 @@ public class ReadPdfWebviewActivity extends BaseActivity {
                     pageHandler.sendEmptyMessageDelayed(1, zoomDelayMs);
                 } else {
                     zoomed = false;
-                    requestStoragePermissionForPick();
+                    zoomIn();
                 }
                 break;
         }
@@ -119,12 +119,12 @@ public class ReadPdfWebviewActivity extends BaseActivity {
         return false;
     }
 
-    private void requestStoragePermissionForPick() {
+    private void zoomIn() {
         // android_zoomIn must be defined by the loaded viewer page.
         webView.loadUrl("javascript:android_zoomIn()");
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void loadDocument() {
         if(documentLoader == null) {
             documentLoader = new FileCache(this);
         }

@@ -114,7 +114,7 @@ public class LearningMaterialsActivity extends BaseActivity {
                         String remain = formatTime(elapsedSeconds++);
                         timeText.setText(remain);
                         if (tipEnabled && idleCounter++ > tipIntervalSeconds) {
-                            requestStoragePermissionForPick();
+                            showIdleTip();
                         }
                         break;
                 }
@@ -259,7 +259,7 @@ public class LearningMaterialsActivity extends BaseActivity {
         return time;
     }
 
-    private void requestStoragePermissionForPick() {
+    private void showIdleTip() {
         idleCounter = 0;
         webView.loadUrl("javascript:action_pause()");
         initNetErrorView();
@@ -368,13 +368,13 @@ public class LearningMaterialsActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         idleCounter = 0;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestStoragePermissionForPickSecondary();
+            goBackOrFinish();
             return false;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void goBackOrFinish() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {

@@ -102,7 +102,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestStoragePermissionForPick();
+        startTimer();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
         if (timer != null) {
             timer.cancel();
         }
-        requestStoragePermissionForPickSecondary();
+        stopTimer();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
         super.onStop();
     }
 
-    private void requestStoragePermissionForPick() {
+    private void startTimer() {
         if (pushStartTime == 0){
             return;
         }
@@ -155,7 +155,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
         }
     }
 
-    private void requestStoragePermissionForPickSecondary() {
+    private void stopTimer() {
         if (timerTask != null) {
             timerTask.cancel();
         }
