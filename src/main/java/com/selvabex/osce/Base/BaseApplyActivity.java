@@ -60,7 +60,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
     private int action;
 
     /**
-     * The keys "action", "activityid" and "bean" must match the ones read in setupStatusBar.
+     * The keys "action", "activityid" and "bean" must match the ones read in initViews.
      */
     public static void launch(Context context, int action, long id, RoundDetail roundDetail, Class cls) {
         if (context != null && cls != null) {
@@ -103,7 +103,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
      * Reads the launch extras and binds views. It must run before initNetErrorView, which needs
      * action, activityId, roundDetail and teacherNameView.
      */
-    protected void setupStatusBar() {
+    protected void initViews() {
         activityId = getIntent().getLongExtra("activityid", -1);
         roundDetail = getIntent().getParcelableExtra("bean");
         action = getIntent().getIntExtra("action", -1);

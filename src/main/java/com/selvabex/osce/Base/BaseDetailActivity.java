@@ -104,7 +104,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
     private List<ApprovePerson> approvePersons;
     private ArrayList<Integer> approveLevels;
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         this.action = getIntent().getIntExtra("action", -1);
         this.rounds = getIntent().getParcelableExtra("bean");
         // Action 6 marks a training round and maps to roundType 3; every other action maps to 1.
@@ -342,7 +342,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
                 commentDialog.dismiss();
                 break;
             case R.id.send:
-                showPrivacyTip();
+                submitComment();
                 break;
             case R.id.title_right_image:
                 FileCategoryActivity.launch(this, roundDetail.getId(), roundType);
@@ -522,7 +522,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
         applyAdapter.setNewData(approvePersons);
     }
 
-    private void showPrivacyTip() {
+    private void submitComment() {
         String content = commentDialogBuilder.getContent();
         // An empty comment is rejected locally. On success the dialog closes and the page reloads.
         if (StringUtils.isEmpty(content)) {

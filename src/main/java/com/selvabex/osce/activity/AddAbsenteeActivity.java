@@ -65,14 +65,14 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_absentee);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     /**
      * Binds the views, hides the form and the type row, and wires every click handler to onClick.
      */
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("登记缺勤", "确定", -1, -1, View.VISIBLE, View.INVISIBLE);
         nameView = (TextView) findViewById(R.id.name);
         listView = (RecyclerView) findViewById(R.id.list);

@@ -44,10 +44,10 @@ public class AddAdmissioninfoActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_admissioninfo);
-        setupStatusBar();
+        initViews();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("添加招录信息", "保存", -1, -1, View.VISIBLE, View.VISIBLE);
         descEdit = (EditText) findViewById(R.id.desc);
         schoolEdit = (EditText) findViewById(R.id.school);

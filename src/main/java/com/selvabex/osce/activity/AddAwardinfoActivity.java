@@ -48,10 +48,10 @@ public class AddAwardinfoActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_awardinfo);
-        setupStatusBar();
+        initViews();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("添加论文信息", "保存", -1, -1, View.VISIBLE, View.VISIBLE);
         dateView = (TextView) findViewById(R.id.starttime);
         titleEdit = (EditText) findViewById(R.id.title);

@@ -62,14 +62,14 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_case);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     /**
      * 设置标题栏并初始化控件
      */
-    private void setupStatusBar(){
+    private void initViews(){
         setTitleBar("添加病例", "完成", -1, -1, 0, 0);
         caseName = (TextView) findViewById(R.id.casename);
         nameInput = (EditText) findViewById(R.id.name);

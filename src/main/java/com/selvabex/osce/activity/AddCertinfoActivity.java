@@ -55,13 +55,13 @@ public class AddCertinfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_certinfo);
-        setupStatusBar();
+        initViews();
     }
 
     /**
      * 设置标题栏并初始化控件
      */
-    private void setupStatusBar(){
+    private void initViews(){
         setTitleBar("添加资质信息", "保存", -1, -1, 0, 0);
         startTimeView = (TextView) findViewById(R.id.starttime);
         certTypeInput = (EditText) findViewById(R.id.certtype);

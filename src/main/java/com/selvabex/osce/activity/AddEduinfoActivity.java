@@ -67,13 +67,13 @@ public class AddEduinfoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_eduinfo);
-        setupStatusBar();
+        initViews();
     }
 
     /**
      * 设置标题栏并初始化控件
      */
-    private void setupStatusBar(){
+    private void initViews(){
         setTitleBar("添加教育信息", "保存", -1, -1, 0, 0);
         startTimeView = (TextView) findViewById(R.id.starttime);
         endTimeView = (TextView) findViewById(R.id.endtime);

@@ -52,14 +52,14 @@ public class AddFinishinfoActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_finish);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     /**
      * 设置标题栏并初始化控件
      */
-    private void setupStatusBar(){
+    private void initViews(){
         setTitleBar("编辑结业情况", "保存", -1, -1, 0, 0);
         startTimeView = (TextView) findViewById(R.id.starttime);
         certNumberInput = (EditText) findViewById(R.id.certnumber);

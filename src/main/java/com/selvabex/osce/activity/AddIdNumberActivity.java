@@ -56,11 +56,11 @@ public class AddIdNumberActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_id_number);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("录入住院号", "确定", -1, -1, View.VISIBLE, View.INVISIBLE);
         nameView = (TextView) findViewById(R.id.name);
         countView = (TextView) findViewById(R.id.count);

@@ -81,11 +81,11 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_mode);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("创建测试模板", "选择题库", -1, -1, View.VISIBLE, View.VISIBLE);
         subjectView = (TextView) findViewById(R.id.subject);
         nameInput = (ClearEditText) findViewById(R.id.name);
@@ -241,7 +241,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
         }
     }
 
-    private void showPrivacyTip() {
+    private void saveMode() {
         Mode mode = new Mode(modeName, DateUtils.format("" + new Date().getTime()), titleTypes, titleCounts, titleScores,
                 examTime, subjectId, subjectName, totalScore, totalCount);
         SharedPreferences modeSharedPreferences = MyApplication.getInstance().getModeSharedPreferences();
@@ -299,7 +299,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
                 return;
             }
             examTime = Integer.parseInt(totalTime);
-            showPrivacyTip();
+            saveMode();
         } catch (NumberFormatException e) {
             ThrowableExtension.printStackTrace(e);
             showToast("数据异常");

@@ -46,11 +46,11 @@ public class AddMySelfinfoActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_myself);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         action = getIntent().getIntExtra("action", -1);
         switch (action) {
             case 0:

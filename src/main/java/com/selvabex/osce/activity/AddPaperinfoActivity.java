@@ -27,7 +27,7 @@ import java.util.Date;
 public class AddPaperinfoActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Opens the screen in add mode; the null record makes setupStatusBar leave every field blank.
+     * Opens the screen in add mode; the null record makes initViews leave every field blank.
      */
     public static void launch(Context context) {
         launch(context,null);
@@ -49,9 +49,9 @@ public class AddPaperinfoActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_paperinfo);
-        setupStatusBar();
+        initViews();
     }
-    private void setupStatusBar(){
+    private void initViews(){
         setTitleBar("添加论文信息", "保存", -1, -1, 0, 0);
         publishTimeView = (TextView)findViewById(R.id.starttime);
         titleInput = (EditText)findViewById(R.id.title);

@@ -58,9 +58,9 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_workinfo);
-        setupStatusBar();
+        initViews();
     }
-    private void setupStatusBar(){
+    private void initViews(){
         setTitleBar("添加工作经历", "保存", -1, -1, 0, 0);
         startTimeView = (TextView)findViewById(R.id.starttime);
         endTimeView = (TextView)findViewById(R.id.endtime);

@@ -54,10 +54,10 @@ public class ApplyFeedBackActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_feedback);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
-    protected void setupStatusBar() {
+    protected void initViews() {
         setTitleBar("帮助与反馈", "", -1, -1, 0, 4);
         contentInput = (EditText) findViewById(R.id.content);
         bugRadio = (RadioButton)findViewById(R.id.bug);

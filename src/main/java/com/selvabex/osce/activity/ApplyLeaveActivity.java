@@ -59,20 +59,20 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
     private List<ApprovePerson>[] levelPersons;
 
 	/**
-	 * setContentView must come before setupStatusBar, which looks views up by id. setupStatusBar
-	 * must come before initNetErrorView, which fills the arrays that setupStatusBar allocates.
+	 * setContentView must come before initViews, which looks views up by id. initViews
+	 * must come before initNetErrorView, which fills the arrays that initViews allocates.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_leave);
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 	}
 
 	@Override
-	protected void setupStatusBar() {
-		super.setupStatusBar();
+	protected void initViews() {
+		super.initViews();
 		typeId = getIntent().getStringExtra("typeid");
 		levelRecyclerViews = new RecyclerView[levelCount];
         levelAdapters = new ApprovePersonAdapter[levelCount];
@@ -131,7 +131,7 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
 			showLeaveTypes();
 			break;
 		case R.id.confirm:
-			showPrivacyTip();
+			submitLeave();
 			break;
 		}
 	}
@@ -163,7 +163,7 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
      * Checks type, start time and end time in that order and stops at the first missing one. The
      * reason may be empty.
      */
-    private void showPrivacyTip() {
+    private void submitLeave() {
         String type = leaveTypeView.getText().toString().trim();
         String reason = reasonInput.getText().toString().trim();
         if(type.length()<=0){

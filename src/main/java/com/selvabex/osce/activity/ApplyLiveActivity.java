@@ -57,19 +57,19 @@ public class ApplyLiveActivity extends BaseApplyActivity {
     private SimpleBean selectedDevice;
 
     /**
-     * setContentView must come first because setupStatusBar looks views up by id.
+     * setContentView must come first because initViews looks views up by id.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_live);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         setTitleBar("新建直播", "", -1, -1, View.VISIBLE, 4);
         descInput = (ClearEditText)findViewById(R.id.desc);
         descInput.setHint("请输入简介");
@@ -151,7 +151,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
                 showPersonPicker();
                 break;
             case R.id.activitytype:
-                showPrivacyTip();
+                showActivityTypes();
                 break;
             case R.id.addressicon:
                 showAddressPicker();
@@ -181,7 +181,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
         personPopup.selectScore(personSelection);
     }
 
-    private void showPrivacyTip() {
+    private void showActivityTypes() {
         if(activityTypePicker==null){
             activityTypePicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
 

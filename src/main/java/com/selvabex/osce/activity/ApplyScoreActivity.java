@@ -56,13 +56,13 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_score);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
 
         setTitleBar("申请学分", "", -1, -1, 0, 4);
         descEdit = (EditText) findViewById(R.id.desc);

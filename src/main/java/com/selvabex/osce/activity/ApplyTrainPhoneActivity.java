@@ -66,13 +66,13 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_train_phone);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         setTitleBar("申请培训", "提交", -1, -1, 0, 0);
 
         // Views are bound here, and this runs from onCreate after setContentView. Calling it
@@ -353,7 +353,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
         scorePopup.selectScore(currentScoreId);
     }
 
-    private void showPrivacyTip() {
+    private void submitTrain() {
         String name = nameEdit2.getText().toString().trim();
         // Checks run in this order and stop at the first gap, so only one toast is shown. Name,
         // the excel picks, dudao, and the three scores are optional and may be sent as null.
@@ -409,7 +409,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
                     // validate and submit.
                     confirmDialog.dismiss();
                     if (v.getId() == R.id.confirm) {
-                        showPrivacyTip();
+                        submitTrain();
                     }
                 }
             });

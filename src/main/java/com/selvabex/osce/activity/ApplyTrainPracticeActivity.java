@@ -88,10 +88,10 @@ public class ApplyTrainPracticeActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_train_practice);
-        setupStatusBar();
+        initViews();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("申请技能练习", "完成", -1, -1, 0, 0);
 
         startView = (TextView) findViewById(R.id.start);

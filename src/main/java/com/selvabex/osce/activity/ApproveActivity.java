@@ -42,11 +42,11 @@ public class ApproveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_norefresh_simple);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         setTitleBar("审批记录", "", -1, -1, 0, 4);
         recyclerView = (RecyclerView) findViewById(R.id.data_list);
         recyclerView.setBackgroundResource(R.color.BgColor);

@@ -49,11 +49,11 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         setTitleBar("档案管理", null, -1, -1, 0, 8);
         linearStudent = (LinearLayout) findViewById(R.id.linear_student);
         linearTeacher = (LinearLayout) findViewById(R.id.linear_teacher);

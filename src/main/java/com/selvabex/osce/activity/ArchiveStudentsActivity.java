@@ -118,9 +118,9 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive_students);
-        // setupStatusBar reads uid and binds the lists; initNetErrorView uses both, so this order
+        // initViews reads uid and binds the lists; initNetErrorView uses both, so this order
         // is required.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
 
     }
@@ -146,7 +146,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
                         loadNextRotationPage();
                         break;
                     case "action_paper_info":
-                        showPrivacyTip();
+                        loadPaperRecords();
                         break;
                     case "action_certificate_info":
                         loadCertificates();
@@ -183,7 +183,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
      * 初始化状态栏 + 个人档案
      * 根据当前档案的用户id判断是否显示编辑情况
      */
-    private void setupStatusBar() {
+    private void initViews() {
         uid = getIntent().getStringExtra("uid");
         // The edit button shows only when the archive belongs to the logged-in user; a missing uid
         // extra hides it.
@@ -277,7 +277,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
         loadNextRotationPage();
         loadCertificates();
 
-        showPrivacyTip();
+        loadPaperRecords();
         loadEnrollmentRecords();
     }
 
@@ -454,7 +454,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     /**
      * 加载论文记录
      */
-    private void showPrivacyTip() {
+    private void loadPaperRecords() {
         RecordRequests.loadRecordDetail(new BaseCallback<BaseListBean<PaperRecord>>(this) {
             @Override
             public void onSuccess(BaseListBean<PaperRecord> data) {

@@ -108,7 +108,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive_teacher);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -132,7 +132,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
                         loadNextRoutinePage();
                         break;
                     case "action_work_info":
-                        showPrivacyTip();
+                        loadWorkRecords();
                         break;
                     case "action_certificate_info":
                         loadCertificates();
@@ -162,7 +162,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         // The extras are read here, before initNetErrorView sends any request that uses userId.
         userId = getIntent().getStringExtra("uid");
         action = getIntent().getIntExtra("action", 1);
@@ -256,7 +256,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
         loadArchiveInfo();
         loadEducationRecords();
         loadNextRoutinePage();
-        showPrivacyTip();
+        loadWorkRecords();
         loadCertificates();
         loadRewards();
     }
@@ -435,7 +435,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     /**
      * Replaces the work records. A reply without data leaves the list unchanged.
      */
-    private void showPrivacyTip() {
+    private void loadWorkRecords() {
         RecordRequests.loadAssessments(new BaseCallback<BaseListBean<Workrecord>>(this) {
             @Override
             public void onSuccess(BaseListBean<Workrecord> responseInfo) {

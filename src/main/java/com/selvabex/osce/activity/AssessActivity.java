@@ -60,11 +60,11 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assess);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("日常考核", "确定", -1, -1, 0, 0);
         nameView = (TextView) findViewById(R.id.name);
         statusView = (TextView) findViewById(R.id.status);

@@ -91,7 +91,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -99,7 +99,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
      * Binds the views this screen uses. It must run before initNetErrorView, which dereferences
      * mapView, calendarView and the text views.
      */
-    protected void setupStatusBar() {
+    protected void initViews() {
         setTitleBar("考勤管理", "", -1, -1, 0, 4);
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
         checkinText = (TextView) findViewById(R.id.checkin);

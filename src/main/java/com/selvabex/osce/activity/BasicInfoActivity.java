@@ -78,11 +78,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_basic_info);
         // Views must be bound before the archive is loaded, because the load callback writes into
         // them.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("基本资料", "保存", -1, -1, 0, 0);
         maleImage = (ImageView) findViewById(R.id.image_nan);
         femaleImage = (ImageView) findViewById(R.id.image_nv);
@@ -186,7 +186,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 showTitlePicker();
                 break;
             case R.id.edit_zhiwu:
-                showPrivacyTip();
+                showDutyPicker();
                 break;
             case R.id.refresh_btn:
                 loadArchiveInfo();
@@ -387,7 +387,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Shows the duties picker.
      */
-    private void showPrivacyTip() {
+    private void showDutyPicker() {
         if (dutiesPicker == null) {
             dutiesPicker = new SelectHospitalDialog(this, new BaseQuickAdapter.OnItemClickListener() {
                 @Override

@@ -42,10 +42,10 @@ public class CalendarActivity extends BaseActivity implements OnDateSelectedList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
-        setupStatusBar();
+        initViews();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         setTitleBar("选择日期", null, -1, -1, 0, 4);
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
         dateText = (TextView) findViewById(R.id.date);

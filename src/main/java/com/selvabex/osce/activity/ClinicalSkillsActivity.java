@@ -47,11 +47,11 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clinical_skills);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         setTitleBar("临床技能培考", null, -1, -1, 0, 4);
         exercisesView = (TextView) findViewById(R.id.exercises);
         examView = (TextView) findViewById(R.id.exam);

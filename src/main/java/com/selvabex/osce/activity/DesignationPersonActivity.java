@@ -99,7 +99,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
             public void onPageSelected(int position) {
                 //退出勾选模式，收起底部的bar
                 if (selectAllExpanded) {
-                    showPrivacyTip();
+                    toggleSelectMode();
                 }
                 currentPage = position;
                 if (currentPage == 0) {//学生列表
@@ -354,12 +354,12 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
                 pageAdapters[currentPage].showDesignateDialog();
                 break;
             case R.id.title_right:
-                showPrivacyTip();
+                toggleSelectMode();
                 break;
         }
     }
 
-    private void showPrivacyTip() {
+    private void toggleSelectMode() {
         pageAdapters[currentPage].toggleSelectMode(iconView, pageRecyclers[currentPage], countView);//勾选框模式
         toggleSelectAllBar();
     }

@@ -41,7 +41,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_edit_phone);
-		setupStatusBar();
+		initViews();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 	}
 
-	private void setupStatusBar() {
+	private void initViews() {
 
 		super.setTitleBar("更换手机", "提交", -1, -1, 0, 0);
 		findViewById(R.id.bg1).setBackgroundColor(0xffffffff);

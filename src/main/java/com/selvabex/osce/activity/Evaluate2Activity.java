@@ -225,7 +225,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
 
     private void loadModel() {
         // A fresh list is made for each load. ScoreCallback is later built on this same list
-        // instance, and setupStatusBar displays it.
+        // instance, and showScores displays it.
         scores = new ArrayList<Score>();
         // The model is fetched on a worker thread. For that reason onFileReady shows its error
         // toast through runOnUiThread.
@@ -341,7 +341,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void showPrivacyTip() {
+    private void loadScoreDetails() {
         if (scoreLoader == null) {
             scoreLoader = new ScoreCallback(this, scores);
         }
@@ -358,7 +358,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
     /**
      * Shows whatever the shared scores list holds at the time of the call.
      */
-    public void setupStatusBar() {
+    public void showScores() {
         excelView.showScores(scores);
     }
 
@@ -382,7 +382,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
         if (evaluateParams.getAction() == 1) {
             loadScores();
         } else if (evaluateParams.getAction() == 2) {
-            showPrivacyTip();
+            loadScoreDetails();
         }
 
 

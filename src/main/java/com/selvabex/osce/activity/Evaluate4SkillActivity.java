@@ -283,7 +283,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
      * The scores list is created together with the loader, so it exists only from the first call
      * onward.
      */
-    private void showPrivacyTip() {
+    private void loadSavedScores() {
         if (scoreLoader == null) {
             scores = new ArrayList<Score>();
             scoreLoader = new ScoreCallback(this, scores);
@@ -295,7 +295,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
         scoreLoader.loadByKey(evaluateId + "");
     }
 
-    public void setupStatusBar() {
+    public void showScores() {
         excelView.showScores(scores);
     }
 
@@ -316,7 +316,7 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
         }
         // Saved scores are loaded only in view mode. Action 1 starts from an empty form.
         if (action == 2) {
-            showPrivacyTip();
+            loadSavedScores();
         }
 
     }

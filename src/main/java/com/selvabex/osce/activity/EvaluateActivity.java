@@ -60,11 +60,11 @@ public class EvaluateActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluate);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("评价", "", -1, -1, 0, 4);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

@@ -32,11 +32,11 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         // Inflated with no parent, so the root's layout_* attributes are dropped. addView below
         // gives it the LinearLayout's default params.
         View view = LayoutInflater.from(this).inflate(R.layout.item_exercise_title, null);

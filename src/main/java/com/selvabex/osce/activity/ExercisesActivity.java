@@ -243,7 +243,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
                 // Only from == 5 uses the exam number mode and the phone-state setup.
                 if (from == 5) {
                     bottomView.getNumberAdapter().setMode(5);
-                    showPrivacyTip();
+                    requestPhoneStateIfForced();
                 }
             }
         }
@@ -346,7 +346,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         loadQuestions();
     }
 
-    public void setupStatusBar() {
+    public void showNoQuestions() {
         ImageView icon = (ImageView) findViewById(R.id.icon);
         TextView text = (TextView) findViewById(R.id.text);
         TextView tip = (TextView) findViewById(R.id.tip);
@@ -767,7 +767,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void showPrivacyTip() {
+    private void requestPhoneStateIfForced() {
         // Phone state is only needed for forced-commit exams, where it decides whether onStop
         // submits.
         if (exam != null && exam.getIsforcecommit() == 1) {

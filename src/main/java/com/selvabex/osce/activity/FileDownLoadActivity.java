@@ -121,12 +121,12 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catefory);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
         registerUploadReceiver();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         roundDetail = getIntent().getParcelableExtra("bean");
         usage = getIntent().getIntExtra("usage", -1);
         setTitleBar("附件", "", -1, -1, View.VISIBLE, View.INVISIBLE);
@@ -164,7 +164,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
 
 
     /**
-     * Builds one page, list and adapter per tab; must run after setupStatusBar because it uses
+     * Builds one page, list and adapter per tab; must run after initViews because it uses
      * viewPager, tabStrip and roundDetail.
      */
     private void initNetErrorView() {
@@ -324,7 +324,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
             grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 1 comes from showPrivacyTip; WRITE at index 0 and READ at index 1 must
+            // Request code 1 comes from requestStorageAndDownload; WRITE at index 0 and READ at index 1 must
             // both be granted before downloads start.
             case 1:
                 if (grantResults.length > 0
@@ -345,7 +345,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
      * Asks for permissions only when both are missing; if either one is already granted,
      * downloading starts straight away.
      */
-    private void showPrivacyTip() {
+    private void requestStorageAndDownload() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this,
@@ -369,7 +369,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
     public void enqueueDownload(FileInfo fileInfo) {
         synchronized (pendingFiles) {
             pendingFiles.add(fileInfo);
-            showPrivacyTip();
+            requestStorageAndDownload();
         }
     }
 

@@ -45,7 +45,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pass);
-        setupStatusBar();
+        initViews();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         findViewById(R.id.bg1).setBackgroundColor(Color.WHITE);
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");

@@ -62,7 +62,7 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_join_students);
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 		// Must run after initNetErrorView, because the presenter is built from the list and
 		// adapter created there.
@@ -102,7 +102,7 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void setupStatusBar(){
+	private void initViews(){
 		//init TitleBar
 		setTitleBar("参与学员", "批量操作", -1, -1, 0, 0);
 		recyclerView = (RecyclerView) findViewById(R.id.data_list);

@@ -75,12 +75,12 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave_detail);
-		setupStatusBar();
+		initViews();
 		if (leave == null) return;
 		initNetErrorView();
 	}
 
-	protected void setupStatusBar(){
+	protected void initViews(){
 		//init TitleBar
 		setTitleBar("请假", null, -1, -1, 0, 4);
 		leave = getIntent().getParcelableExtra("bean");

@@ -48,11 +48,11 @@ public class LiveAppointmentActivity extends BaseActivity implements SwipeRefres
         setContentView(R.layout.activity_refresh_simple);
         // Finds refreshLayout and recyclerView, so it must run before initNetErrorView, which
         // configures them.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh);
         recyclerView = (RecyclerView) findViewById(R.id.data_list);
         recyclerView.setBackgroundResource(R.color.BgColor);

@@ -57,16 +57,16 @@ public class LiveDetailActivity extends BaseLiveActivity implements IjkVideoView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_detail);
-        // setupStatusBar must run first, because initNetErrorView uses likeTitleText and likeList,
+        // initViews must run first, because initNetErrorView uses likeTitleText and likeList,
         // which it finds.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         likeList = (RecyclerView) findViewById(R.id.like);
 
         playCountText = (TextView) findViewById(R.id.playcount);

@@ -50,7 +50,7 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
     private LiveRecordListCallback[] recordLoaders;/**每个分页面的下载器数组****/
 
     /**
-     * index selects the opening tab and is read back in setupStatusBar. A value outside 0..1 would
+     * index selects the opening tab and is read back in initViews. A value outside 0..1 would
      * overflow the per-tab arrays.
      */
     public static void start(Context context, int index) {
@@ -60,15 +60,15 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setupStatusBar must run first. It finds viewPager and reads currentIndex, and
+        // initViews must run first. It finds viewPager and reads currentIndex, and
         // initNetErrorView uses both.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("我的直播", null, R.mipmap.icon_test_plus2, -1, 0, 0);
         titleRightButton.setOnClickListener(this);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe);

@@ -104,10 +104,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        setupStatusBar();
+        saveScreenSize();
         // This must run before showHospitalDialog below, which uses the dialog it
         // creates.
-        showPrivacyTip();
+        initHospitalDialog();
         String phone = MyApplication.getInstance().getUID();
         String pass = MyApplication.getInstance().getTid();
         // NetConfig.ip is set from the saved address before anything checks it or sends requests.
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 获取屏幕大小参数
      */
-    private void setupStatusBar() {
+    private void saveScreenSize() {
         // 获取屏幕分辨率
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showInfoPopup(int type) {
-        // loadingDialog2 must already exist, so showPrivacyTip has to run before any broadcast
+        // loadingDialog2 must already exist, so initHospitalDialog has to run before any broadcast
         // arrives.
         if (loadingDialog2.isShowing())
             loadingDialog2.dismiss();
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 创建医院对话框并加载服务器列表
      */
-    private void showPrivacyTip() {
+    private void initHospitalDialog() {
         // The builder and dialog are made once. The server list is requested on every call.
         if (loadingDialogBuilder == null) {
             loadingDialogBuilder = new InputHospitalDialog.Builder(this);

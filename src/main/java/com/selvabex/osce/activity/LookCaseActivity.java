@@ -45,12 +45,12 @@ public class LookCaseActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        // setupStatusBar must run first, because initNetErrorView uses the views it finds.
-        setupStatusBar();
+        // initViews must run first, because initNetErrorView uses the views it finds.
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh);/*下拉刷新*/
         recyclerView = (RecyclerView) findViewById(R.id.data_list);
         setTitleBar("查看病例", "", -1, -1, 0, 0);

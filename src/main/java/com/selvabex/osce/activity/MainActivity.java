@@ -55,10 +55,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setHandlerEnabled(true);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
 
-        // Must run after setupStatusBar, because it calls switchTab, which uses buttomMenu and the
+        // Must run after initViews, because it calls switchTab, which uses buttomMenu and the
         // tabLayout fields set there.
         setupFragments();
         checkLogin();
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
 
-    private void setupStatusBar() {
+    private void initViews() {
         findViewById(R.id.home_buttom_bg).setBackgroundColor(Color.WHITE);
         tabIcon1 = (ImageView) findViewById(R.id.home_buttom_image1);
         tabIcon2 = (ImageView) findViewById(R.id.home_buttom_image2);

@@ -129,7 +129,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
             // with the activity on the main thread, so timer and loader threads post here instead
             // of touching views.
             if (msg.what == 2) {
-                setupStatusBar();
+                showScores();
                 refreshScoreList();
             } else {
                 remainTimeText.setText(msg.obj.toString());
@@ -273,10 +273,10 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
     }
 
     /**
-     * @Title: showPrivacyTip
+     * @Title: toggleStudentVideo
      * @Description: 打开或关闭考生视频
      */
-    private void showPrivacyTip() {
+    private void toggleStudentVideo() {
         if (state == 0) {
             initNetErrorView();
             openVideoText.setText("关闭考生视频");
@@ -403,7 +403,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
                     ImageViewPagerActivity.start(this, picPaths, null, 1);
                 break;
             case R.id.openvideo:
-                showPrivacyTip();
+                toggleStudentVideo();
                 break;
             case R.id.start:
                 if (params != null)
@@ -805,7 +805,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
         }
     }
 
-    public void setupStatusBar() {
+    public void showScores() {
         excelView.showScores(scores);
     }
 

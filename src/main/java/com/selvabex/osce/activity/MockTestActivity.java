@@ -29,11 +29,11 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mock_test);
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 	}
 
-	private void setupStatusBar() {
+	private void initViews() {
 		setTitleBar("模拟测试",null,-1, -1, 0, 4);
 		subjectView = (TextView) findViewById(R.id.subject);
 		scoreView = (TextView) findViewById(R.id.score);

@@ -46,11 +46,11 @@ public class MockTestRecodeActivity extends BaseActivity implements SwipeRefresh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mock_test_recode);
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 	}
 
-	private void setupStatusBar() {
+	private void initViews() {
 		refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.pull_refresh_scrollview);
 		recordList = (RecyclerView) findViewById(R.id.recode_list);
 		highestView = (TextView) findViewById(R.id.highest);

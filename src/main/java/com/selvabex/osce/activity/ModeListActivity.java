@@ -54,12 +54,12 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refresh_simple);
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 	}
 
 
-	private void setupStatusBar() {
+	private void initViews() {
 		refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh);
 		dataList = (RecyclerView) findViewById(R.id.data_list);
 		setTitleBar("测试模板", "",R.mipmap.icon_test_plus2, -1, 0, 0);

@@ -66,11 +66,11 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_module);
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 	}
 
-	private void setupStatusBar() {
+	private void initViews() {
 		setTitleBar("全部应用", "编辑", -1, -1, 0, 0);
 		myOptionsView = (RecyclerView) findViewById(R.id.options);
 		allOptionsView = (RecyclerView) findViewById(R.id.options1);

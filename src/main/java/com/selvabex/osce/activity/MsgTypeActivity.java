@@ -36,11 +36,11 @@ public class MsgTypeActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_norefresh_simple);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("消息中心", "", -1, -1, 0, 4);
         recyclerView = (RecyclerView) findViewById(R.id.data_list);
         titleLeftButton.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         setPickListener(this);
         initNetErrorView();
         // Fetches the profile from the server only to refresh the head image.
-        setupStatusBar();
+        loadHeadImage();
 
     }
 
@@ -121,7 +121,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         linearOprtTime.setOnClickListener(this);
         linearOtherWork.setOnClickListener(this);
 
-        // Shows the locally held picture at once. setupStatusBar replaces it when the server
+        // Shows the locally held picture at once. loadHeadImage replaces it when the server
         // returns a non-empty pic.
         ImageLoader.loadImageSimple(MyApplication.getInstance().getPic(),headImage,false);
 
@@ -221,7 +221,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * Only the head image is used from the result here. An empty pic keeps the image loaded from
      * MyApplication.
      */
-    public void setupStatusBar(){
+    public void loadHeadImage(){
         Api.loadDefaultList( new InfoCallback(this){
             @Override
             public void onSuccess( InfoBean result) {

@@ -73,7 +73,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_my_information);
         setPickListener(this);
         initNetErrorView();
-        // Its only effect is to load the profile through setupStatusBar.
+        // Its only effect is to load the profile through loadUserInfo.
         loadProfile();
 
     }
@@ -142,14 +142,14 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 
     private void loadProfile(){
 
-        setupStatusBar();
+        loadUserInfo();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.refresh_btn:
-                setupStatusBar();
+                loadUserInfo();
                 break;
             case R.id.bg1:
             case R.id.image_head://设置头像
@@ -182,7 +182,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     /**
      * Fills every field from the profile, including fields hidden for the current tid.
      */
-    public void setupStatusBar(){
+    public void loadUserInfo(){
 
         Api.loadDefaultList( new InfoCallback(this){
 

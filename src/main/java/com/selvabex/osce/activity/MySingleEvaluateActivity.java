@@ -50,9 +50,9 @@ public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        // setupStatusBar must run first because it finds refreshLayout and recyclerView, which
+        // initViews must run first because it finds refreshLayout and recyclerView, which
         // initNetErrorView uses.
-        setupStatusBar();
+        initViews();
         this.initNetErrorView();
     }
 
@@ -61,7 +61,7 @@ public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefre
         super.onNewIntent(intent);
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         int bgId = 0;
         setTitleBar("评价", null, -1, -1, bgId, 8);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh);

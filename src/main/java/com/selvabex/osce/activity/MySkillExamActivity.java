@@ -80,13 +80,13 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        // Order matters: setupStatusBar reads examType and beans, which initNetErrorView needs to
+        // Order matters: initViews reads examType and beans, which initNetErrorView needs to
         // fill the pages.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         examType = getIntent().getIntExtra("type", 0);
         beans = getIntent().getParcelableArrayListExtra("beans");
         groupId = getIntent().getStringExtra("groupId");

@@ -54,13 +54,13 @@ public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        setupStatusBar();
-        // setupStatusBar must run first because it finds refreshLayout, tabStrip and viewPager,
+        initViews();
+        // initViews must run first because it finds refreshLayout, tabStrip and viewPager,
         // which are used below.
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("带教学生", "", -1, -1, 0, 4);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);

@@ -55,7 +55,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mystudy);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -63,7 +63,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
      * Binds the views and shows the loading dialog. It must run before initNetErrorView, which
      * uses studyPlanList.
      */
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("师资管理", "", -1, -1, 0, 4);
         picView = findViewById(R.id.pic);
         statusView = findViewById(R.id.status);

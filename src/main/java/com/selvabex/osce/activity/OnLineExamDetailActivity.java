@@ -98,11 +98,11 @@ public class OnLineExamDetailActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_on_line_exam_detail);
         // Extras and views must be bound before showExam reads them. Passing true lets an id-only
         // start trigger the single network load.
-        setupStatusBar();
+        initViews();
         showExam(true);
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         exam = getIntent().getParcelableExtra("bean");
         examId = getIntent().getStringExtra("eid");
         userId = getIntent().getStringExtra("id");

@@ -61,7 +61,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_info);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -97,7 +97,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         }
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         infoType = getIntent().getIntExtra("action", -1);
         // Placeholder title, replaced below for every valid type.
         setTitleBar("签到记录", null, -1, -1, 0, 4);
@@ -186,7 +186,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
                 loadPaperRecords();
                 break;
             case 13:
-                showPrivacyTip();
+                loadCertificates();
                 break;
             case 14:
                 loadEnrollmentRecords();
@@ -263,7 +263,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         }, MyApplication.getInstance().getUID());
     }
 
-    private void showPrivacyTip() {
+    private void loadCertificates() {
         RecordRequests.loadSettings(new BaseCallback<BaseListBean<Certificate>>(this, refreshLayout) {
             @Override
             public void onSuccess(BaseListBean<Certificate> data) {

@@ -49,7 +49,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
     private BaseQuickAdapter historyAdapter;
 
     /**
-     * These extra keys must match the ones read in setupStatusBar. Only an isFinish of 2 turns
+     * These extra keys must match the ones read in initViews. Only an isFinish of 2 turns
      * finish mode on.
      */
     public static void start(Activity activity, long evaluateId, int requestCode, PatientInfo patientInfo, int isFinish){
@@ -64,11 +64,11 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient_info);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         // A missing evaluation id reads as -1 and is still sent with the save request.
         evaluateId = getIntent().getLongExtra("evaluateid",-1);
         patientInfo = getIntent().getParcelableExtra("info");

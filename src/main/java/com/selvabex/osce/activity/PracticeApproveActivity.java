@@ -56,11 +56,11 @@ public class PracticeApproveActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_approve);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("技能练习", "",-1,-1,0,4);
         nameView = (TextView) findViewById(R.id.name);
         contentView3 = (TextView) findViewById(R.id.content);

@@ -57,7 +57,7 @@ public class PracticeRecodeActivity extends BaseActivity implements SwipeRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_recode);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -71,7 +71,7 @@ public class PracticeRecodeActivity extends BaseActivity implements SwipeRefresh
         }
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("技能练习","",R.mipmap.icon_test_plus2,-1,0,0);
         titleRightButton.setOnClickListener(this);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);

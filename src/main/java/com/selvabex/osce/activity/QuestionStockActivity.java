@@ -71,11 +71,11 @@ public class QuestionStockActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_stock);
 
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("题库", "", -1, -1, 0, 4);
         tabStrip = (PagerSlidingTabStrip)findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager)findViewById(R.id.viewPager);

@@ -54,10 +54,10 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 
         loadingDialog3 = new LoadingDialog(this, R.style.loading_dialog, true);
         setPickListener(this);
-        setupStatusBar();
+        initViews();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("实名认证", "提交", -1, -1, 0, 0);
         findViewById(R.id.bg1).setBackgroundColor(Color.WHITE);
         findViewById(R.id.bg2).setBackgroundColor(Color.WHITE);

@@ -63,7 +63,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_record_detail);
 
         initNetErrorView();
-        setupStatusBar();
+        loadRecordDetail();
     }
 
     @Override
@@ -80,12 +80,12 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
             int id = data.getIntExtra("id", -1);
             roundDetail.setRecordid(id);
             initNetErrorView();
-            setupStatusBar();
+            loadRecordDetail();
             setResult(1, data);
         }
     }
 
-    private void setupStatusBar() {
+    private void loadRecordDetail() {
         // Without a record, neither the detail nor the attached files are requested.
         if (!hasRecord) {
             return;

@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        setupStatusBar();
+        initViews();
 
     }
 
@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
     }
 
-    private void setupStatusBar()
+    private void initViews()
     {
         setTitleBar("注册", null, -1, -1, 0, 4);
         phoneEdit = (EditText)findViewById(R.id.editText_tel);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared base for the student and teacher screens. Subclasses call setupStatusBar() and then
+ * Shared base for the student and teacher screens. Subclasses call initViews() and then
  * initNetErrorView() after setContentView, because both look up views by id in the subclass
  * layout.
  */
@@ -52,7 +52,7 @@ public class ResidentDoctorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         String tittle = "";
         // The "type" extra defaults to 0. It must be read here, before initNetErrorView, which
         // uses it to filter the options. A value outside 0 to 3 leaves the title empty.

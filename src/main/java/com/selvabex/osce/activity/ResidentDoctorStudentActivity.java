@@ -46,15 +46,15 @@ public class ResidentDoctorStudentActivity extends ResidentDoctorActivity
         setContentView(R.layout.activity_resident_doctor_student);
 
         // Must run before initNetErrorView, which uses the views found here.
-        setupStatusBar();
+        initViews();
 
         initNetErrorView();
 
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         currentTurnView = (TextView) findViewById(R.id.current_turn);
         otherTurnView = (TextView) findViewById(R.id.current_turn1);
         finishView = (RecyclerView) findViewById(R.id.turn_finish);

@@ -38,13 +38,13 @@ public class ResidentDoctorTeacherActivity extends ResidentDoctorActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resident_doctor_teacher);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         studentsView = (RecyclerView) findViewById(R.id.students);
         moreView = (TextView) findViewById(R.id.more);
         moreView.setOnClickListener(this);

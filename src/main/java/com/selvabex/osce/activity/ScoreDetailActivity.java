@@ -75,12 +75,12 @@ public class ScoreDetailActivity extends BaseActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_detail);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
 
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
 
         // A missing extra gives 0 for the numbers and null for the texts.
         score = getIntent().getFloatExtra("score", 0);

@@ -49,12 +49,12 @@ public class ScoreMyActivity extends BaseActivity implements SwipeRefreshLayout.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
 
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         refreshLayout = findViewById(R.id.refresh);
         listView = findViewById(R.id.data_list);
         // The right-hand title button is the one matched by btn_title_right in onClick.

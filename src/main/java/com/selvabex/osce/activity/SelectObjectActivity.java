@@ -40,7 +40,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
 
         setContentView(R.layout.activity_selectobject);
 
-        setupStatusBar();
+        initViews();
 
         initNetErrorView();
 
@@ -49,7 +49,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
         loadObjects();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         listView = (RecyclerView) findViewById(R.id.studentlist);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.pull_refresh_scrollview);
         refreshLayout.setupRefreshStyle();

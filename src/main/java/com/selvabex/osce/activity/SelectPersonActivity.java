@@ -252,7 +252,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 if (StringUtils.isEmpty(keyword)) {
                     hintText.setVisibility(View.VISIBLE);
                     personAdapter.setNewData(allPersons);
-                    showPrivacyTip();
+                    clearFilter();
                 } else {
                     hintText.setVisibility(View.GONE);
                     filterPersons(keyword);
@@ -286,7 +286,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
         if (filteredPersons == null) {
             filteredPersons = new ArrayList<>();
         } else {
-            showPrivacyTip();
+            clearFilter();
         }
 
         for (Person person : allPersons) {
@@ -306,7 +306,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
     /**
      * Empties the filter list in place and forgets the highlighted row.
      */
-    private void showPrivacyTip() {
+    private void clearFilter() {
         if (!StringUtils.isEmpty(filteredPersons)) {
             filteredPersons.clear();
         }
@@ -395,7 +395,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
             } else {
                 selectedList.add(allPersons.get(position));
             }
-            setupStatusBar();
+            updateSelectAllState();
             personAdapter.notifyItemChanged(position);
         }
     }
@@ -404,7 +404,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
      * Returns true only when every non-header row in the visible list is selected, and updates the
      * select-all icon and count. An empty list counts as all selected.
      */
-    public boolean setupStatusBar() {
+    public boolean updateSelectAllState() {
         List<Person> source = StringUtils.isEmpty(filteredPersons) ? allPersons : filteredPersons;
         for (Person person : source) {
             if (person.getLevel() == 0) continue;
@@ -422,7 +422,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
     // Selects every listed person, or clears them all when all are already selected
     private void toggleSelectAll() {
         // Works on the filtered rows when a query is active, otherwise on the whole list.
-        boolean selectAll = !setupStatusBar();
+        boolean selectAll = !updateSelectAllState();
         if (!StringUtils.isEmpty(filteredPersons)) {
             for (int i = 0; i < filteredPersons.size(); i++) {
                 personAdapter.notifyItemChanged(i);
@@ -513,7 +513,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(BaseListBean<Person> result) {
                     super.onSuccess(result);
-                    setupStatusBar();
+                    updateSelectAllState();
                 }
             };
         }

@@ -128,7 +128,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select:
-                showPrivacyTip();
+                showHistoryDialog();
                 break;
             case R.id.confirm:
                 sendMessage();
@@ -197,7 +197,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         receiverDialog.showAndLoad(false);
     }
 
-    private void showPrivacyTip() {
+    private void showHistoryDialog() {
         if (historyDialog == null) {
             // The adapter is created here, so loadPage appends nothing before the history dialog
             // has been opened once.

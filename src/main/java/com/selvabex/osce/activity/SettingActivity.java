@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     logoView, false);
         }
         // Shows "版本号v" plus versionName. If the package lookup fails, the label ends at "v".
-        versionText.setText("版本号v" + setupStatusBar());
+        versionText.setText("版本号v" + getVersionName());
 
 
     }
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      *
      * @return 当前应用的版本号
      */
-    public String setupStatusBar() {
+    public String getVersionName() {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);

@@ -66,11 +66,11 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_show_excel4skill);
         // This must run first: it finds the views and reads excelBeans, which the adapter below
         // needs.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.modellist);
         excelView = (ExcelView) findViewById(R.id.showexcel);
         contentLayout = (LinearLayout) findViewById(R.id.content);

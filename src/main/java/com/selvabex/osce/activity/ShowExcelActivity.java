@@ -69,12 +69,12 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_show_excel);
         // Order matters: views first, then the adapter bound to modelList, then the load that
         // fills it.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
         loadModels();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.modellist);
         excelView = (ExcelView) findViewById(R.id.showexcel);
         headLayout = (HeadLinearLayout) findViewById(R.id.head);

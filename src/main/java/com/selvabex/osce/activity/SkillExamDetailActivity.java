@@ -57,12 +57,12 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
         setContentView(R.layout.activity_skillexam_detail);
         // Views must be looked up before initNetErrorView, which binds adapters and starts the
         // first load.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
 
-    private void setupStatusBar() {
+    private void initViews() {
         list = (RecyclerView) findViewById(R.id.stations);
         scoreList = (RecyclerView) findViewById(R.id.scores);
         name = (TextView) findViewById(R.id.name);

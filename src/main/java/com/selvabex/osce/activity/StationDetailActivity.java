@@ -51,7 +51,7 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_detail);
         // Views must be looked up before initNetErrorView binds the adapter.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -66,7 +66,7 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         list = (RecyclerView) findViewById(R.id.students);
         name = (TextView) findViewById(R.id.name);
         time = (TextView) findViewById(R.id.time);

@@ -45,14 +45,14 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_students);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
         // Order matters: views first, then adapter and params, then the first load, which needs
         // both.
         loadStudents();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         studentList = (RecyclerView) findViewById(R.id.studentlist);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.pull_refresh_scrollview);
         findViewById(R.id.btn_title_right).setOnClickListener(this);

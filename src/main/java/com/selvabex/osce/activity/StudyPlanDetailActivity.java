@@ -54,9 +54,9 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_studyplan_detail);
-        // setupStatusBar must run first because it finds the views that initNetErrorView fills.
+        // initViews must run first because it finds the views that initNetErrorView fills.
         // Reversing the order would hit null views.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -65,7 +65,7 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void setupStatusBar(){
+    private void initViews(){
         recycler = (RecyclerView) findViewById(R.id.recycler);
         totalScoreView = (TextView) findViewById(R.id.totalScore);
         yearView = (TextView) findViewById(R.id.year);

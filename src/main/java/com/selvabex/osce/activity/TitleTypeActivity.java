@@ -47,11 +47,11 @@ public class TitleTypeActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title_type);
         // Fields and views must be set before initNetErrorView builds the list and starts loading.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar(){
+    private void initViews(){
         subjectId = getIntent().getStringExtra("subjectid");
         subjectName = getIntent().getStringExtra("subjectname");
         recycler = (RecyclerView) findViewById(R.id.titlelist);

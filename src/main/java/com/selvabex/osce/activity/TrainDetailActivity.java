@@ -52,11 +52,11 @@ public class TrainDetailActivity extends BaseDetailActivity {
     private BroadcastReceiver evaluateSuccessReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setupStatusBar must run before initNetErrorView, because initNetErrorView writes to the
-        // views that setupStatusBar looks up.
+        // initViews must run before initNetErrorView, because initNetErrorView writes to the
+        // views that initViews looks up.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_detail);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -170,8 +170,8 @@ public class TrainDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         setTitleBar("培训详情", null, -1, -1, 0, 4);
         checkinText= (TextView) findViewById(R.id.checkin);
         checkoutText= (TextView) findViewById(R.id.checkout);

@@ -20,14 +20,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     /**
      * 设置标题栏
      */
-    private void setupStatusBar() {
+    private void initViews() {
         setTitleBar("", "关闭", -1, -1, 0, View.INVISIBLE);
 
         webView = (WebView) findViewById(R.id.webview);

@@ -59,6 +59,6 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<Person, BaseViewHol
         super.setNewData(data);
         // Whenever mContext is set, it must be a SelectPersonActivity.
         if(mContext!=null)
-            ((SelectPersonActivity)mContext).setupStatusBar();
+            ((SelectPersonActivity)mContext).updateSelectAllState();
     }
 }

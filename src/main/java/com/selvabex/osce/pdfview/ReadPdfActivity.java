@@ -42,11 +42,11 @@ public class ReadPdfActivity extends BaseActivity {
         setContentView(R.layout.activity_read_pdf);
         // Reads the intent extras and adds readerView before loading starts, because the load
         // callback opens the file into it.
-        setupStatusBar();
+        initViews();
         loadDocument();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         filePath = this.getIntent().getStringExtra("filePath");
         documentName = this.getIntent().getStringExtra("documentName");
         setTitleBar(documentName, null, -1, -1, 0, 4);

@@ -39,7 +39,7 @@ public class ReadPdfWebviewActivity extends BaseActivity {
     private long deptId;
 
     /**
-     * The extra keys here must match the ones read in setupStatusBar and initNetErrorView.
+     * The extra keys here must match the ones read in initViews and initNetErrorView.
      */
     public static void launch(Context context, String filePath, int defaultPage, int maxPage, long documentId, long deptId, String documentName) {
         Intent intent = new Intent(context, ReadPdfWebviewActivity.class);
@@ -57,13 +57,13 @@ public class ReadPdfWebviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_pdf_webview);
-        setupStatusBar();
-        // setupStatusBar must run first, because it reads filePath and finds webView, both of
+        initViews();
+        // initViews must run first, because it reads filePath and finds webView, both of
         // which the load callback uses.
         loadDocument();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         filePath = getIntent().getStringExtra("filePath");
         documentName = getIntent().getStringExtra("documentName");
 

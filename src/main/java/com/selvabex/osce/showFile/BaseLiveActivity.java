@@ -80,7 +80,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
      * Needs the content view already set, for findViewById. initNetErrorView must also run,
      * because mediaController is used in onCompletion and onDestroy.
      */
-    protected void setupStatusBar() {
+    protected void initViews() {
         liveRecord = getIntent().getParcelableExtra("bean");
         playType = getIntent().getIntExtra("type", 0);
         videoView = (IjkVideoView) findViewById(R.id.videoview);

@@ -178,7 +178,7 @@ public class LearningMaterialsActivity extends BaseActivity {
         webView.addJavascriptInterface(new PlayControlBridge() {
             @JavascriptInterface
             public void start() {
-                setupStatusBar();
+                startTimer();
             }
 
             @JavascriptInterface
@@ -194,7 +194,7 @@ public class LearningMaterialsActivity extends BaseActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    private synchronized void setupStatusBar() {
+    private synchronized void startTimer() {
         timerStarted = true;
         if (loadingDialog.isShowing()){
             loadingDialog.dismiss();
@@ -287,7 +287,7 @@ public class LearningMaterialsActivity extends BaseActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     webView.loadUrl("javascript:action_play()");
-                    setupStatusBar();
+                    startTimer();
                 }
             });
         }
@@ -356,7 +356,7 @@ public class LearningMaterialsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (pageLoaded && materialType == 3 && timerStarted) {
-            setupStatusBar();
+            startTimer();
         }
         if (materialType == 2 && !jsPaused) {
             webView.loadUrl("javascript:action_play()");

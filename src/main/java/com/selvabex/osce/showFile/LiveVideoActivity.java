@@ -49,13 +49,13 @@ public class LiveVideoActivity extends BaseLiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         if (liveRecord == null) {
             return;
         }

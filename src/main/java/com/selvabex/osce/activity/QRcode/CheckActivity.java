@@ -42,7 +42,7 @@ public class CheckActivity extends Scan4OtherActivity implements View.OnClickLis
     }
 
     @Override
-    protected void setupStatusBar() {
+    protected void initScanner() {
 
     }
 

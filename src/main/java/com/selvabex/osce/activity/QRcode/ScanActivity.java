@@ -28,7 +28,7 @@ public abstract class ScanActivity extends BaseActivity {
 
         setContentView(initNetErrorView());
 
-        setupStatusBar();
+        initScanner();
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class ScanActivity extends BaseActivity {
     /**
      * 设置扫描界面和标题栏
      */
-    protected void setupStatusBar() {
+    protected void initScanner() {
         scanFragment = new CaptureFragment();
 
         CodeUtils.setFragmentArgs(scanFragment, R.layout.my_camera);

@@ -75,17 +75,17 @@ public class ApplyObserverActivity extends BaseApplyActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setupStatusBar must run first, because initNetErrorView uses the views it looks up, such
+        // initViews must run first, because initNetErrorView uses the views it looks up, such
         // as suggestTimeEdit and teacherNameView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_observer);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         // -----------------------------顶部栏-----------------------------------------
         setTitleBar("新建技能观察评估", "", -1, -1, 0, 4);
         descEdit = (ClearEditText) findViewById(R.id.desc);

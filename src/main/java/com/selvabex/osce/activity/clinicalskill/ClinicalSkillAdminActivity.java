@@ -75,13 +75,13 @@ public class ClinicalSkillAdminActivity extends BaseActivity implements SwipeRef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        setupStatusBar();
-        // setupStatusBar must run first because it finds viewPager, tabStrip and refreshLayout,
+        initViews();
+        // initViews must run first because it finds viewPager, tabStrip and refreshLayout,
         // which initPages and fetchList use.
         initPages();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         //设置传入导航条标题和中间按钮标题
         setTitleBar("全部科室", "我的", -2, -1, 0, 0);
         titleText.setOnClickListener(this);

@@ -42,10 +42,10 @@ public class SkillEvaluationDetailActivity extends BaseActivity implements View.
         }
         // This must come after initViews, which reads rounds and finds the views that bindDetail
         // fills.
-        setupStatusBar();
+        initData();
     }
 
-    protected void setupStatusBar() {
+    protected void initData() {
         loadDetail();
     }
 

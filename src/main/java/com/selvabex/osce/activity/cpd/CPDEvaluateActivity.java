@@ -50,7 +50,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
         // recyclerView and also starts the first load with planId and moduleId.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -58,7 +58,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
      * Reads the plan and module ids, finds the views, sets the title and shows the loading dialog
      * until the first load finishes.
      */
-    private void setupStatusBar() {
+    private void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             planId = intent.getStringExtra("planid");

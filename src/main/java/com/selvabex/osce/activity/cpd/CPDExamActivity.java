@@ -44,7 +44,7 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
         // first load.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -58,7 +58,7 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
         }
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             planId = intent.getStringExtra("planid");

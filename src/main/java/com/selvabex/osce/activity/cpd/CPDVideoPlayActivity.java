@@ -73,7 +73,7 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
     private String mouldId;
 
     /**
-     * interval is in minutes; setupStatusBar multiplies it by 60. The extra keys here must match
+     * interval is in minutes; initViews multiplies it by 60. The extra keys here must match
      * the ones read there.
      */
     public static void start(Context context, LiveRecord liveRecord, int position, boolean isTip, float interval, String planId, String mouldId) {
@@ -91,15 +91,15 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video);
-        // setupStatusBar must run first: initNetErrorView reads requireView and videoTime, which
+        // initViews must run first: initNetErrorView reads requireView and videoTime, which
         // it assigns.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         if (null == liveRecord) {
             return;
         }

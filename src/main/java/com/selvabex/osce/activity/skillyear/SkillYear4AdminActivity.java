@@ -87,11 +87,11 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         examId = getIntent().getStringExtra("id");
         examName = getIntent().getStringExtra("name");
         groupId = getIntent().getStringExtra("groupId");

@@ -111,11 +111,11 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
         setContentView(R.layout.activity_simple);
         // Must run first, because it reads examId and finds the pager views that the page setup
         // and search bars rely on.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         examId = getIntent().getStringExtra("id");
         examName = getIntent().getStringExtra("name");
         setTitleBar(examName, null, -1, -1, 0, 4);

@@ -46,7 +46,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 	private CombinatorialSearch searchView;
 
 	/**
-	 * These extra keys must match the ones read back in setupStatusBar.
+	 * These extra keys must match the ones read back in initViews.
 	 */
 	public static void launch(Context context, String name, String id, String stationId, String titleId) {
 		Intent intent = new Intent(context, SkillYear4ProjectActivity.class);
@@ -59,11 +59,11 @@ public class SkillYear4ProjectActivity extends BaseActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// setupStatusBar must run first: it finds refreshLayout and recyclerView, which
+		// initViews must run first: it finds refreshLayout and recyclerView, which
 		// initNetErrorView uses straight away.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_skill_year_project);
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 	}
 
@@ -83,7 +83,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 		loadTeachers();
 	}
 
-	private void setupStatusBar() {
+	private void initViews() {
 		Intent it = getIntent();
 		if (it != null) {
 			eid = it.getStringExtra("eid");

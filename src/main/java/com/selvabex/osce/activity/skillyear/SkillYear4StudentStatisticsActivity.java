@@ -90,13 +90,13 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_simple);
-		// setupStatusBar must run first: it finds viewPager, tabStrip and refreshLayout, which
+		// initViews must run first: it finds viewPager, tabStrip and refreshLayout, which
 		// initNetErrorView wires up.
-		setupStatusBar();
+		initViews();
 		initNetErrorView();
 	}
 
-	protected void setupStatusBar() {
+	protected void initViews() {
 		itemId = getIntent().getStringExtra("id");
 		projectName = getIntent().getStringExtra("name");
 		setTitleBar(projectName, null, -1,-1,0,4);

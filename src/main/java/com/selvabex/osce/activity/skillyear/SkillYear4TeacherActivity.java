@@ -58,11 +58,11 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setupStatusBar must run before initNetErrorView because it finds the views that
+        // initViews must run before initNetErrorView because it finds the views that
         // initNetErrorView wires up and loads.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_year4_teacher);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -81,7 +81,7 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
         loadStudents();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         Intent in = getIntent();
         // Without an intent, both fields stay null and the load is sent with a null exam id.
         if (in != null) {

@@ -43,11 +43,11 @@ public class SkillYearErrorActivity extends BaseActivity implements SwipeRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_year_error);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         Intent in = getIntent();
         // All three ids come from start(). A missing extra is null and is passed on to both
         // requests as null.
@@ -82,7 +82,7 @@ public class SkillYearErrorActivity extends BaseActivity implements SwipeRefresh
 
     private void loadErrorInfo() {
         // Built once and reused on every refresh, so all fetches use the ids read in
-        // setupStatusBar.
+        // initViews.
         if (loader == null) {
             loader = new BaseCallback<SkillFinishTitle>(this, refreshLayout) {
                 @Override

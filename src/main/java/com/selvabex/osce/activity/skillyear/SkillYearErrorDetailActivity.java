@@ -59,11 +59,11 @@ public class SkillYearErrorDetailActivity extends BaseActivity implements SwipeR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_year_error_detail);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         Intent in = getIntent();
         // If the extra is missing, errorId is -1 and is still sent to the server as "-1".
         errorId = in.getLongExtra("errorid", -1);

@@ -95,7 +95,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
-                setupStatusBar();
+                showScores();
                 loadScoreSummary();
             } else {
                 titleText.setText(msg.obj.toString());
@@ -296,7 +296,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
     }
 
     // 签名完成后提交成绩
-    private void showPrivacyTip() {
+    private void submitScores() {
         // 获取成绩提交参数
         Map<ExcelView.ScoreKey, String> mapparams = excelView.getScore();
 
@@ -453,7 +453,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
                     if (StringUtils.isEmpty(signaturePath)) {
                         showToast("签名无效");
                     } else {
-                        showPrivacyTip();
+                        submitScores();
                     }
                 }
             });
@@ -525,7 +525,7 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
         scoreAdapter.loadSummary(params.getEventId(), params.getEid(), params.getEvaluatedId(), MyApplication.getInstance().getUID());
     }
 
-    public void setupStatusBar() {
+    public void showScores() {
         excelView.showScores(scores);
     }
 

@@ -39,7 +39,7 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
     private int type;
 
     /**
-     * The extra keys, including "lableid", must match those read in setupStatusBar.
+     * The extra keys, including "lableid", must match those read in initViews.
      */
     public static void start(Context context, String name, String groupId, String examId, String stationId, String labelId, int type) {
         Intent starter = new Intent(context, SkillYearStatisticsStudentActivity.class);
@@ -58,11 +58,11 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
         setContentView(R.layout.activity_refresh_simple);
         // Extras and views must be set up first because initNetErrorView uses refreshLayout and
         // type.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             name = intent.getStringExtra("name");

@@ -57,11 +57,11 @@ public class SkillYearStatisticsStudentAvgActivity extends BaseActivity implemen
         setContentView(R.layout.activity_skill_year_statistics_student_avg);
         // Views and the search bar must be set up before initNetErrorView attaches its listener
         // and loads data.
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         groupId = getIntent().getStringExtra("groupid");
         groupName = getIntent().getStringExtra("groupname");
         examId = getIntent().getStringExtra("examid");

@@ -56,7 +56,7 @@ public class SkillYearStudentsActivity extends BaseActivity implements SwipeRefr
     private SkillStationCallback loader;
 
     /**
-     * Every argument is stored under a fixed extra key that setupStatusBar reads back, so the keys
+     * Every argument is stored under a fixed extra key that initViews reads back, so the keys
      * must stay in step. titleId is only used by the type 4 request.
      */
     public static void startActivity(Context context,
@@ -79,10 +79,10 @@ public class SkillYearStudentsActivity extends BaseActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setupStatusBar must run first: initList needs the views, type, eid, studentId and
+        // initViews must run first: initList needs the views, type, eid, studentId and
         // interlocutor it fills in, and initList starts the first load.
         setContentView(R.layout.activity_skill_year);
-        setupStatusBar();
+        initViews();
         initList();
     }
 
@@ -115,7 +115,7 @@ public class SkillYearStudentsActivity extends BaseActivity implements SwipeRefr
      * Reads the intent extras and binds the header views. A missing "type" defaults to 1 and a
      * missing "isInterlocutor" defaults to false.
      */
-    private void setupStatusBar() {
+    private void initViews() {
             type = getIntent().getIntExtra("type", 1);
             examName = getIntent().getStringExtra("name");
             time = getIntent().getStringExtra("time");
@@ -226,7 +226,7 @@ public class SkillYearStudentsActivity extends BaseActivity implements SwipeRefr
                         // it.
                         if (totalInfoLayout.getVisibility() == View.VISIBLE) {
                             // Type 4 writes the base into the staff-number field, matching the
-                            // label set in setupStatusBar.
+                            // label set in initViews.
                             if (type == 4) {
                                 nameText.setText(station.getStudentname());
                                 staffNoText.setText(station.getBase());

@@ -26,7 +26,7 @@ public class ApplyEducationActivity extends BaseTeachingActivity {
     }
 
     @Override
-    protected void showPrivacyTip() {
+    protected void presetTeacher() {
         // Presets the current user as the teacher. Integer.parseInt throws NumberFormatException
         // if the UID is not numeric.
         if (TidUtil.isTid2()) {

@@ -44,11 +44,11 @@ public class ApproveRejectActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approve_reject);
 
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         itemId = getIntent().getStringExtra("id");
         itemName = getIntent().getStringExtra("name");
         // type defaults to 1 when the extra is absent, so a caller that omits it goes down the

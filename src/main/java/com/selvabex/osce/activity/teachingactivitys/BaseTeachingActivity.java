@@ -471,7 +471,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The selection lists must exist before loadDetail, showPrivacyTip and loadStudents run,
+     * The selection lists must exist before loadDetail, presetTeacher and loadStudents run,
      * because their callbacks write into them.
      */
     protected void initListsAndLoad() {
@@ -484,7 +484,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
         loadAddressHistory();
         loadDetail(true);
 
-        showPrivacyTip();
+        presetTeacher();
 
         loadStudents();
 
@@ -955,7 +955,7 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
      * This runs only in apply mode and fills in the teacher in advance. Under isTid3 the current
      * user is used. Integer.parseInt throws if the stored UID is not numeric.
      */
-    protected void showPrivacyTip() {
+    protected void presetTeacher() {
         if (action == 1) {
             final Person person = new Person();
             person.setUid(Integer.parseInt(MyApplication.getInstance().getUID()));

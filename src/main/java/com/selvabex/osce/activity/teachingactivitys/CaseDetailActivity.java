@@ -44,7 +44,7 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_case_detail);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -94,12 +94,12 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
     }
 
     @Override
-    protected void setupStatusBar() {
+    protected void initViews() {
         setTitleBar("病例讨论详情", null, R.mipmap.jxcf_icon_upload, -1, 0, 0);
         caseNumberText = (TextView) findViewById(R.id.casenumber);
         conclusionEdit = (EditText) findViewById(R.id.conclusion);
         descText = (TextView) findViewById(R.id.desc);
-        super.setupStatusBar();
+        super.initViews();
 
         photoView = (ImageView) findViewById(R.id.photo);
         imageList = (RecyclerView) findViewById(R.id.images);

@@ -60,11 +60,11 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_depart_in_check);
 
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    private void setupStatusBar() {
+    private void initViews() {
         // The right-hand title text is the only view with this screen as its click listener, which
         // is why onClick ignores the view.
         setTitleBar("轮转宝典", "入科签名", -2, -1, 0, 0);

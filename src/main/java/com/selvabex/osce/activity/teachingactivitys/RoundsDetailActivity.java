@@ -78,7 +78,7 @@ public class RoundsDetailActivity extends BaseDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rounds_detail);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -91,8 +91,8 @@ public class RoundsDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void setupStatusBar() {
-        super.setupStatusBar();
+    protected void initViews() {
+        super.initViews();
         // Views are looked up only once rounds exists. bindRoundDetail and onClick use these
         // fields without null checks.
         if (rounds == null) {

@@ -53,11 +53,11 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple_image);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
-    protected void setupStatusBar() {
+    protected void initViews() {
         // A missing extra gives -1, which falls to default: no banner image.
         action = getIntent().getIntExtra("action", -1);
         int bannerId;

@@ -23,7 +23,7 @@ public class TeachingDetailActivity extends BaseDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teaching_detail);
-        setupStatusBar();
+        initViews();
         initNetErrorView();
     }
 
@@ -62,7 +62,7 @@ public class TeachingDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void setupStatusBar() {
+    protected void initViews() {
         // action must be read here first, because onCreate calls initNetErrorView afterwards and
         // that method checks action.
         action = getIntent().getIntExtra("action", -1);
@@ -80,6 +80,6 @@ public class TeachingDetailActivity extends BaseDetailActivity {
         // descText is an inherited field assigned before the base setup runs. bindRoundDetail
         // writes to it for actions other than 7.
         descText = (TextView) findViewById(R.id.desc);
-        super.setupStatusBar();
+        super.initViews();
     }
 }

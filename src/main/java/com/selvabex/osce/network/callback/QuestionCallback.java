@@ -63,7 +63,7 @@ public class QuestionCallback extends BaseCallback<QuestionListBean> {
             // fails here.
             if (!refreshing)
                 MyApplication.getInstance().setNumber(-1);
-            ((ExercisesActivity) context).setupStatusBar();
+            ((ExercisesActivity) context).showNoQuestions();
         }
         // Runs in both branches, even when the list did not change.
         pagerAdapter.notifyDataSetChanged();

@@ -37,11 +37,11 @@ public class ScoreCallback extends BaseCallback<BaseListBean<Score>> {
             // Only these three activities get a status bar refresh; other contexts get only the
             // updated list.
             if (context instanceof Evaluate2Activity) {
-                ((Evaluate2Activity) context).setupStatusBar();
+                ((Evaluate2Activity) context).showScores();
             } else if (context instanceof MarkActivity) {
-                ((MarkActivity) context).setupStatusBar();
+                ((MarkActivity) context).showScores();
             } else if (context instanceof Evaluate4SkillActivity) {
-                ((Evaluate4SkillActivity) context).setupStatusBar();
+                ((Evaluate4SkillActivity) context).showScores();
             }
         }
     }

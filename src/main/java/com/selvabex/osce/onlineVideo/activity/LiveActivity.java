@@ -91,7 +91,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     public class LeaveThread extends Thread {
         @Override
         public void run() {
-            setupStatusBar();
+            exitMeeting();
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    private void setupStatusBar() {
+    private void exitMeeting() {
         // Leaving is only allowed from 2. state is 3 while audio stops and the meeting is left,
         // then 0 so a later join can run.
         synchronized (stateLock) {
@@ -160,7 +160,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
             state = 1;
             NativeMethod.setRoomAdress("test", "test", "test", "test");
             // No join is attempted unless serverIp and stationId both hold text.
-            if(!showPrivacyTip()) {
+            if(!hasMeetingParams()) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -266,7 +266,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
             return;
         }
         // Leaves the meeting synchronously before the video thread is told to stop.
-        setupStatusBar();
+        exitMeeting();
         if(videoPlayer != null) {
             videoPlayer.stopPlayback();
             // Cleared so play() drops frames until a new surface is created.
@@ -282,7 +282,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
         }
     }
 
-    private boolean showPrivacyTip() {
+    private boolean hasMeetingParams() {
         // True only when serverIp and stationId both hold non-blank text.
         return !(serverIp == null || serverIp.trim().length() == 0 || stationId == null || stationId.trim().length() == 0);
     }
