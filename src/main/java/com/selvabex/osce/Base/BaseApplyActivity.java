@@ -100,7 +100,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
     private Calendar calendar = Calendar.getInstance();
 
     /**
-     * Reads the launch extras and binds views. It must run before initNetErrorView, which needs
+     * Reads the launch extras and binds views. It must run before initData, which needs
      * action, activityId, roundDetail and teacherNameView.
      */
     protected void initViews() {
@@ -129,7 +129,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
         endTimeView.setOnClickListener(this);
     }
 
-    protected void initNetErrorView() {
+    protected void initData() {
         students = new ArrayList<>();
         selectedTeachers = new ArrayList<>();
         selectedStudents = new ArrayList<>();
@@ -232,7 +232,7 @@ public class BaseApplyActivity extends BaseActivity implements View.OnClickListe
         // All pickers share request code 100. Result code 6 carries the student list; 5 and 8
         // carry a single person.
         if (requestCode == 100 && resultCode == 6) {
-            // This replaces the list loaded in initNetErrorView, and it is what is passed back to
+            // This replaces the list loaded in initData, and it is what is passed back to
             // SelectPersonActivity next time.
             students = data.getParcelableArrayListExtra("list");
             showStudents(data.getStringExtra("ids"), data.getStringExtra("count"));

@@ -88,7 +88,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // 120 is the request code passed to CommentsActivity. Result 200 triggers a full reload.
         if (requestCode == 120 && resultCode == 200) {
-            initNetErrorView();
+            initData();
         }
     }
 
@@ -172,7 +172,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
         checkLayout.setOnClickListener(this);
     }
 
-    protected void initNetErrorView() {
+    protected void initData() {
         // rounds comes from the launch intent. Without it nothing is loaded.
         if (rounds == null) {
             return;
@@ -235,7 +235,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
         setStatusText(roundDetail.getStatu());
 
         String userid = MyApplication.getInstance().getUID();
-        // Unlike initNetErrorView, this branch also restores visibility for permitted users. This
+        // Unlike initData, this branch also restores visibility for permitted users. This
         // is needed because the method runs again after every reload. User ids are compared as
         // strings.
         if (!userid.equals("" + roundDetail.getTeacherid()) && !userid.equals("" + roundDetail.getRecorderid()) &&
@@ -533,7 +533,7 @@ public class BaseDetailActivity extends BaseActivity implements View.OnClickList
                 public void onSuccess(BaseBean messageBean) {
                     if (messageBean.isSuccess()) {
                         commentDialog.dismiss();
-                        BaseDetailActivity.this.initNetErrorView();
+                        BaseDetailActivity.this.initData();
                     }
                 }
             }, roundDetail.getId() + "", content, "", "");

@@ -66,7 +66,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_absentee);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     /**
@@ -96,7 +96,7 @@ public class AddAbsenteeActivity extends BaseActivity implements View.OnClickLis
      * Reads the student from the intent, with "uid" falling back to -1 when it is absent. Then it
      * attaches both lists and starts the first load.
      */
-    private void initNetErrorView() {
+    private void initData() {
         studentId = getIntent().getIntExtra("uid", -1);
         studentName = getIntent().getStringExtra("name");
         absentees = new ArrayList<>();

@@ -67,7 +67,7 @@ public class AddAdmissioninfoActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_title_right:
-                initNetErrorView();
+                submitEnrollment();
                 break;
         }
     }
@@ -76,7 +76,7 @@ public class AddAdmissioninfoActivity extends BaseActivity implements View.OnCli
      * Fields are checked in the order desc, school, major. The first empty one shows a toast and
      * nothing is sent. Input is trimmed, so whitespace-only text counts as empty.
      */
-    private void initNetErrorView() {
+    private void submitEnrollment() {
         String desc = descEdit.getText().toString().trim();
         String school = schoolEdit.getText().toString().trim();
         String major = majorEdit.getText().toString().trim();

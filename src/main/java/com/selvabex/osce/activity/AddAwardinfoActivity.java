@@ -71,7 +71,7 @@ public class AddAwardinfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * Builds a fresh date dialog on every tap, always starting at today.
      */
-    private void initNetErrorView() {
+    private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         final DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.picker_dialog_theme,
@@ -103,7 +103,7 @@ public class AddAwardinfoActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.starttime:
-                initNetErrorView();
+                showDatePicker();
                 break;
             case R.id.btn_title_right:
                 submitAward();

@@ -63,7 +63,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_case);
         initViews();
-        initNetErrorView();
+        readExtras();
     }
 
     /**
@@ -92,7 +92,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
     /**
      * 读取启动参数
      */
-    private void initNetErrorView(){
+    private void readExtras(){
         planId = getIntent().getIntExtra("planid", 0);
         cycleId = getIntent().getIntExtra("cycleid", 0);
         typeId = getIntent().getIntExtra("typeid", 0);

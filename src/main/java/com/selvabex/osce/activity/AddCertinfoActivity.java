@@ -88,7 +88,7 @@ public class AddCertinfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 弹出日期选择框
      */
-    private void initNetErrorView(){
+    private void showDatePicker(){
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         final DatePickerDialog dialog = new DatePickerDialog(this, R.style.picker_dialog_theme, new DatePickerDialog.OnDateSetListener() {
@@ -109,7 +109,7 @@ public class AddCertinfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.starttime:
-                initNetErrorView();
+                showDatePicker();
                 break;
             case R.id.btn_title_right:
                 submitCertificate();

@@ -102,7 +102,7 @@ public class AddEduinfoActivity extends BaseActivity implements View.OnClickList
     /**
      * 弹出日期选择框，pickTarget 为 1 时选择入学时间，否则选择毕业时间
      */
-    private void initNetErrorView(){
+    private void showDatePicker(){
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         final DatePickerDialog dialog = new DatePickerDialog(this, R.style.picker_dialog_theme, new DatePickerDialog.OnDateSetListener() {
@@ -133,11 +133,11 @@ public class AddEduinfoActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()){
             case R.id.starttime:
                 pickTarget = 1;
-                initNetErrorView();
+                showDatePicker();
                 break;
             case R.id.endtime:
                 pickTarget = 2;
-                initNetErrorView();
+                showDatePicker();
                 break;
             case R.id.education:
                 showEducationPicker();

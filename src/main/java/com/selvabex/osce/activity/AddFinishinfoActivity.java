@@ -53,7 +53,7 @@ public class AddFinishinfoActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_finish);
         initViews();
-        initNetErrorView();
+        loadGraduationInfo();
     }
 
     /**
@@ -71,7 +71,7 @@ public class AddFinishinfoActivity extends BaseActivity implements View.OnClickL
     /**
      * 加载已有的结业信息，响应体需用 token 解密
      */
-    private void initNetErrorView(){
+    private void loadGraduationInfo(){
         Api.loadSelfEvaluation(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -57,7 +57,7 @@ public class AddIdNumberActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_id_number);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -77,7 +77,7 @@ public class AddIdNumberActivity extends BaseActivity implements View.OnClickLis
         titleRightButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         patientId = getIntent().getStringExtra("id");
         patientName = getIntent().getStringExtra("name");
         year = getIntent().getStringExtra("year");

@@ -82,7 +82,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_mode);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -121,7 +121,7 @@ public class AddModeActivity extends BaseActivity implements TextWatcher, View.O
         subjectView.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         mode = getIntent().getParcelableExtra("mode");
         if (mode == null) {
             return;

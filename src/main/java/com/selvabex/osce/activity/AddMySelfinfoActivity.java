@@ -47,7 +47,7 @@ public class AddMySelfinfoActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_myself);
         initViews();
-        initNetErrorView();
+        loadContent();
     }
 
     private void initViews() {
@@ -90,7 +90,7 @@ public class AddMySelfinfoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void initNetErrorView() {
+    private void loadContent() {
         Api.fetchRecordSection(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

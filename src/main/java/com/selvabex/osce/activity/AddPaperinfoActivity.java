@@ -73,7 +73,7 @@ public class AddPaperinfoActivity extends BaseActivity implements View.OnClickLi
      * Shows a date picker preset to today and writes the chosen date into the publish-time field
      * as yyyy-MM-dd.
      */
-    private void initNetErrorView() {
+    private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         DatePickerDialog pickerDialog = new DatePickerDialog(this,R.style.picker_dialog_theme,new DatePickerDialog.OnDateSetListener() {
@@ -130,7 +130,7 @@ public class AddPaperinfoActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.starttime://开始时间
-                initNetErrorView();
+                showDatePicker();
                 break;
             case R.id.btn_title_right://保存
                 submitPaper();

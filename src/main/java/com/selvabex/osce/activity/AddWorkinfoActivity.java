@@ -87,7 +87,7 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
      * One picker serves both dates. pickTarget is read when a date is chosen, not when the dialog
      * is built.
      */
-    private void initNetErrorView() {
+    private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         DatePickerDialog pickerDialog = new DatePickerDialog(this,R.style.picker_dialog_theme,new DatePickerDialog.OnDateSetListener() {
@@ -126,11 +126,11 @@ public class AddWorkinfoActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.starttime://开始时间
                 pickTarget = 1;
-                initNetErrorView();
+                showDatePicker();
                 break;
             case R.id.endtime://结束时间
                 pickTarget = 2;
-                initNetErrorView();
+                showDatePicker();
                 break;
             case R.id.zhiwu://职务
                 showDutyPicker();

@@ -55,7 +55,7 @@ public class ApplyFeedBackActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_feedback);
         initViews();
-        initNetErrorView();
+        initData();
     }
     protected void initViews() {
         setTitleBar("帮助与反馈", "", -1, -1, 0, 4);
@@ -80,7 +80,7 @@ public class ApplyFeedBackActivity extends BaseActivity implements View.OnClickL
     /**
      * Builds the image grid with an add tile as footer, then fills in the device info line.
      */
-    protected void initNetErrorView() {
+    protected void initData() {
         imagePaths = new ArrayList<>();
         imageAdapter = new ImageAdapter(R.layout.item_simple_imageview, imagePaths);
         SquareImageView imageView = new SquareImageView(this);

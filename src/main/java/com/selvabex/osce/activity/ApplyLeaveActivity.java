@@ -50,7 +50,7 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
     private ApprovePersonAdapter[] levelAdapters;
     /**
      * Must stay 3. The three level views are looked up by fixed ids, so a smaller value overflows
-     * the arrays and a larger one leaves null views that fail in initNetErrorView.
+     * the arrays and a larger one leaves null views that fail in initData.
      */
     private int levelCount = 3;
     private LinearLayout[] levelLayouts;
@@ -60,14 +60,14 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
 
 	/**
 	 * setContentView must come before initViews, which looks views up by id. initViews
-	 * must come before initNetErrorView, which fills the arrays that initViews allocates.
+	 * must come before initData, which fills the arrays that initViews allocates.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_leave);
 		initViews();
-		initNetErrorView();
+		initData();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class ApplyLeaveActivity extends BaseApplyActivity implements View.OnClic
 	 * never reassigned, so each adapter keeps the list it was given.
 	 */
 	@Override
-	protected void initNetErrorView() {
+	protected void initData() {
 		for(int i=0;i<levelCount;++i){
 			levelPersons[i] = new ArrayList<>();
             levelAdapters[i] = new ApprovePersonAdapter(R.layout.item_option_person, levelPersons[i]);

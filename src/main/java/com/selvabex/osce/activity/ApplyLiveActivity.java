@@ -64,7 +64,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_live);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
      * and a Person is built from the session values.
      */
     @Override
-    protected void initNetErrorView() {
+    protected void initData() {
         selectedTeachers = new ArrayList<Person>();
         teacherNameView.setEnabled(false);
         teacherNameView.setCompoundDrawables(null, null, null, null);

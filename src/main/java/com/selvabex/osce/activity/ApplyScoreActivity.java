@@ -57,7 +57,7 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_score);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ApplyScoreActivity extends BaseApplyActivity implements BaseActivit
     }
 
     @Override
-    protected void initNetErrorView() {
+    protected void initData() {
         addresses = new Gson().fromJson(MyApplication.getInstance().getAddress(), new TypeToken<List<String>>() {
         }.getType());
         if (addresses == null)

@@ -67,7 +67,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_train_phone);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class ApplyTrainPhoneActivity extends BaseApplyActivity {
     }
 
     @Override
-    protected void initNetErrorView() {
+    protected void initData() {
     }
 
 }

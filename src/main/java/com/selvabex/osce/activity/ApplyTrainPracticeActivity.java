@@ -154,7 +154,7 @@ public class ApplyTrainPracticeActivity extends BaseActivity implements View.OnC
      * "yyyy-MM-dd HH:mm" value in the start or end slot chosen by pickState. Both dialogs are
      * built once and reused.
      */
-    private void initNetErrorView() {
+    private void showDateTimePicker() {
 
         // Has effect only on the first open, because later opens reuse the already built dialogs.
         calendar.setTime(new Date());
@@ -300,11 +300,11 @@ public class ApplyTrainPracticeActivity extends BaseActivity implements View.OnC
                     showToast("请先选择开始时间");
                     return;
                 }
-                initNetErrorView();
+                showDateTimePicker();
                 break;
             case R.id.start:
                 pickState = 1;
-                initNetErrorView();
+                showDateTimePicker();
                 break;
             case R.id.name_select:
                 showProjectPicker();

@@ -43,7 +43,7 @@ public class ApproveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_norefresh_simple);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     protected void initViews() {
@@ -56,7 +56,7 @@ public class ApproveActivity extends BaseActivity {
      * persons is one shared list: the adapter shows it, and the loader and addApprovers write to
      * it.
      */
-    private void initNetErrorView() {
+    private void initData() {
         persons = new ArrayList<ApprovePerson>();
         adapter = new ApprovePersonAdapter(R.layout.item_applyperson, persons);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -50,7 +50,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     protected void initViews() {
@@ -80,7 +80,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         students = new ArrayList<>();
         studentsList.setLayoutManager(new LinearLayoutManager(this));
         studentAdapter = new JoinStudentsAdapter2(R.layout.item_archive_students, students);

@@ -68,16 +68,16 @@ public class ArchiveStudentListActivity extends BaseActivity implements SwipeRef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_list);
-        initNetErrorView();
+        initLayout();
 
-        // Must run after initNetErrorView, which assigns viewPager.
+        // Must run after initLayout, which assigns viewPager.
         setupStudentPages();
     }
 
     /**
      * 初始化布局
      */
-    private void initNetErrorView() {
+    private void initLayout() {
         swipeRefresh = (MySwipeRefreshLayout) findViewById(R.id.swipe);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         swipeRefresh.setupRefreshStyle();

@@ -118,10 +118,10 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive_students);
-        // initViews reads uid and binds the lists; initNetErrorView uses both, so this order
+        // initViews reads uid and binds the lists; initData uses both, so this order
         // is required.
         initViews();
-        initNetErrorView();
+        initData();
 
     }
 
@@ -242,7 +242,7 @@ public class ArchiveStudentsActivity extends BaseActivity implements View.OnClic
     /**
      * 初始化列表并加载数据
      */
-    private void initNetErrorView() {
+    private void initData() {
         // Lists are created before the adapters, which receive these same objects; the loaders
         // later fill them and notify the adapters.
         eduRecords = new ArrayList<>();

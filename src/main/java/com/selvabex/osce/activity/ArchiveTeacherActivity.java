@@ -109,7 +109,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive_teacher);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        // The extras are read here, before initNetErrorView sends any request that uses userId.
+        // The extras are read here, before initData sends any request that uses userId.
         userId = getIntent().getStringExtra("uid");
         action = getIntent().getIntExtra("action", 1);
         // The edit icon shows only when the archive belongs to the logged-in user.
@@ -226,7 +226,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
         titleRightButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         // The lists must exist before the adapters are built. Each adapter is given its list, and
         // the load callbacks append to that same list and then notify.
         educationList = new ArrayList<>();

@@ -43,7 +43,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
     private String cycleId;
 
     /**
-     * All six values travel as extras and are read back in initNetErrorView.
+     * All six values travel as extras and are read back in initData.
      */
     public static void start(Context context, String name, String id, String year, String month, String planId, String cycleId) {
         Intent intent = new Intent(context, AssessActivity.class);
@@ -61,7 +61,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assess);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -77,7 +77,7 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
      * The extras must be read before the first refresh uses them. Year, month, planId, cycleId and
      * id go unchanged into both the load and the submit.
      */
-    private void initNetErrorView() {
+    private void initData() {
         targetId = getIntent().getStringExtra("id");
         name = getIntent().getStringExtra("name");
         year = getIntent().getStringExtra("year");

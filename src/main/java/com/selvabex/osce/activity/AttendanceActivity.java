@@ -61,7 +61,7 @@ import java.util.Map;
 /**
  * Attendance screen. It shows a month calendar of attendance, a check-in/check-out dialog, and a
  * map of the current position fed by the Baidu location client. The two a(...) overrides are the
- * date and month listeners registered in initNetErrorView.
+ * date and month listeners registered in initData.
  */
 public class AttendanceActivity extends BaseActivity implements View.OnClickListener,OnDateSelectedListener,OnMonthChangedListener {
 
@@ -92,11 +92,11 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     /**
-     * Binds the views this screen uses. It must run before initNetErrorView, which dereferences
+     * Binds the views this screen uses. It must run before initData, which dereferences
      * mapView, calendarView and the text views.
      */
     protected void initViews() {
@@ -124,7 +124,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
      * Sets up the map, calendar and list, then starts the first load. Gestures are off, so the map
      * only moves when a location update recentres it.
      */
-    private void initNetErrorView() {
+    private void initData() {
         baiduMap = mapView.getMap();
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         baiduMap.getUiSettings().setAllGesturesEnabled(false);

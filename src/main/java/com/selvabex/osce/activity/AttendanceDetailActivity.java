@@ -54,11 +54,11 @@ public class AttendanceDetailActivity extends BaseActivity implements BaseQuickA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_detail);
-        initNetErrorView();
+        initLayout();
         showDayAttendance();
     }
 
-    protected void initNetErrorView() {
+    protected void initLayout() {
         setTitleBar("考勤管理", "", -1, -1, 0, 4);
         attendanceForDay = getIntent().getParcelableExtra("day");
         // Both extras are read. If "day" is present it wins and "data" is ignored.

@@ -79,7 +79,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         // Views must be bound before the archive is loaded, because the load callback writes into
         // them.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -157,7 +157,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         timeInPromotionText.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         loadArchiveInfo();
     }
 

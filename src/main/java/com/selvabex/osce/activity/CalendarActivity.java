@@ -50,7 +50,7 @@ public class CalendarActivity extends BaseActivity implements OnDateSelectedList
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
         dateText = (TextView) findViewById(R.id.date);
         // Runs after the views are bound, because it configures calendarView right away.
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CalendarActivity extends BaseActivity implements OnDateSelectedList
         super.onResume();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         // The decorator and the loader below both receive these same instances. Reassigning them
         // later would disconnect the calendar from the data.
         checkCounts = new ArrayList<>();

@@ -52,14 +52,14 @@ public class CheckRecodeActivity extends BaseActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recode);
-        initNetErrorView();
+        initLayout();
         setupRecordList();
     }
 
     private long recordId;
     private int action;
 
-    private void initNetErrorView() {
+    private void initLayout() {
         // -1 when started without extras. Only recordId > 0 picks the per-record layout and the
         // signed count.
         recordId = getIntent().getLongExtra("id", -1);

@@ -48,7 +48,7 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clinical_skills);
         initViews();
-        initNetErrorView();
+        initLists();
     }
 
     protected void initViews() {
@@ -71,7 +71,7 @@ public class ClinicalSkillsActivity extends BaseActivity implements View.OnClick
         exercisesView.setOnClickListener(this);
     }
 
-    protected void initNetErrorView() {
+    protected void initLists() {
         optionsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         options = new ArrayList<>();
         examInfoList.setLayoutManager(new LinearLayoutManager(this));

@@ -61,11 +61,11 @@ public class ClinicalTeacherActivity extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clinical_teacher);
-        initNetErrorView();
+        initLayout();
         setupTeacherPages();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         setTitleBar("师资管理", "发通知", -1, -1, 0, 0);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

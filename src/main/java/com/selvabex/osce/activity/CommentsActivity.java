@@ -71,11 +71,11 @@ public class CommentsActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments);
-        initNetErrorView();
+        initLayout();
         setupCommentList();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         targetId = getIntent().getLongExtra("id", -1);
         courseName = getIntent().getStringExtra("name");
         fromType = getIntent().getIntExtra("from", -1);

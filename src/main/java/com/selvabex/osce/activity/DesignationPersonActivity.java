@@ -398,7 +398,7 @@ public class DesignationPersonActivity extends BaseActivity implements SwipeRefr
         loadPageList(false);
     }
 
-    public void initNetErrorView() {
+    public void reloadPageList() {
         // Shows the spinner before reloading the current page from the start.
         refreshLayout.setRefreshing(true);
         loadPageList(true);

@@ -67,7 +67,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
     private String sheet1, row1, value1;
 
     /**
-     * The "params" extra key must match the one read in initNetErrorView, or the screen exits at
+     * The "params" extra key must match the one read in initLayout, or the screen exits at
      * once.
      */
     public static void startEvaluate(Context context, EvaluateParams params) {
@@ -87,7 +87,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_evaluate2);
-        initNetErrorView();
+        initLayout();
         if (evaluateParams == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
         requestStoragePermission();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         // 初始化控件
         excelView = (ExcelView) findViewById(R.id.excelview);
 

@@ -93,13 +93,13 @@ public class Evaluate4SkillActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_evaluate4skill);
-        initNetErrorView();
+        initLayout();
         // The permission check comes first. loadModel is the method that
         // actually loads the model.
         requestStoragePermission();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
 
         name = getIntent().getStringExtra("name");
         path = getIntent().getStringExtra("path");

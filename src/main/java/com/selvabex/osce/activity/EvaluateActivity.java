@@ -61,7 +61,7 @@ public class EvaluateActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluate);
         initViews();
-        initNetErrorView();
+        setupEvaluatePages();
     }
 
     private void initViews() {
@@ -75,7 +75,7 @@ public class EvaluateActivity extends BaseActivity implements SwipeRefreshLayout
         viewPager.addOnPageChangeListener(new PageScrollListener(refreshLayout));
     }
 
-    private void initNetErrorView() {
+    private void setupEvaluatePages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[titles.length];

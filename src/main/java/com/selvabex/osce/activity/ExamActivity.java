@@ -33,7 +33,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam);
         initViews();
-        initNetErrorView();
+        initFragments();
     }
 
     private void initViews() {
@@ -57,7 +57,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
      * Both fragments are added once into the same container and switched with show/hide. Neither
      * is recreated, so each keeps its state. The online one starts hidden.
      */
-    private void initNetErrorView() {
+    private void initFragments() {
         skillFragment = (NetErrorFragment) getSupportFragmentManager().findFragmentByTag("skill");
         onlineFragment = (OnLineExamFragment) getSupportFragmentManager().findFragmentByTag("online");
         if (skillFragment == null || onlineFragment == null) {

@@ -145,7 +145,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercises);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        initNetErrorView();         //初始化View
+        initLayout();         //初始化View
         setupQuestions();
     }
 
@@ -159,7 +159,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
 
         subjectId = getIntent().getStringExtra("subjectid");
         titleId = getIntent().getStringExtra("titleid");

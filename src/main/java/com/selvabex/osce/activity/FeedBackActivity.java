@@ -50,13 +50,13 @@ public class FeedBackActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        // Must follow initNetErrorView, which finds the tab strip and pager that this method wires
+        // Must follow initLayout, which finds the tab strip and pager that this method wires
         // up.
-        initNetErrorView();
+        initLayout();
         setupFeedbackPages();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         setTitleBar("帮助与反馈", "反馈", -1, -1, 0, 0);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

@@ -102,14 +102,14 @@ public class FileCategoryActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catefory);
-        initNetErrorView();
+        initLayout();
         setupFilePages();
         // Dismissed in the scan's onPostExecute.
         loadingDialog.show();
 
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         categoryId = getIntent().getLongExtra("id", -1);
         usage = getIntent().getIntExtra("usage", -1);
         setTitleBar("选择文件", "确定", -1, -1, 0, 0);

@@ -122,7 +122,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catefory);
         initViews();
-        initNetErrorView();
+        setupFilePages();
         registerUploadReceiver();
     }
 
@@ -167,7 +167,7 @@ public class FileDownLoadActivity extends BaseActivity implements SwipeRefreshLa
      * Builds one page, list and adapter per tab; must run after initViews because it uses
      * viewPager, tabStrip and roundDetail.
      */
-    private void initNetErrorView() {
+    private void setupFilePages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[tabTitles.length];

@@ -63,8 +63,8 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_join_students);
 		initViews();
-		initNetErrorView();
-		// Must run after initNetErrorView, because the presenter is built from the list and
+		initStudentList();
+		// Must run after initStudentList, because the presenter is built from the list and
 		// adapter created there.
 		loadStudents();
 	}
@@ -118,7 +118,7 @@ public class JoinStudentsActivity extends BaseActivity implements SwipeRefreshLa
 		findViewById(R.id.evaluate).setOnClickListener(this);
 	}
 
-	private void initNetErrorView(){
+	private void initStudentList(){
 		evaluateParams = getIntent().getParcelableExtra("params");
 		action = getIntent().getIntExtra("action", -1);
 		selectedStudents = new ArrayList<>();

@@ -77,7 +77,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_leave_detail);
 		initViews();
 		if (leave == null) return;
-		initNetErrorView();
+		showLeaveDetail();
 	}
 
 	protected void initViews(){
@@ -102,7 +102,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 
-	private void initNetErrorView(){
+	private void showLeaveDetail(){
 		approvePersons = new ArrayList<>();
 		// Must run before the visibility checks below. It fills approverLevels and may change the
 		// leave's level to the highest approved level, or to -1 on rejection.

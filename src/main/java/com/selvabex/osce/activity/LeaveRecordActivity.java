@@ -72,7 +72,7 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        initNetErrorView();
+        initLayout();
         setupLeavePages();
     }
 
@@ -89,7 +89,7 @@ public class LeaveRecordActivity extends BaseActivity implements SwipeRefreshLay
         }
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         setTitleBar("请假管理", "请假", -1, -1, 0, 0);
         if(TidUtil.isTid3()){
             titleRightText.setText("查看考勤");

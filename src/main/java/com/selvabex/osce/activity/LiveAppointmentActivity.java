@@ -46,10 +46,10 @@ public class LiveAppointmentActivity extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        // Finds refreshLayout and recyclerView, so it must run before initNetErrorView, which
+        // Finds refreshLayout and recyclerView, so it must run before initData, which
         // configures them.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -60,7 +60,7 @@ public class LiveAppointmentActivity extends BaseActivity implements SwipeRefres
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         records = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -57,10 +57,10 @@ public class LiveDetailActivity extends BaseLiveActivity implements IjkVideoView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_detail);
-        // initViews must run first, because initNetErrorView uses likeTitleText and likeList,
+        // initViews must run first, because initPlayer uses likeTitleText and likeList,
         // which it finds.
         initViews();
-        initNetErrorView();
+        initPlayer();
     }
 
 
@@ -99,9 +99,9 @@ public class LiveDetailActivity extends BaseLiveActivity implements IjkVideoView
     }
 
     @Override
-    protected void initNetErrorView(){
+    protected void initPlayer(){
 
-        super.initNetErrorView();
+        super.initPlayer();
         // The related-videos section is hidden in every case. playType 1 only prepares its list,
         // and this class never makes the section visible again.
         likeTitleText.setVisibility(View.GONE);

@@ -45,11 +45,11 @@ public class LivePlayBackActivity extends BaseActivity implements SwipeRefreshLa
         setContentView(R.layout.activity_refresh_simple);
         // Views are looked up first, because setupRecordList configures
         // refreshLayout and recyclerView.
-        initNetErrorView();
+        initLayout();
         setupRecordList();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh);
         recyclerView = (RecyclerView) findViewById(R.id.data_list);
         recyclerView.setBackgroundResource(R.color.BgColor);

@@ -58,11 +58,11 @@ public class LiveRecordActivity extends BaseActivity implements SwipeRefreshLayo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        initNetErrorView();
+        initLayout();
         loadCategories();
     }
 
-    protected void initNetErrorView() {
+    protected void initLayout() {
         setTitleBar("直播管理", "", -1, -1, 0, 4);
         titleText2 = (TextView) findViewById(R.id.title_text);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);

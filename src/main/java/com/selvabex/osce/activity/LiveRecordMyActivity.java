@@ -61,11 +61,11 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // initViews must run first. It finds viewPager and reads currentIndex, and
-        // initNetErrorView uses both.
+        // setupRecordPages uses both.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initViews();
-        initNetErrorView();
+        setupRecordPages();
     }
 
     private void initViews() {
@@ -79,7 +79,7 @@ public class LiveRecordMyActivity extends BaseActivity implements SwipeRefreshLa
         refreshLayout.setOnRefreshListener(this);
         currentIndex = getIntent().getIntExtra("index", 0);
     }
-    private void initNetErrorView() {
+    private void setupRecordPages() {
         pageViews = new ArrayList<>();
         // Each per-tab array has one slot per title, so adding a title adds a page, an adapter and
         // a loader.

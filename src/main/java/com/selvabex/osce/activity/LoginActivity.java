@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else
             JPushTagAlias.setAliasAndTags(LoginActivity.this, "default_999", tags);//默认别名
 
-        initNetErrorView();
+        initLayout();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         editor.commit();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         appBgLayout = (LinearLayout) findViewById(R.id.linear_appbg);
         setTitleBar("登录", "医院", -1, -1, 4, 0);
         forgetPasswordText = (TextView) findViewById(R.id.text_forgetPassword);/*忘记密码*/

@@ -45,9 +45,9 @@ public class LookCaseActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        // initViews must run first, because initNetErrorView uses the views it finds.
+        // initViews must run first, because initData uses the views it finds.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -56,7 +56,7 @@ public class LookCaseActivity extends BaseActivity implements SwipeRefreshLayout
         setTitleBar("查看病例", "", -1, -1, 0, 0);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         // Missing extras default to 0 and are passed on to the loader as 0.
         planId = getIntent().getIntExtra("planid", 0);
         cycleId = getIntent().getIntExtra("cycleid", 0);

@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.activity_main);
         setHandlerEnabled(true);
         initViews();
-        initNetErrorView();
+        initData();
 
         // Must run after initViews, because it calls switchTab, which uses buttomMenu and the
         // tabLayout fields set there.
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         return super.onKeyDown(keyCode, event);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
 
     }
 }

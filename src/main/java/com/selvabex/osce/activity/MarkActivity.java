@@ -278,7 +278,7 @@ public class MarkActivity extends LiveActivity implements View.OnClickListener, 
      */
     private void toggleStudentVideo() {
         if (state == 0) {
-            initNetErrorView();
+            startJoinThread();
             openVideoText.setText("关闭考生视频");
             animateVideo(videoView, 500, false);
         } else if (state == 2) {

@@ -30,7 +30,7 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mock_test);
 		initViews();
-		initNetErrorView();
+		initData();
 	}
 
 	private void initViews() {
@@ -45,7 +45,7 @@ public class MockTestActivity extends BaseActivity implements View.OnClickListen
 		confirmView.setOnClickListener(this);
 	}
 
-	private void initNetErrorView() {
+	private void initData() {
 		loadCurrentMode();
 	}
 

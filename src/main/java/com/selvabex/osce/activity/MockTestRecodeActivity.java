@@ -47,7 +47,7 @@ public class MockTestRecodeActivity extends BaseActivity implements SwipeRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mock_test_recode);
 		initViews();
-		initNetErrorView();
+		initData();
 	}
 
 	private void initViews() {
@@ -60,7 +60,7 @@ public class MockTestRecodeActivity extends BaseActivity implements SwipeRefresh
 		titleRightButton.setOnClickListener(this);
 	}
 
-	private void initNetErrorView() {
+	private void initData() {
 		records = new ArrayList<>();
 		refreshLayout.setupRefreshStyle();
 		recordList.setLayoutManager(new LinearLayoutManager(this));

@@ -55,7 +55,7 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refresh_simple);
 		initViews();
-		initNetErrorView();
+		initData();
 	}
 
 
@@ -66,7 +66,7 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 		titleRightButton.setOnClickListener(this);
 	}
 
-	private void initNetErrorView() {
+	private void initData() {
 		flag = getIntent().getIntExtra("flag", 0);
 		modes = new ArrayList<>();
 		refreshLayout.setupRefreshStyle();
@@ -85,7 +85,7 @@ public class ModeListActivity extends BaseActivity implements SwipeRefreshLayout
 	protected void onResume() {
 		super.onResume();
 		// Reloads on every return so templates added in AddModeActivity appear. On first start
-		// this runs after the call in initNetErrorView, so the cache is read twice.
+		// this runs after the call in initData, so the cache is read twice.
 		loadModes();
 	}
 	

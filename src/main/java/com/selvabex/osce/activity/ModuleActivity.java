@@ -67,7 +67,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_module);
 		initViews();
-		initNetErrorView();
+		initModuleLists();
 	}
 
 	private void initViews() {
@@ -77,7 +77,7 @@ public class ModuleActivity extends BaseActivity implements View.OnClickListener
 		titleRightButton.setOnClickListener(this);
 	}
 
-	private void initNetErrorView() {
+	private void initModuleLists() {
 		myOptions = new ArrayList<Option>();
 		allOptions = new ArrayList<Option>();
 		moduleNames = getResources().getStringArray(R.array.allmodules);

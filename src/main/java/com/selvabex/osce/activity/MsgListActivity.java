@@ -67,13 +67,13 @@ public class MsgListActivity extends BaseActivity implements SwipeRefreshLayout.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		initNetErrorView();
-		// Builds the pages after initNetErrorView, since it needs viewPager and tabStrip found
+		initLayout();
+		// Builds the pages after initLayout, since it needs viewPager and tabStrip found
 		// there.
 		setupMessagePages();
 	}
 
-	private void initNetErrorView() {
+	private void initLayout() {
 		setTitleBar("消息中心", null, -1, -1, 0, 0);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
 		tabStrip.setTabTipCount(msgCount);

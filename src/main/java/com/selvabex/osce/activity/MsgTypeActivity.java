@@ -37,7 +37,7 @@ public class MsgTypeActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_norefresh_simple);
         initViews();
-        initNetErrorView();
+        initMsgTypeList();
     }
 
     private void initViews() {
@@ -46,7 +46,7 @@ public class MsgTypeActivity extends BaseActivity implements View.OnClickListene
         titleLeftButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initMsgTypeList() {
         msgTypes = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shares msgTypes with the click handler and the loader, so this list must

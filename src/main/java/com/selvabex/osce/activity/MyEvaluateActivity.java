@@ -76,11 +76,11 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        initNetErrorView();
+        initLayout();
         setupEvaluatePages();
     }
 
-    protected void initNetErrorView() {
+    protected void initLayout() {
         setTitleBar("评价", null, -1, -1, 0, 8);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewpager);

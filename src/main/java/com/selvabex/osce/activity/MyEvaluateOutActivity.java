@@ -59,11 +59,11 @@ public class MyEvaluateOutActivity extends BaseActivity implements SwipeRefreshL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        initNetErrorView();
+        initLayout();
         setupEvaluatePages();
     }
 
-    protected void initNetErrorView() {
+    protected void initLayout() {
         // Passed to every page request. "3" and "4" choose a title; any other value, or none,
         // keeps "评价".
         type = getIntent().getStringExtra("type");

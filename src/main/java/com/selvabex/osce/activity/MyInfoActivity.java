@@ -68,7 +68,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // Registers this activity for onImagePicked. It must run before any tap can reach
         // openImagePicker.
         setPickListener(this);
-        initNetErrorView();
+        initLayout();
         // Fetches the profile from the server only to refresh the head image.
         loadHeadImage();
 
@@ -82,7 +82,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * Binds the views, routes their clicks to onClick, and hides the entries that do not apply to
      * the current tid.
      */
-    private void initNetErrorView(){
+    private void initLayout(){
 
         setTitleBar("我的档案", "保存", -1, -1, View.VISIBLE, View.INVISIBLE);
         headImage =  (SimpleDraweeView)findViewById(R.id.image_head);

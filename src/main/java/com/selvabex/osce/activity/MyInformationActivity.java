@@ -72,7 +72,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_information);
         setPickListener(this);
-        initNetErrorView();
+        initLayout();
         // Its only effect is to load the profile through loadUserInfo.
         loadProfile();
 
@@ -86,7 +86,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
      * Binds the views, hides the fields that do not apply to the current tid, and wires the head
      * image, background and save button to onClick.
      */
-    private void initNetErrorView(){
+    private void initLayout(){
 
         setTitleBar("基本资料", "保存", -1, -1, View.VISIBLE, View.INVISIBLE);
         setContentView(findViewById(R.id.myScrollview));

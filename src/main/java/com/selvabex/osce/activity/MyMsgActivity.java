@@ -43,11 +43,11 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_msg);
-        initNetErrorView();
+        initLayout();
         setupMsgList();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         // Falls back to -1 when no type was passed, which leaves the title empty; the loader still
         // receives "-1".
         msgType =  getIntent().getIntExtra("type",-1);

@@ -67,11 +67,11 @@ public class MyOnLineExamActivity extends BaseActivity implements
         setContentView(R.layout.activity_simple);
 
 
-        initNetErrorView();
+        initLayout();
         setupExamPages();
     }
 
-    protected void initNetErrorView(){
+    protected void initLayout(){
         // Defaults to 0; here it only selects the title.
         examAction = getIntent().getIntExtra("action",0);
         String title = "在线考试";

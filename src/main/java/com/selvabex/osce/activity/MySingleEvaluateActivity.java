@@ -32,7 +32,7 @@ public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefre
     private String year, month, monthType, planId, cycleId, recordId;
 
     /**
-     * Keys here must match the ones read in initNetErrorView; m is stored under "year" and n under
+     * Keys here must match the ones read in initData; m is stored under "year" and n under
      * "month". All values are strings and may be null.
      */
     public static void start(Context context, String m, String n, String type, String planid, String cycleid, String id) {
@@ -51,9 +51,9 @@ public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
         // initViews must run first because it finds refreshLayout and recyclerView, which
-        // initNetErrorView uses.
+        // initData uses.
         initViews();
-        this.initNetErrorView();
+        this.initData();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MySingleEvaluateActivity extends BaseActivity implements SwipeRefre
         recyclerView = (RecyclerView) findViewById(R.id.data_list);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         Intent intent = getIntent();
         // With no intent, every filter stays null and is still passed to the loader as is.
         if (intent != null) {

@@ -80,10 +80,10 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        // Order matters: initViews reads examType and beans, which initNetErrorView needs to
+        // Order matters: initViews reads examType and beans, which setupExamPages needs to
         // fill the pages.
         initViews();
-        initNetErrorView();
+        setupExamPages();
     }
 
     protected void initViews() {
@@ -135,7 +135,7 @@ public class MySkillExamActivity extends BaseActivity implements SwipeRefreshLay
         titleRightButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void setupExamPages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[titles.length];

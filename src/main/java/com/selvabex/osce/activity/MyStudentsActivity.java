@@ -57,7 +57,7 @@ public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayo
         initViews();
         // initViews must run first because it finds refreshLayout, tabStrip and viewPager,
         // which are used below.
-        initNetErrorView();
+        setupStudentPages();
     }
 
     private void initViews() {
@@ -70,7 +70,7 @@ public class MyStudentsActivity extends BaseActivity implements SwipeRefreshLayo
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void initNetErrorView() {
+    private void setupStudentPages() {
         pageViews = new ArrayList<>();
         studentLists = new List[titles.length];
         recyclerViews = new RecyclerView[titles.length];

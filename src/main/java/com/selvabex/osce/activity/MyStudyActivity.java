@@ -56,11 +56,11 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mystudy);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     /**
-     * Binds the views and shows the loading dialog. It must run before initNetErrorView, which
+     * Binds the views and shows the loading dialog. It must run before initData, which
      * uses studyPlanList.
      */
     private void initViews() {
@@ -76,7 +76,7 @@ public class MyStudyActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         plans = new ArrayList<>();
         studyPlanList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CPDStudyPlanAdapter(R.layout.item_studyplan, plans);

@@ -66,11 +66,11 @@ public class MyTrainingActivity extends BaseActivity implements SwipeRefreshLayo
         setContentView(R.layout.fragment_train);
         // Must run first, since it assigns pager, tabStrip and refreshLayout, which the page setup
         // uses.
-        initNetErrorView();
+        initLayout();
         setupTrainingPages();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         actionType = getIntent().getIntExtra("action", 0);
         String title = "培训";
         switch (actionType) {

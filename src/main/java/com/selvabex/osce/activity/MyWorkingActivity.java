@@ -52,12 +52,12 @@ public class MyWorkingActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        initNetErrorView();
-        // Must follow initNetErrorView, which assigns pager, tabStrip and refreshLayout.
+        initLayout();
+        // Must follow initLayout, which assigns pager, tabStrip and refreshLayout.
         setupWorkPages();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         setTitleBar("工作量", "", -1, -1, 0, 4);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);

@@ -168,7 +168,7 @@ public class OnLineExamDetailActivity extends BaseActivity implements View.OnCli
                 studentLayout.setVisibility(View.VISIBLE);
                 confirmButton.setVisibility(View.GONE);
                 if (isNativeViewInit)
-                    initNetErrorView();
+                    loadExamDetail();
             }
         }
 
@@ -188,7 +188,7 @@ public class OnLineExamDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void initNetErrorView() {
+    private void loadExamDetail() {
         if (testable) {
             ApiRequests.loadOnlineExamDetail(examId, userId, new BaseCallback<OnLineExam>(this) {
                 @Override

@@ -41,11 +41,11 @@ public class OnlineExamActivity extends BaseActivity implements SwipeRefreshLayo
         setContentView(R.layout.activity_refresh_simple);
         // Must run first, because it reads examid and binds the views that the list setup below
         // uses.
-        initNetErrorView();
+        initLayout();
         setupExamList();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         Intent intent=getIntent();
         if (intent !=null)
             examId=intent.getStringExtra("examid");

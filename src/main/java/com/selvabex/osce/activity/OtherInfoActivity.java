@@ -62,7 +62,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_info);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private BroadcastReceiver receiver;
@@ -136,7 +136,7 @@ public class OtherInfoActivity extends BaseActivity implements SwipeRefreshLayou
         addButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         items = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -65,7 +65,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient_info);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -91,7 +91,7 @@ public class PatientInfoActivity extends BaseActivity implements View.OnClickLis
         historyView.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         historyList = new ArrayList<>();
         // Must run after historyList is created, because the history adapter is built on that
         // list.

@@ -57,7 +57,7 @@ public class PracticeApproveActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_approve);
         initViews();
-        initNetErrorView();
+        showPractice();
     }
 
     private void initViews() {
@@ -82,7 +82,7 @@ public class PracticeApproveActivity extends BaseActivity implements View.OnClic
         passButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void showPractice() {
         practice = getIntent().getParcelableExtra("bean");
         position = getIntent().getIntExtra("position",-1);
         if(practice == null){

@@ -58,7 +58,7 @@ public class PracticeRecodeActivity extends BaseActivity implements SwipeRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_recode);
         initViews();
-        initNetErrorView();
+        setupPracticePages();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PracticeRecodeActivity extends BaseActivity implements SwipeRefresh
         viewPager.addOnPageChangeListener(new PageScrollListener(refreshLayout));
     }
 
-    private void initNetErrorView() {
+    private void setupPracticePages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         // adapters, practiceLists and loaders are all indexed by tab position.

@@ -56,7 +56,7 @@ public class PracticeTeacherActivity extends BaseActivity implements SwipeRefres
         setContentView(R.layout.activity_practice_recode);
         // This sets up the views that the tab building then uses, so it must come first. The
         // per-tab arrays must exist before onResume calls loadCurrentTab.
-        initNetErrorView();
+        initLayout();
         setupPracticePages();
     }
 
@@ -76,7 +76,7 @@ public class PracticeTeacherActivity extends BaseActivity implements SwipeRefres
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         setTitleBar("技能练习","",-1,-1,0,4);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

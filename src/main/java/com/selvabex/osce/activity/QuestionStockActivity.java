@@ -72,7 +72,7 @@ public class QuestionStockActivity extends BaseActivity
         setContentView(R.layout.activity_question_stock);
 
         initViews();
-        initNetErrorView();
+        setupSubjectPages();
     }
 
     private void initViews() {
@@ -81,7 +81,7 @@ public class QuestionStockActivity extends BaseActivity
         viewPager = (ViewPager)findViewById(R.id.viewPager);
     }
 
-    private void initNetErrorView() {
+    private void setupSubjectPages() {
         from = getIntent().getIntExtra("from", 0);
 
         pageViews = new ArrayList<>();

@@ -62,7 +62,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_detail);
 
-        initNetErrorView();
+        initLayout();
         loadRecordDetail();
     }
 
@@ -79,7 +79,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
             }
             int id = data.getIntExtra("id", -1);
             roundDetail.setRecordid(id);
-            initNetErrorView();
+            initLayout();
             loadRecordDetail();
             setResult(1, data);
         }
@@ -169,7 +169,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         recorderNameView.setText(recorderNameView.getText().toString() + descOrEmpty(recordDetailBean.getCreatorname()));
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         // roundDetail is read from the intent only once, so the record id set in onActivityResult
         // survives the rebuild.
         if (roundDetail == null) {

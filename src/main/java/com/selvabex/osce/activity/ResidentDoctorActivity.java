@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shared base for the student and teacher screens. Subclasses call initViews() and then
- * initNetErrorView() after setContentView, because both look up views by id in the subclass
+ * initLists() after setContentView, because both look up views by id in the subclass
  * layout.
  */
 public class ResidentDoctorActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class ResidentDoctorActivity extends BaseActivity {
 
     protected void initViews() {
         String tittle = "";
-        // The "type" extra defaults to 0. It must be read here, before initNetErrorView, which
+        // The "type" extra defaults to 0. It must be read here, before initLists, which
         // uses it to filter the options. A value outside 0 to 3 leaves the title empty.
         type = getIntent().getIntExtra("type", 0);
         switch (type) {
@@ -80,7 +80,7 @@ public class ResidentDoctorActivity extends BaseActivity {
         activityInfoView = (RecyclerView) findViewById(R.id.activitynfo);
     }
 
-    protected void initNetErrorView() {
+    protected void initLists() {
         optionsView.setLayoutManager(new GridLayoutManager(this, 3));
         options = new ArrayList<>();
         final String[] code = getResources().getStringArray(R.array.options_doctor_code);
@@ -177,7 +177,7 @@ public class ResidentDoctorActivity extends BaseActivity {
 
     /**
      * Creates one callback per list on first use and refreshes both: outInfos with "3" and
-     * activityInfos with "4". It needs the lists and adapters from initNetErrorView to exist
+     * activityInfos with "4". It needs the lists and adapters from initLists to exist
      * already.
      */
     private void loadRealTimeInfo() {

@@ -45,10 +45,10 @@ public class ResidentDoctorStudentActivity extends ResidentDoctorActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resident_doctor_student);
 
-        // Must run before initNetErrorView, which uses the views found here.
+        // Must run before initLists, which uses the views found here.
         initViews();
 
-        initNetErrorView();
+        initLists();
 
     }
 
@@ -65,8 +65,8 @@ public class ResidentDoctorStudentActivity extends ResidentDoctorActivity
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initLists() {
+        super.initLists();
 
         finishView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false));

@@ -39,7 +39,7 @@ public class ResidentDoctorTeacherActivity extends ResidentDoctorActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resident_doctor_teacher);
         initViews();
-        initNetErrorView();
+        initLists();
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ResidentDoctorTeacherActivity extends ResidentDoctorActivity
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initLists() {
+        super.initLists();
         students = new ArrayList<>();
         studentsView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false));

@@ -76,7 +76,7 @@ public class ScoreDetailActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_detail);
         initViews();
-        initNetErrorView();
+        setupScorePages();
 
     }
 
@@ -116,7 +116,7 @@ public class ScoreDetailActivity extends BaseActivity
         creditView.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void setupScorePages() {
         pageViews = new ArrayList<>();
         pageAdapters = new BaseQuickAdapter[tabCount];
         pageRecyclers = new RecyclerView[tabCount];

@@ -50,7 +50,7 @@ public class ScoreMyActivity extends BaseActivity implements SwipeRefreshLayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
         initViews();
-        initNetErrorView();
+        initData();
 
     }
 
@@ -62,7 +62,7 @@ public class ScoreMyActivity extends BaseActivity implements SwipeRefreshLayout.
         titleRightButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         scores = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         layoutManager = new LinearLayoutManager(this);

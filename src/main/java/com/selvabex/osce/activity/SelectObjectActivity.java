@@ -42,9 +42,9 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
 
         initViews();
 
-        initNetErrorView();
+        initObjectList();
 
-        // Needs params from initNetErrorView. A caller that passes no "params" extra leaves it
+        // Needs params from initObjectList. A caller that passes no "params" extra leaves it
         // null, and getEventId then throws.
         loadObjects();
     }
@@ -75,7 +75,7 @@ public class SelectObjectActivity extends BaseActivity implements SwipeRefreshLa
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initNetErrorView() {
+    private void initObjectList() {
         // Each tap changes and sends a fresh copy of these params.
         params = getIntent().getParcelableExtra("params");
         setTitleBar("选择评价对象", "", -1, -1, 0, 4);

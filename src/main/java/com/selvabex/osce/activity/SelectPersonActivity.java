@@ -135,12 +135,12 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_teacher);
-        initNetErrorView();
-        // Must run after initNetErrorView, which sets fromType, selectedList and recyclerView.
+        initLayout();
+        // Must run after initLayout, which sets fromType, selectedList and recyclerView.
         setupPersonList();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         fromType = getIntent().getIntExtra("from", -1);
         selectedList = getIntent().getParcelableArrayListExtra("list");
         Bundle params = getIntent().getBundleExtra("params");

@@ -61,12 +61,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_message);
-        initNetErrorView();
+        initLayout();
         loadLastMessage();
     }
 
 
-    private void initNetErrorView() {
+    private void initLayout() {
         setTitleBar("消息发送", null, -1, -1, 0, 4);
         receiverText = (TextView) findViewById(R.id.receiver);
         selectText = (TextView) findViewById(R.id.select);

@@ -59,11 +59,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initNetErrorView();
+        initLayout();
         showAccountStatus();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         // The right-hand "退出" title button is handled as btn_title_right and opens the logout
         // confirmation.
         setTitleBar("设置", "退出", -1, -1, 0, 0);

@@ -67,7 +67,7 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
         // This must run first: it finds the views and reads excelBeans, which the adapter below
         // needs.
         initViews();
-        initNetErrorView();
+        initSheetList();
     }
 
     private void initViews() {
@@ -87,7 +87,7 @@ public class ShowExcel4SkillActivity extends BaseActivity implements View.OnClic
         Log.i(ShowExcel4SkillActivity.class.getSimpleName(), "initID: " + selectedId);
     }
 
-    private void initNetErrorView() {
+    private void initSheetList() {
         setTitleBar("选择表格", "确定", -1, -1, 0, 0);
         sheetAdapter = new ExcelAdapter(R.layout.item_textview, excelBeans);
         recyclerView.setAdapter(sheetAdapter);

@@ -70,7 +70,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
         // Order matters: views first, then the adapter bound to modelList, then the load that
         // fills it.
         initViews();
-        initNetErrorView();
+        initModelList();
         loadModels();
     }
 
@@ -86,7 +86,7 @@ public class ShowExcelActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_title_right).setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initModelList() {
         resultCode = getIntent().getIntExtra("type", -1);
         dataType = getIntent().getIntExtra("data_type", -1);
         selectedModelId = getIntent().getStringExtra("selected");

@@ -55,10 +55,10 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skillexam_detail);
-        // Views must be looked up before initNetErrorView, which binds adapters and starts the
+        // Views must be looked up before initData, which binds adapters and starts the
         // first load.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
 
@@ -74,7 +74,7 @@ public class SkillExamDetailActivity extends BaseActivity implements SwipeRefres
         tvStatus = (TextView) findViewById(R.id.status);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         setTitleBar("考试详情", null, -1, -1, 0, 4);
         eid = getIntent().getStringExtra("eid");
         status = getIntent().getIntExtra("status", -1);

@@ -50,9 +50,9 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_detail);
-        // Views must be looked up before initNetErrorView binds the adapter.
+        // Views must be looked up before initStudentList binds the adapter.
         initViews();
-        initNetErrorView();
+        initStudentList();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class StationDetailActivity extends BaseActivity implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initStudentList() {
         skillExamBean = getIntent().getParcelableExtra("bean");
         // Without the bean nothing is bound, and later loads skip the request because
         // skillExamBean stays null.

@@ -46,7 +46,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_students);
         initViews();
-        initNetErrorView();
+        initStudentList();
         // Order matters: views first, then adapter and params, then the first load, which needs
         // both.
         loadStudents();
@@ -83,7 +83,7 @@ public class StudentsActivity extends BaseActivity implements SwipeRefreshLayout
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initNetErrorView() {
+    private void initStudentList() {
         params = getIntent().getParcelableExtra("params");
         selectedColor = getResources().getColor(R.color.HintColor);
         unselectedColor = getResources().getColor(R.color.recordbg);

@@ -61,11 +61,11 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        initNetErrorView();
+        initLayout();
         loadPlanTypes();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         setTitleBar("CPD学习计划", "", -1, -1, 0, 4);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         pager = (ViewPager) findViewById(R.id.viewpager);

@@ -54,10 +54,10 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_studyplan_detail);
-        // initViews must run first because it finds the views that initNetErrorView fills.
+        // initViews must run first because it finds the views that initData fills.
         // Reversing the order would hit null views.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         plan = getIntent().getParcelableExtra("bean");
         // Without the "bean" extra the screen exits before registering the receiver. The null
         // check in onDestroy covers that path.
@@ -162,7 +162,7 @@ public class StudyPlanDetailActivity extends BaseActivity implements SwipeRefres
                     float score = 0;
                     for(Module module : modules){
                         // Only modules of type 0 count toward the displayed score, and this sum
-                        // replaces the plan score set in initNetErrorView. Example: types 0, 0, 2
+                        // replaces the plan score set in initData. Example: types 0, 0, 2
                         // with scores 5, 3, 10 show "8.0".
                         if(module.getType() == 0)
                             score += module.getScore();

@@ -61,12 +61,12 @@ public class TeacherMyTrainActivity extends BaseActivity implements SwipeRefresh
         currentTab = 0;
         // Only indexes 0–3 are reached, one per entry in tabTitles.
         tabStates = new int[]{-1,-1,-1, -1, -1};
-        initNetErrorView();
-        // The views found in initNetErrorView must exist before the pages are built.
+        initLayout();
+        // The views found in initLayout must exist before the pages are built.
         setupTrainingPages();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         // With no extra, the type is 0, the title stays "培训" and "0" is sent as the type.
         actionType = getIntent().getIntExtra("action", 0);
         String title = "培训";

@@ -46,9 +46,9 @@ public class TitleTypeActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title_type);
-        // Fields and views must be set before initNetErrorView builds the list and starts loading.
+        // Fields and views must be set before initData builds the list and starts loading.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews(){
@@ -61,7 +61,7 @@ public class TitleTypeActivity extends BaseActivity implements View.OnClickListe
         confirmButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         setTitleBar("题库", "", -1, -1, 0, 4);
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
         recycler.addItemDecoration(new DividerItemDecoration(this, 1));

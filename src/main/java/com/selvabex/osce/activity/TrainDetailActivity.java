@@ -52,17 +52,17 @@ public class TrainDetailActivity extends BaseDetailActivity {
     private BroadcastReceiver evaluateSuccessReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initViews must run before initNetErrorView, because initNetErrorView writes to the
+        // initViews must run before initData, because initData writes to the
         // views that initViews looks up.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_detail);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initData() {
+        super.initData();
         // Without a round there are no teacher or creator ids to compare, so the layouts keep
         // their XML defaults.
         if(rounds==null){
@@ -110,7 +110,7 @@ public class TrainDetailActivity extends BaseDetailActivity {
         String uid=MyApplication.getInstance().getUID();
 
         // In this branch the score and rank views show the average exam score and the exam count.
-        // The labels are set in initNetErrorView.
+        // The labels are set in initData.
         if(uid.equals(""+rounds.getTeacherid())||TidUtil.isTid1()||uid.equals(""+rounds.getCreatorid())||TidUtil.isTid6Or8()){
             checkCountText.setText(""+trainRoundDetail.getCheckcount());
             supervisorsText.setText(trainRoundDetail.getEvaluateavg());

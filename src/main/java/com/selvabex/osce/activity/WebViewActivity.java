@@ -21,7 +21,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         initViews();
-        initNetErrorView();
+        loadWebPage();
     }
 
     /**
@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         titleRightButton.setOnClickListener(this);
     }
 
-    private void initNetErrorView() {
+    private void loadWebPage() {
         loadingDialog.show();
         url = getIntent().getStringExtra("url");
 

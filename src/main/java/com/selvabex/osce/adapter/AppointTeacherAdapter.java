@@ -483,7 +483,7 @@ public class AppointTeacherAdapter extends BaseQuickAdapter<Person1, BaseViewHol
      * casts throw.
      */
     private void refreshAfterAssign() {
-        ((DesignationPersonActivity) mContext).initNetErrorView();
+        ((DesignationPersonActivity) mContext).reloadPageList();
     }
 
 }

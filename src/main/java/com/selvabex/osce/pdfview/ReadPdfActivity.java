@@ -89,7 +89,7 @@ public class ReadPdfActivity extends BaseActivity {
     }
 
 
-    private void initNetErrorView() {
+    private void openLocalFile() {
         int defaultPage = getIntent().getIntExtra("defaultPage", 0);
         // These are set here, so an onStop before the file is ready sends 0 for both ids.
         documentId = getIntent().getLongExtra("documentId", 0);
@@ -121,7 +121,7 @@ public class ReadPdfActivity extends BaseActivity {
             public void onFileReady(String localPath) {
                 ReadPdfActivity.this.localPath = localPath;
                 loadingDialog.dismiss();
-                initNetErrorView();
+                openLocalFile();
             }
         });
         documentLoader.setFailListener(new FileCache.OnDownloadFailedListener() {

@@ -39,7 +39,7 @@ public class ReadPdfWebviewActivity extends BaseActivity {
     private long deptId;
 
     /**
-     * The extra keys here must match the ones read in initViews and initNetErrorView.
+     * The extra keys here must match the ones read in initViews and openPdfViewer.
      */
     public static void launch(Context context, String filePath, int defaultPage, int maxPage, long documentId, long deptId, String documentName) {
         Intent intent = new Intent(context, ReadPdfWebviewActivity.class);
@@ -72,7 +72,7 @@ public class ReadPdfWebviewActivity extends BaseActivity {
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void openPdfViewer() {
         int defaultPage = getIntent().getIntExtra("defaultPage", 0);
         int maxPage = getIntent().getIntExtra("maxPage", 0);
         documentId = getIntent().getLongExtra("documentId", 0);
@@ -133,7 +133,7 @@ public class ReadPdfWebviewActivity extends BaseActivity {
             public void onFileReady(String localPath) {
                 pdfPath = localPath;
                 loadingDialog.dismiss();
-                initNetErrorView();
+                openPdfViewer();
             }
         });
         documentLoader.setFailListener(new FileCache.OnDownloadFailedListener() {

@@ -77,7 +77,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
     }
 
     /**
-     * Needs the content view already set, for findViewById. initNetErrorView must also run,
+     * Needs the content view already set, for findViewById. initPlayer must also run,
      * because mediaController is used in onCompletion and onDestroy.
      */
     protected void initViews() {
@@ -157,7 +157,7 @@ public class BaseLiveActivity extends BaseActivity implements IjkVideoView.SizeC
         });
     }
 
-    protected void initNetErrorView() {
+    protected void initPlayer() {
         mediaController = new GestureMediaController(this);
         mediaController.setMediaType(playType);
         mediaController.setSelectLineListener(this);

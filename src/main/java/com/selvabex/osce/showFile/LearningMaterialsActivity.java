@@ -183,7 +183,7 @@ public class LearningMaterialsActivity extends BaseActivity {
 
             @JavascriptInterface
             public void stop() {
-                initNetErrorView();
+                stopTimer();
             }
         }, "Android");
     }
@@ -214,7 +214,7 @@ public class LearningMaterialsActivity extends BaseActivity {
         timer.schedule(timerTask, 1000, 1000);
     }
 
-    private synchronized void initNetErrorView() {
+    private synchronized void stopTimer() {
         if (timerTask != null) {
             timerTask.cancel();
         }
@@ -262,7 +262,7 @@ public class LearningMaterialsActivity extends BaseActivity {
     private void showIdleTip() {
         idleCounter = 0;
         webView.loadUrl("javascript:action_pause()");
-        initNetErrorView();
+        stopTimer();
         if (tipDialog == null) {
             tipDialog = new AlertDialog.Builder(this, R.style.Theme_dialog).create();
             tipDialog.setCanceledOnTouchOutside(true);
@@ -343,7 +343,7 @@ public class LearningMaterialsActivity extends BaseActivity {
         });
         webView.evaluateJavascript("javascript:action_ispaused()", jsResultCallback);
         if (materialType == 3) {
-            initNetErrorView();
+            stopTimer();
         }
         if (materialType == 2) {
             webView.loadUrl("javascript:action_pause()");

@@ -50,7 +50,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video);
         initViews();
-        initNetErrorView();
+        initPlayer();
     }
 
     @Override
@@ -77,8 +77,8 @@ public class LiveVideoActivity extends BaseLiveActivity {
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initPlayer() {
+        super.initPlayer();
         timeLabel.setText("直播时间:");
         requireLabel.setText("参与人数:");
         handler = new Handler() {

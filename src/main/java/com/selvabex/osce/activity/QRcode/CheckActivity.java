@@ -52,7 +52,7 @@ public class CheckActivity extends Scan4OtherActivity implements View.OnClickLis
      * @return 布局id
      */
     @Override
-    protected int initNetErrorView() {
+    protected int getLayoutId() {
         return R.layout.activity_norefresh_simple;
     }
 

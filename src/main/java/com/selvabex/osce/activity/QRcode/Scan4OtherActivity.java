@@ -103,7 +103,7 @@ public class Scan4OtherActivity extends ScanActivity {
     }
 
     @Override
-    protected int initNetErrorView() {
+    protected int getLayoutId() {
         return R.layout.activity_second;
     }
 

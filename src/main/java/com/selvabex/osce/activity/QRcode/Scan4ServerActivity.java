@@ -61,7 +61,7 @@ public class Scan4ServerActivity extends ScanActivity {
     }
 
     @Override
-    protected int initNetErrorView() {
+    protected int getLayoutId() {
         return R.layout.activity_second;
     }
 

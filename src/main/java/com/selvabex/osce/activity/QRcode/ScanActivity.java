@@ -26,7 +26,7 @@ public abstract class ScanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(initNetErrorView());
+        setContentView(getLayoutId());
 
         initScanner();
     }
@@ -36,7 +36,7 @@ public abstract class ScanActivity extends BaseActivity {
      *
      * @return 布局id
      */
-    protected abstract int initNetErrorView();
+    protected abstract int getLayoutId();
 
     /**
      * 设置扫描界面和标题栏

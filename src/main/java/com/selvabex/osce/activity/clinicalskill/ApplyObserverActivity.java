@@ -75,12 +75,12 @@ public class ApplyObserverActivity extends BaseApplyActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initViews must run first, because initNetErrorView uses the views it looks up, such
+        // initViews must run first, because initData uses the views it looks up, such
         // as suggestTimeEdit and teacherNameView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_observer);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ApplyObserverActivity extends BaseApplyActivity {
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initData() {
+        super.initData();
         studentsView = (TextView) findViewById(R.id.students);
         studentsView.setOnClickListener(this);
         // Default of 30 minutes. A loaded detail later overwrites it through fillFromDetail.

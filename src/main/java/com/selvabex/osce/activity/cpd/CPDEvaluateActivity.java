@@ -51,7 +51,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     /**
@@ -76,7 +76,7 @@ public class CPDEvaluateActivity extends BaseActivity implements SwipeRefreshLay
      * Builds the list, adapter and pull-to-refresh, then starts the first load. The adapter and
      * the presenter share the same evaluates list.
      */
-    private void initNetErrorView() {
+    private void initData() {
         evaluates = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

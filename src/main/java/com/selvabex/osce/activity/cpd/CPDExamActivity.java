@@ -45,7 +45,7 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CPDExamActivity extends BaseActivity implements SwipeRefreshLayout.
      * Creates the list and adapter that the presenter fills, wires pull-to-refresh, then loads the
      * first page.
      */
-    private void initNetErrorView() {
+    private void initData() {
         exams = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

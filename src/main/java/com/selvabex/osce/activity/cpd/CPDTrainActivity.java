@@ -107,13 +107,13 @@ public class CPDTrainActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpd_train);
-        initNetErrorView();
+        initLayout();
         // This builds the pages and allocates the presenters array. The first tab load happens
         // afterwards in onResume, which needs that array.
         setupTrainPages();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         Intent intent = getIntent();
         if (intent != null) {
             planId = intent.getStringExtra("planid");

@@ -91,10 +91,10 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video);
-        // initViews must run first: initNetErrorView reads requireView and videoTime, which
+        // initViews must run first: initPlayer reads requireView and videoTime, which
         // it assigns.
         initViews();
-        initNetErrorView();
+        initPlayer();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class CPDVideoPlayActivity extends BaseLiveActivity {
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initPlayer() {
+        super.initPlayer();
 
         requireView.setText(videoTime + "  分钟");
 

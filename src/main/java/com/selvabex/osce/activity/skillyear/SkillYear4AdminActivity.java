@@ -88,7 +88,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
         initViews();
-        initNetErrorView();
+        setupTabPages();
     }
 
     protected void initViews() {
@@ -109,7 +109,7 @@ public class SkillYear4AdminActivity extends BaseActivity implements SwipeRefres
     }
 
 
-    private void initNetErrorView() {
+    private void setupTabPages() {
         pageViews = new ArrayList<>();
         recyclerViews = new ArrayList<>();
         adapters = new BaseQuickAdapter[tabTitles.length];

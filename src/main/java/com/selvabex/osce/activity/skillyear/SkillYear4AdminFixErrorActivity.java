@@ -71,13 +71,13 @@ public class SkillYear4AdminFixErrorActivity extends BaseActivity implements Swi
         setContentView(R.layout.activity_simple);
         // The views must be found here first, because the next call hands viewPager and tabStrip
         // to the pager setup.
-        initNetErrorView();
+        initLayout();
 
         setupErrorPages();
     }
 
 
-    protected void initNetErrorView() {
+    protected void initLayout() {
         setTitleBar("考试异常报错处理", null, -1, -1, 0, 4);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTabStrip);
         viewPager = (ViewPager) findViewById(R.id.viewpager);

@@ -112,7 +112,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
         // Must run first, because it reads examId and finds the pager views that the page setup
         // and search bars rely on.
         initViews();
-        initNetErrorView();
+        setupStatisticsPages();
     }
 
     protected void initViews() {
@@ -137,7 +137,7 @@ public class SkillYear4AdminStatisticsActivity extends BaseActivity implements S
      * Pages go into pageViews in tab order, since the pager maps each page index to the same tab
      * index.
      */
-    private void initNetErrorView() {
+    private void setupStatisticsPages() {
         pageViews = new ArrayList<>();
         statisticsLists = new List[tabTitles.length];
         charts = new Chart[tabTitles.length];

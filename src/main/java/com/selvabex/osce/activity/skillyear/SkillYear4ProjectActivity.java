@@ -60,11 +60,11 @@ public class SkillYear4ProjectActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// initViews must run first: it finds refreshLayout and recyclerView, which
-		// initNetErrorView uses straight away.
+		// initData uses straight away.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_skill_year_project);
 		initViews();
-		initNetErrorView();
+		initData();
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 		searchView.setOnChangeListener(new CombinatorialSearch.OnSearchChangeListener() {
 			@Override
 			public void onSearchChanged(String search, String deptid, String category, String paixu) {
-				// Until initNetErrorView creates the lists, a search event does nothing.
+				// Until initData creates the lists, a search event does nothing.
 				if (allTeachers == null) return;
 
 				filteredTeachers.clear();
@@ -133,7 +133,7 @@ public class SkillYear4ProjectActivity extends BaseActivity
 		loadingDialog.show();
 	}
 
-	private void initNetErrorView(){
+	private void initData(){
 		filteredTeachers = new ArrayList<>();
 		allTeachers = new ArrayList<>();
 		refreshLayout.setupRefreshStyle();

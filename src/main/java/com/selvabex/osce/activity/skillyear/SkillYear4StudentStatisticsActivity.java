@@ -91,9 +91,9 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_simple);
 		// initViews must run first: it finds viewPager, tabStrip and refreshLayout, which
-		// initNetErrorView wires up.
+		// setupStatisticsPages wires up.
 		initViews();
-		initNetErrorView();
+		setupStatisticsPages();
 	}
 
 	protected void initViews() {
@@ -109,7 +109,7 @@ public class SkillYear4StudentStatisticsActivity extends BaseActivity
 		loadingDialog.show();
 	}
 
-	private void initNetErrorView(){
+	private void setupStatisticsPages(){
 		pageViews = new ArrayList<>();
 		statisticsLists = new List[tabTitles.length];
 		statLoaders = new PagedListCallback[tabTitles.length];

@@ -58,12 +58,12 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initViews must run before initNetErrorView because it finds the views that
-        // initNetErrorView wires up and loads.
+        // initViews must run before initData because it finds the views that
+        // initData wires up and loads.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_year4_teacher);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class SkillYear4TeacherActivity extends BaseActivity implements SwipeRefr
         scanView.setOnClickListener(this);
         selectStudentView.setOnClickListener(this);
 
-        // Shown here, before initNetErrorView starts the first load.
+        // Shown here, before initData starts the first load.
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         students = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         studentList.setLayoutManager(new LinearLayoutManager(this));

@@ -44,7 +44,7 @@ public class SkillYearErrorActivity extends BaseActivity implements SwipeRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_year_error);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -73,7 +73,7 @@ public class SkillYearErrorActivity extends BaseActivity implements SwipeRefresh
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         refreshLayout.setupRefreshStyle();
         refreshLayout.setOnRefreshListener(this);
 

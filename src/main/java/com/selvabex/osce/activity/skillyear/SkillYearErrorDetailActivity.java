@@ -60,7 +60,7 @@ public class SkillYearErrorDetailActivity extends BaseActivity implements SwipeR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_year_error_detail);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -89,7 +89,7 @@ public class SkillYearErrorDetailActivity extends BaseActivity implements SwipeR
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         refreshLayout.setupRefreshStyle();
         refreshLayout.setOnRefreshListener(this);
 

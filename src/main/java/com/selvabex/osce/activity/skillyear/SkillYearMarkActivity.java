@@ -117,11 +117,11 @@ public class SkillYearMarkActivity extends BaseActivity implements View.OnClickL
         // 启动程序常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_mark_skill_year);
-        initNetErrorView();
+        initLayout();
         requestStoragePermission(); // 请求SDCard读写权限
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
 
         params = getIntent().getParcelableExtra("params");
         evaluateTime = getIntent().getIntExtra("evaluatime", 0);

@@ -56,10 +56,10 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple);
-        // Extras and views must be set up first because initNetErrorView uses refreshLayout and
+        // Extras and views must be set up first because initData uses refreshLayout and
         // type.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -80,7 +80,7 @@ public class SkillYearStatisticsStudentActivity extends BaseActivity implements 
         loadingDialog.show();
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         students = new ArrayList<>();
         refreshLayout.setupRefreshStyle();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -55,10 +55,10 @@ public class SkillYearStatisticsStudentAvgActivity extends BaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_year_statistics_student_avg);
-        // Views and the search bar must be set up before initNetErrorView attaches its listener
+        // Views and the search bar must be set up before initData attaches its listener
         // and loads data.
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     protected void initViews() {
@@ -86,7 +86,7 @@ public class SkillYearStatisticsStudentAvgActivity extends BaseActivity implemen
         searchView.setBaseValue(examId, examName);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         statisticsList = new ArrayList<>(); // 初始化统计数据源
         // Any filter change reloads the chart with the current base and station values.
         searchView.setOnChangeListener(new CombinatorialSearch.OnSearchChangeListener() {

@@ -47,8 +47,8 @@ public class ApplyCaseActivity extends BaseTeachingActivity implements BaseActiv
      * editable.
      */
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initFormViews() {
+        super.initFormViews();
         conclusionEdit = (EditText) findViewById(R.id.conclusion);
         photoButton = (ImageView) findViewById(R.id.photo);
         imageList = (RecyclerView) findViewById(R.id.images);

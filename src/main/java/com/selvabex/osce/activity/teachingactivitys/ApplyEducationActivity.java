@@ -19,8 +19,8 @@ import com.selvabex.osce.util.TidUtil;
 public class ApplyEducationActivity extends BaseTeachingActivity {
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initFormViews() {
+        super.initFormViews();
         descLayout.setVisibility(View.GONE);
         descInput.setVisibility(View.GONE);
     }

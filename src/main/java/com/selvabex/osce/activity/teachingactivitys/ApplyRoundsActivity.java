@@ -79,8 +79,8 @@ public class ApplyRoundsActivity extends BaseTeachingActivity {
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initFormViews() {
+        super.initFormViews();
         keyEdit = (ClearEditText) findViewById(R.id.key);
         difficultEdit = (ClearEditText) findViewById(R.id.difficult);
         contentEdit = (ClearEditText) findViewById(R.id.content);

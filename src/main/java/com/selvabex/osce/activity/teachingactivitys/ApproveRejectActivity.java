@@ -45,7 +45,7 @@ public class ApproveRejectActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_approve_reject);
 
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -110,7 +110,7 @@ public class ApproveRejectActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void initNetErrorView() {
+    private void initData() {
 
     }
 }

@@ -205,13 +205,13 @@ public class BaseTeachingActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        initNetErrorView();
+        initFormViews();
         setupTitleAndLabels();
         bindClickListeners();
         initListsAndLoad();
     }
 
-    protected void initNetErrorView() {
+    protected void initFormViews() {
         // Missing extras default to -1. With activityId -1, loadDetail makes no request, and
         // approve does nothing.
         activityId = getIntent().getLongExtra("activityid", -1);

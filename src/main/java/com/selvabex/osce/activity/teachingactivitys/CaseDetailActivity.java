@@ -45,12 +45,12 @@ public class CaseDetailActivity extends BaseDetailActivity implements BaseActivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_case_detail);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initData() {
+        super.initData();
 
         // This list is the adapter's backing data. Adds and removes change it in place and notify
         // by position, so it must stay the same object; setNewData below is given this same list.

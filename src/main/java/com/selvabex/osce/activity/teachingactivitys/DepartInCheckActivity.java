@@ -61,7 +61,7 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
         setContentView(R.layout.activity_depart_in_check);
 
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     private void initViews() {
@@ -83,7 +83,7 @@ public class DepartInCheckActivity extends BaseActivity implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         thisDocuments = new ArrayList<>();
         allDocuments = new ArrayList<>();
         // Runs after both lists exist, because filterDocuments reads them on every text change.

@@ -76,7 +76,7 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
         setContentView(R.layout.activity_rounds);
         // Must run first, because it may replace tabTitles, whose length sizes every per-tab array
         // built next.
-        initNetErrorView();
+        initLayout();
         setupRoundPages();
     }
 
@@ -85,7 +85,7 @@ public class RoundsActivity extends BaseActivity implements SwipeRefreshLayout.O
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         action = getIntent().getIntExtra("action", -1);
         switch (action) {
             case 1:

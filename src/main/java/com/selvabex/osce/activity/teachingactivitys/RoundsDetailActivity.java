@@ -79,12 +79,12 @@ public class RoundsDetailActivity extends BaseDetailActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rounds_detail);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initData() {
+        super.initData();
         if (rounds != null) {
             return;
         }

@@ -54,7 +54,7 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_simple_image);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     protected void initViews() {
@@ -111,7 +111,7 @@ public class TeachingActivitysAdminActivity extends BaseActivity implements
         refreshLayout.setOnRefreshListener(this);
     }
 
-    private void initNetErrorView() {
+    private void initData() {
         // The first load uses id "-1", the same id as the "全部科室" entry the dialog prepends.
         selectedDept = new SimpleBean("-1", "全部基地", "");
         skillList = new ArrayList<>();

@@ -24,12 +24,12 @@ public class TeachingDetailActivity extends BaseDetailActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teaching_detail);
         initViews();
-        initNetErrorView();
+        initData();
     }
 
     @Override
-    protected void initNetErrorView() {
-        super.initNetErrorView();
+    protected void initData() {
+        super.initData();
         // Action 7 hides the code and check rows. bindRoundDetail repeats this after data arrives.
         if (action == 7) {//社区宣教
             codeLayout.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class TeachingDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
-        // action must be read here first, because onCreate calls initNetErrorView afterwards and
+        // action must be read here first, because onCreate calls initData afterwards and
         // that method checks action.
         action = getIntent().getIntExtra("action", -1);
         if (action == 3) {//小讲课

@@ -58,11 +58,11 @@ public class VoteDetailActivity extends BaseActivity implements SwipeRefreshLayo
         // searchBar, recyclerView and type.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_search_image);
-        initNetErrorView();
+        initLayout();
         setupVoterList();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         // With no extras this falls back to type 2 and voteId -1, which is sent as "-1".
         type = getIntent().getIntExtra("type", 2);
         voteId = getIntent().getLongExtra("id", -1);

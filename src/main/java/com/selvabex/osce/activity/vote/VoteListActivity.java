@@ -63,7 +63,7 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple);
-        initNetErrorView();
+        initLayout();
         setupVotePages();
     }
 
@@ -71,7 +71,7 @@ public class VoteListActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * 初始化数据
      */
-    protected void initNetErrorView() {
+    protected void initLayout() {
         // A missing extra means type 0. Other types still load but get no title bar.
         type = getIntent().getIntExtra("type", 0);
         tabStrip = findViewById(R.id.pagerSlidingTabStrip);

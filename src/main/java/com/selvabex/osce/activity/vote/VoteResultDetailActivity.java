@@ -57,11 +57,11 @@ public class VoteResultDetailActivity extends BaseActivity implements SwipeRefre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vote_detail_admin);
-        initNetErrorView();
+        initLayout();
         setupVoterList();
     }
 
-    private void initNetErrorView() {
+    private void initLayout() {
         type = getIntent().getIntExtra("type", 5);
         voteId = getIntent().getLongExtra("voteId", -1);
         teacherId = getIntent().getLongExtra("teacherId", -1);

@@ -50,7 +50,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
     /**
      * The join runs on a JoinThread, not on the caller's thread.
      */
-    protected void initNetErrorView() {
+    protected void startJoinThread() {
         joinThread = new JoinThread();
         joinThread.start();
     }
@@ -77,7 +77,7 @@ public abstract class LiveActivity extends BaseActivity implements SurfaceHolder
         super.onStart();
         Log.i(logTag, "onStart");
         if(joinOnStart == 2) {
-            initNetErrorView();
+            startJoinThread();
         }
     }
 
