@@ -30,11 +30,11 @@ public class ScoreCallback extends BaseCallback<BaseListBean<Score>> {
 
     @Override
     public void onSuccess(BaseListBean<Score> scoreBaseListBean) {
-        // An empty response keeps the old scores and skips the status bar update.
+        // An empty response keeps the old scores and skips the score display update.
         if (StringUtils.hasData(scoreBaseListBean)) {
             scores.clear();
             scores.addAll(scoreBaseListBean.getData());
-            // Only these three activities get a status bar refresh; other contexts get only the
+            // Only these three activities get a score display refresh; other contexts get only the
             // updated list.
             if (context instanceof Evaluate2Activity) {
                 ((Evaluate2Activity) context).showScores();
