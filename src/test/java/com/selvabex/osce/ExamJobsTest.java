@@ -42,10 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J30–J35: question bank, mock tests, online exams. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
-    @Test
-    public void j30_practisesASubjectCheckingAnswersOnTheDevice() throws Exception {
-        Harness.login("13800000003", "student02");
-        ClinicalSkillsActivity hub = Robolectric.buildActivity(ClinicalSkillsActivity.class).setup().get();
+    /** From the hub's question bank to the exercises of 心血管内科 of the type in the given row. */
+    private static Activity exercisesOf(ClinicalSkillsActivity hub, int typeCount, int typeRow) throws Exception {
         hub.findViewById(R.id.exercises).performClick();
         Activity stock = next(hub);
         RecyclerView tree = stock.findViewById(R.id.parent);
@@ -54,10 +52,17 @@ public class ExamJobsTest {
         row(tree, 1).performClick(); // 心血管内科, a leaf
         Activity types = next(stock);
         RecyclerView typeList = types.findViewById(R.id.titlelist);
-        Harness.waitFor("types", () -> typeList.getAdapter().getItemCount() == 2);
-        row(typeList, 0).performClick(); // 单选题
+        Harness.waitFor("types", () -> typeList.getAdapter().getItemCount() == typeCount);
+        row(typeList, typeRow).performClick();
         types.findViewById(R.id.confirm).performClick();
-        Activity exercises = next(types);
+        return next(types);
+    }
+
+    @Test
+    public void j30_practisesASubjectCheckingAnswersOnTheDevice() throws Exception {
+        Harness.login("13800000003", "student02");
+        ClinicalSkillsActivity hub = Robolectric.buildActivity(ClinicalSkillsActivity.class).setup().get();
+        Activity exercises = exercisesOf(hub, 2, 0); // 单选题
         Harness.waitFor("questions", () -> ((ViewPager) exercises.findViewById(R.id.viewPager)).getAdapter().getCount() == 2);
         ViewPager pager = exercises.findViewById(R.id.viewPager);
         answer(pager.getChildAt(0), false);
@@ -90,18 +95,7 @@ public class ExamJobsTest {
         q.addProperty("score", 10);
         Harness.server().store.insert("questions", q);
         ClinicalSkillsActivity hub = Robolectric.buildActivity(ClinicalSkillsActivity.class).setup().get();
-        hub.findViewById(R.id.exercises).performClick();
-        Activity stock = next(hub);
-        RecyclerView tree = stock.findViewById(R.id.parent);
-        Harness.waitFor("subjects", () -> tree.getAdapter().getItemCount() == 2);
-        row(tree, 0).performClick();
-        row(tree, 1).performClick(); // 心血管内科
-        Activity types = next(stock);
-        RecyclerView typeList = types.findViewById(R.id.titlelist);
-        Harness.waitFor("types", () -> typeList.getAdapter().getItemCount() == 3);
-        row(typeList, 2).performClick(); // 填空题
-        types.findViewById(R.id.confirm).performClick();
-        Activity exercises = next(types);
+        Activity exercises = exercisesOf(hub, 3, 2); // 填空题
         ViewPager pager = exercises.findViewById(R.id.viewPager);
         Harness.waitFor("question", () -> pager.getAdapter().getCount() == 1);
         TextView stem = pager.getChildAt(0).findViewById(R.id.stem);

@@ -60,6 +60,16 @@ public class TrainingJobsTest {
         return Harness.server().store.byId(coll, id);
     }
 
+    /** Picks the first room type on the training form and opens its room list. */
+    private static SelectHospitalDialog rooms(Activity apply) throws Exception {
+        apply.findViewById(R.id.roomtype).performClick();
+        SelectHospitalDialog types = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        Harness.waitFor("room types", () -> !types.getItems().isEmpty());
+        clickRow(types.getAdapter(), 0);
+        apply.findViewById(R.id.roomname).performClick();
+        return (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void j46_traineeJoinsATrainingAndOpensItsDetail() throws Exception {
         MyTrainingActivity list = (MyTrainingActivity) tile("13800000002", "student01", R.string.A01);
@@ -98,12 +108,7 @@ public class TrainingJobsTest {
         apply.findViewById(R.id.skill).performClick();
         pickTime(apply, R.id.starttime, 37, 10);
         pickTime(apply, R.id.endtime, 38, 10);
-        apply.findViewById(R.id.roomtype).performClick();
-        SelectHospitalDialog types = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
-        Harness.waitFor("room types", () -> !types.getItems().isEmpty());
-        clickRow(types.getAdapter(), 0);
-        apply.findViewById(R.id.roomname).performClick();
-        SelectHospitalDialog rooms = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        SelectHospitalDialog rooms = rooms(apply);
         Harness.waitFor("rooms", () -> !rooms.getAdapter().getData().isEmpty());
         clickRow(rooms.getAdapter(), 0);
         apply.findViewById(R.id.teachers).performClick();
@@ -154,12 +159,7 @@ public class TrainingJobsTest {
         // 技能中心102 is booked by 无菌操作培训 from 09:00 to 11:00 in six days
         pickTime(apply, R.id.starttime, 6, 9);
         pickTime(apply, R.id.endtime, 6, 11);
-        apply.findViewById(R.id.roomtype).performClick();
-        SelectHospitalDialog types = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
-        Harness.waitFor("room types", () -> !types.getItems().isEmpty());
-        clickRow(types.getAdapter(), 0);
-        apply.findViewById(R.id.roomname).performClick();
-        SelectHospitalDialog rooms = (SelectHospitalDialog) ShadowDialog.getLatestDialog();
+        SelectHospitalDialog rooms = rooms(apply);
         List<RoomListBean.Room> shown = rooms.getAdapter().getData();
         Harness.waitFor("rooms", () -> shown.stream().anyMatch(r -> "技能中心102".equals(r.getRoomnumber())));
         assertFalse(shown.stream().filter(r -> "技能中心102".equals(r.getRoomnumber())).findFirst().get().isAvailable());
