@@ -67,9 +67,17 @@ public class ArchiveJobsTest {
         assertTrue(text(a, R.id.basicinfo).contains("张三"));
         assertEquals("汉族", text(a, R.id.nation));
 
+        // 21 routine records come in two pages of the chained load
+        for (int day = 10; day <= 30; day++) {
+            JsonObject routine = new JsonObject();
+            routine.addProperty("uid", "5");
+            routine.addProperty("name", "教学查房" + day);
+            routine.addProperty("starttime", "2026-10-" + day);
+            store().insert("routines", routine);
+        }
         ArchiveTeacherActivity.start(a, "5");
         ArchiveTeacherActivity t = open(ArchiveTeacherActivity.class);
-        Harness.waitFor("teacher archive", () -> count(t, R.id.recycler_thesis) == 1 && count(t, R.id.recycler_recruit) == 1
+        Harness.waitFor("teacher archive", () -> count(t, R.id.recycler_turn) == 21 && count(t, R.id.recycler_thesis) == 1 && count(t, R.id.recycler_recruit) == 1
                 && count(t, R.id.recycler_edu) == 1 && "主任医师".equals(text(t, R.id.posttitle)));
         assertEquals(View.INVISIBLE, t.findViewById(R.id.btn_title_right).getVisibility());
     }

@@ -49,6 +49,7 @@ import com.selvabex.osce.util.ImageLoader;
 import com.selvabex.osce.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -421,7 +422,7 @@ public class ArchiveTeacherActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(BaseListBean<Routine> responseInfo) {
                 if (StringUtils.hasData(responseInfo)) {
-                    routineAdapter.setNewData(responseInfo.getData());
+                    routineAdapter.addData((Collection) responseInfo.getData());
                     retryCount = 0;
                     loadNextRoutinePage();
                 } else {
