@@ -315,7 +315,7 @@ public class ApplyObserverActivity extends BaseApplyActivity {
                 }
             });
         }
-        scorePopup.setSelected(selectedScore);
+        scorePopup.show(selectedScore);
     }
 
     private void showProjectDialog() {
