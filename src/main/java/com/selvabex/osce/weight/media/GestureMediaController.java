@@ -543,12 +543,11 @@ public class GestureMediaController implements MediaControlView {
     };
 
     private void updateProgress() {
-        Log.i("AndroidMediaController", "updateProgress: 更新进度条 current "
-                + player.getCurrentPosition() + " total " + player.getDuration());
-
         if (player == null || seekBar == null) {
             return;
         }
+        Log.i("AndroidMediaController", "updateProgress: 更新进度条 current "
+                + player.getCurrentPosition() + " total " + player.getDuration());
 
         int position = player.getCurrentPosition();
         int duration = player.getDuration();
