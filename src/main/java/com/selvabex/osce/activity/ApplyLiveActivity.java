@@ -305,7 +305,7 @@ public class ApplyLiveActivity extends BaseApplyActivity {
         if(listAdapter.isDone()) {
             listAdapter.setDone(false);
             // The type id is sent as text. selectedPersonId stays null when no person was picked.
-            LiveApi.createLive(selectedActivityType.getTypeid() + "", name, addr, startTimeValue, endTimeValue, teacherId, selectedPersonId, desc, "0", publicSwitch.isChecked(), listAdapter);
+            LiveApi.createLive(selectedActivityType.getTypeid() + "", name, addr, startTimeValue, endTimeValue, teacherId, selectedPersonId, desc, selectedDevice == null ? "0" : selectedDevice.getId(), publicSwitch.isChecked(), listAdapter);
         } else {
             showToast(getString(R.string.try_after));
         }
