@@ -47,9 +47,8 @@ public class ProgressRequestBody extends RequestBody
     @Override
     public void writeTo(BufferedSink sink) throws IOException
     {
-        // The counting sink is built around the sink of the first writeTo call and then kept.
-        if (bufferedSink == null)
-            bufferedSink = Okio.buffer(wrapSink(sink));
+        // Each write gets its own counting sink around the sink it is given.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         body.writeTo(bufferedSink);
         // Flushing pushes the last buffered bytes through the counting sink, so the final progress
         // report fires.
