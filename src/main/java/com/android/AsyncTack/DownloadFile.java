@@ -201,7 +201,6 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 		}catch(Exception e){
 			
 		}
-		dlg.dismiss();
 		if (result != null) {
 			installPrograme(result);
 		}
