@@ -127,6 +127,7 @@ public class ArchiveJobsTest {
 
         my.findViewById(R.id.linear_graduate).performClick();
         AddFinishinfoActivity fin = open(AddFinishinfoActivity.class);
+        Harness.answered(); // the stored graduation is shown first, or it overwrites what is typed
         pickDate(fin, R.id.starttime, 2027, 7, 31);
         fin.<EditText>findViewById(R.id.certnumber).setText("ZP2027000999");
         fin.findViewById(R.id.btn_title_right).performClick();
