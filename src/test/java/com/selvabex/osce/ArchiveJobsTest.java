@@ -78,8 +78,17 @@ public class ArchiveJobsTest {
         ArchiveTeacherActivity.start(a, "5");
         ArchiveTeacherActivity t = open(ArchiveTeacherActivity.class);
         Harness.waitFor("teacher archive", () -> count(t, R.id.recycler_turn) == 21 && count(t, R.id.recycler_thesis) == 1 && count(t, R.id.recycler_recruit) == 1
-                && count(t, R.id.recycler_edu) == 1 && "主任医师".equals(text(t, R.id.posttitle)));
+                && count(t, R.id.recycler_edu) == 1 && count(t, R.id.recycler_person) == 1 && "主任医师".equals(text(t, R.id.posttitle)));
         assertEquals(View.INVISIBLE, t.findViewById(R.id.btn_title_right).getVisibility());
+        // a reload after a save shows each of the teacher's records once
+        for (String action : new String[]{"action_edu_info", "action_work_info", "action_certificate_info", "action_reward_info"}) {
+            LocalBroadcastManager.getInstance(t).sendBroadcast(new Intent(action));
+        }
+        Harness.answered();
+        assertEquals(1, count(t, R.id.recycler_edu));
+        assertEquals(1, count(t, R.id.recycler_thesis));
+        assertEquals(1, count(t, R.id.recycler_person));
+        assertEquals(1, count(t, R.id.recycler_recruit));
     }
 
     @Test
