@@ -81,10 +81,7 @@ public class ArchiveJobsTest {
                 && count(t, R.id.recycler_edu) == 1 && count(t, R.id.recycler_person) == 1 && "主任医师".equals(text(t, R.id.posttitle)));
         assertEquals(View.INVISIBLE, t.findViewById(R.id.btn_title_right).getVisibility());
         // a reload after a save shows each of the teacher's records once
-        for (String action : new String[]{"action_edu_info", "action_work_info", "action_certificate_info", "action_reward_info"}) {
-            LocalBroadcastManager.getInstance(t).sendBroadcast(new Intent(action));
-        }
-        Harness.answered();
+        reload(t, "action_edu_info", "action_work_info", "action_certificate_info", "action_reward_info");
         assertEquals(1, count(t, R.id.recycler_edu));
         assertEquals(1, count(t, R.id.recycler_thesis));
         assertEquals(1, count(t, R.id.recycler_person));
@@ -97,11 +94,7 @@ public class ArchiveJobsTest {
         ArchiveStudentsActivity a = open(ArchiveStudentsActivity.class);
         Harness.waitFor("archive", () -> count(a, R.id.recycler_edu) == 2 && count(a, R.id.recycler_thesis) == 1
                 && count(a, R.id.recycler_person) == 1 && count(a, R.id.recycler_recruit) == 1);
-        // what the add screens send after a save
-        for (String action : new String[]{"action_edu_info", "action_paper_info", "action_certificate_info", "action_enrollment_info"}) {
-            LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(action));
-        }
-        Harness.answered();
+        reload(a, "action_edu_info", "action_paper_info", "action_certificate_info", "action_enrollment_info");
         assertEquals(2, count(a, R.id.recycler_edu));
         assertEquals(1, count(a, R.id.recycler_thesis));
         assertEquals(1, count(a, R.id.recycler_person));
@@ -264,6 +257,14 @@ public class ArchiveJobsTest {
             if (f instanceof MeFragment) return f.getView();
         }
         throw new AssertionError("no Me tab");
+    }
+
+    /** Sends what the add screens send after a save, and waits for the reloads. */
+    private static void reload(Activity a, String... actions) throws Exception {
+        for (String action : actions) {
+            LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(action));
+        }
+        Harness.answered();
     }
 
     private static int count(Activity a, int id) {
